@@ -1,0 +1,266 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * MIDlet that shows the language picker first, then drives the game by requeuing run() on the
+ * display thread each frame.
+ */
+public class Game extends MIDlet implements BitMask, Runnable {
+	static Game instance;
+	private static Display display;
+	/**
+	 * Zero means no language is chosen yet; 1 to 5 is the row picked in LanguageMenu.
+	 */
+	public static int state = 0;
+	private static long lastFrameTime = 0L;
+	static boolean started = false;
+	private static String moreGamesUrl = null;
+	private static int frameCount = 0;
+	private static int idleFrames = 0;
+	static boolean pendingReset = false;
+	private static boolean running = true;
+	private static boolean appStarted = false;
+	private LanguageMenu menuCanvas;
+	public static boolean paused;
+	public static long startTime;
+
+	public Game() {
+		instance = this;
+	}
+
+	@Override
+	protected void pauseApp() {
+		MainCanvas.pauseRequested = true;
+		MainCanvas.beginPause();
+		MainCanvas.suspended = true;
+
+		// Only the first pause after the latch clears switches to the pause screen; repeated
+		// pauseApp calls leave the screen as it is.
+		if (!MainCanvas.pauseLatched) {
+			MainCanvas.pauseNotice = true;
+			MainCanvas.pauseLatched = true;
+			MainCanvas.resumeReady = false;
+			MainCanvas.currentScreen = MainCanvas.pauseScreen;
+		}
+
+		MainCanvas.commitState();
+		MainCanvas.suspended = true;
+		MainCanvas.pauseRequested = true;
+		MainCanvas.setPauseState(-1, 1);
+	}
+
+	protected static void cleanup() {
+		MainCanvas.stopSounds();
+		MainCanvas.releaseData();
+		MainCanvas.commitState();
+	}
+	
+	static void exitOnError() {
+		MainCanvas.showMessage(27);
+	}
+
+	@Override
+	protected void startApp() {
+		// With no language chosen the picker is shown; once one is chosen, a restart goes straight
+		// to the game.
+		if (state == 0) {
+			menuCanvas = new LanguageMenu(this);
+			display = Display.getDisplay(this);
+			display.setCurrent((LanguageMenu) menuCanvas);
+			menuCanvas.repaint();
+		} else {
+			initGame();
+		}
+		appStarted = true;
+	}
+
+	final void initGame() {
+		// The game canvas and its resources are built only once; later calls only restart the loop
+		// if needed and re-show the canvas.
+		if (MainCanvas.instance == null) {
+			display = Display.getDisplay(this);
+			MainCanvas canvas = new MainCanvas();
+			display.setCurrent(canvas);
+			started = true;
+			MainCanvas.loadSettings();
+			MainCanvas.applySettings();
+			MainCanvas.initAudio();
+			MainCanvas.loadImages(14, 2);
+			MainCanvas.loadSounds(true, 3, -1);
+			Image[] images = MainCanvas.images;
+			// Tells run() to do the one-time text, menu and layout setup once loading completes.
+			MainCanvas.initPending = true;
+			runOnDisplay();
+		}
+		// destroyApp clears started, so a later call here requeues the loop.
+		if (!started) {
+			started = true;
+			runOnDisplay();
+		}
+		MainCanvas.instance.showNotify();
+	}
+
+	private static void runOnDisplay() {
+		// callSerially runs run() on the event thread after pending paints, so each frame is
+		// serialised with painting and input.
+		display.callSerially(instance);
+	}
+
+	@Override
+	protected void destroyApp(boolean unconditional) {
+		// Game state 6 or a finished game stores the result; otherwise progress is saved only when
+		// there are unsaved changes.
+		if (MainCanvas.gameState != 6 && !MainCanvas.finished) {
+			if (MainCanvas.unsaved)
+				MainCanvas.saveProgress(false, false);
+		} else {
+			MainCanvas.saveResult(false);
+		}
+		// Written only when no record slot is assigned and startApp has run at least once.
+		if (MainCanvas.recordSlot == -1 && appStarted)
+			MainCanvas.writeRecord(MainCanvas.recordData, false);
+		MainCanvas.closeRecords();
+		MainCanvas.releaseAudio();
+		started = false;
+		notifyDestroyed();
+	}
+
+	@Override
+	public final void run() {
+		// Re-arms the one-time post-load step while loading is still under way.
+		if (!running && !MainCanvas.loaded)
+			running = true;
+		boolean initPending;
+		if (MainCanvas.loaded) {
+			if (running && MainCanvas.loaded) {
+				MainCanvas.finishLoading();
+				MainCanvas.initAfterLoad();
+				// Cleared so finishLoading and initAfterLoad run only once.
+				running = false;
+				initPending = MainCanvas.initPending;
+			}
+		} else {
+			// One load step per call, then requeue, so loading never holds the event thread for
+			// long.
+			MainCanvas.loadStep();
+			display.callSerially(this);
+			return;
+		}
+		// One-time setup after loading; it clears initPending and requeues, so frames start on the
+		// next call.
+		if (MainCanvas.initPending) {
+			Game midlet = this;
+			MainCanvas.setLanguage(state);
+			MainCanvas.loadTexts();
+			MainCanvas.initLayout();
+			MainCanvas.initFonts();
+			MainCanvas.setScreenSize(MainCanvas.screenWidth, MainCanvas.screenHeight);
+			MainCanvas.initMenus();
+			MainCanvas.initGameData();
+			MainCanvas.setMenu(0);
+			MainCanvas.resetKeys();
+			started = true;
+			MainCanvas.initialized = true;
+			StringBuffer buffer = new StringBuffer();
+			String[] texts = MainCanvas.texts;
+			// Text 121 gets a space and the version appended, e.g. "v" and "1.2" give "v 1.2"; a
+			// missing attribute appends the word null.
+			texts[121] = buffer.append(texts[121]).append(" ").append(midlet.getAppProperty("MIDlet-Version")).toString();
+			// Builds url?params&operator, url?params or url?operator, e.g. base a, params b=1 and
+			// operator c give a?b=1&c. With no base URL, enableMoreGames is not called.
+			if ((moreGamesUrl = Game.instance.getAppProperty("More-Games-Url")) != null) {
+				String params = Game.instance.getAppProperty("More-Games-Url-Params");
+				if (params != null)
+					moreGamesUrl = new StringBuffer().append(moreGamesUrl).append("?").append(params).toString();
+				String operator;
+				if ((operator = Game.instance.getAppProperty("More-Games-Url-Operator")) != null) {
+					if (params == null) {
+						moreGamesUrl = new StringBuffer().append(moreGamesUrl).append("?").toString();
+					} else {
+						moreGamesUrl = new StringBuffer().append(moreGamesUrl).append("&").toString();
+					}
+					moreGamesUrl = new StringBuffer().append(moreGamesUrl).append(operator).toString();
+				}
+				MainCanvas.enableMoreGames();
+			}
+			MainCanvas.initPending = false;
+			startTime = System.currentTimeMillis();
+			display.callSerially(this);
+			return;
+		}
+		if (started) {
+			// 66 ms per frame is about 15 frames a second.
+			long frameMillis = 66L;
+			if (!MainCanvas.suspended) {
+				// Any exception from a frame is swallowed, so the loop is still requeued below.
+				try {
+					MainCanvas.update();
+					MainCanvas.processFrame();
+					long now = System.currentTimeMillis();
+					long elapsed = now - lastFrameTime;
+					// Sleeps only the rest of the frame, e.g. 20 ms since the last frame sleeps 46
+					// ms; zero elapsed skips the sleep.
+					if (elapsed != 0L && elapsed < frameMillis)
+						Thread.sleep(frameMillis - elapsed);
+					lastFrameTime = System.currentTimeMillis();
+					frameCount++;
+					// Runs every 31 frames, about 2 s at the target rate.
+					if (frameCount > 30) {
+						// Held input is dropped at the first check; once pendingReset is set it is
+						// repeated each check instead, and cleared after more than 10 checks in a
+						// row.
+						if (MainCanvas.heldKey != -1 || MainCanvas.heldPointer != -1) {
+							if (pendingReset) {
+								idleFrames++;
+								MainCanvas.repeatInput(MainCanvas.heldKey, 0, MainCanvas.pointerX, MainCanvas.pointerY);
+							} else {
+								pendingReset = true;
+								MainCanvas.heldKey = -1;
+								MainCanvas.pointerX = -1;
+								MainCanvas.pointerY = -1;
+								MainCanvas.heldPointer = -1;
+								idleFrames = 0;
+							}
+						} else {
+							idleFrames = 0;
+						}
+						frameCount = 0;
+						if (idleFrames > 10) {
+							MainCanvas.heldKey = -1;
+							MainCanvas.pointerX = -1;
+							MainCanvas.pointerY = -1;
+							MainCanvas.heldPointer = -1;
+							idleFrames = 0;
+						}
+					}
+					MainCanvas.instance.repaint();
+				} catch (Exception e) {
+				}
+			} else {
+				try {
+					// While suspended, polls twice a second instead of running frames.
+					Thread.sleep(500L);
+				} catch (Exception ex) {
+				}
+			}
+			// Requeues the next frame; once started is false the loop stops.
+			display.callSerially(this);
+		}
+	}
+
+	static void openMoreGames() {
+		try {
+			// Exits after handing the URL to the platform; if the request throws, message 26 is
+			// shown and the app keeps running.
+			instance.platformRequest(moreGamesUrl);
+			instance.notifyDestroyed();
+		} catch (Exception exit) {
+			MainCanvas.showMessage(26);
+		}
+	}
+
+	public static void doNothing() {
+
+	}
+}

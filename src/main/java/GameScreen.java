@@ -1,12 +1,18 @@
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
+import javax.microedition.rms.RecordStore;
 
 public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 {
@@ -69,13 +75,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int cursorIndex;
 
-	private static int lastTouch;
+	private static int dragOffset;
 
 	private static int selectedIndex = 0;
 
-	private static int[] slotX = new int[4];
+	private static int[] popupX = new int[4];
 
-	private static int[] slotY = new int[4];
+	private static int[] popupY = new int[4];
 
 	private static int[] slotZ = new int[4];
 
@@ -172,9 +178,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int columnCount;
 
-	static int pendingKeyCode = -1;
+	static int screenState = -1;
 
-	static int lastKeyCode = -1;
+	static int subState = -1;
 
 	private static int animTick;
 
@@ -271,7 +277,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static long[] bitBoards = new long[17];
 
-	private static long[] columnMasks = new long[17];
+	private static long[] cellMarks = new long[17];
 
 	private static int[] timerA = new int[56];
 
@@ -549,7 +555,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int arrowWidth = 0;
 
-	private static boolean firstRepaint = true;
+	private static boolean dirty2 = true;
 
 	private static int flashTimer2 = 0;
 
@@ -575,7 +581,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int flashTimer3 = 0;
 
-	private static boolean wasPressed = false;
+	private static boolean flipped = false;
 
 	private static boolean keyReleased = false;
 
@@ -619,7 +625,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int[] actionSlots = new int[2];
 
-	private static int actionIndex;
+	private static int cursorRow;
 
 	private static int charIndexH = -1;
 
@@ -937,4 +943,9883 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			g.drawImage( img, tx, ty, pos );
 		}
 	}
+
+    // Loads a PNG into images[index]; variants may recolor the palette or mirror the pixels,
+    // and identical variants already loaded are shared instead of decoded again.
+    private static void loadImage(int index, byte[] data, int offset, int length) {
+        int vmask = ""
+        .charAt(index) & 0xb;
+        int key = ""
+        .charAt(index) ^ vmask;
+        int i = index;
+        while (""
+        .charAt(i) != 0) {
+            i--;
+        }
+        int cached = -1;
+        while (true) {
+            if (images[i] != null && ((key ^ ""
+                    .charAt(i)) & ~0xb) == 0) {
+                cached = i;
+                break;
+            }
+            if (++i >= ""
+            .length()) {
+                break;
+            }
+            if (""
+            .charAt(i) == 0) {
+                break;
+            }
+        }
+        if (cached == -1) {
+            int arrOff = 0;
+            int vmask2=key;
+            byte[] data2=data;
+            if(vmask2!=0){
+                int iv = 0;
+                int endOff = arrOff + length - 8;
+                if (decodeBuffer == null) {
+                    decodeBuffer = new byte[7070];
+                    System.arraycopy(data2, arrOff, decodeBuffer, iv, 8);
+                }
+
+                boolean flipX = (vmask2 & 1) != 0;
+                boolean flipY = (vmask2 & 2) != 0;
+                boolean colorSwapRequired = (vmask2 & 4) != 0;
+                int flagsTableId = vmask2 >> 8;
+
+                arrOff += 8;
+                iv += 8;
+
+                int width = 0;
+                int height = 0;
+                int frw = 0;
+                int frh = 0;
+                byte bitDepth = 0;
+                int mask = 0;
+                int bytesPerLine = 0;
+                int pixelsPerByte = 0;
+
+                while (arrOff < endOff) {
+                    if (!colorSwapRequired && !flipX && !flipY) {
+                        System.arraycopy(data2, arrOff, decodeBuffer, iv, length - arrOff);
+                        break;
+                    }
+
+                    int dataLength = readIntBE(data2, arrOff, 4);
+                    int chunkType = readIntBE(data2, arrOff + 4, 4);
+
+                    System.arraycopy(data2, arrOff, decodeBuffer, iv, dataLength + 8 + 4);
+
+                    // apply color swap
+                    if (colorSwapRequired && chunkType == 0x504C5445) { // 'PLTE'
+                        int tableStart = offsets[flagsTableId];
+                        int colorCount = colorTable[tableStart] & 0xFF;
+                        int colorIdx = tableStart + 1;
+
+                        for (int k = 0; k < dataLength / 3; k++) {
+                            byte r = decodeBuffer[iv + 8 + k * 3];
+                            byte g = decodeBuffer[iv + 8 + k * 3 + 1];
+                            byte b = decodeBuffer[iv + 8 + k * 3 + 2];
+
+                            int newColorIdx = -1;
+                            for (int match = 0; match < colorCount; match++) {
+                                if (r == colorTable[colorIdx + match * 6] &&
+                                        g == colorTable[colorIdx + match * 6 + 1] &&
+                                        b == colorTable[colorIdx + match * 6 + 2]) {
+                                    newColorIdx = match;
+                                    break;
+                                }
+                            }
+
+                            if (newColorIdx != -1) {
+                                System.arraycopy(
+                                        colorTable,
+                                        colorIdx + newColorIdx * 6 + 3,
+                                        decodeBuffer,
+                                        iv + 8 + k * 3,
+                                        3
+                                );
+                            }
+                        }
+
+                        int crc = crc32(decodeBuffer, iv + 4, dataLength + 4);
+                        writeIntBE(decodeBuffer, crc, iv + dataLength + 8, 4);
+                        colorSwapRequired = false;
+                    }
+
+                    // handle flip for IHDR and IDAT
+                    else if (flipX || flipY) {
+                        if (chunkType == 0x49484452) { // 'IHDR'
+                            frw = readIntBE(data2, arrOff + 8, 4);
+                            frh = readIntBE(data2, arrOff + 12, 4);
+                            bitDepth = data2[arrOff + 16];
+                            pixelsPerByte = 8 / bitDepth;
+                            mask = (1 << bitDepth) - 1;
+
+                            bytesPerLine = frw * bitDepth / 8 + 1;
+                            if ((frw * bitDepth) % 8 != 0) {
+                                bytesPerLine++;
+                            }
+                        } else if (chunkType == 0x49444154) { // 'IDAT'
+                            int start = iv + 15;
+
+                            int w = frw;
+                            int h = frh;
+
+                            // only half of the pixels are visited; each one is swapped with its mirror
+                            if (flipX) {
+                                w = w / 2 + w % 2;
+                            } else {
+                                h = h / 2 + h % 2;
+                            }
+
+                            boolean smStart = flipX && flipY && frw % 2 != 0;
+
+                            for (int k = 0; k < w; k++) {
+                                int th = h;
+                                if (smStart && k == w - 1) {
+                                    th = th / 2;
+                                }
+
+                                for (int j = 0; j < th; j++) {
+                                    if (smStart && k == w - 1 && j > (frh / 2)) continue;
+
+                                    int xi = j * bytesPerLine + 1 + (k / pixelsPerByte);
+                                    int xpi = k % pixelsPerByte;
+
+                                    int yi, ypi;
+                                    if (flipX & flipY) {
+                                        yi = (frh - j - 1) * bytesPerLine + 1 + ((frw - k - 1) / pixelsPerByte);
+                                        ypi = ((frw - k - 1) % pixelsPerByte);
+                                    } else if (flipX) {
+                                        yi = j * bytesPerLine + 1 + ((frw - k - 1) / pixelsPerByte);
+                                        ypi = ((frw - k - 1) % pixelsPerByte);
+                                    } else {
+                                        yi = (frh - j - 1) * bytesPerLine + 1 + (k / pixelsPerByte);
+                                        ypi = (k % pixelsPerByte);
+                                    }
+
+                                    int shiftx = (pixelsPerByte - xpi - 1) * bitDepth;
+                                    int shifty = (pixelsPerByte - ypi - 1) * bitDepth;
+
+                                    int x = start + xi;
+                                    int y = start + yi;
+
+                                    int vx = ((decodeBuffer[x] >> shiftx) & mask);
+                                    int vy = ((decodeBuffer[y] >> shifty) & mask);
+
+                                    decodeBuffer[x] &= ~(mask << shiftx);
+                                    decodeBuffer[y] &= ~(mask << shifty);
+
+                                    decodeBuffer[x] |= (vy << shiftx);
+                                    decodeBuffer[y] |= (vx << shifty);
+                                }
+                            }
+
+                            // recompute the zlib Adler-32 checksum of the modified data
+                            int a1 = 1;
+                            int a2 = 0;
+                            final int modAdler = 65521;
+
+                            int zipStart = start;
+                            int zipLen = dataLength - 11;
+
+                            for (int k = 0; k < zipLen;) {
+                                a1 = (a1 + (decodeBuffer[zipStart + k] & 0xFF)) % modAdler;
+                                ++k;
+                                a2 = (a2 + a1) % modAdler;
+                            }
+
+                            int res = (a2 << 16) + a1;
+                            writeIntBE(decodeBuffer, res, iv + dataLength + 4, 4);
+                            int crc = crc32(decodeBuffer, iv + 4, dataLength + 4);
+                            writeIntBE(decodeBuffer, crc, iv + dataLength + 8, 4);
+
+                            flipX = false;
+                            flipY = false;
+                        }
+                    }
+
+                    arrOff += (dataLength + 12);
+                    iv += (dataLength + 12);
+                }
+                data2=decodeBuffer;
+            }
+            images[index] = Image.createImage(data2, 0, length);
+            // earlier slots of the same group that are still empty share this image
+            while (vmask != 0 && images[--index] == null) {
+                images[index] = images[index + 1];
+                vmask = ""
+                .charAt(index) & 0xb;
+            }
+        } else {
+            images[index] = images[cached];
+        }
+    }
+
+    private static int getImageWidth(int index) {
+        if (images[index] != null) {
+            return images[index].getWidth();
+        }
+        return 0;
+    }
+
+    private static int getImageHeight(int index) {
+        if (images[index] != null) {
+            return images[index].getHeight();
+        }
+        return 0;
+    }
+
+    public final void paint(Graphics graphics) {
+        if (paused2) {
+            showNotify();
+        }
+        if (soundMuted && !paused2) {
+            graphics.setColor(0);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            System.out.println(new StringBuffer()
+                .append("").append(screenWidth).append("").append(screenHeight).toString());
+            graphics.fillRect(0, 0, screenWidth, screenHeight);
+            soundMuted = false;
+        }
+        if (progress < 0) {
+            if (Game.started) {
+                content: {
+                    if (resetPending) {
+                        paintSplash(graphics);
+                        resetPending = showingSplash | firstFrame;
+                        if (showingSplash || firstFrame) {
+                            break content;
+                        }
+                    }
+                    if (Game.started) {
+                        try {
+                            if (activeRegion == -1) {
+                                if (initialized) {
+                                    drawScreen(graphics);
+                                }
+                            } else {
+                                int dirty = 0;
+                                // blink cycle of the focus highlight
+                                if (++maxTextWidth < minTextWidth / 2) {
+                                    textAnchor = 3;
+                                    focusFontSize = 3;
+                                } else if (maxTextWidth <= minTextWidth) {
+                                    textAnchor = 2;
+                                    focusFontSize = 2;
+                                    if (maxTextWidth == minTextWidth) {
+                                        maxTextWidth = 0;
+                                    }
+                                }
+                                if (itemType != itemSlot) {
+                                    dirty = itemType;
+                                    itemSlot = itemType;
+                                }
+                                if ((dirty & 0x20) != 0) {
+                                    graphics.setClip(0, 0, screenWidth, screenHeight);
+                                    graphics.setColor(0);
+                                    graphics.fillRect(0, 0, screenWidth, screenHeight);
+                                }
+                                if ((dirty & 0x40) != 0) {
+                                    drawScreen(graphics);
+                                }
+                                if ((dirty & 1) != 0) {
+                                    drawGradient(graphics, 0, 0, screenWidth, screenHeight - getImageHeight(94), 0, 0, 0, 256, 256, 0, true);
+                                    drawSprite(graphics, 94, 0, screenHeight, 36);
+                                    drawSprite(graphics, 209, 0, 0, 20);
+                                    drawSprite(graphics, 12, screenWidth, 0, 24);
+                                    int logoY = (screenHeight - getImageWidth(95)) / 2;
+                                    drawSprite(graphics, 9, screenWidth / 2, logoY, 3);
+                                }
+                                if ((dirty & 4) != 0) {
+                                    drawItemList(graphics, 1);
+                                }
+                                if ((dirty & 8) != 0) {
+                                    drawTiledBackground(graphics, panelX, boxY, panelWidth2, boxHeight);
+                                }
+                                if (KeyTable.keyTypesSecondary[activeRegion] == 1) {
+                                    drawItemList(graphics, activeRegion);
+                                    int baseX = screenWidth - getImageWidth(95) - 81;
+                                    int baseY = screenHeight - getImageHeight(95) - 8;
+                                    int frameWidth = getImageWidth(25) / 3;
+                                    int frameHeight = getImageHeight(25);
+                                    int spriteX = baseX + "".charAt(cursorMoves << 1) - frameWidth;
+                                    int spriteY = baseY + "".charAt((cursorMoves << 1) + 1) - frameHeight;
+                                    graphics.setClip(spriteX, spriteY, frameWidth, frameHeight);
+                                    cursorJumps++;
+                                    if (loadStage == 1) {
+                                        itemSlot = 0;
+                                        if (cursorJumps > 50 && nextRandom(50) == 1) {
+                                            loadStage = 4;
+                                            cursorMoves = nextRandom(5);
+                                            phaseCounter = -1;
+                                            cursorJumps = 0;
+                                        }
+                                    } else if (loadStage == 2) {
+                                        int offset = frameWidth << 1;
+                                        if (cursorMoves % 2 == 0) {
+                                            drawSprite(graphics, 24, spriteX - offset, spriteY, 20);
+                                        } else {
+                                            drawSprite(graphics, 25, spriteX - offset + offset, spriteY, 20);
+                                        }
+                                        itemSlot = 0;
+                                        if (cursorJumps > 15 && nextRandom(10) == 1) {
+                                            loadStage = 3;
+                                            phaseCounter = 3;
+                                            cursorJumps = 0;
+                                        }
+                                    } else if (loadStage == 3) {
+                                        phaseCounter--;
+                                        int offset = frameWidth * phaseCounter;
+                                        if (cursorMoves % 2 == 0) {
+                                            drawSprite(graphics, 24, spriteX - offset, spriteY, 20);
+                                        } else {
+                                            drawSprite(graphics, 25, spriteX - (frameWidth << 1) + offset, spriteY, 20);
+                                        }
+                                        itemSlot = 0;
+                                        if (phaseCounter == 0) {
+                                            loadStage = 1;
+                                        }
+                                    } else if (loadStage == 4) {
+                                        phaseCounter++;
+                                        int offset = frameWidth * phaseCounter;
+                                        if (cursorMoves % 2 == 0) {
+                                            drawSprite(graphics, 24, spriteX - offset, spriteY, 20);
+                                        } else {
+                                            drawSprite(graphics, 25, spriteX - (frameWidth << 1) + offset, spriteY, 20);
+                                        }
+                                        itemSlot = 0;
+                                        if (phaseCounter == 2) {
+                                            loadStage = 2;
+                                        }
+                                    }
+                                } else if (KeyTable.keyTypesSecondary[activeRegion] == 7) {
+                                    drawTreeMenu(graphics, itemParents[activeRegion], activeRegion);
+                                } else if (KeyTable.keyTypesSecondary[activeRegion] == 2 || KeyTable.keyTypesSecondary[activeRegion] == 8) {
+                                    drawTreeMenu(graphics, activeRegion, -1);
+                                } else if (KeyTable.keyTypesSecondary[activeRegion] == 3) {
+                                    drawKeyRows(graphics, activeRegion);
+                                } else if (KeyTable.keyTypesSecondary[activeRegion] == 4) {
+                                    drawLocalizedList(graphics, activeRegion);
+                                } else if ((KeyTable.keyTypesSecondary[activeRegion] == 6 || KeyTable.keyTypesSecondary[activeRegion] == 5) && itemVisited[activeRegion]) {
+                                    int region = activeRegion;
+                                    drawGradient(graphics, 0, 0, screenWidth, screenHeight, 0, 0, 0, 0, 64, 128, true);
+                                    graphics.setColor(0xFCCA1B);
+                                    int textBottom = drawWrappedText(graphics, strings[KeyTable.keyCodesPrimary[region]], screenWidth / 2, padding, screenWidth - (padding << 1), 2, 2);
+                                    int top = textBottom + getFontHeight(2);
+                                    int left = (screenWidth - menuY2) / 2 + 5;
+                                    graphics.setClip(left, top, menuY2, colTotal);
+                                    if (region == 9) {
+                                        drawTextLines(graphics, left, top, 1, false);
+                                    } else {
+                                        drawTextLines(graphics, left, top, 2, false);
+                                    }
+                                } else if (KeyTable.keyTypesSecondary[activeRegion] == 9) {
+                                    if (itemVisited[activeRegion]) {
+                                        drawSplash(graphics, activeRegion);
+                                    }
+                                } else if (KeyTable.keyTypesSecondary[activeRegion] == 10) {
+                                    int region = activeRegion;
+                                    int left = (screenWidth - menuY2) / 2;
+                                    if (lineGap == elapsedTicks) {
+                                        left += 5;
+                                    }
+                                    int top = drawSlot(graphics, region, panelX, boxY, panelWidth2, boxHeight) + getFontHeight(2);
+                                    graphics.setColor(0xFCB604);
+                                    graphics.setClip(left, top, menuY2, colTotal);
+                                    drawTextLines(graphics, left, top, 2, false);
+                                } else if (KeyTable.keyTypesSecondary[activeRegion] == 11) {
+                                    int region = activeRegion;
+                                    int top = drawSlot(graphics, region, panelX, boxY, panelWidth2, boxHeight);
+                                    int left = (screenWidth - menuY2) / 2;
+                                    graphics.setColor(0xFCB604);
+                                    graphics.setClip(left, top, menuY2, colTotal);
+                                    drawTextLines(graphics, left, top, 2, false);
+                                }
+                            }
+                        } catch (Exception e) {
+                            // a failed frame is skipped
+                        }
+                    }
+                }
+                if (paused) {
+                    drawBottomBar(graphics);
+                }
+            }
+        } else {
+            // loading screen
+            if (progress >= 99) {
+                finishLoading(-1, 0);
+            } else if (menuState < progress) {
+                advanceSequence();
+            }
+            menuState = progress;
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, screenWidth, screenHeight);
+            int barHeight = digitImages[2].getHeight() + frameImages2[0].getHeight();
+            int totalHeight;
+            if (backBuffer != null && backgroundImage != null) {
+                totalHeight = backBuffer.getHeight() + (backgroundImage.getHeight() << 1) + barHeight;
+            } else {
+                totalHeight = barHeight;
+            }
+            int top = Math.max((screenHeight - totalHeight) / 2, 0);
+            int centerX = screenWidth / 2;
+            int barY;
+            if (backBuffer != null) {
+                drawImageAt(graphics, backBuffer, centerX, top, 17);
+                barY = top + (backBuffer.getHeight() + barHeight / 2);
+            } else {
+                barY = top + barHeight / 2;
+            }
+            int offset = logoImage.getWidth() * progress / 100 - logoImage.getWidth() / 2;
+            graphics.setClip(centerX + offset, barY - logoImage.getHeight() / 2, logoImage.getWidth(), logoImage.getHeight());
+            drawImageAt(graphics, logoImage, centerX, barY, 3);
+            int pieceX = centerX + (offset - frameImages2[0].getWidth() / 2);
+            int pieceY = barY + barHeight / 2;
+            drawPiece(graphics, pieceX, pieceY);
+            if (backgroundImage != null) {
+                int bottomX = screenWidth / 2;
+                int bottomY = Math.min(pieceY + backgroundImage.getHeight(), screenHeight - backgroundImage.getHeight());
+                drawImageAt(graphics, backgroundImage, bottomX, bottomY, 17);
+            }
+        }
+    }
+
+    protected final void keyPressed(int keyCode) {
+        if (getWidth() > screenWidth) {
+            return;
+        }
+        if (!Game.paused) {
+            recordKey(keyCode);
+        }
+    }
+
+    protected final void keyReleased(int keyCode) {
+        if (getWidth() > screenWidth) {
+            return;
+        }
+        if (!Game.paused) {
+            pressedFlags &= ~keyCodeToMask(keyCode);
+        }
+    }
+
+    protected final void pointerPressed(int x, int y) {
+        try {
+            touchX = x;
+            touchY = y;
+            navAction = 0;
+            updateSelection();
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    protected final void pointerReleased(int x, int y) {
+        touchX = x;
+        touchY = y;
+        navAction = 1;
+        updateSelection();
+    }
+
+    protected final void pointerDragged(int x, int y) {
+        touchX = x;
+        touchY = y;
+        navAction = 2;
+        updateSelection();
+    }
+
+    public GameScreen() {
+        super(false);
+        instance = this;
+        setFullScreenMode(true);
+        boardLeft = 320;
+        boardTop = 240;
+        computeViewport();
+    }
+
+    private static void computeViewport() {
+        screenWidth = boardLeft;
+        screenHeight = boardTop;
+        if (paused && phase3 == 1) {
+            screenHeight -= paused ? cursorRow + (pointerState << 1) : 0;
+        }
+    }
+
+    protected final void hideNotify() {
+        lastAction = scrollOffset;
+        ready = true;
+        paused2 = true;
+        Game.instance.pauseApp();
+    }
+
+    protected final void showNotify() {
+        lastAction = scrollOffset;
+        instance.setFullScreenMode(true);
+        ready = false;
+        int resume = 1;
+        if (bytesRead >= 2) {
+            Game.exitOnError();
+            resume = 0;
+        }
+        bytesRead++;
+        if (!ready) {
+            if (resume != 0) {
+                Game.instance.cleanup();
+            }
+            clearKeyFlags();
+            paused2 = false;
+            soundMuted = true;
+        }
+    }
+
+    static void loadStringTable() {
+        switch (selectedIndex) {
+            case 1:
+                charBuffer = "";
+                break;
+            case 2:
+                charBuffer = "";
+                break;
+            case 3:
+                charBuffer = "";
+                break;
+            case 4:
+                charBuffer = "";
+                break;
+            case 5:
+                charBuffer = "";
+                break;
+            default:
+                break;
+        }
+        String fileName = charBuffer;
+        if (strings[0] == null) {
+            loadStrings(fileName, 10, 191);
+        }
+    }
+
+    private static void loadStrings(String fileName, int startIndex, int count) {
+        try {
+            InputStream inputStream = fileName.getClass().getResourceAsStream(fileName);
+            DataInputStream input = new DataInputStream(inputStream);
+            for (int i = 0; i < 191; i++) {
+                strings[i + 10] = input.readUTF();
+            }
+            input.close();
+        } catch (Exception e) {
+        }
+    }
+
+    // Fills in %d placeholders, wraps the string into lines of the given width and returns the visible line count.
+    private static int layoutText(int textId, int width, int height, int font, boolean withScrollbar,
+            int lineSpacing, boolean fitWidth, int argCount) {
+        String text = strings[textId];
+        int length = strings[textId].length();
+        int start = 0;
+        textBuffer.setLength(0);
+        textBuffer.append(text);
+        if (argCount > 0) {
+            int arg = 0;
+            for (int i = 0; i < textBuffer.length() && arg != argCount; i++) {
+                if (textBuffer.charAt(i) == '%' && (textBuffer.charAt(i + 1) == 'd' || textBuffer.charAt(i + 1) == 'D')) {
+                    textBuffer.delete(i, i + 2);
+                    textBuffer.insert(i, values[arg++]);
+                }
+            }
+            length = textBuffer.length();
+        }
+        textBuffer.ensureCapacity(2800);
+        // "@x" at the start names an extra line-break character
+        char separator = '\0';
+        if (textBuffer.charAt(0) == '@') {
+            separator = textBuffer.charAt(1);
+            start += 2;
+            length -= 2;
+        }
+        menuY2 = width;
+        colTotal = height;
+        cursorX = font;
+        cursorY = getFontHeight(font);
+        dragOffset = lineSpacing;
+        lineGap = 0;
+        scrollOffset = lastAction;
+        elapsedTicks = colTotal / (cursorY + dragOffset);
+        cursorIndex = menuY2;
+        frame = 0;
+        pendingRedraw = withScrollbar;
+        if (withScrollbar) {
+            cursorIndex -= 7;
+        }
+        int lineWidth = 0;
+        int lineStart = start;
+        int breakPos = start;
+        int wordWidth = 0;
+        int end = start + length;
+        int wordEnd = start;
+        int lastSpace = start;
+        for (int i = start; i < end; i++) {
+            char ch = textBuffer.charAt(i);
+            if (ch != '\n' && ch != separator) {
+                int charWidth = getCharWidth(ch, font, false);
+                int newWidth = lineWidth + charWidth;
+                if (isWhitespace(ch)) {
+                    if (lastSpace < i - 1) {
+                        wordEnd = i;
+                    }
+                    breakPos = i + 1;
+                    wordWidth = 0;
+                    lastSpace = i;
+                    lineWidth = newWidth;
+                } else if (newWidth > cursorIndex) {
+                    if (breakPos > lineStart) {
+                        // wrap at the last space
+                        charMap[lineGap++] = lineStart << 16 | wordEnd - lineStart;
+                        lineStart = breakPos;
+                        lineWidth = wordWidth + charWidth;
+                        if (newWidth - wordWidth - charWidth > frame) {
+                            frame = newWidth - wordWidth - charWidth;
+                        }
+                    } else {
+                        // no space on this line: break inside the word
+                        charMap[lineGap++] = lineStart << 16 | i - lineStart;
+                        lineStart = i;
+                        lineWidth = charWidth;
+                        breakPos = i;
+                        wordWidth = charWidth;
+                        if (newWidth - charWidth > frame) {
+                            frame = newWidth - charWidth;
+                        }
+                    }
+                } else {
+                    lineWidth = newWidth;
+                    wordWidth += charWidth;
+                }
+            } else {
+                charMap[lineGap++] = lineStart << 16 | i - lineStart;
+                lineStart = i + 1;
+                if (lineWidth > frame) {
+                    frame = lineWidth;
+                }
+                lineWidth = 0;
+                breakPos = i + 1;
+                wordWidth = 0;
+            }
+        }
+        if (lineWidth > 0) {
+            charMap[lineGap++] = lineStart << 16 | end - lineStart;
+            if (frame == 0 || lineWidth > frame) {
+                frame = lineWidth;
+            }
+        }
+        if (fitWidth) {
+            cursorIndex = menuY2 = frame;
+        }
+        if (lineGap < elapsedTicks) {
+            elapsedTicks = lineGap;
+        }
+        return elapsedTicks;
+    }
+
+    private static boolean isWhitespace(char ch) {
+        if (ch != ' ' && ch != '\t') {
+            return false;
+        }
+        return true;
+    }
+
+    private static void drawTextLines(Graphics graphics, int x, int y, int align, boolean flag) {
+        if (lineGap <= 0)
+            return;
+        int lineY = y;
+        int lineX = x;
+        if (align == 2)
+            lineX = x + cursorIndex / 2;
+        else if (align == 3)
+            lineX = x + cursorIndex;
+        int line = scrollOffset;
+        for (int last = scrollOffset + elapsedTicks; line < last; line++) {
+            int start = charMap[line] >> 16 & 0xffff;
+            int count;
+            if ((count = charMap[line] & 0xffff) > 0) {
+                int drawX = lineX;
+                if (align == 2)
+                    drawX -= getBufferSubWidth(textBuffer, start, count, cursorX, false) / 2;
+                else if (align == 3)
+                    drawX -= getBufferSubWidth(textBuffer, start, count, cursorX, false);
+                drawBuffer(graphics, textBuffer, start, count, drawX, lineY, cursorX, false);
+            }
+            lineY += cursorY + dragOffset;
+        }
+
+        if (pendingRedraw && lineGap > elapsedTicks) {
+            graphics.setColor(textColor);
+            int barX = x + cursorIndex + 1;
+            // up and down arrows
+            for (int row = 0; row < 5; row++) {
+                graphics.drawLine(barX + 2 - row / 2, y + 1 + row, barX + 2 + row / 2, y + 1 + row);
+                graphics.drawLine(barX + 2 - row / 2, (y + colTotal) - 1 - row, barX + 2 + row / 2, (y + colTotal) - 1 - row);
+            }
+
+            int track = colTotal - 10 - 4;
+            int thumb = Math.min(elapsedTicks * track / lineGap, colTotal);
+            graphics.fillRect(barX, y + 5 + 2 + (scrollOffset * (track - thumb)) / (lineGap - elapsedTicks), 5, thumb);
+        }
+    }
+
+    private static void scrollBy(int delta) {
+        if (delta < 0) {
+            scrollOffset = Math.max(0, scrollOffset + delta);
+            return;
+        }
+        scrollOffset = Math.min(lineGap - elapsedTicks, scrollOffset + delta);
+    }
+
+    private static int drawNumber(Graphics graphics, int n, int x, int y, int font) {
+        int w = 0;
+        if (n < 0) {
+            drawChar(graphics, '-', x, y, font, false);
+            w += getCharWidth('-', font, false);
+            n = -n;
+        }
+        if (n > 9)
+            w += drawNumber(graphics, n / 10, x + w, y, font);
+        char c = (char) (48 + n % 10);
+        drawChar(graphics, c, x + w, y, font, false);
+        w += getCharWidth(c, font, false);
+        return w;
+    }
+
+    private static int numberWidth(int n, int font) {
+        int w = 0;
+        if (n < 0) {
+            w += getCharWidth('-', font, false);
+            n = -n;
+        }
+        if (n > 9)
+            w += numberWidth(n / 10, font);
+        w += getCharWidth((char) (48 + n % 10), font, false);
+        return w;
+    }
+
+	private static void drawMessage(Graphics graphics, int stringIndex, int x, int y, int font, int anchor, boolean emphasized) {
+		String text = strings[stringIndex];
+		int length = text.length();
+		// 2 centers the text on x, 3 aligns it to the right of x
+		if(anchor == 2) {
+			x -= getSubstringWidth(text, 0, length, font, false) / 2;
+		} else if(anchor == 3) {
+			x -= getSubstringWidth(text, 0, length, font, false);
+		}
+
+		drawStringRange(graphics, text, 0, length, x, y, font, false);
+	}
+
+	// Rounds a 10-bit fixed-point value to the nearest integer.
+	private static int roundFixed(int value) {
+		int fraction = value & 1023;
+		if(value > 0) {
+			if(fraction >= 512) {
+				return (value >> 10) + 1;
+			}
+			return value >> 10;
+		}
+
+		if(fraction > 0) {
+			fraction = 1024 - fraction;
+		}
+
+		if(fraction >= 512) {
+			return -(-value >> 10) - 1;
+		}
+		return -(-value >> 10);
+	}
+
+	private static int fixedToInt(int value) {
+		return value >= 0?value >> 10:-(-value >> 10);
+	}
+
+	private static int multiplyFixed(int a, int b) {
+		return (int)((long)a * (long)b >> 10);
+	}
+
+	private static int divideFixed(int a, int b) {
+		return (int)(((long)a << 20) / (long)b >> 10);
+	}
+
+	// Polynomial sine approximation; the angle is in radians scaled by 1024 (3216 is about pi).
+	private static int sinFixed(int angle) {
+		int sign = 1;
+		if(angle < 0) {
+			angle = -angle;
+			sign = -1;
+		}
+
+		int quadrantSign = 1;
+		if(angle > 1608 && angle <= 3216) {
+			angle = 3216 - angle;
+		} else if(angle > 3216 && angle <= 4824) {
+			angle -= 3216;
+			quadrantSign = -1;
+		} else if(angle > 4824) {
+			angle = 6432 - angle;
+			quadrantSign = -1;
+		}
+
+		int square = multiplyFixed(angle, angle);
+		int term = multiplyFixed(7, square);
+		term -= 170;
+		term = multiplyFixed(term, square);
+		term += 1024;
+		return sign * quadrantSign * multiplyFixed(term, angle);
+	}
+
+	private static void clearSlots(boolean all) {
+		for(int i = 0; i < popupX.length; ++i) {
+			if(all || popupX[i] != -1 && (popupFontSize[i] <= 0 || popupY[i] < 28)) {
+				popupX[i] = -1;
+			}
+		}
+
+	}
+
+	static void loadChunk(int language) {
+		switch(language) {
+		case 1:
+			charBufferA = new char[9];
+			charBuffer2 = new char[9];
+			charBufferC = new char[9];
+			charBufferD = new char[9];
+			dataBlob = new byte[152710];
+			codes3 = new int[882];
+			codes4 = new int[3541];
+			codes5 = new int[1];
+			charIndex = new int["0123456789abcdefghijklmnopqrstuvwxyz".length()];
+			digits = "0123456789abcdefghijklmnopqrstuvwxyz";
+			break;
+		case 2:
+			charBufferA = new char[9];
+			charBuffer2 = new char[9];
+			charBufferC = new char[9];
+			charBufferD = new char[9];
+			dataBlob = new byte[126562];
+			codes3 = new int[430];
+			codes4 = new int[1680];
+			codes5 = new int[1];
+			charIndex = new int["0123456789abcdefghijklmnopqrstuvwxyzàáâãäçèéêëîïôöùûü".length()];
+			digits = "0123456789abcdefghijklmnopqrstuvwxyzàáâãäçèéêëîïôöùûü";
+			break;
+		case 3:
+			charBufferA = new char[9];
+			charBuffer2 = new char[9];
+			charBufferC = new char[9];
+			charBufferD = new char[9];
+			dataBlob = new byte[155937];
+			codes3 = new int[223];
+			codes4 = new int[1636];
+			codes5 = new int[1];
+			charIndex = new int["0123456789abcdefghijklmnopqrstuvwxyzàèéìíòù’".length()];
+			digits = "0123456789abcdefghijklmnopqrstuvwxyzàèéìíòù’";
+			break;
+		case 4:
+			charBufferA = new char[9];
+			charBuffer2 = new char[9];
+			charBufferC = new char[9];
+			charBufferD = new char[9];
+			dataBlob = new byte[102967];
+			codes3 = new int[276];
+			codes4 = new int[1322];
+			codes5 = new int[1];
+			charIndex = new int["0123456789abcdefghijklmnopqrstuvwxyzäèéöü".length()];
+			digits = "0123456789abcdefghijklmnopqrstuvwxyzäèéöü";
+			break;
+		case 5:
+			charBufferA = new char[9];
+			charBuffer2 = new char[9];
+			charBufferC = new char[9];
+			charBufferD = new char[9];
+			dataBlob = new byte[158754];
+			codes3 = new int[371];
+			codes4 = new int[2131];
+			codes5 = new int[1];
+			charIndex = new int["0123456789abcdefghijklmnopqrstuvwxyzàáâçèéíîñóúûü".length()];
+			digits = "0123456789abcdefghijklmnopqrstuvwxyzàáâçèéíîñóúûü";
+			break;
+		default:
+			break;
+		}
+
+		chunkSuffixes[0] = "";
+		chunkSuffixes[1] = "";
+		chunkSuffixes[2] = "";
+		chunkSuffixes[3] = "";
+		chunkSuffixes[4] = "";
+		labelText = labelText + chunkSuffixes[language - 1];
+
+		for(int i = 0; i < charIndex.length; ++i) {
+			switch(language) {
+			case 1:
+				charIndex[i] = "".charAt(i);
+				break;
+			case 2:
+				charIndex[i] = "".charAt(i);
+				break;
+			case 3:
+				charIndex[i] = "".charAt(i);
+				break;
+			case 4:
+				charIndex[i] = "".charAt(i);
+				break;
+			case 5:
+				charIndex[i] = "".charAt(i);
+				break;
+			default:
+				break;
+			}
+		}
+
+		try {
+			InputStream stream = labelText.getClass().getResourceAsStream(labelText);
+			new DataInputStream(stream);
+			readFully(stream, dataBlob, 0, dataBlob.length);
+			stream.close();
+			decodeBlock(dataBlob, rankTableA, -1, -1, -1);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private static boolean findWord(int[] word, int[] out, int length) {
+		int code = word[0] << (difficulty << 1) | word[1] << difficulty | word[2];
+		if(length == 3) {
+			int index;
+			if((index = searchCodes(code, codes3, codes3.length, 3)) != -1) {
+				unpackWord(codes3[index], out, length);
+				return true;
+			}
+		} else if(length >= 4) {
+			int code4 = code << difficulty | word[3];
+			if(length != 4) {
+				// find the last four-letter entry not above the word's first four letters
+				int low = 0;
+				int high = codes4.length - 1;
+				int found;
+				while(true) {
+					if(low > high) {
+						found = low - 1;
+						break;
+					}
+					int mid = (low + high) / 2;
+					int mapped = mapCodes(codes4[mid], 4);
+					if(code4 < mapped) {
+						high = mid - 1;
+						continue;
+					}
+					if(code4 <= mapped) {
+						found = mid;
+						break;
+					}
+					low = mid + 1;
+				}
+
+				int start = found;
+				if(found == 0) {
+					start = -1;
+				}
+
+				if(decodeBlock(dataBlob, word, length, start != 0?start:-1, -1)) {
+					for(int i = 0; i < length; ++i) {
+						out[i] = charBufferA[i];
+					}
+
+					return true;
+				}
+				return false;
+			}
+
+			int index;
+			if((index = searchCodes(code4, codes4, codes4.length, 4)) != -1) {
+				unpackWord(codes4[index], out, length);
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	private static void fillWord(char[] out, int length, boolean avoidQ) {
+		int code = 0;
+		if(length == 3) {
+			code = codes3[nextRandom(codes3.length)];
+		} else if(length == 4) {
+			code = codes4[nextRandom(codes4.length)];
+		} else if(length > 4) {
+			code = codes4[nextRandom(codes4.length)];
+
+			try {
+				if(!decodeBlock(dataBlob, rankTableA, 4, nextRandom(codes4.length - 1), length)) {
+					decodeBlock(dataBlob, rankTableA, 4, 0, length);
+				}
+			} catch (Exception e) {
+				fillWord(out, length, avoidQ);
+			}
+		}
+
+		if(length <= 4) {
+			for(int i = 0; i < length; ++i) {
+				out[i] = localizedChar(code >> difficulty * (length - 1 - i) & TextConstants.CHAR_MASK);
+			}
+		} else {
+			for(int i = 0; i < length; ++i) {
+				out[i] = localizedChar(charBufferA[i]);
+			}
+		}
+
+		if(avoidQ) {
+			for(int i = 0; i < length; ++i) {
+				if(out[i] == 'q') {
+					fillWord(out, length, avoidQ);
+				}
+			}
+		}
+
+	}
+
+	private static int searchCodes(int code, int[] codes, int count, int letters) {
+		int low = 0;
+		int high = count - 1;
+
+		while(low <= high) {
+			int mid = (low + high) / 2;
+			int mapped = mapCodes(codes[mid], letters);
+			if(code < mapped) {
+				high = mid - 1;
+				continue;
+			}
+			if(code <= mapped) {
+				return mid;
+			}
+
+			low = mid + 1;
+		}
+
+		return -1;
+	}
+
+	private static int mapCodes(int code, int letters) {
+		int result = 0;
+
+		for(int i = 0; i < letters; ++i) {
+			int symbol = code >> i * difficulty & (1 << difficulty) - 1;
+			result |= charIndex[symbol] << i * difficulty;
+		}
+
+		return result;
+	}
+
+	private static void unpackWord(int code, int[] out, int length) {
+		for(int i = 0; i < length; ++i) {
+			out[length - 1 - i] = code >> i * difficulty & (1 << difficulty) - 1;
+		}
+
+	}
+
+	private static boolean decodeBlock(byte[] data, int[] target, int targetLength, int startIndex, int wantedLength) {
+		int length = data.length;
+		int pos = 0;
+		int bit = 0;
+		int count = 0;
+		int copiedLength = 0;
+		int wordLength = 0;
+		int readingPrefix = 0;
+		int index3 = 0;
+		int index4 = 0;
+		if(startIndex != -1) {
+			pos = offsets2[startIndex] >> 4;
+			bit = offsets2[startIndex] & 15;
+			wordLength = 4;
+			charBufferC[0] = (char)(codes4[startIndex] >> 18 & 63);
+			charBufferC[1] = (char)(codes4[startIndex] >> 12 & 63);
+			charBufferC[2] = (char)(codes4[startIndex] >> 6 & 63);
+			charBufferC[3] = (char)(codes4[startIndex] & 63);
+		}
+
+		char value = 'Z';
+		while(pos < length - 1) {
+			// number of symbols in the next entry
+			if(bit + codeBits <= 8) {
+				count = data[pos] >> bit & (1 << codeBits) - 1;
+				if((bit += codeBits) == 8) {
+					bit = 0;
+					++pos;
+				}
+			} else if(bit + codeBits > 8) {
+				int low = (data[pos] & 255) >> bit;
+				bit = bit + codeBits - 8;
+				++pos;
+				count = low | (data[pos] & (1 << bit) - 1) << codeBits - bit;
+			}
+
+			int symbolCount = 0;
+			for(int i = 0; i < count; ++i) {
+				if(bit + difficulty <= 8) {
+					value = (char)(data[pos] >> bit & (1 << difficulty) - 1);
+					if((bit += difficulty) == 8) {
+						bit = 0;
+						++pos;
+					}
+				} else if(bit + difficulty > 8) {
+					char low = (char)((data[pos] & 255) >> bit);
+					bit = bit + difficulty - 8;
+					++pos;
+					value = (char)(low | (data[pos] & (1 << bit) - 1) << difficulty - bit);
+				}
+
+				charBufferD[symbolCount++] = value;
+			}
+
+			int letterCount = 0;
+			for(int i = 0; i < symbolCount; ++i) {
+				char symbol;
+				if((symbol = charBufferD[i]) >= '\0' && symbol <= '\t') {
+					// digits give the length of the prefix shared with the previous word
+					if(readingPrefix == 0) {
+						wordLength = 0;
+						readingPrefix = 1;
+					}
+
+					wordLength = wordLength * 10 + symbol;
+				} else {
+					if(wordLength > 0 && copiedLength == 0) {
+						for(int j = 0; j < wordLength; ++j) {
+							charBufferA[j] = charBufferC[j];
+						}
+
+						letterCount = wordLength;
+						copiedLength = wordLength;
+					}
+
+					copiedLength++;
+					charBufferA[letterCount++] = symbol;
+				}
+			}
+
+			if(copiedLength > 0) {
+				for(int i = 0; i < copiedLength; ++i) {
+					charBufferC[i] = charBufferA[i];
+				}
+
+				copiedLength = 0;
+			}
+
+			readingPrefix = 0;
+			wordLength = letterCount;
+			if(targetLength == -1) {
+				if(wordLength == 3) {
+					codes3[index3++] = charBufferA[0] << (difficulty << 1) | charBufferA[1] << difficulty | charBufferA[2];
+					continue;
+				}
+
+				if(wordLength == 4) {
+					offsets2[index4] = pos << 4;
+					offsets2[index4] |= bit & 15;
+					codes4[index4++] = charBufferA[0] << difficulty * 3 | charBufferA[1] << (difficulty << 1) | charBufferA[2] << difficulty | charBufferA[3];
+				}
+				continue;
+			}
+
+			if(wantedLength != -1) {
+				if(wordLength == wantedLength) {
+					return true;
+				}
+				continue;
+			}
+
+			for(int i = 0; i < wordLength; ++i) {
+				charBuffer2[i] = (char)charIndex[charBufferA[i]];
+			}
+
+			for(int i = 0; i < wordLength && charBuffer2[i] >= target[i] && wordLength <= targetLength; ++i) {
+				if(charBuffer2[i] == target[i] && i == targetLength - 1) {
+					return true;
+				}
+
+				if(charBuffer2[i] > target[i]) {
+					return false;
+				}
+			}
+		}
+
+		return false;
+	}
+
+	private static char alphabetChar(int index) {
+		return digits.charAt(alphabetOrder[index]);
+	}
+
+	private static char localizedChar(int index) {
+		if(Game.state == 2) {
+			return "0123456789abcdefghijklmnopqrstuvwxyzàáâãäçèéêëîïôöùûü".charAt(index);
+		}
+		if(Game.state == 3) {
+			return "0123456789abcdefghijklmnopqrstuvwxyzàèéìíòù’".charAt(index);
+		}
+		if(Game.state == 4) {
+			return "0123456789abcdefghijklmnopqrstuvwxyzäèéöü".charAt(index);
+		}
+		if(Game.state == 5) {
+			return "0123456789abcdefghijklmnopqrstuvwxyzàáâçèéíîñóúûü".charAt(index);
+		}
+		return "0123456789abcdefghijklmnopqrstuvwxyz".charAt(index);
+	}
+
+    // Looks up the glyph code of a character in the table selected by Game.state.
+    private static int getGlyphIndex(char ch) {
+        switch (Game.state) {
+            case 2: {
+                int n;
+                if ((n = "0123456789abcdefghijklmnopqrstuvwxyz\u00e0\u00e1\u00e2\u00e3\u00e4\u00e7\u00e8\u00e9\u00ea\u00eb\u00ee\u00ef\u00f4\u00f6\u00f9\u00fb\u00fc".indexOf(ch)) < 0) {
+                    return -1;
+                }
+                return "".charAt(n);
+            }
+            case 3: {
+                int n;
+                if ((n = "0123456789abcdefghijklmnopqrstuvwxyz\u00e0\u00e8\u00e9\u00ec\u00ed\u00f2\u00f9\u2019".indexOf(ch)) < 0) {
+                    return -1;
+                }
+                return "".charAt(n);
+            }
+            case 4: {
+                int n;
+                if ((n = "0123456789abcdefghijklmnopqrstuvwxyz\u00e4\u00e8\u00e9\u00f6\u00fc".indexOf(ch)) < 0) {
+                    return -1;
+                }
+                return "".charAt(n);
+            }
+            case 5: {
+                int n;
+                if ((n = "0123456789abcdefghijklmnopqrstuvwxyz\u00e0\u00e1\u00e2\u00e7\u00e8\u00e9\u00ed\u00ee\u00f1\u00f3\u00fa\u00fb\u00fc".indexOf(ch)) < 0) {
+                    return -1;
+                }
+                return "".charAt(n);
+            }
+            default:
+                return -1;
+        }
+    }
+
+    private static void copyString(int[] source, char[] output, int length) {
+        for (int i = 0; i < length; ++i) {
+            output[i] = digits.charAt(source[i]);
+        }
+    }
+
+    private static long charsToLong(StringBuffer str, int length) {
+        long bitMask = 0L;
+        for (int i = 0; i < length; ++i) {
+            for (int j = 0; j < digits.length(); ++j) {
+                if (digits.charAt(j) == str.charAt(i)) {
+                    bitMask |= 1L << j;
+                    break;
+                }
+            }
+        }
+        return bitMask;
+    }
+
+    private static long stringToLong(char ch) {
+        long bitMask = 0L;
+        for (int i = 0; i < digits.length(); ++i) {
+            if (digits.charAt(i) == ch) {
+                bitMask = 0L | 1L << i;
+                break;
+            }
+        }
+        return bitMask;
+    }
+
+    // Returns the offset of the character's metrics in glyphMetrics, or -1 if the bitmap font lacks it.
+    private static int findCharacterWidth(char c, int sheet) {
+        if (cellFlags2[sheet] && c != '\u00df') {
+            c = Character.toUpperCase(c);
+        }
+        String map;
+        int n = (map = charRanges[sheet]).length();
+        int n2 = 0;
+        for (int i = 0; i < n; i += 2) {
+            final char char1 = map.charAt(i);
+            final char char2 = map.charAt(i + 1);
+            if (c >= char1 && c <= char2) {
+                return (n2 + (c - char1)) * 3;
+            }
+            n2 += char2 - char1 + 1;
+        }
+        return -1;
+    }
+
+    private static int getSizeY(int n) {
+        if (n < bitmapFontCount) {
+            return glyphHeights[n];
+        }
+        return fonts[n - bitmapFontCount].getHeight();
+    }
+
+    private static int getCharWidth(char character, int n, boolean b) {
+        if (Game.state == 4) {
+            b = false;
+        }
+        int n2;
+        if (n < bitmapFontCount) {
+            final int glyphIndex;
+            if ((glyphIndex = findCharacterWidth(character, n)) >= 0) {
+                n2 = glyphMetrics[n].charAt(glyphIndex + 2);
+            } else {
+                n2 = defaultFont.charWidth(character);
+            }
+        } else {
+            n2 = fonts[n - bitmapFontCount].charWidth(character);
+        }
+        if (b && Character.toLowerCase(character) == 'q') {
+            n2 += getCharWidth('u', n, b);
+        }
+        if (Game.state == 4 && n == 4 && (character == 'q' || character == 'Q')) {
+            n2 -= 19;
+        }
+        return n2;
+    }
+
+    private static int getCharsWidth(char[] array, int n, int n2, int n3, boolean b) {
+        int n4 = 0;
+        for (int i = n, n5 = n + n2; i < n5; ++i) {
+            n4 += getCharWidth(array[i], n3, true);
+        }
+        return n4;
+    }
+
+    private static int getStringWidth(String s, int n, boolean b) {
+        int n2 = 0;
+        for (int i = 0, length = s.length(); i < length; ++i) {
+            n2 += getCharWidth(s.charAt(i), n, false);
+        }
+        return n2;
+    }
+
+    private static int getBufferWidth(StringBuffer sb, int n, boolean b) {
+        int n2 = 0;
+        for (int i = 0, length = sb.length(); i < length; ++i) {
+            n2 += getCharWidth(sb.charAt(i), 1, false);
+        }
+        return n2;
+    }
+
+    private static int getSubstringWidth(String s, int n, int n2, int n3, boolean b) {
+        int n4 = 0;
+        for (int i = n, n5 = n + n2; i < n5; ++i) {
+            n4 += getCharWidth(s.charAt(i), n3, b);
+        }
+        return n4;
+    }
+
+    private static int drawBufferSub(StringBuffer sb, int n, int n2, int n3, boolean b) {
+        int n4 = 0;
+        for (int i = n, n5 = n + n2; i < n5; ++i) {
+            n4 += getCharWidth(sb.charAt(i), n3, b);
+        }
+        return n4;
+    }
+
+    private static int drawChar(Graphics graphics, char c, int n, int n2, int n3, boolean b) {
+        if (Game.state == 4) {
+            b = false;
+        }
+        int n4;
+        if (n3 < bitmapFontCount) {
+            final int glyphIndex;
+            if ((glyphIndex = findCharacterWidth(c, n3)) >= 0) {
+                n4 = glyphMetrics[n3].charAt(glyphIndex + 2);
+                final int clipX = graphics.getClipX();
+                final int clipY = graphics.getClipY();
+                final int clipWidth = graphics.getClipWidth();
+                final int clipHeight = graphics.getClipHeight();
+                // Clip to the glyph cell and draw the font sheet shifted so the glyph lands at (n, n2)
+                graphics.clipRect(n, n2, n4, glyphHeights[n3]);
+                drawSprite(graphics, imageIndex[n3], n - glyphMetrics[n3].charAt(glyphIndex), n2 - glyphMetrics[n3].charAt(glyphIndex + 1), 20);
+                graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+            } else {
+                graphics.setFont(defaultFont);
+                graphics.drawChar(c, n, n2, 20);
+                n4 = defaultFont.charWidth(c);
+            }
+        } else {
+            final int fontIndex = n3 - bitmapFontCount;
+            final Font font = fonts[fontIndex];
+            graphics.setFont(font);
+            if (glyphColors[fontIndex] >= 0) {
+                graphics.setColor(glyphColors[fontIndex]);
+            }
+            graphics.drawChar(c, n, n2, 20);
+            n4 = font.charWidth(c);
+        }
+        if (b && Character.toLowerCase(c) == 'q') {
+            n4 += drawChar(graphics, 'u', n + n4, n2, n3, false);
+        }
+        return n4;
+    }
+
+    private static int drawCharSub(Graphics g, char[] chs, int s, int n, int x, int y, int font, boolean dropQ) {
+        int xx = 0;
+        for (int i = s, end = s + n; i < end; ++i) {
+            int w = drawChar(g, chs[i], x + xx, y, font, true);
+            xx += w;
+        }
+        return xx;
+    }
+
+    private static int drawString(Graphics g, String s, int x, int y, int font, boolean dropQ) {
+        return drawStringSub(g, s, 0, s.length(), x, y, font, false);
+    }
+
+    private static int drawStringSub(Graphics g, String s, int s2, int n, int x, int y, int font, boolean dropQ) {
+        int xx = 0;
+        for (int i = s2, end = s2 + n; i < end; ++i) {
+            int w = drawChar(g, s.charAt(i), x + xx, y, font, dropQ);
+            xx += w;
+        }
+        return xx;
+    }
+
+    private static int drawStringBuffer(Graphics g, StringBuffer s, int s2, int n, int x, int y, int font, boolean dropQ) {
+        int xx = 0;
+        for (int i = s2, end = s2 + n; i < end; ++i) {
+            int w = drawChar(g, s.charAt(i), x + xx, y, font, dropQ);
+            xx += w;
+        }
+        return xx;
+    }
+
+    static void initTables() {
+        for (int i = 0; i < 56; ++i) {
+            if ((1L << i & 0xaa000000000000L) == 0L) {
+                bitMask2 |= 1L << i;
+            }
+        }
+        int nn1 = divideFixed(6432, 16384);
+        int n = 0;
+        for (int i2 = 0; i2 < GameScreen.lookupTable.length; i2 += 2) {
+            GameScreen.lookupTable[i2] = sinFixed(1608 - n);
+            GameScreen.lookupTable[i2 + 1] = sinFixed(n);
+            n += nn1;
+        }
+        GameScreen.defaultValue = divideFixed(1024, 102400);
+        final int n2 = GameScreen.screenWidth;
+        initLevelTables();
+        GameScreen.comboCount = 1024;
+        GameScreen.roundIndex = 2048;
+        GameScreen.bufferSize = 4194304;
+        GameScreen.keyFire = 1;
+    }
+
+    private static void initLevelTables() {
+        int k = 0;
+        for (int i = 0; i < 5; ++i) {
+            for (int j = 0; j < 5; ++j) {
+                k = j << 3;
+                if (cellCosts[i][j] > 8) {
+                    cellCosts[i][j] = 8;
+                }
+                fillWord(keyBuffer, cellCosts[i][j], true);
+                for (int l = 0; l < cellCosts[i][j]; ++l) {
+                    cardText[i][k] = keyBuffer[l];
+                    ++k;
+                }
+                if (highScores2[i][j] > 8) {
+                    highScores2[i][j] = 8;
+                }
+                k = j << 3;
+                fillWord(keyBuffer, highScores2[i][j], true);
+                for (int l = 0; l < highScores2[i][j]; ++l) {
+                    boardRows[i][k] = keyBuffer[l];
+                    ++k;
+                }
+            }
+        }
+        cellTimes[0] = 3000;
+        cellTimes[1] = 2500;
+        cellTimes[2] = 2000;
+        cellTimes[3] = 1500;
+        cellTimes[4] = 1000;
+        highScores[0] = 35000;
+        highScores[1] = 25000;
+        highScores[2] = 15000;
+        highScores[3] = 5000;
+        bestTimes2[0] = 20000;
+        bestTimes2[1] = 15000;
+        bestTimes2[2] = 10000;
+        bestTimes2[3] = 5000;
+        levelSizes[0] = (levelCounts[0] = 8);
+        levelCounts[1] = 7;
+        levelSizes[1] = 7;
+        levelCounts[2] = 6;
+        levelSizes[2] = 6;
+        levelCounts[3] = 5;
+        levelSizes[3] = 5;
+        highScores[4] = 3000;
+        highScores[5] = 2000;
+        bestTimes2[4] = 3000;
+        bestTimes2[5] = 2000;
+        levelCounts[4] = 4;
+        levelSizes[4] = 4;
+        levelCounts[5] = 3;
+        levelSizes[5] = 3;
+    }
+
+    private static void refresh(final boolean b, final int n) {
+        final boolean b2 = !gameOver2 && n == 0 && wordCount <= 1 && !initialized2;
+        final boolean b3 = b && !autoMode && n == 1 && wordCount == 2 && !autoSave;
+        if (!b2 && !b3 && !dirty3) {
+            resetGame();
+            return;
+        }
+        resetState();
+        compactMenu(true);
+        clearSlots(true);
+        placeGems(bitMask2, 0, n);
+        startGame2(n);
+    }
+
+    static void processInput() {
+        if (anchorRect <= 40 && navAction == 1 && selectedRect != -1) {
+            switch (selectedRect) {
+                case 0:
+                    recordKey((short) "".charAt(0));
+                    break;
+                case 8:
+                    recordKey((short) "".charAt(1));
+                    break;
+                default:
+                    break;
+            }
+        }
+        if (activeRegion != -1) {
+            if (selectedRect >= 40) {
+                int offset = 0;
+                if (selectedRect >= 0) {
+                    int option = rects[selectedRect + 6];
+                    if (navAction == 0 || navAction == 2) {
+                        itemStates[activeRegion] = option;
+                    }
+                    if (navAction == 1) {
+                        handleAction(KeyTable.keyFireKeys[activeRegion][option]);
+                    }
+                }
+            }
+            if (anchorRect < 40 && selectedRect != -1) {
+                switch (selectedRect / 8) {
+                    case 2:
+                        {
+                            // dragging the slider
+                            int delta = 0;
+                            if (navAction == 1) {
+                                dragStartY = -1;
+                                break;
+                            }
+                            if (navAction != 0) {
+                                if (navAction != 2) {
+                                    break;
+                                }
+                                if (dragStartY != -1) {
+                                    delta = touchY - dragStartY;
+                                }
+                                dragStep = 0;
+                                if (Math.abs(delta) > 0 && Math.abs(delta) < 4) {
+                                    dragStep = 1;
+                                } else if (Math.abs(delta) > 4 && Math.abs(delta) < 20) {
+                                    dragStep = 2;
+                                } else if (Math.abs(delta) > 20) {
+                                    dragStep = 3;
+                                }
+                                if (delta > 0) {
+                                    nudge(dragStep);
+                                } else if (delta < 0) {
+                                    nudge(-dragStep);
+                                }
+                            }
+                            dragStartY = touchY;
+                            break;
+                        }
+                    case 3:
+                        if (navAction == 1) {
+                            nudge(stepSize);
+                        }
+                        break;
+                    case 4:
+                        if (navAction == 1) {
+                            nudge(-stepSize);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        int pending = pendingInput;
+        pendingInput = 0;
+        heldInput = pending;
+        currentInput = pressedFlags;
+        int typed = lastKey;
+        lastKey = 0;
+        int typedCopy = typed;
+        int candidate = typed;
+        int index = 0;
+        int mapped;
+        // keep the typed key only if it is a digit or a letter
+        while (true) {
+            if (index >= digits.length()) {
+                mapped = 0;
+                break;
+            }
+            if (candidate == digits.charAt(index)) {
+                mapped = candidate;
+                break;
+            }
+            index++;
+        }
+        columnCount = mapped;
+        if (resetPending) {
+            heldInput = 0;
+            currentInput = 0;
+            columnCount = 0;
+        }
+        if (currentInput != 0 && currentInput == drawX) {
+            gameSpeed++;
+        } else {
+            gameSpeed = 0;
+        }
+        drawX = currentInput;
+        int noRegion;
+        if (activeRegion == -1) {
+            noRegion = 1;
+        } else {
+            int keys;
+            if ((keys = heldInput) != 0) {
+                itemVisited[activeRegion] = true;
+            }
+            if ((keys & 0x800000) != 0) {
+                if (KeyTable.keyFireOwner[activeRegion] == 7) {
+                    handleAction(KeyTable.keyFireKeys2[itemParents[activeRegion]]);
+                } else {
+                    handleAction(KeyTable.keyFireKeys2[activeRegion]);
+                }
+            } else if ((keys & 0x400000) != 0) {
+                if (KeyTable.keyFireOwner[activeRegion] == 7) {
+                    handleAction(KeyTable.keyIndexPrimary[itemParents[activeRegion]]);
+                } else {
+                    handleAction(KeyTable.keyIndexPrimary[activeRegion]);
+                }
+            } else if (KeyTable.keyFireOwner[activeRegion] != 1 && KeyTable.keyFireOwner[activeRegion] != 2
+                    && KeyTable.keyFireOwner[activeRegion] != 8) {
+                if (KeyTable.keyFireOwner[activeRegion] == 7) {
+                    if ((keys & 0x1000) != 0) {
+                        itemStates[activeRegion] = (itemStates[activeRegion] + itemLength - 1) % itemLength;
+                        handleAction(KeyTable.keyFireKeys[activeRegion][itemStates[activeRegion]]);
+                    } else if ((keys & 0x2000) == 0 && (keys & 0x10000) == 0) {
+                        if ((keys & 0x4000) != 0) {
+                            moveFocus(activeRegion, itemStates[activeRegion], -1);
+                        } else if ((keys & 0x8000) != 0) {
+                            moveFocus(activeRegion, itemStates[activeRegion], 1);
+                        }
+                    } else {
+                        itemStates[activeRegion] = (itemStates[activeRegion] + 1) % itemLength;
+                        handleAction(KeyTable.keyFireKeys[activeRegion][itemStates[activeRegion]]);
+                    }
+                } else if ((keys & 0xa000) != 0) {
+                    nudge(stepSize);
+                } else if ((keys & 0x5000) != 0) {
+                    nudge(-stepSize);
+                }
+            } else if ((keys & 0x10000) != 0) {
+                handleAction(KeyTable.keyFireKeys[activeRegion][itemStates[activeRegion]]);
+            } else if ((keys & 0x8000) != 0) {
+                moveFocus(activeRegion, itemStates[activeRegion], 1);
+            } else if ((keys & 0x4000) != 0) {
+                moveFocus(activeRegion, itemStates[activeRegion], -1);
+            }
+            noRegion = 0;
+        }
+        if (noRegion == 0) {
+            heldInput = 0;
+            currentInput = 0;
+            columnCount = 0;
+        } else if (screenState == 3) {
+            int handled = 0;
+            if ((heldInput & 0x400000) != 0 && bestTimes[0] <= 0L) {
+                isActionSlotHeld(0, 9);
+                int canAdvance;
+                if ((canAdvance = bonusCount <= 1 && !autoMode || delayTimer != 0L || gameOver3 || busy ? 0 : 1) != 0
+                        && comboCount == 0 && !acquireKey(8)) {
+                    advanceTurn(true);
+                }
+                handled = 1;
+            }
+            if ((heldInput & 0x800000) != 0) {
+                if (screenState != 6 && gameOver && subState == 0) {
+                    changeScreen(6);
+                }
+                selectItem(14);
+                handled = 1;
+            }
+            if (!busy) {
+                if ((heldInput & roundIndex) != 0) {
+                    cycleWord(roundIndex);
+                    handled = 1;
+                }
+                if ((heldInput & bufferSize) != 0) {
+                    cycleWord(bufferSize);
+                    handled = 1;
+                }
+                if ((heldInput & keyFire) != 0) {
+                    if (inputMode == 1 && charTimerJ > 0) {
+                        resetSelection();
+                    } else if (wordCount > 0) {
+                        if (!flipped) {
+                            dirtyMask = activeMask;
+                            if (bestTimes[0] > 0L) {
+                                wordCount = 0;
+                                bitBoards[1] = 0L;
+                                activeMask = 0L;
+                            }
+                            // drop the last entered mask and rebuild the groups
+                            int top = (int) bestTimes[0];
+                            bestTimes[top] = -1L;
+                            bestTimes[0] = Math.max(0, top - 1);
+                            if (bestTimes[0] > 0L) {
+                                for (int slot = 1; slot <= bestTimes[0]; slot++) {
+                                    findGroups(bestTimes[slot], true);
+                                }
+                                scanGroups();
+                            } else {
+                                resetState2();
+                                tryFinishRound(9);
+                                comboCount = 1;
+                            }
+                        } else {
+                            int last = wordTable[9 * bestGroup];
+                            undoMove(wordTable[last]);
+                        }
+                    }
+                    handled = 1;
+                }
+                int chosen = 0;
+                if (selectedRect >= 0) {
+                    int rectKey;
+                    if (rects[selectedRect + 6] >= 0 && isValidKey(rectKey = rects[selectedRect + 6])
+                            && (navAction == 1 || navAction == 2)) {
+                        int value;
+                        setPhase(value = regionValues[rectKey - 29]);
+                    }
+                } else if (inputMode == 2) {
+                    if ((heldInput & 0x3cf000) != 0) {
+                        int layer = flashTimer3;
+                        int keys = heldInput;
+                        int pos = layer;
+                        int start = layer;
+                        if ((keys & 0x2000) != 0) {
+                            pos = moveCursor(pos, 8192);
+                        } else if ((keys & 0x1000) != 0) {
+                            pos = moveCursor(pos, 4096);
+                        } else if ((keys & 0x4000) != 0) {
+                            pos = moveCursor(pos, 16384);
+                        } else if ((keys & 0x8000) != 0) {
+                            pos = moveCursor(pos, 32768);
+                        } else if ((keys & 0x40000) != 0) {
+                            pos = moveCursor(pos, 4096);
+                            if (start != 50 && start != 52 && start != 54) {
+                                pos = moveCursor(pos, 16384);
+                            }
+                        } else if ((keys & 0x80000) != 0) {
+                            pos = moveCursor(pos, 8192);
+                            if (start != 50 && start != 52 && start != 54) {
+                                pos = moveCursor(pos, 16384);
+                            }
+                        } else if ((keys & 0x200000) != 0) {
+                            pos = moveCursor(pos, 8192);
+                            if (start != 1 && start != 3 && start != 5) {
+                                pos = moveCursor(pos, 32768);
+                            }
+                        } else if ((keys & 0x100000) != 0) {
+                            pos = moveCursor(pos, 4096);
+                            if (start != 1 && start != 3 && start != 5) {
+                                pos = moveCursor(pos, 32768);
+                            }
+                        }
+                        flashTimer3 = pos;
+                        handled = 1;
+                    }
+                    if ((heldInput & 0x10000) != 0 && !keyReleased) {
+                        handleKeyPress(flashTimer3);
+                        handled = 1;
+                    }
+                } else if ((heldInput & 0xf000) != 0) {
+                    flashTimer3 = moveCursor(flashTimer3, heldInput);
+                } else if ((heldInput & 0x10000) != 0 && !keyReleased) {
+                    handleKeyPress(flashTimer3);
+                    handled = 1;
+                }
+                if (handled != 0 && hintTimer > 0) {
+                    hintTimer = 0;
+                }
+                if (heldInput == columnOffset) {
+                    if (bestTimes[0] <= 2L) {
+                        acquireKey(18);
+                    } else if (tryMatch()) {
+                        changeScreen(5);
+                    }
+                }
+            }
+        } else if (screenState == 7) {
+            int keys = heldInput;
+            int typedKey = columnCount;
+            int pressed = keys;
+            int active = comboActive && screenState != 4 && enemyCount == 0 ? 1 : 0;
+            if (difficulty2 != 5 && difficulty2 != 6 && (pressed & 0x800000) != 0) {
+                selectItem(14);
+            }
+            int regionValue = 0;
+            int spare = 0;
+            boolean validKey = false;
+            int rectKey;
+            if (selectedRect != -1 && (rectKey = rects[selectedRect + 6]) != -1 && navAction == 1) {
+                regionValue = regionValues[rectKey - 29];
+                validKey = isValidKey(rectKey);
+            }
+            int mistake = 0;
+            int wrongInput;
+            tutorial: {
+                if (difficulty2 == 1) {
+                    int matched = 0;
+                    if (active != 0 && typedKey != 0 && charIndex2 != -1) {
+                        int labelCount = appendDigitLabel(typedKey, charBuffer3);
+                        for (int pos = 0; pos < labelCount; pos++) {
+                            if (spellBuffer.charAt(charIndex2) == charBuffer3.charAt(pos)) {
+                                charIndex2 = Math.min(charIndex2 + 1, spellBuffer.length());
+                                int digitKey = typedKey;
+                                if (inputMode != 0 && screenState != 7) {
+                                    if (digitKey != 48) {
+                                        int keyCopy = digitKey;
+                                        int canSpell;
+                                        check: {
+                                            int tokenCount;
+                                            if ((tokenCount = appendDigitLabel(digitKey, tokenBuffer)) != -1) {
+                                                long letters = charsToMask(tokenBuffer, tokenCount);
+                                                long cells = 0L;
+                                                for (int cell = 0; cell < 56; cell++) {
+                                                    if ((1L << cell & 0xaa000000000000L) == 0L
+                                                            && (letters & 1L << alphabetOrder[cell]) != 0L) {
+                                                        cells |= 1L << cell;
+                                                    }
+                                                }
+                                                if (wordCount == 0) {
+                                                    canSpell = cells != 0L ? 1 : 0;
+                                                } else {
+                                                    for (int word = 0; word < wordCount; word++) {
+                                                        int base = word * 9;
+                                                        int length = wordTable[base];
+                                                        long used = 0L;
+                                                        for (int letter = 0; letter < length; letter++) {
+                                                            used |= 1L << wordTable[base + letter + 1];
+                                                        }
+                                                        int lastCell;
+                                                        long reachable;
+                                                        if (((reachable = neighborMask(lastCell = wordTable[base + length]) & ~used) & cells) != 0L) {
+                                                            canSpell = 1;
+                                                            break check;
+                                                        }
+                                                    }
+                                                    canSpell = 0;
+                                                }
+                                            } else {
+                                                canSpell = 0;
+                                            }
+                                        }
+                                        if (canSpell != 0) {
+                                            // multi-tap: repeated presses of one key cycle through its letters
+                                            StringBuffer buffer = charBuffer3;
+                                            int kind = digitKey;
+                                            if (charKindI != kind) {
+                                                if (charTimerJ > 0) {
+                                                    submitWord(buffer);
+                                                }
+                                                charKindI = kind;
+                                                charIndexH = -1;
+                                            }
+                                            charTimerJ = 15;
+                                            charIndexH++;
+                                            buffer.setLength(0);
+                                            switch (charKindI) {
+                                                case 50:
+                                                    {
+                                                        if (charIndexH >= strings[183].length()) {
+                                                            charIndexH = 0;
+                                                        }
+                                                        buffer.append(strings[183].charAt(charIndexH));
+                                                        break;
+                                                    }
+                                                case 51:
+                                                    {
+                                                        if (charIndexH >= strings[184].length()) {
+                                                            charIndexH = 0;
+                                                        }
+                                                        buffer.append(strings[184].charAt(charIndexH));
+                                                        break;
+                                                    }
+                                                case 52:
+                                                    {
+                                                        if (charIndexH >= strings[185].length()) {
+                                                            charIndexH = 0;
+                                                        }
+                                                        buffer.append(strings[185].charAt(charIndexH));
+                                                        break;
+                                                    }
+                                                case 53:
+                                                    {
+                                                        if (charIndexH >= strings[186].length()) {
+                                                            charIndexH = 0;
+                                                        }
+                                                        buffer.append(strings[186].charAt(charIndexH));
+                                                        break;
+                                                    }
+                                                case 54:
+                                                    {
+                                                        if (charIndexH >= strings[187].length()) {
+                                                            charIndexH = 0;
+                                                        }
+                                                        buffer.append(strings[187].charAt(charIndexH));
+                                                        break;
+                                                    }
+                                                case 55:
+                                                    {
+                                                        if (charIndexH >= strings[188].length()) {
+                                                            charIndexH = 0;
+                                                        }
+                                                        buffer.append(strings[188].charAt(charIndexH));
+                                                        break;
+                                                    }
+                                                case 56:
+                                                    {
+                                                        if (charIndexH >= strings[189].length()) {
+                                                            charIndexH = 0;
+                                                        }
+                                                        buffer.append(strings[189].charAt(charIndexH));
+                                                        break;
+                                                    }
+                                                case 57:
+                                                    {
+                                                        if (charIndexH >= strings[190].length()) {
+                                                            charIndexH = 0;
+                                                        }
+                                                        buffer.append(strings[190].charAt(charIndexH));
+                                                        break;
+                                                    }
+                                                default:
+                                                    charIndexH = -1;
+                                                    charTimerJ = -1;
+                                                    break;
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    int tokenCount;
+                                    if ((tokenCount = appendDigitLabel(digitKey, charBuffer3)) != -1) {
+                                        long letters = charsToMask(charBuffer3, tokenCount);
+                                        if (bestTimes[0] == 8L) {
+                                            acquireKey(17);
+                                            int accepted = 0;
+                                        } else if (letters != 0L) {
+                                            dirtyMask = activeMask;
+                                            if (findGroups(letters, false)) {
+                                                if (bestTimes[0] < 8L && letters != -1L) {
+                                                    int top = (int) (bestTimes[0] += 1L);
+                                                    bestTimes[top] = letters;
+                                                }
+                                                if (bestTimes[0] > 0L) {
+                                                    comboCount = 0;
+                                                    bindAction(0);
+                                                }
+                                                scanGroups();
+                                                int accepted = 1;
+                                            } else {
+                                                int accepted = 0;
+                                            }
+                                        } else {
+                                            int accepted = 0;
+                                        }
+                                    }
+                                }
+                                advanceStep();
+                                matched = 1;
+                                if (charIndex2 == spellBuffer.length()) {
+                                    if (spellBuffer.toString().equals(strings[175].toLowerCase())) {
+                                        difficulty2 = 3;
+                                    }
+                                    wrongInput = 0;
+                                    break tutorial;
+                                }
+                            }
+                        }
+                    }
+                    if (pressed != 0 && matched == 0) {
+                        wrongInput = 1;
+                        break tutorial;
+                    }
+                }
+                if (difficulty2 == 2) {
+                    if (active != 0 && validKey && charIndex2 != -1) {
+                        int expected = strings[180].charAt(charIndex2) - 48;
+                        if (spellBuffer.charAt(charIndex2) == alphabetChar(regionValue) && regionValue == expected) {
+                            setPhase(regionValue);
+                            charIndex2 = Math.min(charIndex2 + 1, spellBuffer.length());
+                            advanceStep();
+                        } else {
+                            mistake = 1;
+                        }
+                    }
+                    if (active != 0 && (pressed & 1) != 0 && !keyReleased && charIndex2 != -1) {
+                        int expected = strings[180].charAt(charIndex2) - 48;
+                        if (spellBuffer.charAt(charIndex2) == alphabetChar(flashTimer3) && flashTimer3 == expected) {
+                            handleKeyPress(flashTimer3);
+                            charIndex2 = Math.min(charIndex2 + 1, spellBuffer.length());
+                            advanceStep();
+                        } else {
+                            mistake = 1;
+                        }
+                    } else if (active != 0 && (pressed & 0x10000) != 0) {
+                        mistake = 1;
+                    }
+                } else if (difficulty2 == 3) {
+                    if (active != 0) {
+                        if ((pressed & roundIndex) != 0) {
+                            comboStep++;
+                            cycleWord(roundIndex);
+                        } else if ((pressed & bufferSize) != 0) {
+                            comboStep++;
+                            cycleWord(bufferSize);
+                        } else if (pressed != 0) {
+                            cardFlag++;
+                            mistake = 1;
+                        }
+                        if (comboStep == 2) {
+                            comboStep++;
+                            advanceStep();
+                        }
+                    }
+                } else if (difficulty2 == 4) {
+                    if (active != 0 && (pressed & 1) != 0) {
+                        if (spellIndex == ""
+                                .length() - 1) {
+                            advanceStep();
+                        } else if (tryMatch()) {
+                            changeScreen(5);
+                        }
+                    } else if (active != 0 && validKey) {
+                        long bit = 1L << regionValue;
+                        if ((activeMask & bit) != 0L && (bitBoards[8] & bit) != 0L) {
+                            if (spellIndex == ""
+                                    .length() - 1) {
+                                advanceStep();
+                            } else if (tryMatch()) {
+                                changeScreen(5);
+                            }
+                        }
+                    }
+                } else if (difficulty2 == 0) {
+                    if (active != 0 && (pressed & 0x400000) != 0 && isActionSlotHeld(0, 4)) {
+                        advanceStep();
+                    }
+                } else if (difficulty2 == 5) {
+                    if (active != 0 && (pressed & 0x400000) != 0 && !consumeKey()) {
+                        resetGame();
+                    }
+                } else if (difficulty2 == 6) {
+                    if (active != 0 && (pressed & 0x400000) != 0) {
+                        confirmChoice = 1;
+                    } else if (active != 0 && (pressed & 0x800000) != 0) {
+                        confirmChoice = 0;
+                    }
+                }
+                wrongInput = mistake;
+            }
+            if (wrongInput != 0 && (heldInput & 0x800000) == 0) {}
+        } else if (screenState == 2) {
+            int confirm = (heldInput & 0x10000) == 0 && (heldInput & 0x400000) == 0 ? 0 : 1;
+            if ((heldInput & 0x800000) != 0) {
+                selectItem(14);
+            } else if (flashTimer > 10 && confirm != 0 && ++hintCount == 3) {
+                nextRound(false, false);
+                if (bonusCount == 2 && !autoMode) {
+                    placeGems(bitMask2, 0, 1);
+                    startGame2(1);
+                } else {
+                    bindAction(7);
+                    if (!tryFinishRound(8)) {
+                        tryFinishRound(9);
+                    }
+                    changeScreen(3);
+                }
+            }
+        } else if (screenState == 6) {
+            if (phase == 3 && ((heldInput & 0x10000) != 0 || (heldInput & 0x400000) != 0)) {
+                cancelPending(true);
+            }
+            if ((heldInput & 0x800000) != 0) {
+                selectItem(14);
+            }
+        }
+        selectedRect = -1;
+        navAction = -1;
+        int idle = 1;
+        animTick2++;
+        if (activeRegion != -1) {
+            idle = 0;
+        }
+        if (idle != 0) {
+            if (screenState == 3) {
+                if (comboTimer2 != 0L) {
+                    consumeKey();
+                } else if (busy && enemyCount == 0 && phase2 != 0) {
+                    changeScreen(2);
+                } else if (gameOver && enemyCount == 0 && phase2 != 0) {
+                    // insert the final score into the matching high-score table
+                    int mode = subState;
+                    int score = lastScore;
+                    int bonus = bonusCount;
+                    int newScore = score;
+                    int table = mode;
+                    int qualifies = 0;
+                    int[] scores = highScores;
+                    int[] counts = levelCounts;
+                    if (table == 1) {
+                        scores = bestTimes2;
+                        counts = levelSizes;
+                    }
+                    int rank;
+                    for (rank = 0; rank < scores.length; rank++) {
+                        if (newScore >= scores[rank]) {
+                            qualifies = 1;
+                            break;
+                        }
+                    }
+                    if (qualifies != 0) {
+                        for (int slot = scores.length - 1; slot > rank; slot--) {
+                            scores[slot] = scores[slot - 1];
+                            counts[slot] = counts[slot - 1];
+                        }
+                        scores[rank] = newScore;
+                        counts[rank] = bonus;
+                    }
+                    changeScreen(6);
+                }
+            } else if (screenState == 5) {
+                countNeighbors(bitBoards[13]);
+                shiftColumns();
+                finishPhase(true);
+                changeScreen(4);
+            } else if (screenState == 4) {
+                if (dirty) {
+                    for (int cell = 55; cell >= 0; cell--) {
+                        if ((1L << cell & 0xaa000000000000L) == 0L) {
+                            timerB[cell] = 0;
+                            timerA[cell] = 0;
+                        }
+                    }
+                    bitBoards[13] = 0L;
+                    bitBoards[9] = 0L;
+                    resolveTurn(false);
+                }
+            } else if (screenState == 6) {
+                switch (phase) {
+                    case 0:
+                        if (++phaseTimer % nextTicker == 0) {
+                            long cleared = 0L;
+                            if ((bitBoards[6] & 0x55540000000000L) == 24017731997138944L) {
+                                for (int row = 6; row >= 0; row--) {
+                                    cleared = 127L << row * 7;
+                                    if ((bitBoards[6] & cleared) != cleared) {
+                                        break;
+                                    }
+                                    if (row == 0) {
+                                        cleared = 0L;
+                                        phase = 1;
+                                    }
+                                }
+                            } else {
+                                cleared = 24017731997138944L;
+                            }
+                            if (cleared != 0L) {
+                                flashTimer2 = 1;
+                                nextTicker = Math.max(--nextTicker, 1);
+                                phaseTimer = 0;
+                            }
+                            bitBoards[2] &= ~cleared;
+                            bitBoards[3] &= ~cleared;
+                            bitBoards[4] &= ~cleared;
+                            bitBoards[5] &= ~cleared;
+                            bitBoards[7] &= ~cleared;
+                            for (int cell = findSetBitFrom(cleared, 0); cell != -1; cell = findSetBitFrom(cleared, cell + 1)) {
+                                int board = 6;
+                                bitBoards[6] |= 1L << cell;
+                                menuOrder[0] = cell;
+                                layoutMenuItems(1, 5);
+                            }
+                        }
+                        break;
+                    case 1:
+                        {
+                            long candidates;
+                            int done;
+                            if ((candidates = bitBoards[6] & ~bitBoards[16] & ~timestampMs) != 0L) {
+                                int cell;
+                                setKeyState(cell = findSetBitFrom(candidates, getRandom(countSetBits(candidates))), 16, 0);
+                                bitBoards[6] &= ~(1L << cell);
+                                alphabetOrder[cell] = 0;
+                                done = 0;
+                            } else {
+                                done = 1;
+                            }
+                            int finished = done;
+                            if (done != 0) {
+                                phase = 2;
+                            }
+                            break;
+                        }
+                    case 2:
+                        if (++phaseTimer % 3 == 0) {
+                            long remaining;
+                            if ((remaining = bitBoards[6]) != 0L) {
+                                int cell = findSetBitFrom(remaining, 0);
+                                int letterIndex = 0;
+                                int hidden = findSetBitFrom(timestampMs, 0);
+                                for (int count = 0; count < bitCount(timestampMs); count++) {
+                                    if (cell == findSetBitFrom(timestampMs, hidden)) {
+                                        letterIndex = count;
+                                        break;
+                                    }
+                                    hidden = findSetBitFrom(timestampMs, hidden + 1);
+                                }
+                                setKeyState(cell, 16, 0);
+                                bitBoards[6] &= ~(1L << cell);
+                                alphabetOrder[cell] = 10 + strings[12].toUpperCase().charAt(letterIndex) - 65;
+                                break;
+                            }
+                            phase = 3;
+                            phaseTimer = 1;
+                        }
+                        break;
+                    case 3:
+                        if (phaseTimer > 0 && ++phaseTimer > 30) {
+                            resetTurn();
+                            phaseTimer = 0;
+                            bindAction(4);
+                            frameCounter = 0;
+                        }
+                        if (flashTimer >= 0) {
+                            flashTimer++;
+                            maybeTrigger(false);
+                        }
+                        break;
+                    default:
+                        System.out.println("");
+                        break;
+                }
+            } else if (screenState == 2) {
+                flashTimer++;
+                maybeTrigger(true);
+            } else if (screenState == 7 && difficulty2 == 6) {
+                if (confirmChoice == 0) {
+                    resetGame();
+                } else if (confirmChoice == 1) {
+                    resetGame();
+                    advanceTurn(true);
+                    acquireKey(9);
+                }
+            }
+            if (gameOver3 && delayTimer == 0L) {
+                resolveTurn(false);
+                gameOver3 = false;
+            } else {
+                int screen = screenState;
+            }
+            if (screenState == 3 && comboCount > 0 && ++comboCount > 30) {
+                comboCount = 0;
+                if (!tryFinishRound(8)) {
+                    tryFinishRound(9);
+                }
+            }
+            if (!tryFinishRound(8) && (bitCount(bitBoards[6]) >= 10 || delayTimer != 0L || gameOver3 || (bitBoards[6] & 0x55540000000000L) != 0L || busy)
+                    && screenState == 3 && bestTimes[0] <= 0L) {
+                tryFinishRound(9);
+            }
+            if (wordCount > 0 && animTick % 2 == 0 && --blinkTimerJ < 0) {
+                blinkTimerJ = 6;
+            }
+            if (animTick % 3 == 0 && ++blinkTimerK >= 6) {
+                blinkTimerK = 0;
+            }
+            if (!animating && bitBoards[11] != 0L && ++blinkTimerM >= 6) {
+                blinkTimerM = 1;
+            }
+            if (animTimerP >= 0) {
+                if (++animFrameO >= 8) {
+                    animFrameO = 0;
+                }
+                if (++animTimerP > 100 && heldKeys != 12L) {
+                    animTimerP = -1;
+                    animFrameO = 0;
+                }
+            }
+            if (charTimerJ > 0) {
+                charTimerJ--;
+            }
+            if (charTimerJ == 0 && !submitWord(charBuffer3)) {
+                charIndexH = -1;
+            }
+            if (comboActive) {
+                if (--comboTimerY == 0) {
+                    setSequence(-1, 0);
+                }
+                if (comboTimerX > 0 && --comboTimerX == 0) {
+                    comboActive = false;
+                }
+            }
+            if (wordCount > 0 && activeMask != 0L && bonusCount >= 2 && animTick % 3 == 0 && ++animPhase >= 4) {
+                animPhase = 0;
+            } else if ((difficulty2 == 3 || difficulty2 == 1 || difficulty2 == 2 || difficulty2 == 4) && animTick % 3 == 0 && ++animPhase >= 4) {
+                animPhase = 0;
+            }
+            if (hintTimer > 0 && ++hintTimer > 75 && difficulty2 == -1) {
+                acquireKey(5);
+                hintTimer = 0;
+            }
+            if (blinkLimit > 0 && ++blinkPhaseD >= blinkLimit) {
+                blinkPhaseD = 0;
+            }
+            if (logBuffer.length() >= 2 && bestTimes[0] >= 3L) {
+                if (animTick % 2 == 0 && ++arrowFrame >= 6) {
+                    arrowFrame = 0;
+                }
+                if (anchorDelta != 0) {
+                    arrowFrame = 3;
+                }
+            }
+            if ((bitBoards[6] & 0x55540000000000L) != 0L && flashTimer2 == 0 && ++flashCounter > 25 && screenState != 6) {
+                flashTimer2 = 1;
+                flashCounter = 0;
+            }
+            if (flashTimer2 > 0 && ++flashTimer2 > 5) {
+                flashTimer2 = 0;
+            }
+            if ((screenState == 7 || screenState == 2) && isActionSlotHeld(0, 4) && ++frameCounter >= 39) {
+                frameCounter = 30;
+            }
+            if (keyReleased) {
+                animFrame = 4;
+            } else if ((bitBoards[8] & 1L << flashTimer3) != 0L) {
+                if (animTick % 2 == 0) {
+                    animFrame++;
+                }
+                if (animFrame >= 4) {
+                    animFrame = 0;
+                }
+            } else if (animTick % 2 == 0 && ++animFrame >= 8) {
+                animFrame = 0;
+            }
+            int expectedKey = -1;
+            if (difficulty2 == 2) {
+                expectedKey = strings[180].charAt(charIndex2) - 48;
+            }
+            if (screenState == 7 && (difficulty2 == 1 || difficulty2 == 3 || difficulty2 == 4 || difficulty2 == 2 && flashTimer3 == expectedKey)) {
+                elapsedSeconds++;
+            } else {
+                elapsedSeconds = 0;
+            }
+            updateFrame();
+            if (subState == 1 && screenState == 3) {
+                if (cellHeight == gridX && !showHint) {
+                    long free;
+                    if ((free = 0x7fL & ~(bitBoards[6] | bitBoards[13] | bitBoards[7] | bitBoards[2] | bitBoards[3] | bitBoards[4] | bitBoards[5])) > 0L) {
+                        long chosenBit = 1L << findSetBitFrom(free, getRandom(countSetBits(free)));
+                        bitBoards[7] |= chosenBit;
+                        dirtyMask |= chosenBit;
+                    }
+                    showHint = true;
+                } else if (cellHeight == gridY && !animating2) {
+                    int cell;
+                    if ((cell = findSetBitFrom(bitBoards[7], 0)) != -1) {
+                        setKeyState(cell, 15, 0);
+                        acquireKey(6);
+                        showHint = true;
+                    }
+                } else if (cellHeight >= gridSize) {
+                    bitBoards[10] = 0L;
+                    for (int cell = findSetBitFrom(bitBoards[6], 0); cell != -1; cell = findSetBitFrom(bitBoards[6], cell + 1)) {
+                        int below = cell + 7;
+                        if ((0x55540000000000L & 1L << cell) != 0L) {
+                            gameOver = true;
+                            resetSelection2();
+                        } else if (!hasBits(1L << below, 6) && cellFlags[below] == 1) {
+                            bitBoards[10] |= 1L << below;
+                            cellFlags[below] = 0;
+                        } else if (cellFlags[below] > 1) {
+                            cellFlags[below]--;
+                        }
+                    }
+                    if (bitBoards[10] > 0L) {
+                        resolveTurn(true);
+                    }
+                    initTurn();
+                }
+                cellHeight++;
+            }
+            animTick++;
+        }
+    }
+
+	private static boolean findGroups(long letterMask, boolean restart) {
+		long cellMask = 0L;
+		boolean found = false;
+		int extraGroups = 0;
+		if (bestTimes[0] == 1L && restart) {
+			cellMask = 0L;
+			wordCount = 0;
+			bitBoards[1] = 0L;
+			activeMask = 0L;
+			letterMask = bestTimes[1];
+		}
+
+		// Cells whose letter is in the mask, leaving out cells 49, 51, 53 and 55
+		for (int cell = 0; cell < 56; ++cell) {
+			long cellBit;
+			if (((cellBit = 1L << cell) & 0xaa000000000000L) == 0L && (letterMask & 1L << alphabetOrder[cell]) != 0L) {
+				cellMask |= cellBit;
+			}
+		}
+
+		if (wordCount == 0) {
+			for (int cell = findSetBitFrom(cellMask, 0); cell != -1; cell = findSetBitFrom(cellMask, cell + 1)) {
+				int base = wordCount * 9;
+				wordTable[base] = 1;
+				wordTable[base + 1] = cell;
+				++wordCount;
+			}
+
+			if (wordCount > 0) {
+				if (inputMode == 1) {
+					bestGroup = 0;
+					activeMask = 1L << wordTable[bestGroup * 9 + 1];
+				}
+
+				found = true;
+			}
+
+			bitBoards[1] |= cellMask;
+		} else {
+			int longest = 0;
+
+			// Grow each group by the neighbouring cells of its last cell, forking a new group for every extra one
+			for (int group = 0; group < wordCount; ++group) {
+				long usedMask = 0L;
+				int base = group * 9;
+				int length = wordTable[base];
+				long neighbours = neighborMask(wordTable[base + length]);
+
+				for (int k = 0; k < length; ++k) {
+					usedMask |= 1L << wordTable[base + k + 1];
+				}
+
+				long candidates;
+				if ((candidates = neighbours & cellMask & ~usedMask) != 0L) {
+					int cell = findSetBitFrom(candidates, 0);
+					int count = 0;
+					for (; cell != -1 && length <= 8; cell = findSetBitFrom(candidates, cell + 1)) {
+						if (++count == 1) {
+							++length;
+						} else if (count > 1) {
+							++extraGroups;
+							if ((base = (wordCount + extraGroups - 1) * 9) + 9 > wordTable.length) {
+								--extraGroups;
+								break;
+							}
+
+							for (int k = 1; k < length; ++k) {
+								wordTable[base + k] = wordTable[group * 9 + k];
+							}
+						}
+
+						wordTable[base] = length;
+						wordTable[base + length] = cell;
+						longest = Math.max(longest, length);
+					}
+				}
+			}
+
+			if (longest > 0) {
+				wordCount += extraGroups;
+				bitBoards[1] = 0L;
+				int removed = 0;
+
+				// Keep only the longest groups
+				for (int group = 0; group < wordCount; ++group) {
+					int base = group * 9;
+					int length;
+					if ((length = wordTable[base]) >= 2) {
+						loadGroup(tileKinds, group);
+					}
+
+					if (length < longest) {
+						++removed;
+					} else if (removed > 0) {
+						int target = base - removed * 9;
+						for (int k = 0; k <= length; ++k) {
+							wordTable[target + k] = wordTable[base + k];
+						}
+					}
+				}
+
+				wordCount -= removed;
+				activeMask = 0L;
+
+				for (int group = 0; group < wordCount; ++group) {
+					int base = group * 9;
+					int length = wordTable[base];
+
+					for (int k = 0; k < length; ++k) {
+						if (group == 0 && length >= 3) {
+							bestGroup = 0;
+							activeMask |= 1L << wordTable[base + k + 1];
+						}
+
+						bitBoards[1] |= 1L << wordTable[base + k + 1];
+					}
+				}
+
+				found = true;
+			}
+		}
+
+		return found;
+	}
+
+	private static void resetState2() {
+		int group;
+		for (group = 0; group < wordCount; ++group) {
+			wordTable[group * 9] = 0;
+		}
+
+		wordTable[0] = 0;
+		wordCount = 0;
+		bestTimes[0] = 0L;
+		bitBoards[1] = 0;
+		activeMask = 0;
+		bestGroup = -1;
+		bitBoards[8] = 0;
+		resetSelection();
+		bestScore = 0;
+		flipped = false;
+	}
+
+	private static boolean tryMatch() {
+		if (wordCount > 0 && activeMask != 0 && animTicks == 0) {
+			int length = loadGroup(rankTableA, bestGroup);
+			int base = bestGroup * 9;
+			if (findWord(rankTableA, rankTableB, length) || screenState == 7) {
+				bitBoards[13] = activeMask;
+				long selection;
+				if (length >= 3 && (bonusCount > 1 || autoMode)) {
+					selection = activeMask;
+					int kind = length >= 8 ? 5 : (length == 7 ? 4 : (length == 6 ? 3 : (length == 5 ? 2 : -1)));
+					if (kind != -1) {
+						addBonusGem(kind);
+						if (screenState != 7) {
+							acquireKey(kind - 2);
+						}
+					}
+
+					kind = -1;
+					if (popCount(bitBoards[3] & selection) >= 2 && popCount(bitBoards[4] & selection) > 0) {
+						kind = 5;
+					} else if (popCount(bitBoards[4] & selection) >= 2) {
+						kind = 5;
+					} else if (popCount(bitBoards[2] & selection) >= 2 && popCount(bitBoards[3] & selection) > 0) {
+						kind = 4;
+					} else if (popCount(bitBoards[3] & selection) >= 2) {
+						kind = 4;
+					} else if (popCount(bitBoards[2] & selection) > 0 && popCount(bitBoards[3] & selection) > 0) {
+						kind = 3;
+					} else if (popCount(bitBoards[2] & selection) >= 2) {
+						kind = 3;
+					} else if (popCount(bitBoards[2] & selection) > 0 && popCount(bitBoards[4] & selection) > 0) {
+						kind = 4;
+					} else if (popCount(bitBoards[3] & selection) > 0 && popCount(bitBoards[4] & selection) > 0) {
+						kind = 4;
+					} else if (popCount(bitBoards[2] & selection) > 0 && popCount(bitBoards[5] & selection) > 0) {
+						kind = 5;
+					} else if (popCount(bitBoards[3] & selection) > 0 && popCount(bitBoards[5] & selection) > 0) {
+						kind = 5;
+					} else if (popCount(bitBoards[4] & selection) > 0 && popCount(bitBoards[5] & selection) > 0) {
+						kind = 5;
+					} else if (popCount(bitBoards[5] & selection) >= 2) {
+						kind = 5;
+					}
+
+					if (kind != -1) {
+						addBonusGem(kind);
+					}
+				}
+
+				selection = bitBoards[13] | newGemMask;
+				
+				for (int cell = findSetBitFrom(selection, 0); cell != -1; cell = findSetBitFrom(selection, cell + 1)) {
+					if ((bitBoards[13] & (1L << cell)) != 0L) {
+						cellFlags[cell] = 1;
+					} else if ((bitBoards[2] & (1L << cell)) != 0L) {
+						cellFlags[cell] = 2;
+					} else if ((bitBoards[3] & (1L << cell)) != 0L) {
+						cellFlags[cell] = 3;
+					} else if ((bitBoards[4] & (1L << cell)) != 0L) {
+						cellFlags[cell] = 4;
+					} else if ((bitBoards[5] & (1L << cell)) != 0L) {
+						cellFlags[cell] = 5;
+					}
+				}
+
+				newGemMask = 0L;
+				processLines(bitBoards[13]);
+				scoreSelection(bestGroup, true);
+
+				for (int k = 0; k < wordTable[base]; ++k) {
+					menuOrder[k] = wordTable[base + 1 + k];
+				}
+
+				layoutMenuItems(wordTable[base], 0);
+				resetState2();
+				if (subState == 1) {
+					selection = bitBoards[13];
+					int penalty = length * 15;
+					if (screenState == 3) {
+						int count = popCount(bitBoards[6] & selection);
+						boolean clearedA = (bitBoards[6] & selection) != 0L && popCount(bitBoards[6]) == count;
+						count = popCount(bitBoards[7] & selection);
+						boolean clearedB = (bitBoards[7] & selection) != 0L && popCount(bitBoards[7]) == count;
+						if (clearedB || clearedA && popCount(bitBoards[7]) == 0) {
+							initTurn();
+						} else {
+							cellHeight = Math.max(0, cellHeight - penalty);
+						}
+					}
+				}
+
+				if (screenState != 7 && !tryFinishRound(8)) {
+					tryFinishRound(9);
+				}
+
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	private static void rollInitials() {
+		if (bonusCount >= 3) {
+			if (hintShown) {
+				++bonusUnit;
+			}
+
+			initialLength = Math.min(3 + bonusUnit / 5, 5);
+			if (Game.state > 1) {
+				boolean valid;
+				do {
+					valid = true;
+					fillWord(initials, initialLength, true);
+
+					for (int i = 0; i < initialLength; ++i) {
+						if (initials[i] > 'z') {
+							valid = false;
+							break;
+						}
+					}
+				} while (!valid);
+			} else {
+				fillWord(initials, initialLength, true);
+			}
+
+			animTimerP = 0;
+		}
+	}
+
+	private static void addBonusGem(int board) {
+		long belowBoard6 = bitBoards[6] << 7;
+		long freeMask = bitMask2 & ~(belowBoard6 | bitBoards[6] | bitBoards[7] | bitBoards[13] | bitBoards[5]
+				| bitBoards[3] | bitBoards[4] | bitBoards[2]);
+		int cell;
+		if ((cell = findSetBitFrom(freeMask, nextRandom(52))) != -1) {
+			newGemMask |= 1L << cell;
+			bitBoards[board] |= 1L << cell;
+			dirtyMask |= 1L << cell;
+			placeGems(cell, 16, 0);
+			menuOrder[0] = cell;
+			layoutMenuItems(16, 1);
+		}
+	}
+
+	private static int loadGroup(int[] target, int group) {
+		int base = group * 9;
+		int length = wordTable[base];
+
+		for (int k = 0; k < length; ++k) {
+			target[k] = alphabetOrder[wordTable[base + k + 1]];
+		}
+
+		return length;
+	}
+
+	private static boolean selectGroup(int group, boolean force) {
+		if (bestTimes[0] >= 3L) {
+			int length = loadGroup(rankTableA, group);
+			int base = group * 9;
+			long mask = 0L;
+
+			for (int k = 1; k <= wordTable[base]; ++k) {
+				mask |= 1L << wordTable[base + k];
+			}
+
+			if (findWord(rankTableA, rankTableB, length)) {
+				int score = scoreSelection(group, false);
+				// Only while no group on board 6 is taken: a higher score, or a group touching board 6
+				boolean better = !(score <= bestScore && ((bitBoards[6] & mask) == 0L || hintShown)
+						|| lastSelected != -1);
+				if (force || better) {
+					bestScore = score;
+					activeMask = mask;
+					bestGroup = group;
+					bitBoards[8] = activeMask;
+					if ((bitBoards[6] & mask) != 0L) {
+						lastSelected = group;
+					}
+				}
+
+				return true;
+			}
+		} else {
+			bestScore = 0;
+		}
+
+		return false;
+	}
+
+	private static void scanGroups() {
+		bestScore = 0;
+		logBuffer.setLength(0);
+		boolean found = false;
+		lastSelected = -1;
+		hintShown = false;
+
+		int group;
+		for (group = 0; group < wordCount; ++group) {
+			if (selectGroup(group, false)) {
+				logBuffer.append((char) group);
+				for (int k = 0; k < 8; ++k) {
+					groupCache[group][k] = rankTableB[k];
+				}
+				found = true;
+			}
+		}
+
+		if (!found) {
+			bitBoards[8] = 0L;
+			if (bestTimes[0] >= 3L && hintTimer == 0 && difficulty2 == -1) {
+				hintTimer = 1;
+			}
+		}
+
+		if (found) {
+			if (bestTimes[0] >= 5L) {
+				int level = (int) bestTimes[0];
+				if (!comboActive && level >= 5) {
+					level -= 5;
+					showMessage("\u00a7\u00a8\u00a9\u00aa".charAt(Math.min(level, "\u00a7\u00a8\u00a9\u00aa".length() - 1)), 5, 15,
+							true, 0);
+				}
+			}
+
+			if (hintTimer > 0) {
+				hintTimer = 0;
+			}
+		}
+
+		blinkLimit = (popCount(activeMask) - 1) << 2;
+		blinkPhaseD = 0;
+		dirtyMask |= activeMask;
+		if (activeMask != 0) {
+			int base = bestGroup * 9;
+			bestLayer = wordTable[base + wordTable[base]];
+			keyReleased = false;
+		}
+
+	}
+
+	private static boolean hasBits(long mask, int board) {
+		if ((bitBoards[board] & mask) != 0L) {
+			return true;
+		}
+
+		return false;
+	}
+
+	private static void placeGems(long mask, int count, int mode) {
+		int cell;
+		if ((cell = findSetBitFrom(mask, 0)) != -1) {
+			do {
+				alphabetOrder[cell] = -1;
+			} while ((cell = findSetBitFrom(mask, cell + 1)) != -1);
+		}
+
+		cell = -1;
+
+		// Random cells of the first row, else of the second, go to board 6
+		while (count > 0 && mask > 0L) {
+			long candidates;
+			if ((candidates = mask & (0x7fL & ~bitBoards[6])) == 0L) {
+				candidates = mask & (0x3f80L & ~bitBoards[6]);
+			}
+			
+			cell = findSetBitFrom(candidates, nextRandom(countSetBits(candidates)));
+			mask &= ~(1L << cell);
+			long neighbours = buildNeighborMask(alphabetOrder, cell);
+			alphabetOrder[cell] = nextLetter(true, neighbours);
+			bitBoards[6] |= 1L << cell;
+			--count;
+		}
+
+		int letter = 0;
+
+		for (int column = 0; column < 7; ++column) {
+			for (int row = 0; row < 8; ++row) {
+				int target;
+				if (((1L << (target = row * 7 + column)) & mask) != 0L) {
+					long neighbours = buildNeighborMask(alphabetOrder, target);
+					if (mode == 0) {
+						alphabetOrder[target] = 10 + strings[173].toUpperCase().charAt(letter++) - 65;
+					} else if (mode == 1) {
+						alphabetOrder[target] = 10 + strings[172].toUpperCase().charAt(letter++) - 65;
+					} else if (mode == 2) {
+						alphabetOrder[target] = 10 + strings[175].toUpperCase().charAt(letter++) - 65;
+					} else {
+						alphabetOrder[target] = nextLetter(false, neighbours);
+					}
+
+					cellFlags[target] = 1;
+				}
+			}
+		}
+
+		if (popCount(bitBoards[2]) + popCount(bitBoards[3]) + popCount(bitBoards[4])
+				+ popCount(bitBoards[5]) >= 2) {
+			acquireKey(4);
+		}
+
+		if (cell != -1) {
+			acquireKey(6);
+		}
+
+	}
+
+	private static long buildNeighborMask(int[] letters, int cell) {
+		long mask = 0L;
+		int column = cell % 7;
+		int row = cell / 7;
+
+		for (int r = 0; r < 8; ++r) {
+			int index;
+			int k;
+			if (column != 0) {
+				index = r * 7 + column - 1;
+
+				for (k = 0; k < pairFirst.length; ++k) {
+					if (letters[index] == pairFirst[k]) {
+						mask |= 1L << pairSecond[k];
+					}
+
+					if (letters[index] == pairSecond[k]) {
+						mask |= 1L << pairFirst[k];
+					}
+				}
+			}
+
+			if (column != 6) {
+				index = r * 7 + column + 1;
+
+				for (k = 0; k < pairSecond.length; ++k) {
+					if (letters[index] == pairSecond[k]) {
+						mask |= 1L << pairFirst[k];
+					}
+
+					if (letters[index] == pairFirst[k]) {
+						mask |= 1L << pairSecond[k];
+					}
+				}
+			}
+
+			if (row != r) {
+				index = r * 7 + column;
+
+				for (k = 0; k < pairSecond.length; ++k) {
+					if (letters[index] == pairFirst[k]) {
+						mask |= 1L << pairSecond[k];
+					}
+
+					if (letters[index] == pairSecond[k]) {
+						mask |= 1L << pairFirst[k];
+					}
+				}
+			}
+		}
+
+		return mask;
+	}
+
+	private static void shiftColumns() {
+		for (int cell = 55; cell >= 0; --cell) {
+			int steps;
+			if ((steps = columnCounts[cell]) > 0) {
+				for (int step = 0; step < steps; ++step) {
+					int pos = cell + step * 7;
+					long upperBit = 1L << pos;
+					long lowerBit = 1L << pos + 7;
+					int upper = alphabetOrder[pos];
+					int lower = alphabetOrder[pos + 7];
+					alphabetOrder[pos] = lower;
+					alphabetOrder[pos + 7] = upper;
+					if (pos < 49) {
+						cellLevels[pos + 7] += cellLevels[pos];
+						cellLevels[pos] = cellLevels[pos + 7] - cellLevels[pos];
+						cellLevels[pos + 7] -= cellLevels[pos];
+						columnCounts[pos + 7] += columnCounts[pos];
+						columnCounts[pos] = columnCounts[pos + 7] - columnCounts[pos];
+						columnCounts[pos + 7] -= columnCounts[pos];
+						cellFlags[pos + 7] += cellFlags[pos];
+						cellFlags[pos] = cellFlags[pos + 7] - cellFlags[pos];
+						cellFlags[pos + 7] -= cellFlags[pos];
+					}
+
+					for (int board = 0; board < 17; ++board) {
+						if (board != 11) {
+							long swapped = 0L;
+							if ((bitBoards[board] & upperBit) != 0L) {
+								swapped |= lowerBit;
+							}
+
+							if ((bitBoards[board] & lowerBit) != 0L) {
+								swapped |= upperBit;
+							}
+
+							bitBoards[board] &= ~(upperBit | lowerBit);
+							bitBoards[board] |= swapped;
+						}
+					}
+				}
+			}
+		}
+
+	}
+
+	private static int nextLetter(boolean useAltTable, long excluded) {
+		do {
+			int[] weights = letterCounts;
+			int total = letterSum;
+			if (useAltTable) {
+				total = checksum;
+				weights = letterCountsB;
+			}
+
+			int pick = nextRandom(total);
+
+			// Weighted pick of one of 26 letters, coded from 10
+			int letter;
+			for (letter = 0; letter < 26 && (pick -= weights[letter]) >= 0; ++letter) {
+			}
+
+			letter += 10;
+			if (letter != lastLetter) {
+				if ((excluded & 1L << letter) == 0L) {
+					letterCounts[letter - 10] = title.charAt(letter - 10);
+					lastLetter = letter;
+					return letter;
+				}
+
+				letterCounts[letter - 10] += letterMax;
+				letterSum = 0;
+
+				for (int k = 0; k < 26; ++k) {
+					letterCounts[k] = title.charAt(k);
+					letterSum += letterCounts[k];
+				}
+			}
+		} while (true);
+	}
+
+    static void initImages() {
+
+        cellOffsetX = 11;
+        cellOffsetY = 11;
+
+        cellWidth = 23;
+        cellHeight2 = 23;
+        background = buildButton(null, background, cellWidth, cellHeight2, "", 12953450, 0);
+        buttonImage2 = buildButton(null, buttonImage2, cellWidth, cellHeight2, "", -1, 0);
+        buttonImage3 = buildButton(null, buttonImage3, cellWidth, cellHeight2, "", -1, 0);
+        buttonImage4 = buildButton(null, buttonImage4, cellWidth, cellHeight2, "", -1, 0);
+        highlightImage = buildButton(null, highlightImage, cellWidth, cellHeight2, "", 771083, 0);
+        int i = cellWidth;
+        int j = cellHeight2;
+        int k = i;
+        Graphics g = null;
+        int l = 0;
+
+        int i1 = k * 7 + 2 * getImageWidth(265) - 2 * getImageWidth(99);
+        iconMid = Image.createImage(i1, getImageHeight(65));
+        topStripGraphics = iconMid.getGraphics();
+        int j1 = getImageWidth(65);
+        for (int k1 = i1 / j1; k1 > 0; k1--) {
+            drawSprite(topStripGraphics, 65, l, 0, 20);
+            l += j1;
+        }
+
+        i1 = k * 7 + 2 * getImageWidth(265);
+        int l1 = getImageHeight(239);
+        bottomStripImage = Image.createImage(i1, l1);
+        bottomStripGraphics = bottomStripImage.getGraphics();
+        bottomStripGraphics.setColor(0);
+        bottomStripGraphics.fillRect(0, 0, i1, l1);
+
+        int j2 = getImageWidth(239);
+        j1 = getImageWidth(66);
+        int l2 = (i1 - 2 * getImageWidth(239)) / j1;
+        for (int n = l2; n > 0; n--) {
+            drawSprite(bottomStripGraphics, 66, j2, l1, 36);
+            j2 += j1;
+        }
+
+        j2 = l1 - getImageHeight(66);
+        tempImage = buildButton(g, tempImage, k, cellOffsetY, "", 7882525, 0);
+        drawImageAt(bottomStripGraphics, tempImage, getImageWidth(266), j2, 36);
+        int i3 = getImageWidth(266) + tempImage.getWidth() + k;
+        tempImage = buildButton(g, tempImage, k, cellOffsetY, "", 4472603, 0);
+        drawImageAt(bottomStripGraphics, tempImage, i3, j2, 36);
+        i3 = i3 + tempImage.getWidth() + k;
+        tempImage = buildButton(g, tempImage, k, cellOffsetY, "", 7356692, 0);
+        drawImageAt(bottomStripGraphics, tempImage, i3, j2, 36);
+        i3 = i3 + tempImage.getWidth() + k;
+        tempImage = buildButton(g, tempImage, k, cellOffsetY, "", 6506793, 0);
+        drawImageAt(bottomStripGraphics, tempImage, i3, j2, 36);
+
+        int k3 = getImageWidth(239) + j1 * l2;
+        drawSprite(bottomStripGraphics, 240, k3, 0, 20);
+        drawSprite(bottomStripGraphics, 239, 0, 0, 20);
+
+
+        i1 = k * 7 + 2 * getImageWidth(265) - 2 * getImageWidth(239);
+        footerGraphics = (footerImage = Image.createImage(i1, getImageHeight(66))).getGraphics();
+        int x = 0;
+        j1 = getImageWidth(66);
+        for (int i2 = i1 / j1; i2 > 0; i2--) {
+            drawSprite(footerGraphics, 66, x, 0, 20);
+            x += j1;
+        }
+
+
+        l2 = getImageWidth(266);
+        int k4 = j * 8 - bottomStripImage.getHeight() - iconMid.getHeight();
+        leftBufferGraphics = (iconLeft = Image.createImage(l2, k4)).getGraphics();
+        rightBufferGraphics = (iconRight = Image.createImage(l2, k4)).getGraphics();
+
+        j2 = getImageHeight(266);
+        int y = 0;
+        for (l2 = k4 / j2; l2 > 0; l2--) {
+            drawSprite(leftBufferGraphics, 265, 0, y, 20);
+            drawSprite(rightBufferGraphics, 266, 0, y, 20);
+            y += j2;
+        }
+
+
+        cursorImage = buildButton(null, cursorImage, cellWidth, cellHeight2, "", 16439419, 0);
+        arrowImage = buildButton(null, arrowImage, cellWidth, cellHeight2, "", -1, 0);
+        cachedImage = buildButton(null, cachedImage, cellWidth, cellHeight2, "", -1, 0);
+        arrowImageSmall = buildButton(null, arrowImageSmall, cellWidth, cellHeight2, "", -1, 0);
+        selectorImage = buildButton(null, selectorImage, cellWidth, cellHeight2, "", 1371412, 0);
+
+        cursorImage2 = buildButton(null, cursorImage2, 42, 25, "", 7092234, 0);
+
+
+        lastX = getImageWidth(199) + 2 * getImageWidth(174);
+        iconTop = buildButton(null, iconTop, lastX, 22, "", 1378816, 0);
+
+        cursorRow = getImageWidth(274) << 1;
+        cursorRow += getImageWidth(139);
+        charIndexH = getImageHeight(274);
+        iconExtra = buildButton(null, iconExtra, cursorRow, charIndexH, "", -1, 2);
+
+        charKindI = getImageWidth(54) + cursorRow;
+        charTimerJ = getImageHeight(54) - 4;
+
+        // red gradients whose alpha grows towards the top, one per fade step
+        for (int k5 = 0; k5 < 4; k5++) {
+            int k2a = (k5 * 20 / 4) << 24;
+            for (int l3 = 0; l3 < 529; l3++) {
+                int j2a = 23 - l3 / 23;
+                actionCodes[l3] = k2a + 0xff0000 + (j2a * 3 << 24);
+            }
+
+            glowImages[k5] = Image.createRGBImage(actionCodes, 23, 23, true);
+        }
+
+        for (int l5 = 0; l5 < 7; l5++)
+            if (l5 % 2 == 0) {
+                frameImages[l5] = Image.createImage(23, 161);
+            } else {
+                frameImages[l5] = Image.createImage(23, 184);
+            }
+        for (int j5 = 0; j5 < 7; j5++)
+            layers[j5] = frameImages[j5].getGraphics();
+
+
+        lineCount = 30 + digitImages[1].getWidth() + 2;
+        panelInset = screenHeight - 32 - (digitImages[2].getHeight() + frameImages2[0].getHeight()) / 2;
+
+
+        // translucent black overlay of 42 x 25 pixels
+        int[] ai = new int[1050];
+        int k1a = Math.min(125, 255) << 24;
+        for (int i2a = 0; i2a < 1050; i2a++) {
+            ai[i2a] = k1a;
+        }
+
+        backdropImage = Image.createRGBImage(ai, 42, 25, true);
+
+        menuDirty = true;
+    }
+
+    static void update() {
+    }
+
+    // Builds a w x h frame image from the border sprites named by the characters of border.
+    private static Image buildButton(Graphics g, Image buffer,
+                                     int w, int h, String border, int fillColor, int style) {
+
+        Image rBuffer = Image.createImage(w, h);
+        Graphics graphics = rBuffer.getGraphics();
+
+
+        if (fillColor != -1) {
+            graphics.setColor(fillColor);
+            graphics.fillRect(0, 0, w, h);
+        }
+
+
+        int imTopRight = 0;
+        int imRightWidth = 0;
+
+        int imBottomWidth = 0;
+        int imLeftWidth = 0;
+
+        int imTopLeft = 0;
+        int imBottomLeft = 0;
+
+        int imTopRightHeight = 0;
+        int imBottomRightHeight = 0;
+        if (style == 0) {
+            imTopRight = getImageWidth(border.charAt(6));
+            imRightWidth = getImageWidth(border.charAt(7));
+
+            imBottomWidth = getImageWidth(border.charAt(4));
+            imLeftWidth = getImageWidth(border.charAt(5));
+
+            imTopLeft = getImageHeight(border.charAt(6));
+            imBottomLeft = getImageHeight(border.charAt(7));
+
+            imTopRightHeight = getImageHeight(border.charAt(4));
+            imBottomRightHeight = getImageHeight(border.charAt(5));
+
+            getImageWidth(border.charAt(2));
+            getImageWidth(border.charAt(3));
+            getImageHeight(border.charAt(0));
+            getImageHeight(border.charAt(1));
+        }
+
+
+        int imTopWidth = getImageWidth(border.charAt(2));
+        int imBottomHeight = getImageWidth(border.charAt(3));
+
+        int imLeftHeight = getImageHeight(border.charAt(0));
+        int imRightHeight = getImageHeight(border.charAt(1));
+
+
+        int paddingLeft = imTopRight + imRightWidth;
+        int paddingRight = imBottomWidth + imLeftWidth;
+
+        int paddingTop = imTopLeft + imTopRightHeight;
+        int paddingBottom = imBottomLeft + imBottomRightHeight;
+        int drawWidth = w - paddingLeft;
+        int drawHeight = w - paddingRight;
+
+
+        int paddedHeight = h - paddingTop;
+        int paddedWidth = h - paddingBottom;
+
+
+        int drawWidth6 = drawWidth / imTopWidth;
+        int drawHeight8 = drawHeight / imBottomHeight;
+        int drawWidth8 = paddedHeight / imLeftHeight;
+        int drawHeight6 = paddedWidth / imRightHeight;
+
+
+        int offset_x = 0;
+        int offset_y = 0;
+
+        switch (style) {
+            case 0:
+
+                drawSprite(graphics, border.charAt(6), offset_x, offset_y, 0x14);
+                drawSprite(graphics, border.charAt(7), w + offset_x, offset_y, 0x18);
+
+                drawSprite(graphics, border.charAt(4), offset_x, h + offset_y, 0x24);
+                drawSprite(graphics, border.charAt(5), w + offset_x, h + offset_y, 0x28);
+
+
+                break;
+        }
+
+
+        // Top border
+        for (int i = 0, cx = imTopRight; i < drawWidth6; i++) {
+            drawSprite(graphics, border.charAt(2), offset_x + cx, 0, 0x14);
+            cx += imTopWidth;
+        }
+
+        // Bottom border
+        for (int i = 0, cx = imBottomWidth; i < drawHeight8; i++) {
+            drawSprite(graphics, border.charAt(3), offset_y + cx, offset_y + h, 0x24);
+            cx += imBottomHeight;
+        }
+
+        // Left border
+        for (int i = 0, cy = imTopLeft; i < drawWidth8; i++) {
+            drawSprite(graphics, border.charAt(0), offset_x, offset_y + cy, 0x14);
+            cy += imLeftHeight;
+        }
+
+        // Right border
+        for (int i = 0, cy = imBottomLeft; i < drawHeight6; i++) {
+            drawSprite(graphics, border.charAt(1), offset_x + w, offset_y + cy, 0x18);
+            cy += imRightHeight;
+        }
+
+        switch (style) {
+            case 2:
+                int offsetX = getImageWidth(border.charAt(0));
+                int offsetY = getImageHeight(border.charAt(2));
+                int bottomPadding = getImageHeight(border.charAt(3));
+                int middleHeight = getImageHeight(border.charAt(4));
+
+                int currentX = offsetX;
+                int currentY = offsetY;
+
+                int middleRepeatCount = (h - (bottomPadding + offsetY)) / middleHeight;
+                for (int i = 0; i < middleRepeatCount; i++) {
+                    drawSprite(graphics, border.charAt(4), currentX, currentY, 0x14);
+                    currentY += middleHeight;
+                }
+                break;
+            default:
+                if (fillColor == -1) {
+                    offset_x = getImageWidth(border.charAt(0));
+                    offset_y = getImageHeight(border.charAt(2));
+                    graphics.setClip(offset_x, offset_y, w - offset_x * 2, h - offset_y * 2);
+
+
+                    drawSprite(graphics, border.charAt(8), w / 2, h / 2, 0x03);
+                }
+
+
+                break;
+        }
+        return rBuffer;
+    }
+
+    private static void paintSplash(Graphics g) {
+        try {
+            if (showingSplash) {
+                if (helpImage == null) {
+                    helpImage = Image.createImage(
+                            "");
+                }
+                if (logoImage == null) {
+                    logoImage = Image.createImage("");
+                }
+                g.setClip(0, 0, screenWidth, screenHeight);
+                g.setColor(0);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                if (helpImage != null) {
+                    int logoHeight = helpImage.getHeight();
+                    int offsetY = logoHeight / 2;
+                    drawImageAt(g, helpImage, screenWidth / 2, offsetY,
+                            17);
+                    int centerY = offsetY + logoHeight + (screenHeight - offsetY - logoHeight) / 2;
+                    drawImageAt(g, logoImage, screenWidth / 2, centerY, 3);
+                    if (firstFrame) {
+                        setSequence(-1, 0);
+                        splashStartTime = System.currentTimeMillis();
+                        savedPaused = paused;
+                        paused = false;
+                    }
+                    drawPiece(g, screenWidth / 2 - helpImage.getWidth() / 2 - 10,
+                            offsetY + helpImage.getHeight());
+                }
+                firstFrame = false;
+
+                if (!splashTimerDone && System.currentTimeMillis() - splashStartTime >= 1000L) {
+                    setSequence(2, 0);
+                    splashTimerDone = true;
+                    splashStartTime = System.currentTimeMillis();
+                    return;
+                }
+                if (splashTimerDone && progress == -1) {
+                    if (splashTimerDone && System.currentTimeMillis() - splashStartTime >= 2000L) {
+                        firstFrame = true;
+                        showingSplash = false;
+                    }
+                    return;
+                }
+                updateFrame();
+                return;
+            } else if (firstFrame) {
+                firstFrame = false;
+                releaseTempImages();
+                paused = savedPaused;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+	/**
+	 * This paints a full frame. Later steps overlay earlier ones, so the order of sections sets
+	 * what appears on top.
+	 */
+	private static void drawScreen(Graphics graphics)
+	{
+		// The whole screen is cleared to black first, so every section must redraw its content
+		// each frame.
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+
+		// Only cells flagged dirty are redrawn into the per-column offscreen layers.
+		if (dirtyMask != 0)
+		{
+			long savedDirty = dirtyMask;
+
+			for (int layerIndex = 0; layerIndex < 7; layerIndex++)
+			{
+				layers[layerIndex].setColor(0xff);
+				layers[layerIndex].setClip(0, 0, frameImages[layerIndex].getWidth(), frameImages[layerIndex].getHeight());
+
+				// one bit for every cell of this column
+				long columnBits = (567382630219905L << layerIndex) & bitMask2;
+
+				if ((savedDirty & columnBits) != 0)
+				{
+					// The index is stepped past the bit just drawn before searching again, and -1
+					// ends the loop.
+					for (int bitIndex = findSetBitFrom(columnBits, 0); bitIndex != -1; bitIndex++, bitIndex = findSetBitFrom(columnBits, bitIndex))
+					{
+						// Each layer image holds one column, so x is 0 and only the row offset
+						// varies.
+						int rowY = (bitIndex / 7) * cellHeight2;
+						drawCell(layers[layerIndex], bitIndex, 0, rowY, true, bitBoards);
+					}
+				}
+			}
+
+			// The dirty mask is cleared only after all 7 column layers have consumed it.
+			dirtyMask = 0;
+		}
+
+		// Both column passes draw backgrounds for all columns before any cells, so cells overlay
+		// neighbouring backgrounds.
+		if (screenState == 4)
+		{            
+			drawHud(graphics, 80, 28);
+	        
+			int tick = animTick;
+	        
+			drawColumns(graphics, columnCounts, backgroundFlag, true);
+	        
+			int tickCopy = animTick;
+	        
+			drawColumns(graphics, columnCounts, cellsFlag, false);
+	        
+			if (animating)
+				animating = false;
+	        
+			if (screenState != 6)
+				drawCursor(graphics);
+		}
+		else
+		{
+			drawHud(graphics, 80, 28);
+	        
+			Graphics target = graphics;
+	        
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+	        
+			for (int col = 0; col < 7; col++)
+			{
+				drawColumn(target, col, 0, 8, 0, backgroundFlag, -1);
+			}
+	        
+			for (int col = 0; col < 7; col++)
+			{
+				drawColumn(target, col, 0, 8, 0, cellsFlag, -1);
+			}
+	        
+			target.setClip(0, 0, screenWidth, screenHeight);
+	        
+			if (screenState != 6)
+				drawCursor(graphics);
+	        
+			if (wordCount > 0 && activeMask != 0)
+			{
+				int blinkPhase = blinkPhaseD;
+				int originY = 28;
+				int originX = 80;
+	            
+				Graphics gfx = graphics;
+	            
+				int spare3 = 0;
+				int spare4 = 0;
+				int spare5 = 0;
+				int spare6 = 0;
+				int spare7 = 0;
+				int spare8 = 0;
+				int spare9 = 0;
+				int spare10 = 0;
+	            
+				int tileIndex = 0x54;       //84
+				int rowOffset = 0;
+	            
+				// Sprite sheet 0x54 is a grid of 6 tile columns by 4 tile rows. The column picks
+				// the connector direction and the row picks the blink frame.
+				int tileW = ((getImageWidth(0x54) / 6));
+				int tileH = ((getImageHeight(0x54) / 4));
+	            
+				// wordTable holds 9 ints per group: a length followed by up to 8 cell indices. 200
+				// groups times 9 gives its 1800 entries, matching groupCache[200].
+				int groupBase = bestGroup * 9;
+	            
+				int wordLen;
+	            
+				// At least two cells are needed to draw a connector between consecutive cells.
+				if ((wordLen = wordTable[groupBase]) > 1)
+				{
+					for (int pairIdx = 0; pairIdx < wordLen - 1; pairIdx++)
+					{
+						int dir = -1;
+	                    
+						int cellA = wordTable[groupBase + pairIdx + 1];
+						int cellB = wordTable[groupBase + pairIdx + 2];
+	                    
+						// A cell index is row * 7 + column. For example, cell 23 is column 2, row
+						// 3.
+						int colA = cellA % 7;
+						int rowA = cellA / 7;
+						int colB = cellB % 7;
+						int rowB = cellB / 7;
+	                    
+						// Once a cell of the path is set in bitBoards[8], the alternate sheet 0x53
+						// stays selected for the rest of this path.
+						if (hasBits(1L << cellA, 8))
+							tileIndex = 0x53;
+	                    
+						// The blink ripples along the path: pair i shows frame blinkPhase - i
+						// while that is 0..3. For example, blinkPhase 5 gives pair 3 frame 2.
+						// Outside that range rowOffset keeps the value from the previous pair.
+						if (blinkPhase >= pairIdx && blinkPhase - pairIdx < 4)
+							rowOffset = blinkPhase - pairIdx;
+	                    
+						// Even columns are drawn cellOffsetY lower (see below), so a diagonal
+						// neighbour's row depends on column parity. From an odd column, the upper
+						// diagonal neighbour is one row up; from an even column it is on the same
+						// row. dir 0/1 is up/down, 2/4 is up-left/down-left and 3/5 is
+						// up-right/down-right. Cells that are not adjacent leave dir at -1, and no
+						// connector is drawn.
+						if (colB == colA)
+						{
+							if (rowA == rowB + 1)
+								dir = 0;
+							else
+								dir = 1;
+						}
+						else if (colB == colA - 1)
+						{
+							if (colA % 2 == 1)
+							{
+								if (rowA == rowB + 1)
+									dir = 2;
+								else
+									dir = 4;
+							}
+							else if (colA % 2 == 0)
+							{
+								if (rowA == rowB)
+									dir = 2;
+								else
+									dir = 4;
+							}
+						}
+						else if (colB == colA + 1)
+						{
+							if (colA % 2 == 1)
+							{
+								if (rowA == rowB + 1)
+									dir = 3;
+								else
+									dir = 5;
+							}
+							else if (colA % 2 == 0)
+							{
+								if (rowA == rowB)
+									dir = 3;
+								else
+									dir = 5;
+							}
+						}
+	                    
+						int baseX = originX + colA * cellWidth;
+						int baseY = originY + rowA * cellHeight2;
+	                    
+						// Even columns are shifted down by cellOffsetY.
+						if (colA % 2 == 0)
+							baseY += cellOffsetY;
+	                    
+						switch (dir)
+						{
+							case 0:
+
+								int drawX = baseX + (cellOffsetX - tileW / 2);
+								int drawY = baseY - tileH / 2;
+
+								gfx.setClip(drawX, drawY, tileW, tileH);
+								// A one-tile clip, with the sheet shifted left by k tiles and up
+								// by rowOffset tiles, exposes only tile (k, rowOffset). Anchor 20
+								// is TOP|LEFT. Cases 0,3,5,1,4,2 use columns 0..5 in that order.
+								drawSprite(gfx, tileIndex, drawX - tileW * 0, drawY - rowOffset * tileH, 20);
+
+								break;
+
+							case 1:
+
+								drawX = baseX + (cellOffsetX - tileW / 2);
+								drawY = baseY + (cellHeight2 - tileH / 2);
+
+								gfx.setClip(drawX, drawY, tileW, tileH);
+								drawSprite(gfx, tileIndex, drawX - tileW * 3, drawY - rowOffset * tileH, 20);
+
+								break;
+
+							case 2:
+
+								drawX = baseX - tileW / 2;
+
+								gfx.setClip(drawX, baseY, tileW, tileH);
+								drawSprite(gfx, tileIndex, drawX - tileW * 5, baseY - rowOffset * tileH, 20);
+								break;
+
+							case 3:
+
+								drawX = baseX + (cellWidth - tileW / 2);
+
+								gfx.setClip(drawX, baseY, tileW, tileH);
+								drawSprite(gfx, tileIndex, drawX - tileW * 1, baseY - rowOffset * tileH, 20);
+
+								break;
+
+							case 4:
+
+								drawX = baseX - tileW / 2;
+								drawY = baseY + cellOffsetY;
+
+								gfx.setClip(drawX, drawY, tileW, tileH);
+								drawSprite(gfx, tileIndex, drawX - tileW * 4, drawY - rowOffset * tileH, 20);
+
+								break;
+
+							case 5:
+							{
+								drawX = baseX + (cellWidth - tileW / 2);
+								drawY = baseY + cellOffsetY;
+
+								gfx.setClip(drawX, drawY, tileW, tileH);
+								drawSprite(gfx, tileIndex, drawX - tileW * 2, drawY - rowOffset * tileH, 20);
+
+								break;
+							}
+						}
+					}
+				}
+			}
+	        
+			Graphics gfx = graphics;
+	        
+			int group = bestGroup;
+			int scoreVal = bestScore;
+	        
+			// A set anchorCell replaces the best group and score shown.
+			if (anchorCell != -1)
+			{
+				group = anchorCell;
+				scoreVal = anchorScore;
+			}
+	        
+			// Group -1 is clamped so it cannot index below the start of wordTable or groupCache.
+			int maxGroup = Math.max(0, group);
+			int textY = screenHeight - 21;
+	        
+			gfx.setClip(0, 0, screenWidth, screenHeight);
+			gfx.setColor(0x150a00);
+			gfx.fillRect(110, textY, 100, getFontHeight(1));
+	        
+			int spare3 = 0;
+			int spare4 = 0;
+	        
+			int textX = 160;
+	        
+			int hintFlag = 0;
+			int hasLetters = 0;
+	        
+			for (int idx = 0; idx < logBuffer.length(); idx++)
+			{
+				hasLetters = 1;
+			}
+	        
+			// Words of 1 or 2 letters are masked with '*' (42) when more than one word exists. The
+			// mask is shown on 4 of every 6 ticks.
+			if (inputMode != 1 && (int)bestTimes[0] <= 2 && (int)bestTimes[0] > 0 && wordCount > 1)
+				hintFlag = 1;
+	        
+			int revealFlag = inputMode == 1 && (int)bestTimes[0] > 0 ? 1 : 0;
+			int blinkFlag = (hintFlag != 0 && (animTick % 6) >= 2) ? 1 : 0;
+	        
+			if (activeMask != 0 || (activeMask == 0 && wordCount == 1) || blinkFlag != 0 || revealFlag != 0)
+			{
+				int base = maxGroup * 9;
+				int count = (int)bestTimes[0];
+				int totalWidth = 0;
+				int ci = 0;
+	            
+				// The first pass only measures, so the text can be centred on x = 160. For
+				// example, a width of 60 starts at 130.
+				while (ci < count)
+				{
+					char ch;
+	                
+					if (hintFlag != 0)
+						ch = 42;
+					else if (hasLetters == 0)
+						ch = alphabetChar(wordTable[base + 1 + ci]);
+					else
+						ch = localizedChar(groupCache[maxGroup][ci]);
+	                
+					totalWidth += getCharWidth(ch, 1, true);
+					ci++;
+				}
+	            
+				// This reserves room for the two spaces, '+' and the score drawn after the
+				// letters.
+				if (hasLetters != 0 && scoreVal > 0)
+					totalWidth += (getCharWidth(' ', 1, false) << 1) + getCharWidth('+', 1, false) + getNumberWidth(scoreVal, 1);
+	            
+				textX = 160 - totalWidth / 2;
+	            
+				// While anchorDelta is nonzero, the x saved when it was 0 is reused so the text
+				// does not shift. Drawing is clipped to the gap between the arrows, and arrowLeftX
+				// and arrowWidth still hold the values set further down on the previous frame.
+				if (anchorDelta == 0)
+				{
+					savedTextX = textX;
+					savedTextWidth = totalWidth;
+				}
+				else
+				{
+					textX = savedTextX;
+					gfx.setClip(arrowLeftX, textY, arrowWidth, getFontHeight(1));
+				}
+	            
+				ci = 0;
+				while (ci < count)
+				{
+					char ch;
+	                
+					if (hintFlag != 0)
+						ch = 42;
+					else if (hasLetters == 0)
+						ch = alphabetChar(wordTable[base + 1 + ci]);
+					else if (Game.state > 1)
+					{
+						if (hintShown)
+							ch = initials[ci];
+						else
+							ch = localizedChar(groupCache[maxGroup][ci]);
+					}
+					else
+						ch = localizedChar(groupCache[maxGroup][ci]);
+	                
+					// In Game.state 2, 0xe7 (ç) is drawn as 'c' and 0xe9 (é) as 'e', the latter
+					// only when difficulty2 is not -1.
+					if (Game.state == 2)
+					{
+						if (ch == 0xe7)
+							ch = 99;
+						else if (difficulty2 != -1 && ch == 0xe9)
+							ch = 101;
+					}
+	                
+					drawChar(gfx, ch, textX, textY, 1, true);
+					textX += getCharWidth(ch, 1, true);
+					ci++;
+				}
+			}
+	        
+			if (inputMode == 1 && charTimerJ > 0 && (animTick % 6) >= 2)
+			{
+				char charAt = charBuffer3.charAt(0);
+				drawChar(gfx, charAt, textX, textY, 1, true);
+				textX += getCharWidth(charAt, 1, true);
+			}
+	        
+			if (scoreVal > 0 && (inputMode != 1 || charTimerJ <= 0))
+			{
+				drawChar(gfx, '+', textX, textY, 1, false);
+				drawNumber(gfx, scoreVal, textX + getCharWidth('+', 1, false), textY, 1);
+			}
+	        
+			Graphics gfxB = graphics;
+	        
+			// Arrows flank the text only for logs of 2 or more chars and words of 3 or more
+			// letters. The caller's clip is restored afterwards.
+			if (logBuffer.length() >= 2 && bestTimes[0] >= 3)
+			{
+				int clipX = gfxB.getClipX();
+				int clipY = gfxB.getClipY();
+				int clipWidth = gfxB.getClipWidth();
+				int clipHeight = gfxB.getClipHeight();
+	            
+				int w225 = getImageWidth(0xe1);
+				int cellH = getImageHeight(0xe1) / 4;
+				int yPos = 0 + screenHeight - 21 + cellH / 2;
+				int gap = getImageWidth(0xb0) + 6;
+				int fullW = screenWidth;
+				int btnArea = buttonAreaWidth;
+	            
+				int leftX;
+				// arrowLeftX is the right edge of the left arrow. arrowWidth (below) is the space
+				// between the two arrows.
+				arrowLeftX = (leftX = (screenWidth - buttonAreaWidth) / 2 + gap) + w225;
+	            
+				int frame;
+				// Ping-pong: arrowFrame 0..5 shows frames 0,1,2,3,2,1, staying within the 4 frames
+				// of the sheet.
+				if ((frame = arrowFrame) >= 3)
+					frame = 6 - frame;
+				
+				gfxB.setClip(leftX, yPos, w225, cellH);
+				drawSprite(gfxB, 0xe1, leftX, yPos - frame * cellH, 20);
+				int rightX;
+				arrowWidth = (rightX = (screenWidth + buttonAreaWidth) / 2 - gap - w225) - arrowLeftX;
+	            
+				gfxB.setClip(rightX, yPos, w225, cellH);
+				drawSprite(gfxB, 0xe2, rightX, yPos - frame * cellH, 20);
+				gfxB.setClip(clipX, clipY, clipWidth, clipHeight);
+			}
+		}
+		
+		Graphics gfxA = graphics;
+		
+		// The initials are centred on x = 54.
+		if (bonusCount >= 3)
+		{
+			int clipX = gfxA.getClipX();
+			int clipY = gfxA.getClipY();
+			int clipWidth = gfxA.getClipWidth();
+			int clipHeight = gfxA.getClipHeight();
+			
+			int fontH = getFontHeight(1);
+			int textW = getCharsWidth(initials, 0, initialLength, 1, true);
+			int textX = 54 - textW / 2;
+			int textY = screenHeight - 222 - fontH;
+			
+			if (wordCount > 0 && activeMask != 0)
+			{
+				int typedLen = bestGroup * 9;
+				int ci = 1;
+				int typedW = 0;
+				int spareB = 0;
+	            
+				// Every letter of the best word must match the initials. Any mismatch zeroes the
+				// width, and then no highlight box is drawn. In Game.state above 1 the letters are
+				// compared by alphabet index rather than by char.
+				while (ci <= wordTable[typedLen])
+				{
+					char typed = alphabetChar(wordTable[typedLen + ci]);
+	                
+					if (Game.state > 1)
+					{
+						if (alphabetOrder[wordTable[typedLen + ci]] != charIndex(initials[ci - 1]))
+						{
+							typedW = 0;
+							break;
+						}
+						typedW += getCharWidth(typed, 1, true);
+					}
+					else
+					{
+						if (typed != initials[ci - 1])
+						{
+							typedW = 0;
+							break;
+						}
+						typedW += getCharWidth(typed, 1, true);
+					}
+					ci++;
+				}
+	            
+				if (typedW > 0)
+				{
+					int wdW = typedW;
+	                
+					int boxY2 = textY;
+					int boxX = textX;
+					Graphics gfxD = gfxA;
+	                
+					boxY2 += 1;
+	                
+					int clipX1 = gfxD.getClipX();
+					int clipY1 = gfxD.getClipY();
+					int clipWidth1 = gfxD.getClipWidth();
+					int clipHeight1 = gfxD.getClipHeight();
+	                
+					int sideW = getImageWidth(0x21);
+					int midW = getImageWidth(0x46);
+					int boxH = getImageHeight(0x21) / 3;
+	                
+					int slotCount = 0;
+					int tailW = 0;
+	                
+					// The box is a left cap (0x21), whole middle pieces (0x46), a partial middle
+					// piece and a right cap (0x22). For example, with wdW 55, sideW 10 and midW 8:
+					// extra is 45, 5 pieces, tailW 45 % 40 = 5. That makes endX boxX + 5 + 40 + 5
+					// + 5 = boxX + 55.
+					int extra = wdW - sideW;
+					int endX = 0;
+	                
+					if (extra <= 0)
+					{
+						endX = boxX + wdW;
+					}
+					else if ((slotCount = extra / midW) > 0)
+					{
+						tailW = extra % (slotCount * midW);
+					}
+					else
+					{
+						tailW = extra;
+					}
+	                
+					int anim;
+					// animPhase 0..3 shows frames 0,1,2,1 of the 3-frame box sheet.
+					if ((anim = animPhase) >= 2)
+						anim = 4 - anim;
+	                
+					int boxTop = boxY2 - anim * boxH;
+	                
+					gfxD.setClip(boxX - sideW / 2, boxY2, sideW, boxH);
+					// Anchor 17 is TOP|HCENTER, which centres the cap on boxX, as its clip does.
+					drawSprite(gfxD, 0x21, boxX, boxTop, 17);
+	                
+					int cursorX = boxX + sideW / 2;
+	                
+					if (slotCount > 0)
+					{
+						for (int s = 1; s <= slotCount; s++)
+						{
+							gfxD.setClip(cursorX, boxY2, midW, boxH);
+							drawSprite(gfxD, 0x46, cursorX, boxTop, 20);
+							cursorX += midW;
+						}
+						endX = cursorX;
+					}
+	                
+					if (tailW > 0)
+					{
+						gfxD.setClip(cursorX, boxY2, tailW, boxH);
+						drawSprite(gfxD, 0x46, cursorX, boxTop, 20);
+	                    
+						int tailEnd;
+						endX = (tailEnd = cursorX + tailW) + sideW / 2;
+					}
+	                
+					gfxD.setClip(endX - sideW / 2, boxY2, sideW, boxH);
+					drawSprite(gfxD, 0x22, endX, boxTop, 17);
+					gfxD.setClip(clipX1, clipY1, clipWidth1, clipHeight1);
+				}
+			}
+	        
+			System.out.println("-- - -X= "+textX);
+			System.out.println("-- - -Y= "+textY);
+			
+			gfxA.setClip(textX, textY, textW, fontH);
+			drawChars(gfxA, initials, 0, initialLength, textX, textY, 1, true);
+	        
+			if (animTimerP >= 0)
+			{
+				int animOff;
+				// animFrameO 0..7 gives offsets 0,1,2,3,4,3,2,1, so the arrows slide outward and
+				// back.
+				if ((animOff = animFrameO) >= 4)
+					animOff = 8 - animOff;
+	            
+				int arrowW = getImageWidth(0xe4);
+				int arrowH = getImageHeight(0xe4);
+	            
+				textY += 2;
+	            
+				gfxA.setClip(textX - arrowW - animOff, textY, arrowW, arrowH);
+				// Anchor 24 is TOP|RIGHT, so the left arrow ends at textX - animOff, matching its
+				// clip.
+				drawSprite(gfxA, 0xe4, textX - animOff, textY, 24);
+	            
+				gfxA.setClip(textX + textW + animOff, textY, arrowW, arrowH);
+				drawSprite(gfxA, 0xe5, textX + textW + animOff, textY, 20);
+			}
+	        
+			gfxA.setClip(clipX, clipY, clipWidth, clipHeight);
+		}
+		
+		if (elapsedSeconds > 30)
+		{
+			Graphics gfxE = graphics;
+			
+			int clipX = graphics.getClipX();
+			int clipY = gfxE.getClipY();
+			int clipWidth = gfxE.getClipWidth();
+			int clipHeight = gfxE.getClipHeight();
+	        
+			int fontH = getFontHeight(1);
+			int baseY = screenHeight - 222 - fontH;
+			char glyph = 0;
+	        
+			int totalW = getStringWidth(strings[181], 1, false) + getCharWidth(' ', 1, false);
+			int jIndex = -1;
+	        
+			if (difficulty2 == 2)
+				jIndex = strings[180].charAt(charIndex2) - 48;
+	        
+			if (difficulty2 != 4 && jIndex == -1)
+			{
+				if (difficulty2 == 3)
+				{
+					totalW += getBufferWidth(subtitleText, 1, false);
+				}
+				else
+				{
+					glyph = subtitleText.charAt(charIndex2);
+					totalW += getCharWidth(glyph, 1, false);
+				}
+			}
+			else
+			{
+				// 3 pixels stand in for the subtitle width when no subtitle text is measured.
+				totalW += 3;
+			}
+	        
+			int startX = 54 - totalW / 2;
+	        
+			gfxE.setClip(startX, baseY, totalW, fontH);
+	        
+			if (difficulty2 != 4 && jIndex == -1)
+			{
+				drawString(gfxE, strings[181], startX, baseY, 1, false);
+			}
+	        
+			int afterX = startX + (getStringWidth(strings[181], 1, false) + getCharWidth(' ', 1, false));
+	        
+			if (difficulty2 != 4)
+			{
+				if (difficulty2 == 3)
+				{
+					drawBuffer(gfxE, subtitleText, 0, subtitleText.length(), afterX, baseY, 1, false);
+				}
+				else
+				{
+					drawChar(gfxE, glyph, afterX, baseY, 1, false);
+				}
+			}
+	        
+			gfxE.setClip(clipX, clipY, clipWidth, clipHeight);
+		}
+		
+		Graphics gfxF = graphics;
+		
+		int spanA = 0;
+		int fillW = 0;
+	    
+		int barW = getImageWidth(0xa4);
+		int barH = getImageHeight(0xa4);
+	    
+		if (savedSelect > 0)
+			fillW = barW * Math.min(savedSelect * 100 / bonus, 100) / 100;
+	    
+		int barYLocal = barY;
+	    
+		gfxF.setClip(barX, barYLocal - barH, fillW, barH);
+		// Anchor 36 is BOTTOM|LEFT. Shifting the image left by its width minus fillW shows its
+		// rightmost fillW pixels inside the clip.
+		drawSprite(gfxF, 0xa4, barX - getImageWidth(0xa4) + fillW, barYLocal, 36);
+	    
+		gfxF.setClip(0, 0, screenWidth, screenHeight);
+	    
+		if (subState == 1)
+		{
+			Graphics gfxG = graphics;
+	        
+			int pct = 0;
+			int fillWidth = 0;
+	        
+			int fullW2 = getImageWidth(0x7e);
+			int fullH = getImageHeight(0x7e);
+	        
+			if (timerValue > 0)
+			{
+				pct = Math.min(timerValue * 100 / gridSize, 100);
+				fillWidth = fullW2 * pct / 100;
+			}
+	        
+			int barXLocal = barX;
+			gfxG.setClip(barX, 1, fillWidth, fullH);
+			drawSprite(gfxG, 0x7e, barXLocal, 1, 20);
+			gfxG.setClip(0, 0, screenWidth, screenHeight);
+	        
+			int shakeX = screenWidth;
+			int shakeY = 1;
+	        
+			// From 80% the icon jitters in x when the random draw is 0, and from 90% in y when it
+			// is 1. Only one value is drawn, so x and y never jitter on the same frame.
+			if (pct >= 80)
+			{
+				int rnd;
+				if ((rnd = nextRandom(2)) == 0)
+					shakeX += nextRandom(3) - 1;
+	            
+				if (pct >= 90 && rnd == 1)
+					shakeY = 1 + (nextRandom(3) - 1);
+			}
+	        
+			drawSprite(gfxG, 0xfd, shakeX, shakeY, 24);
+		}
+		
+		Graphics gfxG2 = graphics;
+		
+		// This message shows only when nothing is found or active and no char timer runs.
+		if (activeMask == 0 && wordCount == 0 && charTimerJ <= 0)
+		{
+			int msgY = screenHeight - 21;
+	        
+			gfxG2.setClip(0, 0, screenWidth, screenHeight);
+			gfxG2.setColor(0x150a00);
+	        
+			int msgX = 160 - (getStringWidth(strings[76], 1, false) + getCharWidth(' ', 1, false) + getNumberWidth(bonusCount, 1)) / 2;
+	        
+			drawMessage(gfxG2, 76, msgX, msgY, 1, 1, false);
+	        
+			int afterLabel;
+			int afterSpace = (afterLabel = msgX + getStringWidth(strings[76], 1, false)) + getCharWidth(' ', 1, false);
+			drawNumber(gfxG2, bonusCount, afterSpace, msgY, 1);
+		}
+		
+		drawScore(graphics);
+		drawPiece(graphics, 30, screenHeight - 32);
+		drawSprites(graphics);
+		drawPopups(graphics);
+		
+		if (screenState == 2 || (phase == 3 && flashTimer >= 0))
+		{
+			int vCopy = hintCount;
+			
+			Graphics gfxH = graphics;
+			
+			int clipX = graphics.getClipX();
+			int clipY = gfxH.getClipY();
+			int clipWidth = gfxH.getClipWidth();
+			
+			int clipHeight = gfxH.getClipHeight();
+			int centerX = panelX + panelWidth2 / 2;
+			int spaceW = getCharWidth(' ', 5, false);
+			int lineH = getFontHeight(5);
+		    
+			gfxH.setClip(0, 0, screenWidth, screenHeight);
+			drawPanel(gfxH, panelX, boxY, panelWidth2, boxHeight, true);
+		    
+			int panelXLocal = panelX;
+		    
+			int zero5 = 0;
+			int textY2 = boxY + 5;
+		    
+			gfxH.setColor(0xc0c0c0);
+		    
+			if (screenState == 6)
+			{
+				textY2 -= 30;
+		        
+				int x7 = centerX - (getStringWidth(strings[13], 2, false) + spaceW + getStringWidth(strings[14], 2, false)) / 2;
+				drawMessage(gfxH, 13, x7, textY2 + 20, 2, 1, false);
+				drawMessage(gfxH, 14, x7 + (getStringWidth(strings[13], 2, false) + spaceW), textY2 + 20, 2, 1, false);
+			}
+			else
+			{
+				int numW = getNumberWidth(bonusCount, 2);
+		        
+				int x7 = centerX - (getStringWidth(strings[76], 2, false) + getStringWidth(strings[77], 2, false) + numW + (spaceW << 1)) / 2;
+		        
+				drawMessage(gfxH, 76, x7, textY2, 2, 1, false);
+		        
+				int x8;
+				drawNumber(gfxH, bonusCount, x8 = x7 + (getStringWidth(strings[76], 2, false) + spaceW), textY2, 2);
+				drawMessage(gfxH, 77, x8 + (getNumberWidth(bonusCount, 2) + spaceW), textY2, 2, 1, false);
+			}
+		    
+			if (vCopy == 1)
+			{
+				int screenCopy = screenState;
+		        
+				textY2 += lineH + 4;
+				int y7 = textY2 + (2 + 5);
+		        
+				gfxH.setColor(0xc0c0c0);
+				drawMessage(gfxH, 118, centerX - getStringWidth(strings[118], 5, false) / 2, y7, 5, 1, false);
+			    
+				gfxH.setColor(0xff0000);
+		        
+				textY2 = y7 + lineH;
+		        
+				// bonusCount - 1 is clamped to the string's length so charAt stays in range. The
+				// char code found there is used as an index into strings.
+				int min = Math.min(Math.max(bonusCount - 1, 0), "NOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopq".length() - 1);
+				int x8 = centerX - getStringWidth(strings["NOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopq".charAt(min)], 5, false) / 2;
+		        
+				drawMessage(gfxH, "NOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopq".charAt(min), x8, textY2, 5, 1, false);
+		        
+				if (screenState != 6)
+				{
+					textY2 += 2;
+					gfxH.setColor(0xc0c0c0);
+		            
+					y7 = textY2 + (lineH + 4 + 5);
+		            
+					drawMessage(gfxH, 119, centerX, y7, 5, 2, false);
+		            
+					textY2 = y7 + lineH;
+					gfxH.setColor(0xff0000);
+		            
+					// For example, combo 50, bonus 200 and bonusCount 2 give 50 + 200 + 1000 +
+					// 3000 = 4250.
+					int score10 = combo + bonus + 1000 + (bonusCount + 1) * 1000;
+		            
+					int x11 = centerX - (getNumberWidth(score10, 5) + spaceW + getStringWidth(strings[115], 5, false)) / 2;
+		            
+					drawNumber(gfxH, score10, x11, textY2, 5);
+					drawMessage(gfxH, 115, x11 + (getNumberWidth(score10, 5) + spaceW), textY2, 5, 1, false);
+				}
+			}
+			if (vCopy == 2 || screenState == 6)
+			{
+				int parenW = getCharWidth('(', 5, false);
+		        	        
+		        char[] cards;
+				int cardCount;
+		        
+				int bestVal;
+				char[] cards2;
+				int cardCount2;
+		        
+				if (screenState == 6)
+				{
+					cards = cardsA;
+					cardCount = bestCount;
+					bestVal = bestScore2;
+					cards2 = bufferG;
+					cardCount2 = bestLength;
+				}
+				else
+				{
+					cards = cardsC;
+					cardCount = bestStreak;
+					bestVal = maxStreak;
+					cards2 = bufferI;
+					cardCount2 = secondHintLength;
+				}
+		        
+				gfxH.setColor(0xc0c0c0);
+		        
+				int screenCopy2 = screenState;
+		        
+				int y7 = textY2 + (lineH + 4 + 2 + 5);
+		        
+				drawMessage(gfxH, 114, centerX, y7, 5, 2, false);
+		        
+				// Capitalising is done in place, so the stored array itself is changed.
+				cards[0] =  Character.toUpperCase(cards[0]);
+		        
+				int y8 = y7 + lineH;
+		        
+				gfxH.setColor(0xff0000);
+		        
+				int x9 = centerX - (spaceW + (parenW << 1) + getCharsWidth(cards, 0, cardCount, 5, true) + getNumberWidth(bestVal, 5)) / 2;
+		        
+				drawChars(gfxH, cards, 0, cardCount, x9, y8, 5, true);
+				int x10 = x9 + (spaceW + getCharsWidth(cards, 0, cardCount, 5, true));
+				drawChar(gfxH, '(', x10, y8, 5, false);
+		        
+				int x11 = x10 + parenW;
+		        
+				drawNumber(gfxH, bestVal, x11, y8, 5);
+		        
+				drawChar(gfxH, ')', x11 + getNumberWidth(bestVal, 5), y8, 5, false);
+		        
+				gfxH.setColor(0xc0c0c0);
+		        
+				int screenCopy3 = screenState;
+		        
+				int y12 = y8 + (lineH + 4 + 2 + 5);
+		        
+				drawMessage(gfxH, 116, centerX, y12, 5, 2, false);
+		        
+				cards2[0] = Character.toUpperCase(cards2[0]);
+		        
+				int y13 = y12 + lineH;
+		        
+				gfxH.setColor(0xff0000);
+		        
+				int x14 = centerX - ((parenW << 1) + getCharsWidth(cards2, 0, cardCount2, 5, true) + getStringWidth(strings[117], 5, false) + getNumberWidth(cardCount2, 5) + (spaceW << 1)) / 2;
+		        
+				drawChars(gfxH, cards2,  0, cardCount2, x14, y13, 5, true);
+		        
+				// Game.state 4 puts the label before the number; other states put the number
+				// first.
+				if (Game.state != 4)
+				{
+					int x15 = x14 + (spaceW + getCharsWidth(cards2, 0, cardCount2, 5, true));
+					drawChar(gfxH, '(', x15, y13, 5, false);
+					int x16 = x15 + parenW;
+		            
+					drawNumber(gfxH, cardCount2, x16, y13, 5);
+		            
+					int x17 = x16 + (getNumberWidth(cardCount2, 5) + spaceW);
+		            
+					drawMessage(gfxH, 117, x17, y13, 5, 1, false);
+		            
+					drawChar(gfxH, ')', x17 + getStringWidth(strings[117], 5, false), y13, 5, false);
+				}
+				else
+				{
+					int x15 = x14 + (spaceW + getCharsWidth(cards2, 0, cardCount2, 5, true));
+					drawChar(gfxH, '(', x15, y13, 5, false);
+					int x16 = x15 + parenW;
+		            
+					drawMessage(gfxH, 117, x16, y13, 5, 1, false);
+		            
+					int x17 = x16 + getStringWidth(strings[117], 5, false);
+		            
+					int x18 = x17 + spaceW;
+		            
+					drawNumber(gfxH, cardCount2, x18, y13, 5);
+		            
+					drawChar(gfxH, ')', x18 + getNumberWidth(cardCount2, 5), y13, 5, false);
+				}
+			}
+		    
+			gfxH.setClip(clipX, clipY, clipWidth, clipHeight);
+		}
+		if (comboTimerX > 0 || (comboActive && screenState != 4 && animTicks == 0))
+		{
+			Graphics gfxI = graphics;
+		    
+			int clipX = graphics.getClipX();
+			int clipY = gfxI.getClipY();
+			int clipWidth = gfxI.getClipWidth();
+			int clipHeight = gfxI.getClipHeight();
+		    
+			int offX = 0;
+			int offY = 0;
+		    
+			if (popupType == 1)
+				offX = getFontHeight(popupTextId) / 2;
+		    
+			// Popups narrower than 40 are centred within 40 px. For example, width 30 gives 5,
+			// which is applied horizontally.
+			if (popupWidth < 40)
+				offY = (40 - popupWidth) / 2;
+		    
+			drawPopupFrame(gfxI, Math.max(popupType, 2), Math.max(40, frame), 10);
+			gfxI.setColor(0);
+		    
+			gfxI.setClip(menuX + offY, menuY + offX, popupWidth, 150);
+			drawPopupText(gfxI, menuX + offY, menuY + offX, 2, false);
+		    
+			gfxI.setClip(clipX, clipY, clipWidth, clipHeight);
+		}
+	}
+
+	private static void drawCursor(Graphics graphics)
+   {
+      int clipX = graphics.getClipX();
+      int clipY = graphics.getClipY();
+      int clipWidth = graphics.getClipWidth();
+      int clipHeight = graphics.getClipHeight();
+      int column = Math.abs(bestLayer) % 7;
+      int row = Math.abs(bestLayer) / 7;
+      int x = 80 + (column * cellWidth) + cellOffsetX;
+      int y = 28 + (row * cellHeight2) + cellOffsetY;
+      if ((column % 2) == 0)
+      {
+         y += cellOffsetY;
+      }
+      if (flipped)
+      {
+         y += cellOffsetY;
+      }
+      int pulse = animFrame;
+      if ((bitBoards[8] & (1L << bestLayer)) != 0L)
+      {
+         if (pulse >= 2)
+         {
+            pulse = 4 - pulse;
+         }
+         pulse = Math.min(pulse, 2);
+      }
+      else if (pulse >= 4)
+      {
+         pulse = 8 - pulse;
+      }
+      graphics.setClip(0, 0, screenWidth, screenHeight);
+      if (((bitBoards[8] & (1L << bestLayer)) != 0L) && (!flipped))
+      {
+            drawSprite(graphics, ("").charAt(pulse), x, y, Graphics.HCENTER|Graphics.VCENTER);
+      }
+      else
+      {
+         {
+            drawSprite(graphics, ("").charAt(pulse), x, y, Graphics.HCENTER|Graphics.VCENTER);
+         }
+      }
+      graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+   }
+
+   private static void drawHud(Graphics graphics, int hudX, int hudY)
+   {
+      graphics.setClip(0, 0, screenWidth, screenHeight);
+      int leftX = 80 - getImageWidth(89) -iconLeft.getWidth();
+      int topY = 28;
+      int stripLeft = leftX;
+      Graphics pen = graphics;
+      int clipX = graphics.getClipX();
+      int clipY = pen.getClipY();
+      int clipWidth = pen.getClipWidth();
+      int clipHeight = pen.getClipHeight();
+      int stripWidth;
+      if (("").charAt(0) == ("").charAt(0))
+      {
+         stripWidth = getImageWidth(("").charAt(0)) / 2;
+      }
+      else
+      {
+         stripWidth = getImageWidth(("").charAt(0));
+      }
+      int stripY = screenHeight -getImageHeight(89)/2 - 8;
+      int stripHeight = getImageHeight(("").charAt(0));
+      pen.setClip(0, 28, stripWidth, stripHeight);
+      drawSprite(pen, ("").charAt(0), stripLeft, stripY, Graphics.RIGHT|Graphics.VCENTER);
+      pen.setClip(screenWidth - stripLeft, 28, stripWidth, stripHeight);
+      drawSprite(pen, ("").charAt(0), screenWidth - stripLeft, stripY, Graphics.LEFT|Graphics.VCENTER);
+      pen.setClip(clipX, clipY, clipWidth, clipHeight);
+      int barY = screenHeight;
+      int bottomY = screenHeight - getImageHeight(89);
+      drawSprite(graphics, 104, 0, barY, Graphics.BOTTOM|Graphics.LEFT);
+      drawSprite(graphics, 190, 0, bottomY, Graphics.TOP|Graphics.LEFT);
+      drawSprite(graphics, 101, screenWidth, barY, Graphics.BOTTOM|Graphics.RIGHT);
+      drawSprite(graphics, 187, screenWidth, bottomY, Graphics.TOP|Graphics.RIGHT);
+      int sideW = 0;
+      sideW += getImageWidth(101);
+      drawSprite(graphics, 89, sideW, barY, Graphics.BOTTOM|Graphics.LEFT);
+      drawSprite(graphics, 85, screenWidth - sideW, barY, Graphics.BOTTOM|Graphics.RIGHT);
+      barY--;
+      drawImageAt(graphics, iconTop, screenWidth/2, barY, Graphics.BOTTOM|Graphics.HCENTER);
+      iconTop.getHeight();
+      int unusedA = 0;
+      int unusedB = 1;
+      int panelTop = 28;
+      int panelLeft = 80;
+      Graphics pen2 = graphics;
+      graphics.setClip(0, 0, screenWidth, screenHeight);
+      int labelX = panelLeft - iconLeft.getWidth();
+      int labelY = panelTop - iconMid.getHeight();
+      drawSprite(pen2, 99, labelX, labelY, Graphics.TOP|Graphics.LEFT);
+      int midX = labelX + getImageWidth(99);
+      drawImageAt(pen2, iconMid, midX, labelY, Graphics.TOP|Graphics.LEFT);
+      drawSprite(pen2, 100, midX + iconMid.getWidth(), labelY, Graphics.TOP|Graphics.LEFT);
+      int iconY = labelY + getImageHeight(99);
+      drawImageAt(pen2, iconLeft, panelLeft, iconY, Graphics.TOP|Graphics.RIGHT);
+      drawImageAt(pen2, iconRight, panelLeft + 7 * cellWidth, iconY, Graphics.TOP|Graphics.LEFT);
+      int stripX = panelLeft - iconLeft.getWidth();
+      int bottomStripY = panelTop + 8 * cellHeight2 + iconMid.getHeight();
+      drawImageAt(pen2, bottomStripImage, stripX, bottomStripY, Graphics.BOTTOM|Graphics.LEFT);
+      drawSprite(graphics, 54, 0, 0, Graphics.TOP|Graphics.LEFT);
+      int extraX = 0 + getImageWidth(54);
+      drawImageAt(graphics, iconExtra, extraX, -1, Graphics.TOP|Graphics.LEFT);
+      drawSprite(graphics, 55, extraX + iconExtra.getWidth(), 0, Graphics.TOP|Graphics.LEFT);
+   }
+
+   private static void drawPiece(Graphics graphics, int pieceX0, int pieceY0)
+   {
+      graphics.setClip(0, 0, screenWidth, screenHeight);
+      int frame = comboTimer;
+      char cursorChar = 0;
+      short offA = 0;
+      short offB = 0;
+      short offC = 0;
+      short offD = 0;
+      short offE = 0;
+      short offF = 0;
+            if (comboActive && (screenState != 4) && (animTicks == 0) && (comboTimerY > 0) && ((phase2 != 0) && (phase2 != 4)))
+            {
+               cursorChar = ((""))
+                  .charAt(nextRandom(3));
+            }
+            else
+            {
+            switch (phase2)
+            {
+               case 6: cursorChar = 0x00fc;
+               break;
+               case 2: cursorChar = 0x00aa;
+               offF = 8;
+               break;
+               case 4: { int index = ((frame*3)<< 1);
+               offA = (short)((""))
+			.charAt(index+1);
+               offB = (short)((""))
+			.charAt(index + 2+1);
+               offC = (short)((""))
+			.charAt(index + 4+1);
+               offD = (short)((""))
+			.charAt(index);
+               offE = (short)((""))
+			.charAt(index + 2);
+               offF = (short)((""))
+			.charAt(index + 4);
+               }
+               break;
+               case 5: cursorChar = 0x0079;
+               break;
+               case 0: { int index = ((frame*3)<< 1);
+               offA = (short)((""))
+			.charAt(index+1);
+               offB = (short)((""))
+			.charAt(index + 2+1);
+               offC = (short)((""))
+			.charAt(index + 4+1);
+               offD = (short)((""))
+			.charAt(index);
+               offE = (short)((""))
+			.charAt(index + 2);
+               offF = (short)((""))
+			.charAt(index + 4);
+               cursorChar = ("\uffff\uffff\uffff\uffff")
+                           .charAt(frame);
+               }
+               break;
+               case 1: 
+               if (frame >= 3)
+               {
+                  frame = 6 - frame;
+               }
+               cursorChar = ((""))
+                              .charAt(frame);
+               offF = (short)((""))
+			.charAt(frame);
+               break;
+               default: cursorChar = 0x0079;
+               break;
+            }
+         }
+         drawImageAt(graphics, digitImages[1], pieceX0 + offD, pieceY0 + offB, Graphics.BOTTOM|Graphics.LEFT);
+         drawImageAt(graphics, digitImages[0], pieceX0 + 6 + offE, pieceY0 - 11 + offA, Graphics.BOTTOM|Graphics.RIGHT);
+         int pieceRight = pieceX0 + digitImages[1].getWidth();
+         drawImageAt(graphics, digitImages[2], pieceRight, pieceY0, Graphics.BOTTOM|Graphics.LEFT);
+         int glyphX = pieceRight - 22 + offF;
+         int glyphY = pieceY0 - digitImages[2].getHeight() + offC;
+         if ((phase2 == 0) || (phase2 == 4))
+         {
+            drawImageAt(graphics, frameImages2[frame], glyphX, glyphY, Graphics.BOTTOM|Graphics.LEFT);
+         }
+         else
+         {
+            drawSprite(graphics, cursorChar, glyphX, glyphY, Graphics.BOTTOM|Graphics.LEFT);
+            if ((phase2 == 2) && (comboLevel == 0))
+            {
+               glyphX += 2;
+               glyphY -= 35;
+               drawSprite(graphics, 124, glyphX, glyphY, Graphics.BOTTOM|Graphics.LEFT);
+               drawSprite(graphics, 125, glyphX + 21, glyphY, Graphics.BOTTOM|Graphics.LEFT);
+            }
+            else if ((phase2 == 5) && (comboLevel == 0))
+            {
+                  glyphX += 16;
+                  glyphY -= 37;
+                  drawSprite(graphics, 124, glyphX, glyphY, Graphics.BOTTOM|Graphics.LEFT);
+            }
+         }
+   }
+
+   private static void drawScore(Graphics graphics)
+   {
+      int total = 0;
+      int spare1 = 0;
+      int spare2 = 0;
+      int spare3 = 0;
+      int digitHeight = getImageHeight(103) / 4;
+      numberBuffer.setLength(0);
+      numberBuffer.append(score);
+      for (int length = numberBuffer.length(); length > 0; length--)
+      {
+         total += ("").charAt(((numberBuffer.charAt(length - 1) - 48)<< 1) + 1);
+      }
+      int digitX = 160 + (total/2);
+      for (int length = numberBuffer.length(); length > 0; length--)
+      {
+         int digit = numberBuffer.charAt(length - 1) - 48;
+         char glyphWidth = ("").charAt((digit << 1) + 1);
+         char glyphOffset = ("").charAt(digit << 1);
+         digitX -= glyphWidth;
+         graphics.setClip(digitX, 4, glyphWidth, digitHeight);
+         drawSprite(graphics, 103, digitX - glyphOffset, 4, Graphics.TOP|Graphics.LEFT);
+      }
+   }
+
+   private static void drawSprites(Graphics graphics)
+   {
+      if (enemyCount > 0)
+      {
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+        int spare1 = 0;
+        int spare2 = 0;
+        int spare3 = 0;
+        int spare4 = 0;
+        int spare5 = 0;
+        int spare6 = 0;
+        int colorIndex = 0;
+        for (int i = 0; i < enemyCount; i++)
+        {
+            int base = spare6 * 6;
+            spare6 += 1;
+            if (spare6 > enemyCount)
+            {
+        	return;
+            }
+            if (enemyData[base] != -1)
+            {
+        	int kind = (int)enemyData[(base + 6) - 1];
+        	int level = (int)enemyData[(base + 1) - 1];
+        	if (kind == 0)
+        	{
+        	   int cellX = roundFixed((int)enemyData[(base + 2) - 1]);
+        	   int cellY = roundFixed((int)enemyData[(base + 3) - 1]);
+        	   int size = Math.min((int)level, 12);
+        	   int menuColor = menuColors[colorIndex++];
+        	   int shade = size;
+        	   int pixelY = cellY;
+        	   int pixelX = cellX;
+                   Graphics pen = graphics;
+        	   graphics.setClip(pixelX, pixelY, cellWidth - shade, cellHeight2 - shade);
+                   int boost = shade << 2;
+                   int red = Math.min(((menuColor >> 16) & 0xff) + boost, 255);
+                   int green = Math.min(((menuColor >> 8) & 0xff) + boost, 255);
+                   int blue = Math.min((menuColor & 0xff) + boost, 255);
+                   pen.setColor(red, green, blue);
+                   pen.fillRect(pixelX, pixelY, cellWidth - shade, cellHeight2 - shade);
+                   pen.setColor(Math.min(255, (red * 3) / 4), Math.min(255, (green * 3) / 4), Math.min(255, (blue * 3) / 4));
+                   pen.drawRect(pixelX, pixelY, (cellWidth - shade) - 1, (cellHeight2 - shade) - 1);
+                   pen.setColor(Math.min(255, red), Math.min(255, green + (green / 8)), Math.min(255, blue));
+                   pen.drawRect(pixelX + 1, pixelY + 1, (cellWidth - shade) - 3, (cellHeight2 - shade) - 3);
+                   pen.setColor(Math.min(255, (red * 7) / 8), Math.min(255, (green * 7) / 8), Math.min(255, (blue * 7) / 8));
+                   pen.drawRect(pixelX + 2, pixelY + 2, (cellWidth - shade) - 5, (cellHeight2 - shade) - 5);
+                 }
+                 else if ((kind == 1) || (kind == 2))
+                 {
+                   int rawX = enemyData[(base + 2) - 1];
+                   int rawY = enemyData[(base + 3) - 1];
+                   int count = level;
+                   int pixelY = rawY;
+                   int pixelX = rawX;
+                   Graphics pen = graphics;
+                   int slotW = getImageWidth(198) / 14;
+                   int slotH = getImageHeight(198);
+                   int originX = pixelX - (slotW / 2);
+                   int originY = pixelY - (slotH / 2);
+                   pen.setClip(originX, originY, slotW, slotH);
+                   drawSprite(pen,198,originX - (count * slotW), originY,
+                       Graphics.TOP |Graphics.LEFT);
+                 }
+                 else if (kind == 4)
+                 {
+                   int rawX = enemyData[(base + 2) - 1];
+                   int rawY = enemyData[(base + 3) - 1];
+                   int half = level / 2;
+                   int pixelY = rawY;
+                   int pixelX = rawX;
+                   Graphics pen = graphics;
+                   int slotW = getImageWidth(245) / 10;
+                   int slotH = getImageHeight(245);
+                   int originX = pixelX - (slotW / 2);
+                   int originY = pixelY - (slotH / 2);
+                   pen.setClip(originX, originY, slotW, slotH);
+                   // frames play forward, then backward
+                   if (half >= 9)
+                   {
+                     half = 18 - half;
+                   }
+                   drawSprite(pen,245,originX - (half * slotH), originY,
+                        Graphics.TOP |Graphics.LEFT);
+                 }
+                 else if (kind == 5)
+                 {
+                   int rawX = enemyData[(base + 2) - 1];
+                   int rawY = enemyData[(base + 3) - 1];
+                   int count = level;
+                   int pixelY = rawY;
+                   int pixelX = rawX;
+                   Graphics pen = graphics;
+                   int slotW = getImageWidth(144);
+                   int slotH = getImageHeight(144) / 7;
+                   int originX = pixelX - (slotW / 2);
+                   int originY = pixelY - (slotH / 2);
+                   pen.setClip(originX, originY, slotW, slotH);
+                   drawSprite(pen,144, originX, originY - (count * slotH),
+                       Graphics.TOP |Graphics.LEFT);
+                 }
+                 else if (kind == 6)
+                 {
+                   int rawX = enemyData[(base + 4) - 1];
+                   int rawY = enemyData[(base + 2) - 1];
+                   int rawZ = enemyData[(base + 3) - 1];
+                   int half = level / 2;
+                   int shift = rawX;
+                   int index = half;
+                   int pixelY = rawZ;
+                   int pixelX = rawY;
+                   Graphics pen = graphics;
+                   int slotW = getImageWidth(("").charAt(index)) / 4;
+                   int slotH = getImageHeight(("").charAt(index));
+                   int originX = pixelX - (slotW / 2);
+                   int originY = pixelY - (slotH / 2);
+                   pen.setClip(originX, originY, slotW, slotH);
+                  drawSprite(pen, ("").charAt(index), originX - (shift * slotW), originY,
+                       Graphics.TOP |Graphics.LEFT);
+                 }
+       }
+      }
+      graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+     }          /* if (count > 0) */
+   }
+
+   private static void drawCell(Graphics graphics, int cell, int x, int y, boolean clipAboveHud, long[] bits)
+   {
+      if (clipAboveHud)
+      {
+         graphics.setClip(x, y, cellWidth, cellHeight2);
+      }
+      else
+      {
+         graphics.setClip(x, Math.max(y, 28), cellWidth, cellHeight2);
+      }
+      long mask = (1L << cell);
+      int level = cellLevels[cell];
+      if (((bits[16] & mask) != 0L) || ((bits[15] & mask) != 0L))
+      {
+         int slotW = getImageWidth(114);
+         int slotH = getImageHeight(114) / 7;
+         if (level >= 0)
+         {
+            int offsetY = level * slotH;
+            x -= (slotW - cellWidth)/2;
+            y -= (slotH - cellHeight2)/2;
+            graphics.setClip(x, y, slotW, slotH);
+            graphics.setColor(0);
+            graphics.fillRect(x, y, slotW, slotH);
+            drawSprite(graphics,114, x, y - offsetY,
+                    Graphics.TOP |Graphics.LEFT);
+         }
+      }
+      else if (((bits[1] & mask) != 0L) && ((activeMask & mask) != 0L))
+      {
+         if ((bits[3] & mask) != 0L)
+         {
+            drawImageAt(graphics, arrowImageSmall, x, y, Graphics.TOP|Graphics.LEFT);
+         }
+         else if ((bits[2] & mask) != 0L)
+         {
+            drawImageAt(graphics, selectorImage, x, y, Graphics.TOP|Graphics.LEFT);
+         }
+         else if ((bits[4] & mask) != 0L)
+         {
+            drawImageAt(graphics, arrowImage, x, y, Graphics.TOP|Graphics.LEFT);
+         }
+         else if ((bits[5] & mask) != 0L)
+         {
+            drawImageAt(graphics, cachedImage, x, y, Graphics.TOP|Graphics.LEFT);
+         }
+         else if ((bits[6] & mask) == 0L)
+         {
+            drawImageAt(graphics, cursorImage, x, y, Graphics.TOP|Graphics.LEFT);
+         }
+      }
+      else if ((bits[3] & mask) != 0L)
+      {
+         drawImageAt(graphics, buttonImage4, x, y, Graphics.TOP|Graphics.LEFT);
+      }
+      else if ((bits[2] & mask) != 0L)
+      {
+         drawImageAt(graphics, highlightImage, x, y, Graphics.TOP|Graphics.LEFT);
+      }
+      else if ((bits[4] & mask) != 0L)
+      {
+         drawImageAt(graphics, buttonImage2, x, y, Graphics.TOP|Graphics.LEFT);
+      }
+      else if ((bits[5] & mask) != 0L)
+      {
+         drawImageAt(graphics, buttonImage3, x, y, Graphics.TOP|Graphics.LEFT);
+      }
+      else if ((bits[6] & mask) == 0L)
+      {
+         drawImageAt(graphics, background, x, y, Graphics.TOP|Graphics.LEFT);
+      }
+      if ((bits[16] & mask) == 0L)
+      {
+         char symbol = '0';
+         if (bits == bitBoards)
+         {
+            symbol = alphabetChar(cell);
+         }
+         else if (bits == cellMarks)
+         {
+            symbol = ("0123456789abcdefghijklmnopqrstuvwxyz").charAt(cellKinds[cell]);
+         }
+         int symbolX = x + (cellWidth/2) - (getCharWidth(symbol, 4, false)/2);
+         int symbolY = y + (cellHeight2/2) - (getFontHeight(4)/2);
+         if (symbol != '0')
+         {
+            if (Game.state == 4)
+            {
+               if (symbol == 'q')
+               {
+                  graphics.setClip(symbolX - 5, symbolY, (getCharWidth(symbol, 4, false)/2) + 12, 20);
+                  drawChar(graphics, 'Q', symbolX - 5, symbolY, 4, false);
+               }
+               else
+               {
+                  drawChar(graphics, symbol, symbolX, symbolY, 4, false);
+               }
+            }
+            else
+            {
+               drawChar(graphics, symbol, symbolX, symbolY, 4, false);
+            }
+            drawCellOverlay(graphics, x, y, cell);
+         }
+      }
+   }
+
+    private static void drawCell(Graphics graphics, int x, int y, int cellIdx) {
+        int color;
+        char quality;
+        if ((quality = "".charAt(alphabetOrder[cellIdx] - 10)) >= '\b') {
+            color = 16766720;
+        } else if (quality >= '\u0005') {
+            color = 12632256;
+        } else if (quality >= '\u0002') {
+            color = 9132587;
+        } else {
+            color = -1;
+        }
+        if (color != -1) {
+            int bx = x + 16;
+            int by = y + 16;
+            int offset = 0;
+            int frameWidth = getImageWidth(67) / 3;
+            if (color == 16766720) {
+                offset = frameWidth << 1;
+            } else if (color == 12632256) {
+                offset = frameWidth;
+            }
+            graphics.setClip(bx, by, frameWidth, getImageHeight(67));
+            drawSprite(graphics, 67, bx - offset, by, 20);
+        }
+    }
+
+    private static void drawColumns(Graphics graphics, int[] columnLevels, int phase, boolean hasLiquid) {
+        dirty = true;
+        int shift;
+        if ((shift = multiplyFixed(2560, animTick << 10)) > 5120) {
+            shift = 5120;
+        }
+        if (hasLiquid) {
+            if (bitBoards[11] != 0L) {
+                fadeOut += shift;
+                fadeIn += 1024;
+            } else {
+                fadeIn += shift;
+                fadeOut += shift;
+            }
+        }
+
+        for (int col = 0; col < 7; col++) {
+            int topRow = 8;
+            if (col % 2 == 0) {
+                --topRow;
+            }
+
+            int row = topRow - 1;
+            int topLevel = columnLevels[row * 7 + col];
+
+            int cellY = 212;
+            if (col % 2 == 0) {
+                cellY = 212 - cellOffsetY;
+            }
+
+            // Draw runs of equal-level cells from the bottom up
+            int highestDrawYQ;
+            for (; row >= 0; --row) {
+                int cellIdx = row * 7 + col;
+                long cellMask = 1L << cellIdx;
+                int neighborIdx = cellIdx - 7;
+                if ((cellMask & bitBoards[9]) != 0L) {
+                    break;
+                }
+                if (row == 0 || columnLevels[neighborIdx] != topLevel || (1L << neighborIdx & bitBoards[9]) != 0L || hasBits(cellMask, 11)) {
+                    int clipH;
+                    if ((clipH = topLevel * 23 - fixedToInt(fadeIn)) <= 0) {
+                        clipH = 0;
+                    } else {
+                        dirty = false;
+                    }
+                    if (hasBits(cellMask, 11) && phase == backgroundFlag) {
+                        int yRow = cellY - 23;
+                        int ci = cellIdx;
+                        Graphics gx = graphics;
+                        boolean shouldRemove = false;
+                        boolean hasLiquid2 = false;
+                        int clipX3;
+                        int clipY3 = gx.getClipX();
+                        int clipY2 = gx.getClipY();
+                        int clipX2 = gx.getClipWidth();
+                        int clipY5 = gx.getClipHeight();
+                        if ((1L << ci & bitBoards[11]) != 0L) {
+                            int col2 = ci % 7;
+                            int yRowOffset = 0;
+                            clipX3 = col2 * cellWidth + 80;
+                            int markerY = yRow + yRowOffset;
+                            int markerH = cellHeight2;
+                            gx.setClip(clipX3, markerY, cellWidth, markerH);
+                            drawMarkedCell(gx, ci, clipX3, markerY, false, cellMarks);
+                            gx.drawImage(glowImages[3], clipX3, markerY, 20);
+                        }
+                        gx.setClip(clipY3, clipY2, clipX2, clipY5);
+                    }
+
+                    cellY = drawColumn(graphics, col, row, topRow, clipH, phase, -1);
+
+                    topRow = row;
+                    if (row != 0) {
+                        topLevel = columnLevels[cellIdx - 7];
+                    }
+                }
+            }
+
+            // Remaining cells above the blocking cell are drawn one by one
+            int animY = 7 + (row + 1) * 23 - fixedToInt(fadeOut);
+            if (col % 2 == 0) {
+                animY += 11;
+            }
+
+            for (highestDrawYQ = cellY; row >= 0; --row) {
+                if (animY <= 0) {
+                    highestDrawYQ = drawColumn(graphics, col, row, row + 1, 0, phase, highestDrawYQ);
+                } else {
+                    dirty = false;
+                    highestDrawYQ = drawColumn(graphics, col, row, row + 1, animY, phase, highestDrawYQ);
+                }
+                animY += 7;
+            }
+        }
+
+    }
+
+    private static void drawCellMarker(Graphics graphics, int x, int y) {
+        int clipX;
+        int clipY2 = graphics.getClipX();
+        int clipY5 = graphics.getClipY();
+        int clipX2 = graphics.getClipWidth();
+        clipX = graphics.getClipHeight();
+        int ww = getImageWidth(98);
+        int hh = getImageHeight(98) / 6;
+        int xx = x + cellOffsetX;
+        graphics.setClip(xx - ww / 2, y + cellHeight2 - hh / 2, ww, hh);
+        drawSprite(graphics, 98, xx, y + (cellHeight2 - hh / 2) - blinkTimerM * hh, 17);
+        graphics.setClip(clipY2, clipY5, clipX2, clipX);
+    }
+
+    private static int drawColumn(Graphics graphics, int col, int startRow, int endRow, int offsetY, int phase, int lastIdx) {
+        int x = col * 23 + 80;
+        int y = 28 - offsetY;
+
+        if (col % 2 == 0) {
+            y += cellOffsetY;
+        }
+
+        int topY;
+        int topRow;
+
+        // Keep this run from overlapping the one drawn below it
+        if ((topRow = Math.max(startRow * 23 + y, 28)) > (topY = lastIdx - 23) && lastIdx != -1) {
+            y -= topRow - topY;
+            topRow = Math.max(topY, 28);
+        }
+
+        int border;
+        if ((border = (endRow - startRow) * 23 - (topRow - (startRow * 23 + y))) > 0 && (phase & backgroundFlag) != 0) {
+            graphics.setClip(x, topRow, 23, border);
+            graphics.drawImage(frameImages[col], x, y, 20);
+        }
+
+        if ((phase & cellsFlag) != 0) {
+            int cellY = y + startRow * 23;
+
+            for (int row = startRow; row < endRow; ++row) {
+                int cellX;
+                int cellY2 = cellY;
+                int offsetX = 0;
+                cellX = x + offsetX;
+                int cellY3 = cellY2;
+                int idx = row * 7 + col;
+                Graphics g = graphics;
+                int clipW = cellWidth;
+                int clipH = cellHeight2;
+                g.setClip(cellX, Math.max(cellY3, 28), clipW, clipH);
+                long mask = 1L << idx;
+                int r = idx % 7;
+                int c = idx / 7;
+                boolean changingSequence = (deadline & mask) != 0L && hasBits(mask, 16) && cellLevels[idx] < 0;
+                if (!hasBits(mask, 6) && !changingSequence) {
+                    if (hasBits(mask, 7) || hasBits(mask, 15) || c > 0 && (r % 2 != 0 || c != 7) && (r % 2 != 1 || c != 8) && hasBits(1L << idx - 7, 6)) {
+                        int anim;
+                        if ((anim = blinkTimerK) >= 3) {
+                            anim = 6 - anim;
+                        }
+                        g.drawImage(glowImages[anim], cellX, cellY3, 20);
+                    }
+                } else {
+                    int anim;
+                    if ((anim = blinkTimerK) >= 3) {
+                        anim = 6 - anim;
+                    }
+                    if ((0x55540000000000L & mask) != 0L && screenState != 6) {
+                        g.setColor(0);
+                        g.setClip(cellX, Math.max(cellY3, 28), cellWidth, cellHeight2);
+                        g.fillRect(cellX, Math.max(cellY3, 28), cellWidth, cellHeight2);
+                        int shake;
+                        if ((shake = nextRandom(2)) == 0) {
+                            cellX += nextRandom(3) - 1;
+                        }
+                    }
+                    int clipY = 0;
+                    int visibleH = cellHeight2;
+                    if ((clipY = 28 - cellY3) > 0) {
+                        visibleH -= clipY;
+                    }
+
+                    if (visibleH > 0) {
+                        g.setClip(cellX, Math.max(cellY3, 28), cellWidth, visibleH);
+                        drawSprite(g, 264, cellX, cellY3 - anim * cellHeight2, 20);
+                    }
+
+                    char letter = alphabetChar(idx);
+                    int textX = cellX + cellWidth / 2 - getCharWidth(letter, 4, false) / 2;
+                    int textY = cellY3 + cellHeight2 / 2 - getFontHeight(4) / 2;
+                    drawChar(g, letter, textX, textY, 4, false);
+                    drawCell(g, cellX, cellY3, idx);
+
+                    if (bitBoards[11] != 0L && ((bitBoards[12] & mask) != 0L || animating)) {
+                        if (r % 2 == 1 && cellY3 < c * 23 + 28) {
+                            drawCellMarker(g, cellX, cellY3);
+                        } else if (r % 2 == 0 && cellY3 < c * 23 + 28 + cellOffsetY) {
+                            drawCellMarker(g, cellX, cellY3);
+                        }
+                    }
+                }
+
+                int yy20;
+                int xx20;
+                Graphics graphics22;
+                if (hasBits(mask, 1)) {
+                    // Frame around a selected cell, animated while it is part of the active word
+                    int highlighted = 0;
+                    if (wordCount > 0 && (activeMask & mask) != 0L) {
+                        highlighted = 1;
+                        hasBits(mask, 8);
+                    }
+
+                    int frame = 1;
+                    if (highlighted != 0 && (frame = blinkTimerJ) > 3) {
+                        frame = 6 - frame;
+                    }
+
+                    graphics22 = g;
+                    int w = getImageWidth(23);
+                    int h = getImageHeight(23) / 4;
+                    xx20 = cellX;
+                    yy20 = cellY3;
+                    graphics22.setClip(xx20, yy20, w, h);
+                    drawSprite(graphics22, 23, xx20, yy20 - frame * h, 20);
+                    xx20 = cellX + (cellWidth - w);
+                    graphics22.setClip(xx20, yy20, w, h);
+                    drawSprite(graphics22, 18, xx20, yy20 - frame * h, 20);
+                    yy20 = cellY3 + (cellHeight2 - h);
+                    graphics22.setClip(xx20, yy20, w, h);
+                    drawSprite(graphics22, 140, xx20, yy20 - frame * h, 20);
+                    xx20 = cellX;
+                    graphics22.setClip(xx20, yy20, w, h);
+                    drawSprite(graphics22, 147, xx20, yy20 - frame * h, 20);
+                    int edgeW = Math.min(cellWidth - w * 2, getImageWidth(159));
+                    int edgeH = getImageHeight(159) / 4;
+                    xx20 = cellX + w;
+                    yy20 = cellY3;
+                    graphics22.setClip(xx20, yy20, edgeW, edgeH);
+                    drawSprite(graphics22, 159, xx20, yy20 - frame * edgeH, 20);
+                    yy20 = cellY3 + (cellHeight2 - edgeH);
+                    graphics22.setClip(xx20, yy20, edgeW, edgeH);
+                    drawSprite(graphics22, 90, xx20, yy20 - frame * edgeH, 20);
+                    int sideW = getImageWidth(76);
+                    int sideFrameH = getImageHeight(76) / 4;
+                    int sideH = Math.min(cellHeight2 - h * 2, sideFrameH);
+                    xx20 = cellX;
+                    yy20 = cellY3 + h;
+                    graphics22.setClip(xx20, yy20, sideW, sideH);
+                    drawSprite(graphics22, 76, xx20, yy20 - frame * sideFrameH, 20);
+                    xx20 = cellX + cellWidth - sideW;
+                    graphics22.setClip(xx20, yy20, sideW, sideH);
+                    drawSprite(graphics22, 105, xx20, yy20 - frame * sideFrameH, 20);
+                }
+
+                cellY += 23;
+            }
+        }
+
+        return topRow;
+    }
+
+    private static void drawPopups(Graphics g) {
+
+        int i0 = 0;
+        i0 = 0;
+        for (; i0 < popupX.length; i0++) {
+            if (popupX[i0] != -1) {
+                int amount = popupAmount[i0];
+                int x = popupX[i0];
+                int y = popupY[i0];
+                int type = slotZ[i0];
+
+                int clipY2 = g.getClipX();
+                int clipY5 = g.getClipY();
+                int clipX2 = g.getClipWidth();
+                int clipX = g.getClipHeight();
+
+                numberBuffer.setLength(0);
+                numberBuffer.append(amount);
+                numberBuffer.append('+');
+                int length = numberBuffer.length();
+                int imageId = 103;
+                currentText = "";
+                int h = getImageHeight(103) / 4;
+                int a = 31;
+                if (amount >= 1000) {
+                    if ("".indexOf(type) != -1) {
+                        imageId = 115;
+                        currentText = "";
+                        h = getImageHeight(115);
+                    } else if ("".indexOf(type) != -1) {
+                        imageId = 273;
+                        currentText = "";
+                        h = getImageHeight(273);
+                    }
+                    a = 41;
+                } else if (amount >= 500) {
+                    if ("".indexOf(type) != -1) {
+                        imageId = 273;
+                        currentText = "";
+                        h = getImageHeight(273);
+                        a = 36;
+                    }
+                }
+                int i = 0;
+                int start = 0;
+                int transformY = 0;
+                i = 0;
+                transformY = 0;
+                if (type > a) {
+                    i = type - a;
+                    transformY = Math.max(1, Math.min(i, 3));
+                }
+
+                int width = 0;
+                int j = length - 1;
+                for (; j >= 0; --j) {
+                    int digit;
+                    if (numberBuffer.charAt(j) == '+') {
+                        digit = 10;
+                    } else {
+                        digit = numberBuffer.charAt(j) - 48;
+                    }
+                    width = currentText.charAt(1 + (digit << 1));
+                }
+
+                int cx = x + width / 2;
+                j = length - 1;
+                for (; j >= 0; --j) {
+                    int digit;
+                    if (numberBuffer.charAt(j) == '+') {
+                        digit = 10;
+                    } else {
+                        digit = numberBuffer.charAt(j) - 48;
+                    }
+                    int charWidth = currentText.charAt(1 + (digit << 1));
+                    if (j != length - 1) {
+                        cx -= charWidth;
+                    }
+
+                    Graphics g2 = g;
+                    int drawX = cx - currentText.charAt(start + (digit << 1));
+
+                    g2.setClip(cx, y, charWidth, h);
+                    drawSprite(g2, imageId, drawX, y - transformY * h, 20);
+                }
+                g.setClip(clipY2, clipY5, clipX2, clipX);
+            }
+        }
+    }
+
+    private static void drawDialog(Graphics graphics, int lines, int maxWidth, int margin) {
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        int baseY = screenHeight - 75;
+        int cornerH = getImageHeight(256);
+        int cornerW = getImageWidth(256);
+        int sideH = getImageHeight(36);
+        int sideW = getImageWidth(36);
+        int bottomH = getImageHeight(46);
+        int topH = getImageHeight(27);
+        int bottomW = getImageWidth(46);
+        int innerW = maxWidth - ((cornerW << 1) - 20);
+        int hTiles = innerW / bottomW;
+        int hRest = innerW % bottomW;
+        int innerH = lines * (getFontHeight(popupTextId) + textColor) - ((cornerH << 1) - 20);
+        int vTiles = innerH / sideH;
+        int vRest = innerH % sideH;
+        graphics.setColor(16777215);
+        drawSprite(graphics, 135, 85, baseY, 36);
+        int tailY = baseY - (getImageHeight(135) - 8);
+        drawSprite(graphics, 256, 85, tailY, 40);
+        int fillH = cornerH - bottomH + sideH * vTiles + (cornerH - topH) + vRest;
+        graphics.fillRect(85, tailY - fillH - bottomH, getImageWidth(46) * hTiles + hRest, fillH);
+
+        // Left edge, drawn upwards
+        int x = 85 - cornerW;
+        int y = tailY - cornerH;
+        for (int i = 0; i < vTiles; i++) {
+            drawSprite(graphics, 36, x, y, 36);
+            y -= sideH;
+        }
+        if (vRest > 0) {
+            y -= vRest;
+            graphics.setClip(x, y, sideW, vRest);
+            drawSprite(graphics, 36, x, y, 20);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+        }
+
+        int fillX = x + sideW;
+        int sideFillH = sideH * vTiles + vRest;
+        int fillY = y;
+        int sideFillW = cornerW - sideW;
+        graphics.fillRect(fillX, fillY, sideFillW, sideFillH);
+        graphics.fillRect(fillX + (sideFillW + bottomW * hTiles + hRest), fillY, sideFillW, sideFillH);
+
+        drawSprite(graphics, 127, x, y, 36);
+
+        menuX = x + 10;
+        menuY = y - cornerH + 10;
+
+        // Top edge, drawn rightwards
+        int topX = x + getImageWidth(127);
+        int topY = y - getImageHeight(127);
+        for (int i = 0; i < hTiles; i++) {
+            drawSprite(graphics, 27, topX, topY, 20);
+            topX += bottomW;
+        }
+        if (hRest > 0) {
+            graphics.setClip(topX, topY, hRest, topH);
+            drawSprite(graphics, 27, topX, topY, 20);
+            topX += hRest;
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+        }
+
+        drawSprite(graphics, 128, topX, topY, 20);
+
+        // Right edge, drawn downwards
+        int rightX = topX + getImageWidth(128);
+        int rightY = topY + getImageHeight(128);
+        for (int i = 0; i < vTiles; i++) {
+            drawSprite(graphics, 37, rightX, rightY, 24);
+            rightY += sideH;
+        }
+        if (vRest > 0) {
+            graphics.setClip(rightX - sideW, rightY, sideW, vRest);
+            drawSprite(graphics, 37, rightX, rightY, 24);
+            rightY += vRest;
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+        }
+
+        drawSprite(graphics, 257, rightX, rightY, 24);
+
+        // Bottom edge, drawn leftwards
+        int bottomY = rightY + getImageHeight(257);
+        int bottomX = rightX - getImageWidth(257);
+        for (int i = 0; i < hTiles - 1; i++) {
+            drawSprite(graphics, 46, bottomX, bottomY, 40);
+            bottomX -= getImageWidth(46);
+        }
+
+        if (hRest > 0) {
+            int restX = bottomX - hRest;
+            int restY = bottomY - bottomH;
+            graphics.setClip(restX, restY, hRest, bottomH);
+            drawSprite(graphics, 46, restX, restY, 20);
+        }
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    private static void resetState() {
+        phase2 = -1;
+        comboTimer = 0;
+        comboLevel = 0;
+        for (int i = 0; i < cellLevels.length; ++i) {
+            cellLevels[i] = 0;
+        }
+        if (Game.state == 2) {
+            timestampMs = 33823768576L;
+        } else if (Game.state == 3) {
+            timestampMs = 16644947968L;
+        } else if (Game.state == 4) {
+            timestampMs = 33823883264L;
+        } else if (Game.state == 5) {
+            timestampMs = 34091794432L;
+        } else {
+            timestampMs = 8053555200L;
+        }
+    }
+
+    private static void showMessage(int textId, int pad, int comboX, boolean keepPos, int boxMode) {
+        popupTextId = 5;
+        popupType = buildPopup(textId, 210, 150, popupTextId, false, 2, true, boxMode);
+        popupWidth = frame;
+        comboActive = true;
+        comboTimerX = comboX;
+        comboTimerY = strings[textId].length() / 2;
+        setSequence(3, comboTimerY);
+        if (!keepPos) {
+            bindAction(4);
+            frameCounter = 0;
+        }
+    }
+
+    private static void updateFrame() {
+        if (bitBoards[14] != bitMask2) {
+            long bits = 0L;
+            for (int cell = 0; cell < 56; ++cell) {
+                long bit;
+                if (((bit = (1L << cell)) & 0xaa000000000000L) == 0L)
+                    if ((bitBoards[16] & bit) != 0L) {
+                        ++cellLevels[cell];
+                        if (cellLevels[cell] >= 0) {
+                            dirtyMask |= bit;
+                            deadline &= ~bit;
+                        }
+                        if (cellLevels[cell] == 7) {
+                            delayTimer &= ~bit;
+                            cellLevels[cell] = 0;
+                            setKeyState(cell, 14, 0);
+                        }
+                    } else if ((bitBoards[15] & bit) != 0L) {
+                        ++cellLevels[cell];
+                        if (cellLevels[cell] >= 0)
+                            dirtyMask |= bit;
+                        if (cellLevels[cell] == 7) {
+                            cellLevels[cell] = 0;
+                            setKeyState(cell, 14, 0);
+                            bitBoards[6] |= (1L << cell);
+                            bitBoards[7] &= (1L << cell) ^ 0xFFFFFFFFFFFFFFFFL;
+                        }
+                    }
+            }
+        }
+        clearSlots(false);
+        for (int slot = 0; slot < popupX.length; ++slot) {
+            if (popupX[slot] != -1) {
+                --popupY[slot];
+                ++slotZ[slot];
+                --popupFontSize[slot];
+            }
+        }
+        if (enemyCount > 0) {
+            int spare = 0, index = 0, activeCount = 0;
+            int spawnCount = 0;
+            lastX = -1;
+            lastY = -1;
+            // each entry holds six ints: age, x, y, vx, vy, type
+            for (int pass = 0; pass < enemyCount; pass++) {
+                int lp0 = index * 6;
+                if (index >= enemyCount)
+                    break;
+                if (enemyData[lp0] != -1) {
+                    int ex = enemyData[lp0 + 2 - 1], ey = enemyData[lp0 + 3 - 1], vx = enemyData[lp0 + 4
+                            - 1], vy = enemyData[lp0 + 5 - 1], type, stepX, stepY, nx, ny;
+                    if ((type = enemyData[lp0 + 6 - 1]) == 0) {
+                        ++activeCount;
+                        int dx = vx, dy = vy, ex0 = ex, ey0 = ey, prevX = lastX, prevY = lastY, order = activeCount,
+                                baseIdx = lp0, stepX2 = 0, stepY2 = 0, flipped = 0;
+                        if (prevX == -1 && !menuDirty) {
+                            int distX = Math.abs((leftX << 10) - ex0);
+                            int dyFix;
+                            if ((dyFix = ey0 - (bottomY << 10)) > 0) {
+                                flipped = 1;
+                                dyFix = multiplyFixed(dyFix, (-1 << 10));
+                            }
+                            int ticks;
+                            if (dy > 0) {
+                                ticks = divideFixed(dyFix, dy);
+                            } else {
+                                ticks = 0;
+                            }
+                            int moveX;
+                            if (roundFixed(ticks) != 0) {
+                                moveX = divideFixed(distX, ticks);
+                            } else {
+                                moveX = multiplyFixed(distX, (-1 << 10));
+                            }
+                            enemyData[baseIdx + 5 - 1] = dy;
+                            enemyData[baseIdx + 4 - 1] = dx;
+                            nx = enemyData[baseIdx + 2 - 1] += moveX;
+                            int dirY = dy;
+                            ny = ((flipped == 0) ? (enemyData[baseIdx + 3 - 1] += dirY)
+                                    : (enemyData[baseIdx + 3 - 1] -= dirY));
+
+                        } else {
+                            if (menuDirty && order == 1) {
+                                prevX = (leftX << 10);
+                                prevY = (bottomY << 10);
+                            }
+                            stepX = Math.abs(multiplyFixed((prevX - ex0), dx));
+                            stepY = Math.abs(multiplyFixed((prevY - ey0), dy));
+                            if (menuDirty && order == 1) {
+                                if (roundFixed(ex0) > leftX) {
+                                    if (Math.abs(roundFixed(prevY - ey0)) <= (46)) {
+                                        stepX = Math.max((5 << 10), (stepX));
+                                    }
+                                } else {
+                                    stepX = 0;
+                                    stepY = Math.max((5 << 10), stepY);
+                                }
+                            }
+                            nx = (ny = ((ex0 < prevX) ? (ex0 + stepX)
+                                    : (ex0 - stepX))) + 0;
+                            ny = ((ey0 < prevY) ? (ey0 + stepY)
+                                    : (ey0 - stepY));
+                            dx += defaultValue;
+                            dy += defaultValue;
+                            enemyData[baseIdx + 5 - 1] = dy;
+                            enemyData[baseIdx + 4 - 1] = dx;
+                            enemyData[baseIdx + 3 - 1] = ny;
+                            enemyData[baseIdx + 2 - 1] = nx;
+                        }
+                        if ((roundFixed(nx) <= leftX && roundFixed(ny) >= bottomY)
+                                || roundFixed(nx) < (0) || roundFixed(nx) > screenWidth
+                                || roundFixed(ny) < (0) || roundFixed(ny) > screenHeight) {
+                            for (int m = 0; m < Math.min(animTicks, (7)); m++) {
+                                menuColors[m] = menuColors[m + 1];
+                            }
+                            if (--animTicks == 0 && screenState != 6
+                                    && !gameOver && screenState != 2) {
+                                flashTimer3 = 0;
+                            }
+                            if (order == 1) {
+                                menuDirty = true;
+                                setSequence(0, 0);
+                            }
+                            enemyData[lp0 + 1 - 1] = -1;
+                        } else {
+                            enemyData[lp0 + 1 - 1]++;
+                        }
+                        lastX = nx;
+                        lastY = ny;
+                    } else if (type == 1) {
+                        ++enemyData[lp0 + 1 - 1];
+                        int cr, ctheta, idx = spawnCount % 16;
+                        spawnCount++;
+                        spare = 0;
+                        if ((ctheta = enemyData[lp0 + 4 - 1]) != -1) {
+                            if (ctheta == 2) {
+                                spare = 4;
+                            } else if (ctheta == 3) {
+                                spare = 3;
+                            }
+                            if (ctheta == 4) {
+                                spare = 2;
+                            }
+                            if (ctheta == 5) {
+                                spare = 1;
+                            }
+                        }
+                        cr = divideFixed((1024 * (enemyData[lp0 + 1 - 1] * 2)),
+                                spare * 1024);
+                        nx = (ny = ex + fixedToInt(multiplyFixed(lookupTable[(idx << 1)], cr)));
+                        ny = ey + fixedToInt(multiplyFixed(lookupTable[(idx << 1) + 1], cr));
+                        enemyData[lp0 + 2 - 1] = nx;
+                        enemyData[lp0 + 3 - 1] = ny;
+                        if (enemyData[lp0 + 1 - 1] >= 14 || nx < (0)
+                                || nx > screenWidth || ny < (0) || ny > screenHeight)
+                            enemyData[lp0 + 1 - 1] = -1;
+                    } else if (type == 2) {
+                        ++enemyData[lp0 + 1 - 1];
+                        if (enemyData[lp0 + 1 - 1] >= 14) {
+                            --menuActiveCount;
+                            enemyData[lp0 + 1 - 1] = -1;
+                        }
+                    } else if (type == 3) {
+                        ++enemyData[lp0 + 1 - 1];
+                        int gvy = (divideFixed((enemyData[lp0 + 1 - 1] << 10), (1024 * 3)));
+                        enemyData[lp0 + 5 - 1] += gvy;
+                        enemyData[lp0 + 2 - 1] += enemyData[lp0 + 4 - 1]; // x += vx
+                        enemyData[lp0 + 3 - 1] += enemyData[lp0 + 5 - 1]; // y += vy
+                        int sx = roundFixed(enemyData[lp0 + 2 - 1]),
+                                sy = roundFixed(enemyData[lp0 + 3 - 1]);
+                        if (enemyData[lp0 + 1 - 1] >= 18 || sx < (0) || sx > screenWidth
+                                || sy > screenHeight || sy > screenHeight) {
+                            enemyData[lp0 + 1 - 1] = -1;
+                        }
+                    } else if (type == 4) {
+                        ++enemyData[lp0 + 1 - 1];
+                        enemyData[lp0 + 3 - 1] += enemyData[lp0 + 5 - 1];
+                        if (enemyData[lp0 + 1 - 1] / 2 >= 18 || enemyData[lp0 + 3 - 1] > screenHeight) {
+                            enemyData[lp0 + 1 - 1] = -1;
+                        }
+                    } else if (type == 5) {
+                        ++enemyData[lp0 + 1 - 1];
+                        enemyData[lp0 + 3 - 1] += enemyData[lp0 + 5 - 1];
+                        if (enemyData[lp0 + 1 - 1] >= 7) {
+                            enemyData[lp0 + 1 - 1] = -1;
+                        }
+                    } else if (type == 6) {
+                        ++enemyData[lp0 + 1 - 1];
+                        int vX = 0, vY = 0;
+                        if ((spare = enemyData[lp0 + 4 - 1]) == 0) {
+                            vX = 2;
+                            vY = -1;
+                        } else if (spare == 1) {
+                            vX = 2;
+                            vY = 1;
+                        } else if (spare == 2) {
+                            vX = 2;
+                            vY = 2;
+                        } else if (spare == 3) {
+                            vX = 1;
+                            vY = 3;
+                        }
+                        enemyData[lp0 + 2 - 1] += vX * enemyData[lp0 + 1 - 1];
+                        enemyData[lp0 + 3 - 1] += vY * enemyData[lp0 + 1 - 1];
+                        if (enemyData[lp0 + 1 - 1] >= 3 || enemyData[lp0 + 2 - 1] < (0)
+                                || enemyData[lp0 + 2 - 1] > screenWidth
+                                || enemyData[lp0 + 3 - 1] > screenHeight) {
+                            enemyData[lp0 + 1 - 1] = -1;
+                        }
+                    }
+                }
+                index++;
+            }
+        }
+        compactMenu(false);
+        int drainStep = 0;
+        if (countMenuItems(164) != 0) {
+            drainStep = bonus / countMenuItems(164);
+        }
+
+        if (busy) {
+            savedSelect = Math.max(savedSelect - 3 * drainStep, 0);
+        } else if (bonus > 0) {
+            if (savedSelect >= bonus) {
+                busy = true;
+                savedSelect = bonus;
+            } else if (hintCount2 > 0) {
+                if (savedSelect < hintCount2) {
+                    savedSelect += 2 * (bonus / countMenuItems(164));
+                    if (savedSelect > hintCount2) {
+                        savedSelect = hintCount2;
+                    }
+                }
+            }
+        }
+
+        if (lastScore - score > 3000) {
+            score += 1500;
+        } else if (lastScore - score > 1000) {
+            score += 300;
+        } else if (lastScore - score > 500) {
+            score += 100;
+        } else if (lastScore - score > 100) {
+            score += 30;
+        } else {
+            score += 15;
+        }
+        if (score >= lastScore) {
+            score = lastScore;
+        }
+        advanceSequence();
+        if (anchorDelta != 0) {
+            int f = Math.min((3 << 10), (15 << 10));
+            if ((dirty2)) {
+                if (anchorDelta > 0) {
+                    anchorDelta = Math.max(anchorDelta - f, (3 << 10));
+                } else {
+                    anchorDelta = Math.min(anchorDelta + f, -(3 << 10));
+                }
+            } else {
+                if (anchorDelta > 0) {
+                    anchorDelta += f;
+                } else {
+                    anchorDelta -= f;
+                }
+            }
+            int aDir = roundFixed(anchorDelta);
+            if (!dirty2) {
+                savedTextX += roundFixed(anchorDelta);
+                if (aDir < 0) {
+                    if (savedTextX + savedTextWidth < arrowLeftX) {
+                        dirty2 = true;
+                        anchorCell = -1;
+                        savedTextX = arrowLeftX + arrowWidth;
+                    }
+                } else {
+                    if (aDir > 0) {
+                        if (savedTextX > arrowLeftX + arrowWidth) {
+                            dirty2 = true;
+                            anchorCell = -1;
+                            savedTextX = arrowLeftX - savedTextWidth;
+                        }
+                    }
+                }
+            }
+            // also runs right after the text has wrapped around above
+            if ((dirty2)) {
+                savedTextX += roundFixed(anchorDelta);
+                if (aDir < 0) {
+                    if (savedTextX + (savedTextWidth / 2) <= 160) {
+                        anchorDelta = 0;
+                    }
+                } else {
+                    if (aDir > 0) {
+                        if (savedTextX + (savedTextWidth / 2) >= 160) {
+                            anchorDelta = 0;
+                        }
+                    }
+                }
+            }
+        }
+        {
+            int soundKey = 0;
+            long pressed = (~bitBoards[13]) & (bitBoards[5] | bitBoards[3] | bitBoards[4] | bitBoards[2]);
+            for (int cell = findSetBitFrom(pressed, 0); cell != -1; cell = findSetBitFrom(pressed,
+                    cell + 1)) {
+                if ((bitBoards[5] & (1L << cell)) != 0L) {
+                    soundKey = 40;
+                } else if ((bitBoards[4] & (1L << cell)) != 0L) {
+                    soundKey = 50;
+                } else if ((bitBoards[3] & (1L << cell)) != 0L) {
+                    soundKey = 60;
+                } else if ((bitBoards[2] & (1L << cell)) != 0L) {
+                    soundKey = 70;
+                }
+                if (soundKey != 0 && nextRandom(soundKey) == 0
+                        && cell != 42) {
+                    menuOrder[0] = cell;
+                    layoutMenuItems(1, 2);
+                }
+            }
+        }
+        if (elapsedSeconds > 30) {
+            if ((difficulty2 == 2 || difficulty2 == 3
+                    || difficulty2 == 4)) {
+                if ((animTick % 3 == 0)) {
+                    ++pulseCount;
+                    if (pulseCount >= 2) {
+                        pulseCount = 0;
+                    }
+                }
+            }
+        }
+        if (flashTimer3 >= 0) {
+            ++flashTimer3;
+            if (flashTimer3 >= 4) {
+                if (screenState == 2) {
+                } else {
+                    boolean var = (busy);
+                }
+                flashTimer3 = -1;
+            }
+        }
+    }
+
+    private static void setKeyState(int cell, int board, int level) {
+        long bit;
+        if (((bit = 1L << cell) & 0xaa000000000000L) != 0L) {
+            return;
+        }
+        for (int n = 14; n < 17; n++) {
+            bitBoards[n] &= ~bit;
+        }
+        bitBoards[board] |= bit;
+        cellLevels[cell] = level;
+        dirtyMask |= bit;
+    }
+
+    private static void setSequence(int phase, int start) {
+        phase2 = phase;
+        comboTimer = 0;
+        comboLevel = 0;
+        if (start > 0) {
+            comboTimer = start;
+        }
+    }
+
+    private static void advanceSequence() {
+        if (phase2 == 4 && ++comboLevel == 1) {
+            comboLevel = 0;
+            if (++comboTimer >= 4) {
+                comboTimer = 0;
+            }
+        }
+        if (phase2 == 0 && ++comboLevel == 1) {
+            comboLevel = 0;
+            if (++comboTimer >= 4) {
+                setSequence(-1, 0);
+                return;
+            }
+        } else {
+            if (phase2 == 3 && comboActive) {
+                int next;
+                for (next = nextRandom(3); next == comboTimer; next = nextRandom(3)) {}
+                comboTimer = next;
+                return;
+            }
+            if (phase2 == 1) {
+                comboLevel++;
+                int n = 0;
+                while (n < "".length()) {
+                    if (comboLevel != "".charAt(n)) {
+                        n++;
+                        continue;
+                    }
+                    if (++comboTimer >= 6) {
+                        setSequence(-1, 0);
+                        return;
+                    }
+                    break;
+                }
+                return;
+            }
+            if (phase2 == 2) {
+                comboLevel++;
+                if (nextRandom(35) < 3) {
+                    comboLevel = 0;
+                }
+                if (++comboTimer >= 35) {
+                    setSequence(-1, 0);
+                    return;
+                }
+            } else if (phase2 == 5) {
+                comboLevel++;
+                if (nextRandom(15) < 3) {
+                    comboLevel = 0;
+                }
+                if (++comboTimer >= 15) {
+                    setSequence(-1, 0);
+                    return;
+                }
+            } else if (phase2 == 6) {
+                if ((bitBoards[6] & 0x55540000000000L) == 0L) {
+                    setSequence(-1, 0);
+                    return;
+                }
+                if (nextRandom(5) == 0) {
+                    layoutMenuItems(1, 6);
+                    return;
+                }
+            } else if (phase2 == -1) {
+                if ((bitBoards[6] & 0x55540000000000L) != 0L) {
+                    setSequence(6, 0);
+                    return;
+                }
+                if (++comboTimer == 45 && nextRandom(2) == 0) {
+                    setSequence(5, 0);
+                    return;
+                }
+                if (comboTimer >= 180) {
+                    if (nextRandom(2) == 0) {
+                        setSequence(1, 0);
+                        return;
+                    }
+                    setSequence(2, 0);
+                }
+            }
+        }
+    }
+
+    private static void resetCounters() {
+        flashTimer = 0;
+        hintCount = 1;
+    }
+
+    private static void randomMenuAction(boolean enabled) {
+        if (enabled && nextRandom(2) == 0) {
+            layoutMenuItems(1, 4);
+        }
+    }
+
+    private static void selectCell(int cell) {
+        long bit = 1L << cell;
+        long reachable = 0L;
+        int lastCell = 0;
+        if (activeMask != 0L && wordCount > 0) {
+            int base = bestGroup * 9;
+            reachable = neighborMask(lastCell = wordTable[base + wordTable[base]]) & ~activeMask;
+        }
+        if (activeMask != 0L && (activeMask & bit) != 0L) {
+            int base = bestGroup * 9;
+            int length = wordTable[base];
+            int next = -1;
+            for (int n = length - 1; n >= 0 && cell != wordTable[base + n + 1]; n--) {
+                next = wordTable[base + n + 1];
+            }
+            if (next != -1 && (activeMask & 1L << next) != 0L) {
+                truncateChain(next);
+                return;
+            }
+        }
+        int inChain = (activeMask & bit) != 0L ? 1 : 0;
+        int flagged = (bitBoards[8] & bit) != 0L ? 1 : 0;
+        if (inChain != 0 && flagged != 0) {
+            if (cell == lastCell && !lockInput && canConfirm()) {
+                switchState(5);
+                return;
+            }
+        } else {
+            if ((activeMask & bit) != 0L && bestTimes[0] <= 2L) {
+                showNotice(18);
+                return;
+            }
+            if (activeMask == 0L && wordCount >= 0 && bestTimes[0] <= 2L && bestTimes[0] > 0L) {
+                for (int group = 0; group < wordCount; group++) {
+                    int base = group * 9;
+                    int length = wordTable[base];
+                    long groupMask = 0L;
+                    for (int n = 0; n < length; n++) {
+                        groupMask |= 1L << wordTable[base + n + 1];
+                    }
+                    int tail;
+                    long open;
+                    if (((open = neighborMask(tail = wordTable[base + length]) & ~groupMask) & bit) != 0L) {
+                        activeMask = groupMask;
+                        bestGroup = group;
+                        extendChain(cell);
+                        return;
+                    }
+                }
+                startChain(cell);
+                return;
+            }
+            if ((reachable & bit) == 0L && wordCount > 0 && (activeMask & bit) == 0L) {
+                startChain(cell);
+                return;
+            }
+            if ((reachable & bit) != 0L || wordCount == 0) {
+                if (bestTimes[0] < 8L) {
+                    extendChain(cell);
+                    return;
+                }
+                if (bestTimes[0] == 8L) {
+                    showNotice(17);
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Appends a cell to the current path. bestTimes[0] is the step count with one mask per step in
+     * slots 1..8, so at most eight cells fit. alternateView is split into groups of nine ints:
+     * slot group*9 holds the length and the cells follow it, and group 0 is the live path.
+     */
+    private static void pushMove(int cell) {
+        int aux;
+        int n_2;
+        long c2;
+        long mask;
+        int n_3;
+        aux = 0;
+        c2 = 1L << cell;
+        mask = charToMask(alphabetChar(cell));
+        bestTimes[0] += 1L;
+        n_2 = (int) bestTimes[0];
+        bestTimes[n_2] = mask;
+        // charBuffer takes the cells of cardText[1] outside the selection plus the new cell, so it
+        // must be computed before the selection mask gains the new bit.
+        dirtyMask = (bitBoards[1] & ~activeMask) | c2;
+        activeMask |= c2;
+        bitBoards[1] = activeMask;
+        // When another group is chosen, its length and cells are first copied into group 0, so the
+        // new cell extends that group's path.
+        if (bestGroup != 0) {
+            if (wordCount > 0) {
+                int start = bestGroup * 9;
+                int mc = 0;
+                while (mc <= wordTable[start]) {
+                    wordTable[mc] = wordTable[start + mc];
+                    ++mc;
+                }
+            }
+        }
+        bestGroup = 0;
+        wordCount = 1;
+        dirty = true;
+        wordTable[0] += 1;
+        n_3 = wordTable[0];
+        wordTable[n_3] = cell;
+        comboCount = 0;
+        bindAction(0);
+        scanGroups();
+    }
+
+    /**
+     * Starts a path of exactly one cell: one mask, path length 1, a selection mask holding only
+     * this cell, and cardText[8] and analyzedString cleared.
+     */
+    private static void startGame(int cell) {
+        long c;
+        long c2;
+        c2 = 1L << cell;
+        // charBuffer is taken from cardText[1] before resetState2 runs and before cardText[1] is
+        // replaced by the new selection.
+        dirtyMask = (bitBoards[1] | c2);
+        resetState2();
+        dirty = true;
+        c = charToMask(alphabetChar(cell));
+        bestTimes[0] = 1L;
+        bestTimes[1] = c;
+        activeMask = c2;
+        bitBoards[1] = activeMask;
+        bitBoards[8] = 0L;
+        bestGroup = 0;
+        wordCount = 1;
+        wordTable[0] = 1;
+        wordTable[1] = cell;
+
+        logBuffer.setLength(0);
+        comboCount = 0;
+        bindAction(0);
+    }
+
+    /**
+     * Cuts the current path back to and including the given cell; if the cell is not in the path,
+     * the whole path is removed. The loops expect bestTimes[0] to equal the length of group
+     * bestGroup.
+     */
+    private static void undoMove(int cell) {
+        int aux1;
+        int aux2;
+        int i;
+        int n_1;
+
+        aux1 = 0;
+        // charBuffer keeps the selection as it was before the cut.
+        dirtyMask = activeMask;
+        n_1 = bestGroup * 9;
+        aux2 = wordTable[n_1] + n_1;
+        i = 0;
+        // count the entries from the end of the path back to the given cell
+        while (i < wordTable[n_1]) {
+            aux1 += 1;
+            if (cell == wordTable[aux2 - i]) {
+                break;
+            }
+            ++i;
+        }
+        // Example: a five-cell path undone at its third cell gives aux1 = 3, leaving two masks and
+        // two cells.
+        aux2 = (int) bestTimes[0];
+        i = 0;
+        while (i < aux1) {
+            bestTimes[aux2 - i] = -1L;
+            ++i;
+        }
+        bestTimes[0] = Math.max(0L, bestTimes[0] - aux1);
+        activeMask = 0L;
+        i = 0;
+        // Rebuilds group 0 from group bestGroup and recomputes the selection mask from the cells
+        // that remain; slot 0 takes the new length.
+        while (i <= aux2 - aux1) {
+            if (i != 0) {
+                wordTable[i] = wordTable[n_1 + i];
+                activeMask = activeMask | 1L << wordTable[i];
+            } else {
+                wordTable[0] = aux2 - aux1;
+            }
+            ++i;
+        }
+        bitBoards[1] = activeMask;
+        bestGroup = 0;
+        // An empty path runs tryFinishRound(9) and sets explodedCombo to 1 instead of binding
+        // action 0.
+        if (bestTimes[0] == 0L) {
+            wordCount = 0;
+            dirty = false;
+            tryFinishRound(9);
+            comboCount = 1;
+        } else {
+            dirty = true;
+            wordCount = 1;
+            bindAction(0);
+        }
+        scanGroups();
+    }
+
+    // Moves the cursor on the hex grid in the direction of the given key code.
+    private static int seek(int cell, int i) {
+        int n_2;
+        int aux;
+        int n_3;
+        boolean notLastRow;
+        aux = 0;
+        // Cell index is row * 7 + column, covering 56 cells as 8 rows (0..7) of 7 columns (0..6);
+        // n_3 is the column and n_2 the row.
+        n_3 = Math.abs(cell % 7);
+        n_2 = Math.abs(cell / 7);
+        // firstRow is a half-row flag kept between calls; horizontal steps may toggle it, vertical
+        // steps clear it, and the result is written back only at the end.
+        notLastRow = initialized;
+        // 8192 moves to the next column, wrapping 6 to 0; from an odd column with the flag clear
+        // the row drops by one, and row 0 keeps its row.
+        if (i == 8192) {
+            if (n_3 % 2 == 1 && !notLastRow) {
+                if (n_2 != 0 && n_2 != 7) {
+                    n_2 -= 1;
+                } else if (n_2 == 7) {
+                    n_2 -= 1;
+                    aux = 1;
+                } else {
+                    aux = 1;
+                }
+            } else if (n_3 % 2 == 0 && notLastRow) {
+                if (n_3 < 6) {
+                    if (n_2 != 7) {
+                        n_2 += 1;
+                    }
+                }
+            }
+            // Wrapping past the last column, or a row held at 0 or 7, leaves the flag as it was;
+            // every other horizontal step flips it.
+            if (++n_3 > 6) {
+                n_3 = 0;
+            } else if (aux == 0) {
+                notLastRow = !notLastRow;
+            }
+        } else if (i == 4096) {
+            if (n_3 % 2 == 1 && !notLastRow) {
+                if (n_2 != 0 && n_2 != 7) {
+                    n_2 -= 1;
+                } else if (n_2 == 7) {
+                    n_2 -= 1;
+                    aux = 1;
+                } else {
+                    aux = 1;
+                }
+            } else if (n_3 % 2 == 0 && notLastRow) {
+                if (n_3 > 0) {
+                    if (n_2 != 7) {
+                        n_2 += 1;
+                    }
+                }
+            }
+            if (--n_3 < 0) {
+                n_3 = 6;
+            } else if (aux == 0) {
+                notLastRow = !notLastRow;
+            }
+        } else if (i == 32768) {
+            if (notLastRow) {
+                notLastRow = false;
+            }
+            if (++n_2 > 7) {
+                n_2 = 0;
+            }
+        } else if (i == 16384) {
+            if (notLastRow) {
+                notLastRow = false;
+            } else if (--n_2 < 0) {
+                n_2 = 7;
+            }
+        }
+        aux = n_2 * 7 + n_3;
+        // cells in this mask are skipped by moving on in the same direction
+        if (n_3 % 2 == 0) {
+            // Bits 49, 51, 53 and 55 are row 7 in columns 0, 2, 4 and 6, so even columns have only
+            // seven reachable cells and the last one is stepped over.
+            if ((0xAA000000000000L & 1L << aux) != 0L) {
+                aux = seek(aux, i);
+            }
+        }
+        initialized = notLastRow;
+        return aux;
+    }
+
+    private static void initTurn() {
+        if (screenState == 1) {
+            animTick = -1;
+            // TILES_T is always a multiple of 15 and so of 3, which keeps tilesTwoThirds exact.
+            // For example, level 3 with two bits set in cardText[6] gives (18 + 2) * 15 = 300, so
+            // the thirds are 100 and 200. From level 16 on, the base stays at 5.
+            score = (Math.max(21 - bonusCount, 5) + popCount(bitBoards[6])) * 15;
+            blinkTimerJ = score / 3;
+            blinkTimerK = blinkTimerJ * 2;
+            animating = false;
+            comboActive = false;
+            bitBoards[7] = 0L;
+        }
+    }
+
+    /**
+     * Draws one line per pixel along the chosen axis, from r1,g1,b1 towards r2,g2,b2. The height
+     * (vertical) or width must be non-zero, or the step division throws. The last line stops one
+     * step short of the end colour.
+     */
+    private static void drawGradient(Graphics g, int x, int y, int width, int height, int r1, int g1, int b1, int r2, int g2, int b2, boolean vertical) {
+        int steps;
+        int red;
+        int green;
+        int blue;
+
+        // Colours are kept scaled by 10000 so that fractional steps add up; for example, 0 to 255
+        // over 100 lines steps by 25500, which is 2.55 per line.
+        int val = 10000;
+        if (vertical) {
+            steps = height;
+        } else {
+            steps = width;
+        }
+        int stepR = val * (r2 - r1) / steps;
+        int stepG = val * (g2 - g1) / steps;
+        int stepB = val * (b2 - b1) / steps;
+        red = r1 * val;
+        green = g1 * val;
+        blue = b1 * val;
+        int i = 0;
+        while (i < steps) {
+            g.setColor(red / val, green / val, blue / val);
+            if (vertical) {
+                g.drawLine(x, y + i, x + width, y + i);
+            } else {
+                g.drawLine(x + i, y, x + i, y + height);
+            }
+            red += stepR;
+            green += stepG;
+            blue += stepB;
+            ++i;
+        }
+    }
+
+    static void setScreen(boolean mttc, int value, int mtsc) {
+        paused = true;
+        phase3 = 3;
+        lastVolumeLevel = -1;
+        resetView();
+    }
+
+    /**
+     * With doConfirm set, only settings, statistics and both score tables are written; otherwise
+     * the game state follows them. Nothing happens while saveBlocked is set or storage is
+     * unavailable, and any exception is swallowed without a sign.
+     */
+    static void saveGame(int mtc, boolean doConfirm) {
+        try {
+            byte[] data;
+            int offset = 0,
+                    idx, mc, mc2;
+            if (gameActive) {
+                return;
+            }
+            if (!persistent) {
+                return;
+            }
+            // The stored record is copied into saveNow first, so bytes not rewritten here, such as
+            // the game section on a settings-only save, keep their stored values. saveNow must be
+            // at least as long as the record.
+            if ((data = loadRecord(saveFileName)) != null) {
+                idx = 0;
+                while (idx < data.length) {
+                    saveBuffer[idx] = data[idx];
+                    ++idx;
+                }
+            }
+            // A fixed 20-byte header: gameMode 0-3, volume 4-7, play time 8-15, then one byte each
+            // for music, vibration, tutorial and sound at 16-19. loadGame reads these at the same
+            // fixed offsets.
+            writeIntBE(saveBuffer, chapter, offset, 4);
+            offset = (offset + 4);
+            writeIntBE(saveBuffer, inputMode2, offset, 4);
+            offset += 4;
+            writeLongBE(saveBuffer, lastRepaintTime, offset, 8);
+            offset = (offset + 8);
+            writeIntBE(saveBuffer, canResume ? 1 : 0, offset, 1);
+            offset += 1;
+            writeIntBE(saveBuffer, introDone ? 1 : 0, offset, 1);
+            offset = (offset + 1);
+            writeIntBE(saveBuffer, gameOver2 ? 1 : 0, offset, 1);
+            offset = (offset + 1);
+            writeIntBE(saveBuffer, autoMode ? 1 : 0, offset, 1);
+            offset = (offset + 1);
+            idx = 0;
+            while (idx < bestTimes2.length) {
+                writeIntBE(saveBuffer, bestTimes2[idx], offset, 4);
+                offset += 4;
+                ++idx;
+            }
+            idx = 0;
+            while (idx < highScores.length) {
+                writeIntBE(saveBuffer, highScores[idx], offset, 4);
+                offset = (offset + 4);
+                ++idx;
+            }
+            // Streaks take two bytes each, so their values must fit in 16 bits.
+            mc = 0;
+            while (mc < levelSizes.length) {
+                writeIntBE(saveBuffer, levelSizes[mc], offset, 2);
+                offset += 2;
+                ++mc;
+            }
+            mc = 0;
+            while (mc < levelCounts.length) {
+                writeIntBE(saveBuffer, levelCounts[mc], offset, 2);
+                offset = (offset + 2);
+                ++mc;
+            }
+            // Names use two bytes per char, low byte first, while numbers are big-endian; the
+            // field order here must match loadGame exactly.
+            mc = 0;
+            while (mc < 5) {
+                mc2 = 0;
+                while (mc2 < cardText[mc].length) {
+                    writeCharLE(saveBuffer, cardText[mc][mc2], offset);
+                    offset = (offset + 2);
+                    ++mc2;
+                }
+                ++mc;
+            }
+            mc = 0;
+            while (mc < 5) {
+                mc2 = 0;
+                while (mc2 < cellCosts[mc].length) {
+                    writeIntBE(saveBuffer, cellCosts[mc][mc2], offset, 4);
+                    offset += 4;
+                    ++mc2;
+                }
+                ++mc;
+            }
+            mc = 0;
+            while (mc < cellTimes.length) {
+                writeIntBE(saveBuffer, cellTimes[mc], offset, 4);
+                offset += 4;
+                ++mc;
+            }
+            mc = 0;
+            while (mc < 5) {
+                mc2 = 0;
+                while (mc2 < boardRows[mc].length) {
+                    writeCharLE(saveBuffer, boardRows[mc][mc2], offset);
+                    offset = (offset + 2);
+                    ++mc2;
+                }
+                ++mc;
+            }
+            mc = 0;
+            while (mc < 5) {
+                mc2 = 0;
+                while (mc2 < highScores2[mc].length) {
+                    writeIntBE(saveBuffer, highScores2[mc][mc2], offset, 4);
+                    offset += 4;
+                    ++mc2;
+                }
+                ++mc;
+            }
+            mc = 0;
+            while (mc < highScoreLimits.length) {
+                writeIntBE(saveBuffer, highScoreLimits[mc], offset, 4);
+                offset += 4;
+                ++mc;
+            }
+
+            // game in progress; left out when only the settings are saved
+            if (!doConfirm) {
+                // After the alternate scores the offset is 1136 (20 + 24 + 24 + 12 + 12 + 400 +
+                // 100 + 20 + 400 + 100 + 24). Mode 1 writes the game section at gameDataOffset
+                // instead, and loadGame makes the same jump.
+                if (mtc == 1) {
+                    offset = savedPosition;
+                }
+                mc = 0;
+                while (mc < alphabetOrder.length) {
+                    writeIntBE(saveBuffer, alphabetOrder[mc], offset, 4);
+                    offset += 4;
+                    ++mc;
+                }
+                mc = 0;
+                while (mc < bitBoards.length) {
+                    writeLongBE(saveBuffer, bitBoards[mc], offset, 8);
+                    offset += 8;
+                    ++mc;
+                }
+                writeIntBE(saveBuffer, bonusCount, offset, 4);
+                offset = (offset + 4);
+                writeIntBE(saveBuffer, lastScore, offset, 4);
+                offset = (offset + 4);
+                writeIntBE(saveBuffer, hintCount2, offset, 4);
+                offset = (offset + 4);
+                writeIntBE(saveBuffer, savedSelect, offset, 4);
+                offset = (offset + 4);
+                writeIntBE(saveBuffer, bonus, offset, 4);
+                offset = (offset + 4);
+                writeIntBE(saveBuffer, combo, offset, 4);
+                offset = (offset + 4);
+                writeIntBE(saveBuffer, bestScore, offset, 4);
+                offset = (offset + 4);
+                mc = 0;
+                while (mc < cardsC.length) {
+                    writeCharLE(saveBuffer, cardsC[mc], offset);
+                    offset = (offset + 2);
+                    ++mc;
+                }
+                mc = 0;
+                while (mc < bufferI.length) {
+                    writeCharLE(saveBuffer, bufferI[mc], offset);
+                    offset = (offset + 2);
+                    ++mc;
+                }
+                mc = 0;
+                while (mc < cardsA.length) {
+                    writeCharLE(saveBuffer, cardsA[mc], offset);
+                    offset += 2;
+                    ++mc;
+                }
+                mc = 0;
+                while (mc < bufferG.length) {
+                    writeCharLE(saveBuffer, bufferG[mc], offset);
+                    offset += 2;
+                    ++mc;
+                }
+                mc = 0;
+                while (mc < initials.length) {
+                    writeCharLE(saveBuffer, initials[mc], offset);
+                    offset += 2;
+                    ++mc;
+                }
+                // Only one byte is stored here, so the value must fit in it; loadGame restores
+                // this byte into levelId.
+                writeIntBE(saveBuffer, Game.currentLevel, offset, 1);
+                offset += 1;
+                writeIntBE(saveBuffer, bonusUnit, offset, 4);
+                offset += 4;
+                writeIntBE(saveBuffer, initialLength, offset, 4);
+                offset = (offset + 4);
+                writeIntBE(saveBuffer, bestStreak, offset, 4);
+                offset = (offset + 4);
+                writeIntBE(saveBuffer, maxStreak, offset, 4);
+                offset = (offset + 4);
+                writeIntBE(saveBuffer, secondHintLength, offset, 4);
+                offset += 4;
+                writeIntBE(saveBuffer, bestCount, offset, 4);
+                offset = (offset + 4);
+                writeIntBE(saveBuffer, bestScore2, offset, 4);
+                offset += 4;
+                writeIntBE(saveBuffer, bestLength, offset, 4);
+                offset += 4;
+                writeIntBE(saveBuffer, bestLengthScore, offset, 4);
+                offset += 4;
+                mc = 0;
+                while (mc < timerA.length) {
+                    writeIntBE(saveBuffer, timerA[mc], offset, 4);
+                    offset += 4;
+                    ++mc;
+                }
+                writeIntBE(saveBuffer, animTick, offset, 4);
+                offset = (offset + 4);
+                writeIntBE(saveBuffer, blinkTimerJ, offset, 4);
+                offset = (offset + 4);
+                writeIntBE(saveBuffer, blinkTimerK, offset, 4);
+                offset = (offset + 4);
+                writeIntBE(saveBuffer, score, offset, 4);
+                offset = (offset + 4);
+                writeIntBE(saveBuffer, animating ? 1 : 0, offset, 1);
+                offset += 1;
+                writeIntBE(saveBuffer, comboActive ? 1 : 0, offset, 1);
+                offset = (offset + 1);
+                writeIntBE(saveBuffer, initialized2 ? 1 : 0, offset, 1);
+                offset = (offset + 1);
+                // The game section is 751 bytes, so it ends at byte 1887 when it starts at 1136.
+                writeIntBE(saveBuffer, autoSave ? 1 : 0, offset, 1);
+            }
+            saveRecord(saveFileName, saveBuffer, 0, saveBuffer.length);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Reads the layout that saveGame writes; with no record, every field stays unchanged. An
+     * exception stops reading but keeps the fields already assigned, so a short record leaves a
+     * partly loaded state.
+     */
+    static void loadGame(int mtc) {
+        try {
+            byte[] data;
+            int offset = 0,
+                    n_1, m_c, m_c_2;
+
+            data = loadRecord(saveFileName);
+            if (data != null) {
+                // The header is read at fixed offsets, while offset is still advanced to 20 for
+                // the sections after it.
+                chapter = readIntBE(data, 0, 4);
+                offset += 4;
+                inputMode2 = readIntBE(data, 4, 4);
+                offset += 4;
+                lastRepaintTime = readLongBE(data, 8, 8);
+                offset += 8;
+                canResume = (readIntBE(data, 16, 1) != 0);
+                offset += 1;
+                introDone = (readIntBE(data, 17, 1) != 0);
+                offset += 1;
+                gameOver2 = (readIntBE(data, 18, 1) != 0);
+                offset += 1;
+                autoMode = (readIntBE(data, 19, 1) != 0);
+                offset += 1;
+                if (chapter == 2) {
+                    digitKeysOnly = false;
+                } else {
+                    digitKeysOnly = true;
+                }
+
+                n_1 = 0;
+                while (n_1 < bestTimes2.length) {
+                    bestTimes2[n_1] = readIntBE(data, offset, 4);
+                    offset = offset + 4;
+                    ++n_1;
+                }
+                n_1 = 0;
+                while (n_1 < highScores.length) {
+                    highScores[n_1] = readIntBE(data, offset, 4);
+                    offset = (offset + 4);
+                    ++n_1;
+                }
+
+                m_c = 0;
+                while (m_c < levelSizes.length) {
+                    levelSizes[m_c] = readIntBE(data, offset, 2);
+                    offset += 2;
+                    ++m_c;
+                }
+                m_c = 0;
+                while (m_c < levelCounts.length) {
+                    levelCounts[m_c] = readIntBE(data, offset, 2);
+                    offset += 2;
+                    ++m_c;
+                }
+                m_c = 0;
+                while (m_c < 5) {
+                    m_c_2 = 0;
+                    while (m_c_2 < cardText[m_c].length) {
+                        cardText[m_c][m_c_2] = readCharLE(data, offset);
+                        offset = (offset + 2);
+                        ++m_c_2;
+                    }
+                    ++m_c;
+                }
+                m_c = 0;
+                while (m_c < 5) {
+                    m_c_2 = 0;
+                    while (m_c_2 < cellCosts[m_c].length) {
+                        cellCosts[m_c][m_c_2] = readIntBE(data, offset, 4);
+                        offset += 4;
+                        ++m_c_2;
+                    }
+                    ++m_c;
+                }
+                m_c = 0;
+                while (m_c < cellTimes.length) {
+                    cellTimes[m_c] = readIntBE(data, offset, 4);
+                    offset += 4;
+                    ++m_c;
+                }
+                m_c = 0;
+                while (m_c < 5) {
+                    m_c_2 = 0;
+                    while (m_c_2 < boardRows[m_c].length) {
+                        boardRows[m_c][m_c_2] = readCharLE(data, offset);
+                        offset = (offset + 2);
+                        ++m_c_2;
+                    }
+                    ++m_c;
+                }
+                m_c = 0;
+                while (m_c < 5) {
+                    m_c_2 = 0;
+                    while (m_c_2 < highScores2[m_c].length) {
+                        highScores2[m_c][m_c_2] = readIntBE(data, offset, 4);
+                        offset += 4;
+                        ++m_c_2;
+                    }
+                    ++m_c;
+                }
+                m_c = 0;
+                while (m_c < highScoreLimits.length) {
+                    highScoreLimits[m_c] = readIntBE(data, offset, 4);
+                    offset += 4;
+                    ++m_c;
+                }
+
+                // The game section is read on every load, even when the record was last saved
+                // without it.
+                if (mtc == 1) {
+                    offset = savedPosition;
+                }
+                m_c = 0;
+                while (m_c < alphabetOrder.length) {
+                    alphabetOrder[m_c] = readIntBE(data, offset, 4);
+                    offset += 4;
+                    ++m_c;
+                }
+                m_c = 0;
+                while (m_c < bitBoards.length) {
+                    bitBoards[m_c] = readLongBE(data, offset, 8);
+                    offset += 8;
+                    ++m_c;
+                }
+                bonusCount = readIntBE(data, offset, 4);
+                offset = (offset + 4);
+                lastScore = readIntBE(data, offset, 4);
+                offset = (offset + 4);
+                hintCount2 = readIntBE(data, offset, 4);
+                offset = (offset + 4);
+                savedSelect = readIntBE(data, offset, 4);
+                offset = (offset + 4);
+                bonus = readIntBE(data, offset, 4);
+                offset = (offset + 4);
+                combo = readIntBE(data, offset, 4);
+                offset = (offset + 4);
+                bestScore = readIntBE(data, offset, 4);
+                offset = (offset + 4);
+                m_c = 0;
+                while (m_c < cardsC.length) {
+                    cardsC[m_c] = readCharLE(data, offset);
+                    offset = (offset + 2);
+                    ++m_c;
+                }
+                m_c = 0;
+                while (m_c < bufferI.length) {
+                    bufferI[m_c] = readCharLE(data, offset);
+                    offset = (offset + 2);
+                    ++m_c;
+                }
+                m_c = 0;
+                while (m_c < cardsA.length) {
+                    cardsA[m_c] = readCharLE(data, offset);
+                    offset += 2;
+                    ++m_c;
+                }
+                m_c = 0;
+                while (m_c < bufferG.length) {
+                    bufferG[m_c] = readCharLE(data, offset);
+                    offset += 2;
+                    ++m_c;
+                }
+                m_c = 0;
+                while (m_c < initials.length) {
+                    initials[m_c] = readCharLE(data, offset);
+                    offset += 2;
+                    ++m_c;
+                }
+                // The byte saved from Game.currentLevel is restored into levelId.
+                levelId = readIntBE(data, offset, 1);
+                offset += 1;
+                bonusUnit = readIntBE(data, offset, 4);
+                offset = (offset + 4);
+                initialLength = readIntBE(data, offset, 4);
+                offset = (offset + 4);
+                bestStreak = readIntBE(data, offset, 4);
+                offset = (offset + 4);
+                maxStreak = readIntBE(data, offset, 4);
+                offset = (offset + 4);
+                secondHintLength = readIntBE(data, offset, 4);
+                offset += 4;
+                bestCount = readIntBE(data, offset, 4);
+                offset = (offset + 4);
+                bestScore2 = readIntBE(data, offset, 4);
+                offset += 4;
+                bestLength = readIntBE(data, offset, 4);
+                offset += 4;
+                bestLengthScore = readIntBE(data, offset, 4);
+                offset += 4;
+                m_c = 0;
+                while (m_c < timerA.length) {
+                    timerA[m_c] = readIntBE(data, offset, 4);
+                    offset += 4;
+                    ++m_c;
+                }
+                animTick = readIntBE(data, offset, 4);
+                offset = (offset + 4);
+                blinkTimerJ = readIntBE(data, offset, 4);
+                offset = (offset + 4);
+                blinkTimerK = readIntBE(data, offset, 4);
+                offset = (offset + 4);
+                score = readIntBE(data, offset, 4);
+                offset = (offset + 4);
+                animating = (readIntBE(data, offset, 1) != 0);
+                offset += 1;
+                comboActive = (readIntBE(data, offset, 1) != 0);
+                offset += 1;
+                initialized2 = (readIntBE(data, offset, 1) != 0);
+                offset += 1;
+                autoSave = (readIntBE(data, offset, 1) != 0);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private static int keyCodeToMask(int keyCode)
+    {
+        int mask = 0;
+        for (int i = 0; i < "".length(); i++)
+        {
+            if ((char) keyCode == "".charAt(i))
+            {
+                return 0;
+            }
+        }
+        switch (keyCode)
+        {
+            case 48: // '0'
+            case 49: // '1'
+            case 50: // '2'
+            case 51: // '3'
+            case 52: // '4'
+            case 53: // '5'
+            case 54: // '6'
+            case 55: // '7'
+            case 56: // '8'
+            case 57: // '9'
+                mask = 0 | 1 << keyCode - 48;
+                break;
+
+            case 42: // '*'
+                mask = 1024;
+                break;
+
+            case 35: // '#'
+                mask = 2048;
+                break;
+
+            default:
+                break;
+        }
+        if (!digitKeysOnly || keyCode < 48 || keyCode > 57)
+        {
+            boolean mapped = false;
+            for (int i = 0; i < "".length(); i++)
+            {
+                if (keyCode != (short) "".charAt(i))
+                {
+                    continue;
+                }
+                mask |= 1 << ""
+                        .charAt(i);
+                mapped = true;
+            }
+
+            boolean skipGameAction = false;
+            for (int i = 0; i < "".length(); i++)
+            {
+                if (keyCode != "".charAt(i))
+                {
+                    continue;
+                }
+                skipGameAction = true;
+                break;
+            }
+
+            int ga = 0;
+            if (instance != null)
+            {
+                try
+                {
+                    ga = ((Canvas) instance).getGameAction(keyCode);
+                }
+                catch (IllegalArgumentException illegalargumentexception) { }
+            }
+            if (!mapped && !skipGameAction)
+            {
+                switch (ga)
+                {
+                    case 1: // '\001'
+                        mask |= 0x4000;
+                        break;
+
+                    case 6: // '\006'
+                        mask |= 0x8000;
+                        break;
+
+                    case 5: // '\005'
+                        mask |= 0x2000;
+                        break;
+
+                    case 2: // '\002'
+                        mask |= 0x1000;
+                        break;
+
+                    case 8: // '\b'
+                        mask |= 0x10000;
+                        break;
+
+                    default:
+                        break;
+                }
+            }
+        }
+        if ((mask & 0x400000) != 0 && actionSlots[0] < 0)
+        {
+            mask &= ~0x400000;
+        }
+        if ((mask & 0x800000) != 0 && actionSlots[1] < 0)
+        {
+            mask &= 0xff7fffff;
+        }
+        return mask;
+    }
+
+    private static void registerKey(int keyCode)
+    {
+        int mask = keyCodeToMask(keyCode);
+        pendingInput |= mask;
+        pressedFlags |= mask;
+        pointerState = keyCode;
+    }
+
+    static void setActions(int[] nameIndices, int[] map)
+    {
+        if (menuLabels == null || menuLabels.length != nameIndices.length)
+        {
+            menuLabels = new String[nameIndices.length];
+        }
+        actionCodes = map;
+        for (int i = 0; i < nameIndices.length; i++)
+        {
+            menuLabels[i] = strings[nameIndices[i]];
+        }
+
+        System.arraycopy(map, 0, actionCodes, 0, actionCodes.length);
+    }
+
+    private static void resetActionSlots()
+    {
+        for (int i = 0; i < 2; i++)
+        {
+            actionSlots[i] = -1;
+        }
+
+    }
+
+    private static void bindAction(int index)
+    {
+        if (actionCodes != null)
+        {
+            actionSlots[actionCodes[index]] = index;
+        }
+    }
+
+    static void setPointerState(int event, int index)
+    {
+        lastKey = 2;
+    }
+
+    private static void clearKeyFlags()
+    {
+        pressedFlags = 0;
+        pendingInput = 0;
+    }
+
+    private static boolean isActionSlotHeld(int slot, int action)
+    {
+        if (actionSlots[0] == action)
+        {
+            return true;
+        }
+        return false;
+    }
+
+    // Fills the buffer with the letters printed on a digit key and returns their count
+    private static int getKeyLetters(int keyCode, StringBuffer buffer)
+    {
+        buffer.setLength(0);
+        int length;
+        switch (keyCode)
+        {
+            case 50: // '2'
+                length = strings[183].length();
+                buffer.append(strings[183]);
+                break;
+
+            case 51: // '3'
+                length = strings[184].length();
+                buffer.append(strings[184]);
+                break;
+
+            case 52: // '4'
+                length = strings[185].length();
+                buffer.append(strings[185]);
+                break;
+
+            case 53: // '5'
+                length = strings[186].length();
+                buffer.append(strings[186]);
+                break;
+
+            case 54: // '6'
+                length = strings[187].length();
+                buffer.append(strings[187]);
+                break;
+
+            case 55: // '7'
+                length = strings[188].length();
+                buffer.append(strings[188]);
+                break;
+
+            case 56: // '8'
+                length = strings[189].length();
+                buffer.append(strings[189]);
+                break;
+
+            case 57: // '9'
+                length = strings[190].length();
+                buffer.append(strings[190]);
+                break;
+
+            default:
+                return -1;
+        }
+        return length;
+    }
+
+    private static void resetSelection()
+    {
+        charKindI = 0;
+        charKindI = -1;
+        charIndexH = -1;
+        charTimerJ = -1;
+    }
+
+    private static void spawnParticles(int count, int kind)
+    {
+        int start = enemyCount * 6;
+        int free;
+        if ((free = (enemyData.length - start) / 6) > 0)
+        {
+            int spawnCount = Math.min(count, free);
+            enemyCount += spawnCount;
+            if (kind == 0)
+            {
+                animTicks += spawnCount;
+            }
+            else if (kind == 2)
+            {
+                menuActiveCount += spawnCount;
+            }
+            int x = 0;
+            int y = 0;
+            int frame = 0;
+            int colorIndex = 0;
+            if (kind == 0)
+            {
+                menuDirty = false;
+            }
+            boolean first = true;
+            int slot = start;
+            for (int n = 0; n < spawnCount; n++)
+            {
+                if (kind != 0 && kind != 2 && (kind != 1 || n != 0) && (kind != 5 || n != 0))
+                {
+                    if (kind == 3)
+                    {
+                        x = defaultValue + bottomY / 4 + random(bottomY / 2);
+                        y = progress - imageHeight(236) - 15;
+                    }
+                    else if (kind == 4)
+                    {
+                        x = random(screenWidth - imageWidth(245) / 10);
+                        y = 0;
+                    }
+                    else if (kind == 6)
+                    {
+                        x = 67;
+                        y = screenHeight - 102;
+                    }
+                }
+                else
+                {
+                    int row = menuOrder[n] / 7;
+                    int column = menuOrder[n] % 7;
+                    x = 80 + column * cellWidth;
+                    y = 28 + row * cellHeight2;
+                    if (column % 2 == 0)
+                    {
+                        y += cellOffsetY;
+                    }
+                    if (kind == 1)
+                    {
+                        if ((bitBoards[2] & 1L << menuOrder[n]) != 0L)
+                        {
+                            frame = 2;
+                        }
+                        else if ((bitBoards[3] & 1L << menuOrder[n]) != 0L)
+                        {
+                            frame = 3;
+                        }
+                        else if ((bitBoards[4] & 1L << menuOrder[n]) != 0L)
+                        {
+                            frame = 4;
+                        }
+                        else
+                        {
+                            frame = 5;
+                        }
+                    }
+                }
+                if (kind == 0)
+                {
+                    int cell = menuOrder[n];
+                    int colorSlot = colorIndex++;
+                    for (int j = slot; j < slot + 6; j++)
+                    {
+                        int field;
+                        if ((field = j - slot) == 0)
+                        {
+                            enemyData[j] = 0;
+                        }
+                        else if (field == 1)
+                        {
+                            enemyData[j] = x << 10;
+                        }
+                        else if (field == 2)
+                        {
+                            enemyData[j] = y << 10;
+                        }
+                        else if (field == 3)
+                        {
+                            if (first)
+                            {
+                                enemyData[j] = -fixedDiv(Math.abs(lastX - x) << 10, 20 << 10);
+                            }
+                            else
+                            {
+                                enemyData[j] = leftX;
+                            }
+                        }
+                        else if (field == 4)
+                        {
+                            if (first)
+                            {
+                                enemyData[j] = fixedDiv(Math.abs(lastY - y) << 10, 20 << 10);
+                            }
+                            else
+                            {
+                                enemyData[j] = leftX;
+                            }
+                        }
+                        else if (field == 5)
+                        {
+                            enemyData[j] = 0;
+                        }
+                    }
+
+                    long bit = 1L << cell;
+                    if ((bitBoards[2] & bit) != 0L)
+                    {
+                        menuColors[colorSlot] = 771083;
+                    }
+                    else if ((bitBoards[3] & bit) != 0L)
+                    {
+                        menuColors[colorSlot] = 16309786;
+                    }
+                    else if ((bitBoards[4] & bit) != 0L)
+                    {
+                        menuColors[colorSlot] = 2614783;
+                    }
+                    else if ((bitBoards[5] & bit) != 0L)
+                    {
+                        menuColors[colorSlot] = 10266544;
+                    }
+                    else if ((bitBoards[6] & bit) != 0L)
+                    {
+                        menuColors[colorSlot] = 15357500;
+                    }
+                    else
+                    {
+                        menuColors[colorSlot] = 12953450;
+                    }
+                }
+                else if (kind == 1)
+                {
+                    int px = x + cellOffsetX;
+                    int py = y + cellOffsetY;
+                    for (int j = slot; j < slot + 6; j++)
+                    {
+                        int field;
+                        if ((field = j - slot) == 0)
+                        {
+                            enemyData[j] = 0;
+                        }
+                        else if (field == 1)
+                        {
+                            enemyData[j] = px;
+                        }
+                        else if (field == 2)
+                        {
+                            enemyData[j] = py;
+                        }
+                        else if (field == 3)
+                        {
+                            enemyData[j] = frame;
+                        }
+                        else if (field == 5)
+                        {
+                            enemyData[j] = kind;
+                        }
+                    }
+                }
+                else if (kind == 2)
+                {
+                    int dx = 0;
+                    int dy = 0;
+                    int quarter = cellWidth / 4;
+                    switch (random(4))
+                    {
+                        case 0:
+                            dx = random(cellWidth);
+                            dy = quarter;
+                            break;
+
+                        case 1:
+                            dx = random(cellWidth);
+                            dy = quarter * 3 + random(quarter);
+                            break;
+
+                        case 2:
+                            dx = random(quarter);
+                            dy = random(cellWidth);
+                            break;
+
+                        case 3:
+                            dx = quarter * 3 + random(quarter);
+                            dy = random(cellWidth);
+                            break;
+
+                        default:
+                            break;
+                    }
+                    int py = y + dy;
+                    int px = x + dx;
+                    for (int j = slot; j < slot + 6; j++)
+                    {
+                        int field;
+                        if ((field = j - slot) == 0)
+                        {
+                            enemyData[j] = 0;
+                        }
+                        else if (field == 1)
+                        {
+                            enemyData[j] = px;
+                        }
+                        else if (field == 2)
+                        {
+                            enemyData[j] = py;
+                        }
+                        else if (field == 5)
+                        {
+                            enemyData[j] = kind;
+                        }
+                    }
+                }
+                else if (kind == 3)
+                {
+                    for (int j = slot; j < slot + 6; j++)
+                    {
+                        int field;
+                        if ((field = j - slot) == 0)
+                        {
+                            enemyData[j] = 0;
+                        }
+                        else if (field == 1)
+                        {
+                            enemyData[j] = x << 10;
+                        }
+                        else if (field == 2)
+                        {
+                            enemyData[j] = y << 10;
+                        }
+                        else if (field == 3)
+                        {
+                            int speedX = random(6);
+                            if (random(2) == 0)
+                            {
+                                speedX = -speedX;
+                            }
+                            enemyData[j] = -(speedX << 10);
+                        }
+                        else if (field == 4)
+                        {
+                            int speedY = 2 + random(2);
+                            enemyData[j] = -(speedY << 10);
+                        }
+                        else if (field == 5)
+                        {
+                            enemyData[j] = 3;
+                        }
+                    }
+                }
+                else if (kind == 4)
+                {
+                    for (int j = slot; j < slot + 6; j++)
+                    {
+                        int field;
+                        if ((field = j - slot) == 0)
+                        {
+                            enemyData[j] = 0;
+                        }
+                        else if (field == 1)
+                        {
+                            enemyData[j] = x;
+                        }
+                        else if (field == 2)
+                        {
+                            enemyData[j] = y;
+                        }
+                        else if (field == 4)
+                        {
+                            enemyData[j] = 2 + random(2);
+                        }
+                        else if (field == 5)
+                        {
+                            enemyData[j] = 4;
+                        }
+                    }
+                }
+                else if (kind == 5)
+                {
+                    int px = x + random(cellWidth);
+                    int py = y + cellHeight2;
+                    for (int j = slot; j < slot + 6; j++)
+                    {
+                        int field;
+                        if ((field = j - slot) == 0)
+                        {
+                            enemyData[j] = 0;
+                        }
+                        else if (field == 1)
+                        {
+                            enemyData[j] = px;
+                        }
+                        else if (field == 2)
+                        {
+                            enemyData[j] = py;
+                        }
+                        else if (field == 4)
+                        {
+                            enemyData[j] = -5;
+                        }
+                        else if (field == 5)
+                        {
+                            enemyData[j] = 5;
+                        }
+                    }
+                }
+                else if (kind == 6)
+                {
+                    int variant = random(4);
+                    for (int j = slot; j < slot + 6; j++)
+                    {
+                        int field;
+                        if ((field = j - slot) == 0)
+                        {
+                            enemyData[j] = 0;
+                        }
+                        else if (field == 1)
+                        {
+                            enemyData[j] = x + (short) "".charAt(variant << 1);
+                        }
+                        else if (field == 2)
+                        {
+                            enemyData[j] = y + (short) "".charAt((variant << 1) + 1);
+                        }
+                        else if (field == 3)
+                        {
+                            enemyData[j] = variant;
+                        }
+                        else if (field == 5)
+                        {
+                            enemyData[j] = 6;
+                        }
+                    }
+                }
+                slot += 6;
+                first = false;
+            }
+        }
+    }
+
+    private static void removeParticles(boolean all)
+    {
+        int index = 0;
+        if (enemyCount > 0)
+        {
+            for (int n = 0; n < enemyCount; n++)
+            {
+                int base = index * 6;
+                index++;
+                if (index > enemyCount)
+                {
+                    return;
+                }
+                if ((all || enemyData[base + 1 - 1] == -1) && (all || enemyData[base] == -1))
+                {
+                    if (enemyCount == 1 || all)
+                    {
+                        enemyData[0] = -1;
+                        enemyCount = 0;
+                        animTicks = 0;
+                        menuActiveCount = 0;
+                        return;
+                    }
+                    for (int j = base + 6; j < enemyData.length && j < enemyCount * 6; j++)
+                    {
+                        enemyData[j - 6] = enemyData[j];
+                        enemyData[j] = -1;
+                    }
+
+                    enemyCount--;
+                }
+            }
+
+        }
+    }
+
+    public static void loadResources()
+    {
+        int stateCopy;
+        int currentState = stateCopy = Game.state;
+        try
+        {
+            switch (currentState)
+            {
+                case 1:
+                    imagePath = "";
+                    break;
+
+                case 2:
+                    imagePath = "";
+                    break;
+
+                case 3:
+                    imagePath = "";
+                    break;
+
+                case 4:
+                    imagePath = "";
+                    break;
+
+                case 5:
+                    imagePath = "";
+                    break;
+
+                default:
+                    break;
+            }
+            Game.paused = true;
+            logoImage = Image.createImage(imagePath);
+            backgroundImage = Image.createImage("");
+            for (int i = 0; i < digitImages.length; i++)
+            {
+                digitImages[i] = Image.createImage(tileImagePaths[i]);
+            }
+            for (int i = 0; i < frameImages2.length; i++)
+            {
+                frameImages2[i] = Image.createImage(iconImagePaths[i]);
+            }
+            setSequence(4, 0);
+        }
+        catch (Exception exception) { }
+        try
+        {
+            backBuffer = Image.createImage("");
+        }
+        catch (Exception exception1) { }
+        int savedState;
+        selectedIndex = savedState = Game.state;
+        try
+        {
+            Runtime.getRuntime().gc();
+            InputStream resourceAsStream = "".getClass().getResourceAsStream("");
+            DataInputStream stream;
+            int bitmapCount;
+            bitmapFontCount = bitmapCount = (stream = new DataInputStream(resourceAsStream)).readByte() & 0xff;
+            if (bitmapCount > 0)
+            {
+                glyphMetrics = new String[bitmapCount];
+                charRanges = new String[bitmapCount];
+                glyphHeights = new int[bitmapCount];
+                cellFlags2 = new boolean[bitmapCount];
+                imageIndex = new int[bitmapCount];
+                for (int i = 0; i < bitmapCount; i++)
+                {
+                    imageIndex[i] = 0xffff & stream.readShort();
+                    glyphHeights[i] = 0xff & stream.readByte();
+                    cellFlags2[i] = (0xff & stream.readByte()) != 0;
+                    glyphMetrics[i] = stream.readUTF();
+                    charRanges[i] = stream.readUTF();
+                }
+
+            }
+            int fontCount;
+            chapter = fontCount = stream.readByte() & 0xff;
+            if (fontCount > 0)
+            {
+                fonts = new Font[fontCount];
+                glyphColors = new int[chapter];
+                for (int fontIndex = 0; fontIndex < fontCount; fontIndex++)
+                {
+                    byte readByte = stream.readByte();
+                    int size = 0;
+                    for (int bit = 0; bit < fontSizeFlags.length; bit++)
+                    {
+                        if ((readByte & 1 << bit) != 0)
+                        {
+                            size = fontSizeFlags[bit];
+                            break;
+                        }
+                    }
+
+                    int style = 0;
+                    byte readByte1 = stream.readByte();
+                    for (int bit = 0; bit < fontStyleFlags.length; bit++)
+                    {
+                        if ((readByte1 & 1 << bit) != 0)
+                        {
+                            style |= fontStyleFlags[bit];
+                        }
+                    }
+
+                    int face = 0;
+                    byte readByte2 = stream.readByte();
+                    for (int bit = 0; bit < fontFaceFlags.length; bit++)
+                    {
+                        if ((readByte2 & 1 << bit) != 0)
+                        {
+                            face = fontFaceFlags[bit];
+                            break;
+                        }
+                    }
+
+                    glyphColors[fontIndex] = stream.readInt();
+                    fonts[fontIndex] = Font.getFont(face, style, size);
+                }
+
+            }
+            stream.close();
+            Runtime.getRuntime().gc();
+        }
+        catch (Exception exception2) { }
+        loadSoundBank(1, true);
+        openImageIndex();
+        loadImageChunk(0, true);
+        cursorRow = getFontHeight(5);
+        initState();
+    }
+
+    public static void release()
+    {
+    }
+
+    private static void setProgress(int value) {
+        if (frameDelayMs > 0 && progress < 0 && value >= 0)
+            progressStart = System.currentTimeMillis();
+
+        if (value >= 0 && !paused2) {
+            progress = value;
+
+            long currentTimeMillis = System.currentTimeMillis();
+
+            // Calculate how long we need to sleep to make the loading screen last at least the specified time.
+            long delay;
+            if (frameDelayMs > 0 && (delay = frameDelayMs * value / 100 - (currentTimeMillis - progressStart)) > 0) {
+                try {
+                    Thread.sleep(delay);
+                } catch (Exception e) {
+                }
+            }
+
+            // If it's been more than 0.1 seconds since the last repaint, force a screen refresh.
+            if (currentTimeMillis - lastRepaintTime > 100) {
+                instance.repaint();
+
+                // Force the actual repainting to happen before we continue execution.
+                instance.serviceRepaints();
+
+                lastRepaintTime = currentTimeMillis;
+            }
+        }
+
+        // Force a repaint before signaling completion.
+        if (value < 0) {
+            progress = 100;
+            instance.repaint();
+            instance.serviceRepaints();
+            progress = value;
+
+            releaseTempImages();
+
+            // No more back buffering.
+            backBuffer = null;
+        }
+    }
+
+    private static boolean saveRecord(String name, byte[] data, int offset, int length) {
+        boolean saved = false;
+        RecordStore store = null;
+        try {
+            RecordStore.deleteRecordStore(name);
+        } catch (Exception e) {
+        }
+        try {
+            // open record store
+            store = RecordStore.openRecordStore(name, true);
+
+            // write record
+            store.addRecord(data, 0, length);
+
+            // close record store
+            store.closeRecordStore();
+
+            saved = true;
+        } catch (Exception e) {
+        }
+
+        return saved;
+    }
+
+    private static byte[] loadRecord(String name) {
+        RecordStore store = null;
+        byte[] data = null;
+        try {
+            store = RecordStore.openRecordStore(name, false);
+            data = store.getRecord(1);
+            store.closeRecordStore();
+        } catch (Exception e) {
+        }
+        return data;
+    }
+
+    public static void onStart() {
+    }
+
+    public static void stopSound() {
+        playSoundLoop(-1, 1, 0);
+
+        if (player != null) {
+            player.close();
+            player = null;
+        }
+    }
+
+    private static void loadSoundBank(int bank, boolean release) {
+        try {
+            DataInputStream data = new DataInputStream(soundResource.getClass().getResourceAsStream(soundResource));
+
+            int sections = data.readUnsignedByte();
+            data.readUnsignedShort(); // size
+
+            // Read sections
+            for (int s = 0; s < sections; s++) {
+                data.readInt();
+                int[] sounds = new int[data.readUnsignedByte()];
+                int format = data.readUnsignedByte();
+                int bargainBinSize = data.readUnsignedByte();
+
+                // Read IDs
+                for (int i = 0; i < sounds.length; i++) {
+                    sounds[i] = data.readUnsignedByte();
+                    data.skip(bargainBinSize);
+                }
+
+                // Read sound data
+                byte[] sound = null;
+                if (format == 0x02) {
+                    String sndStr = data.readUTF();
+                    for (int i = 0; i < sounds.length; i++) {
+                        soundFiles[sounds[i]] = sndStr;
+                    }
+                } else {
+                    int soundFileSize = data.readUnsignedShort();
+                    sound = new byte[soundFileSize];
+                    readFully(data, sound, 0, soundFileSize);
+                }
+
+                // Store sound
+                for (int i = 0; i < sounds.length; i++) {
+                    soundData[sounds[i]] = sound;
+                }
+
+            }
+
+            data.close();
+        } catch (Exception e) {
+        }
+    }
+
+    public static void onStop() {
+    }
+
+    public static void pauseSound() {
+        if (progress < 0 && savedSound < 0)
+            savedSound = pendingSound;
+        queued = true;
+
+        playSoundLoop(-1, 1, 0);
+    }
+
+    public static void saveSoundPosition() {
+        pendingSound = savedSound;
+        savedSound = -1;
+    }
+
+    public static void playSound(int sound, int loops) {
+        controlSound(sound, loops, 0x0, -1);
+    }
+
+    private static void playSoundLoop(int index, int op, int flags) {
+        controlSound(index, op, flags, -1);
+    }
+
+    public static void controlSound(int index, int op, int flags, int loops) {
+        switch (op) {
+            // Start
+            case 0x0:
+                if (!soundOn || index < 0 || index >= soundData.length)
+                    return;
+
+                try {
+                    char mediaType = "".charAt(index);
+                    if (mediaType != -1) {
+                        // Stop the current sound
+                        playSound(-1, 1);
+
+                        // Loop?
+                        loopSound = (flags & 0x1) != 0;
+                        if (loopSound)
+                            if (loops == -1)
+                                pendingSound = index;
+                            else
+                                pendingSound = -1;
+
+                        if (!queued) {
+                            ByteArrayInputStream data = null;
+
+                            // Create player
+                            if (soundData[index] == null) {
+                                player = Manager.createPlayer(soundFiles[index]);
+                            } else {
+                                player = Manager.createPlayer(data = new ByteArrayInputStream((byte[]) soundData[index]), mediaTypes[mediaType]);
+                            }
+
+                            if (player != null) {
+                                // Allocate resources
+                                player.realize();
+                                player.prefetch();
+
+                                // Get volume control
+                                if (selectedCount != -1
+                                        && (volumeControl = (VolumeControl) ((Controllable) player).getControl("")) != null)
+                                    volumeControl.setLevel(volumeLevels[selectedCount]);
+
+                                // Start
+                                if (loopSound)
+                                    player.setLoopCount(loops);
+                                else {
+                                    pendingSound = -1;
+                                    player.setLoopCount(1);
+                                }
+                                player.start();
+                            }
+
+                            if (data != null)
+                                data.close();
+                        }
+                    }
+
+                    currentSound = index;
+
+                    failedSound = -1;
+                    failedFlags = -1;
+                    failedOp = -1;
+                    failedLoops = -1;
+                } catch (Exception ex) {
+                    failedOp = op;
+                    failedSound = index;
+                    failedFlags = flags;
+                    failedLoops = loops;
+                }
+                break;
+
+            // Stop
+            case 0x1:
+                currentSound = pendingSound = -1;
+
+            case 0x2:
+                try {
+                    // Dispose of player
+                    if (player != null) {
+                        // Stop
+                        player.stop();
+                        player.deallocate();
+                        player.close();
+
+                        player = null;
+                    }
+
+                    // Clear current sound index
+                    if (loopSound)
+                        previousSound = currentSound;
+                    currentSound = -1;
+
+                    failedSound = -1;
+                    failedFlags = -1;
+                    failedOp = -1;
+                    failedLoops = -1;
+                } catch (Exception ex) {
+                    failedOp = op;
+                    failedSound = index;
+                    failedFlags = flags;
+                    failedLoops = loops;
+                }
+                break;
+
+            // Resume the previous looping sound, or stop when sound is off
+            case 0x3:
+                if (soundOn) {
+                    if (previousSound != -1) {
+                        if (loopSound)
+                            controlSound(previousSound, 0x0, 0x1, -1);
+
+                        // Clear previous sound index
+                        previousSound = -1;
+                    }
+                } else {
+                    playSound(-1, 1);
+                }
+                break;
+        }
+    }
+
+    private static void setVolumeLevel(int level) {
+        selectedCount = level;
+        if (level == 0) {
+            soundOn = false;
+        } else if (level <= 1) {
+            soundOn = true;
+            if (player != null && (volumeControl = (VolumeControl) ((Controllable) player)
+                    .getControl("")) != null)
+                volumeControl.setLevel(volumeLevels[selectedCount]);
+        }
+    }
+
+    private static void setViewMode(int mode) {
+        bestLayer = mode;
+        handleKeyPress(mode);
+    }
+
+    private static boolean isValidKey(int key) {
+        if ((key >= 29 && key <= 80) && difficulty2 != 4)
+            return true;
+        if ((key >= 51 && key <= 80) && difficulty2 == 4)
+            return true;
+        return false;
+    }
+
+    private static void layoutMenu() {
+        resetRects();
+
+        // Add buttons
+        int action = 29;
+        int startX = 80;
+        int startY = 28 + cellHeight2 / 2;
+
+        for (int row = 0; row < 7; row++) {
+
+            int startY2 = 0, colCount = 0;
+            if (row % 2 == 0) {
+                startY2 = startY;
+                colCount = 7;
+            } else {
+                startY2 = startY - cellHeight2 / 2;
+                colCount = 8;
+            }
+
+            for (int col = 0; col < colCount; col++) {
+                // Register button
+                addRect(startX, startY2, cellWidth, cellHeight2, action);
+
+                startY2 += cellHeight2;
+                action++;
+            }
+
+            startX += cellWidth;
+        }
+    }
+
+    /**
+     * Draw a menu button at the specified location.
+     */
+    private static int drawMenuItem(Graphics g, int index, int x, int y, int width, int height, int anchor, int action) {
+        String name = strings[index];
+        getStringWidth(name, anchor, false);
+        int nameHeight = getFontHeight(anchor);
+
+        // Adjust text position for height
+        if (g == null) {
+            y -= nameHeight / 2;
+        }
+
+        // Register a touch area for the item, unless an identical one is already there
+        int rectHeight = getFontHeight(anchor) + height + 10;
+        int rectWidth = width + 80;
+        int i = 5;
+        while (i < drawMode) {
+            if (rects[(i << 3) + 2] == rectWidth && rects[(i << 3) + 3] == rectHeight && rects[(i << 3) + 7] == index) {
+                break;
+            }
+            i++;
+        }
+
+        if (i == drawMode) {
+            addRectEntry(x - 80, y, rectWidth, rectHeight, 0, index, action);
+        }
+        return drawWrappedText(g, strings[index], x, y, width, height, anchor);
+    }
+
+    /**
+     * Initialize the input bar.
+     */
+    static void initBoard() {
+        // Allocate buffer
+        rects = new int[60 * 8];
+
+        // Clear selection
+        selectedRect = -1;
+
+        // Add the two bottom buttons
+        addRect(0, screenHeight - 1 - 25, screenWidth / 4, 25, -1);
+        addRect(240, screenHeight - 1 - 25, screenWidth / 4, 25, -1);
+        drawMode = 5;
+    }
+
+    /**
+     * Resets all rectangles.
+     */
+    private static void resetRects() {
+        // Clear selection
+        selectedRect = -1;
+        navAction = -1;
+        if (rects == null) {
+            return;
+        }
+
+        // Reset all rectangles
+        for (int i = 2; i < drawMode; i++) {
+            rects[i << 3] = -1;
+            rects[(i << 3) + 1] = -1;
+            rects[(i << 3) + 2] = -1;
+            rects[(i << 3) + 3] = -1;
+            rects[(i << 3) + 4] = -1;
+            rects[(i << 3) + 5] = -1;
+            rects[(i << 3) + 6] = -1;
+            rects[(i << 3) + 7] = -1;
+        }
+        drawMode = 5;
+    }
+
+    private static void addRect(int x, int y, int width, int height, int tag) {
+        addRectEntry(x, y, width, height, 0, -1, tag);
+    }
+
+    private static void addRectEntry(int x, int y, int width, int height, int extra, int group, int tag) {
+        // Add rectangle, if it can be stored in the buffer
+        if (drawMode > 59) {
+            return;
+        }
+        int offset = drawMode << 3;
+        rects[offset] = x;
+        rects[offset + 1] = y;
+        rects[offset + 2] = width;
+        rects[offset + 3] = height;
+        rects[offset + 4] = 0;
+        rects[offset + 5] = 0;
+        rects[offset + 6] = tag;
+        rects[offset + 7] = group;
+
+        // Update counter
+        drawMode++;
+
+    }
+
+    /**
+     * Select rectangles based on the current touch location.
+     */
+    private static void updateSelection() {
+        // No pending action
+        if (navAction == -1) {
+            return;
+        }
+
+        if (navAction == 2) {
+            lockInput = true;
+        } else if(navAction != -1){
+            lockInput = false;
+        }
+
+        // Find the first rectangle that contains the location
+        for (int i = 0; i < drawMode; i++) {
+            // Rectangle contains location?
+            boolean containsX = rects[(i << 3) + 0] < touchX;
+            boolean containsY = rects[(i << 3) + 1] < touchY;
+            boolean containsX2 = rects[(i << 3) + 0] + rects[(i << 3) + 2] > touchX;
+            boolean containsY2 = rects[(i << 3) + 1] + rects[(i << 3) + 3] > touchY;
+
+            // Check rectangle
+            if (containsX && containsY && containsX2 && containsY2) {
+                selectedRect = i << 3;
+
+                // Determine action
+                if (navAction == 0) {
+                    anchorRect = selectedRect;
+                } else if (navAction == 1) {
+                    System.out.println(selectedRect);
+                }
+                break;
+            }
+        }
+
+        // Deselect if not located on the same button as the start location
+        if (navAction == 2 && anchorRect != selectedRect) {
+            anchorRect = -1;
+        }
+    }
+
+    private static void advanceStep() {
+        if (gameMode == 1) {
+            spellIndex++;
+            if (spellIndex >= ("").length()) {
+                applyPendingTransition();
+                return;
+            }
+            showMessage(("").charAt(spellIndex), 5, 0, false, 0);
+            cardFlag = 0;
+            if (spellIndex == 3) {
+                spellBuffer.setLength(0);
+                spellBuffer.append(strings[174]);
+                subtitleText.setLength(0);
+                subtitleText.append(strings[177]);
+                charIndex2 = 0;
+                difficulty2 = 1;
+                actionSlots[0] = -1;
+                return;
+            }
+            if (spellIndex == 7 || spellIndex == 9 || spellIndex == 16) {
+                difficulty2 = 0;
+                return;
+            }
+            if (spellIndex == 8 || spellIndex == 15) {
+            	difficulty2 = 4;
+                actionSlots[0] = -1;
+                return;
+            }
+            if (spellIndex == 10) {
+                spellBuffer.setLength(0);
+                spellBuffer.append(strings[175]);
+                subtitleText.setLength(0);
+                subtitleText.append(strings[178]);
+                charIndex2 = 0;
+                difficulty2 = 1;
+                actionSlots[0] = -1;
+                return;
+            }
+            if (spellIndex == 14) {
+                subtitleText.setLength(0);
+                subtitleText.append(strings[179]);
+                actionSlots[0] = -1;
+                return;
+            }
+            if (spellIndex == 4 || spellIndex == 5 || spellIndex == 6 
+                    || spellIndex == 11 || spellIndex == 12 || spellIndex == 13) {
+                actionSlots[0] = -1;
+                return;
+            }
+        } else {
+            spellIndex++;
+            if (spellIndex >= ("").length()) {
+                applyPendingTransition();
+                return;
+            }
+            showMessage(("").charAt(spellIndex), 5, 0, false, 0);
+            cardFlag = 0;
+            if (spellIndex == 3) {
+                spellBuffer.setLength(0);
+                spellBuffer.append(strings[176]);
+                subtitleText.setLength(0);
+                subtitleText.append(strings[180]);
+                charIndex2 = 0;
+                difficulty2 = 2;
+                actionSlots[0] = -1;
+                return;
+            }
+            if (spellIndex == 4 || spellIndex == 5 || spellIndex == 6) {
+                actionSlots[0] = -1;
+                return;
+            }
+            if (spellIndex == 8) {
+            	difficulty2 = 4;
+                actionSlots[0] = -1;
+                return;
+            }
+            difficulty2 = 0;
+        }
+    }
+
+    private static boolean acquireKey(int key) {
+        if (key == 8) {
+            if (maxPlacement() <= 0) {
+                key = 13;
+            } else if ((bitBoards[6] & 0x55540000000000L) != 0) {
+                key = 16;
+            }
+        }
+        if ((comboTimer2 & (1L << key)) != 0 || (heldKeys & (1L << key)) != 0) {
+            return false;
+        }
+        comboTimer2 |= (1L << key);
+        return true;
+    }
+
+    private static boolean consumeKey() {
+        int key;
+        if ((key = findSetBitFrom(comboTimer2, 0)) != -1) {
+            if (key == 8) {
+                difficulty2 = 6;
+                bindAction(6);
+                values[0] = maxPlacement();
+                if (values[0] == 1 && bonusTotal == 0) {
+                    showMessage(151, 5, 0, false, 1);
+                } else {
+                    showMessage(("").charAt(key), 5, 0, false, 1);
+                }
+            } else if (key == 17) {
+                values[0] = 8;
+                showMessage(("").charAt(key), 5, 0, false, 1);
+                difficulty2 = 5;
+            } else {
+                showMessage(("").charAt(key), 5, 0, false, 0);
+                difficulty2 = 5;
+            }
+            comboTimer2 &= ~(1L << key);
+            if (key != 13 && key != 8 && key != 16 && key != 17 && key != 14 && key != 15) {
+                heldKeys |= (1L << key);
+            }
+            lastEventTime = key;
+            setPhase(7);
+            bindAction(4);
+            return true;
+        }
+        return false;
+    }
+
+    private static void startGame2(int mode) {
+        gameActive = true;
+        resetActionSlots();
+        bindAction(7);
+        bindAction(4);
+        digitKeysOnly = true;
+        setPhase(7);
+        
+        gameMode = mode;
+        difficulty2 = 0;
+        spellIndex = 0;
+        charIndex2 = 0;
+        comboStep = 0;
+        cardFlag = 0;
+        spellBuffer.setLength(0);
+        comboTimer2 = 0;
+        
+        if (gameMode == 1) {
+            showMessage(("").charAt(spellIndex), 5, 0, false, 0);
+        } else {
+            showMessage(("").charAt(spellIndex), 5, 0, false, 0);
+        }
+        dirtyMask = bitMask2;
+        resetState2();
+        bestLayer = 0;
+        flipped = false;
+    }
+
+    private static void resetGame() {
+        // Reset game state
+        difficulty2 = -1;
+        initialized = false;
+        confirmChoice = -1;
+
+        setSequence(-1, 0);
+        setPhase(3);
+
+        resetActionSlots();
+        bindAction(7);
+        if (bestTimes[0] > 0) {
+            bindAction(0);
+        } else {
+            tryFinishRound(9);
+            comboCount = 1;
+        }
+
+        lastEventTime = -1;
+    }
+
+    private static void applyPendingTransition()
+    {
+        if (gameMode == 0)
+        {
+            gameActive = false;
+            gameOver2 = true;
+            initialized2 = true;
+        }
+        else if (gameMode == 1)
+        {
+            autoMode = true;
+            autoSave = true;
+            gameActive = false;
+        }
+
+        if (inputMode == 2)
+        {
+            gameActive = false;
+            digitKeysOnly = false;
+        }
+        else
+        {
+            digitKeysOnly = true;
+        }
+
+        if (dirty3)
+        {
+            gameActive = true;
+            spellIndex = 0;
+            charIndex2 = 0;
+            comboStep = 0;
+            cardFlag = 0;
+            resetGame();
+            handleAction(38);
+            selectItem(4);
+            itemParents[4] = 0;
+            dirty3 = false;
+        }
+        else
+        {
+            if (subState == 1)
+            {
+                introDone = true;
+            }
+            else
+            {
+                canResume = true;
+            }
+
+            advanceTurn(false);
+            nextRound(true, false);
+
+            if (gameMode == 0)
+            {
+                score = 0;
+                lastScore = 0;
+            }
+
+            spellIndex = 0;
+            charIndex2 = 0;
+            comboStep = 0;
+            cardFlag = 0;
+            resetGame();
+            updateDropDelay();
+        }
+
+        gameMode = -1;
+    }
+
+    static void resetItemStates()
+    {
+        int i = 0;
+
+        while (i < 28)
+        {
+            itemStates[i] = 0;
+            refreshItem(i++, true);
+        }
+
+        selectItem(15);
+        keyGroupsSecondary[12] = keySetQ;
+        keyGroupsPrimary[12] = keySetO;
+        inputMode2 = 1;
+    }
+
+    static void selectItem(int index)
+    {
+        if (index != activeRegion)
+        {
+            activateItem(index, false);
+        }
+    }
+
+    private static void activateItem(int index, boolean flag)
+    {
+        if (index != 9 && index != 10 && index != 11 && index != 27)
+        {
+            lastAction = 0;
+        }
+
+        layoutMenu();
+
+        if (index == -1)
+        {
+            resetRects();
+        }
+
+        if (flag && index != -1)
+        {
+            setCurrentItem(index, itemStates[index], flag);
+        }
+        else
+        {
+            setCurrentItem(index, 0, flag);
+        }
+
+        if (index != -1 && keyTypesSecondary[index] != 2)
+        {
+            int[] types = keyTypesSecondary;
+        }
+
+        if (index == 14 || index == 27)
+        {
+            playSound(-1, 1);
+        }
+
+        if (index == 11 || index == 9 || index == 10)
+        {
+            int savedDrawMode = drawMode;
+            drawMode = 2;
+            repaintRegion(0, 0, screenWidth, screenHeight, -1);
+            drawMode = savedDrawMode;
+        }
+    }
+
+    private static void openScreen(int slot, boolean resume, int value)
+    {
+        setCurrentItem(-1, 0, false);
+        playSound(-1, 1);
+        gameActive = false;
+        dirty3 = resume;
+        subState = slot;
+
+        if (!resume)
+        {
+            if (subState == 1)
+            {
+                introDone = true;
+                initTurn();
+            }
+            else
+            {
+                canResume = true;
+            }
+        }
+
+        setPhase(3);
+        prepareGame(false);
+        refresh(false, value);
+        nextRound(false, resume);
+        controlSound(1, 0, 1, -1);
+    }
+
+    private static void openSubScreen(int mode)
+    {
+        setCurrentItem(-1, 0, false);
+        playSound(-1, 1);
+        controlSound(1, 0, 1, -1);
+        gameActive = false;
+        subState = mode;
+        setPhase(3);
+        prepareGame(true);
+        applyMode(mode);
+        refresh(true, bonusCount == 2 ? 1 : 0);
+        nextRound(true, false);
+        sumLowest(bonusCount - 1);
+        dirtyMask = bitMask2;
+        bitBoards[0] = bitMask2;
+        bitBoards[1] = 0L;
+        savedSelect = hintCount2;
+        score = lastScore;
+        compactMenu(true);
+    }
+
+    private static void refreshItem(int index, boolean flag)
+    {
+        if (index == 13)
+        {
+            if (inputMode == 0)
+            {
+                itemStates[index] = 0;
+            }
+            else if (inputMode == 1)
+            {
+                itemStates[index] = 1;
+            }
+            else if (inputMode == 2)
+            {
+                itemStates[index] = 2;
+            }
+        }
+
+        if (index == 12)
+        {
+            if (selectedCount > 0)
+            {
+                itemStates[index] = 1;
+            }
+            else
+            {
+                itemStates[index] = 0;
+            }
+        }
+
+        if (index == 15)
+        {
+            clearKeyFlags();
+        }
+
+        if (!flag
+                && (keyTypesSecondary[index] == 10 || keyTypesSecondary[index] == 11))
+        {
+            drawItemText(index, false);
+        }
+
+        if (!flag && (keyTypesSecondary[index] == 6 || keyTypesSecondary[index] == 5))
+        {
+            drawItemText(index, true);
+        }
+    }
+
+    private static void handleAction(int action)
+    {
+        boolean flag = false;
+        boolean flag2 = false;
+
+        if (action < 28)
+        {
+            selectItem(action);
+        }
+        else if (action == 28)
+        {
+            if (!canResume)
+            {
+                openScreen(0, false, 0);
+            }
+            else
+            {
+                selectItem(18);
+            }
+        }
+        else if (action == 29)
+        {
+            if (!introDone)
+            {
+                openScreen(1, false, 0);
+            }
+            else
+            {
+                selectItem(19);
+            }
+        }
+        else if (action == 45)
+        {
+            openSubScreen(0);
+        }
+        else if (action == 46)
+        {
+            openSubScreen(1);
+        }
+        else if (action == 47)
+        {
+            openScreen(0, false, 0);
+        }
+        else if (action == 48)
+        {
+            openScreen(1, false, 0);
+        }
+        else if (action == 30)
+        {
+            Game.instance.destroyApp(true);
+        }
+        else if (action == 38)
+        {
+            setSequence(4, 0);
+            playSound(-1, 1);
+
+            if (dirty3)
+            {
+                selectItem(0);
+                dirty3 = false;
+            }
+            else
+            {
+                cancelPending(false);
+
+                if (busy)
+                {
+                    nextRound(false, false);
+                }
+                else
+                {
+                    saveGame(subState, false);
+                }
+
+                selectItem(0);
+                itemParents[0] = -1;
+            }
+
+            controlSound(0, 0, 1, -1);
+        }
+        else if (action == 40)
+        {
+            saveGame(subState, true);
+
+            if (difficulty2 != -1 && difficulty2 != 5)
+            {
+                if (gameMode == 1)
+                {
+                    showMessage("".charAt(spellIndex), 5, 0, false, 0);
+                }
+                else
+                {
+                    showMessage("".charAt(spellIndex), 5, 0, false, 0);
+                }
+            }
+
+            itemSlot = 0;
+            activateParent();
+            applyCommands();
+            tryFinishRound();
+        }
+        else if (action == 39)
+        {
+            activateParent();
+        }
+        else if (action == 54)
+        {
+            saveGame(subState, true);
+            activateParent();
+        }
+        else if (action == 41)
+        {
+            setVolumeLevel(inputMode2);
+            controlSound(0, 0, 1, -1);
+            selectItem(0);
+            refreshItem(12, false);
+            hasSelection = true;
+        }
+        else if (action == 42)
+        {
+            inputMode2 = 1;
+            saveGame(subState, true);
+            setVolumeLevel(0);
+            selectItem(0);
+            refreshItem(12, false);
+            hasSelection = true;
+        }
+        else if (action == 43)
+        {
+            resetCursor();
+            saveGame(subState, true);
+            activateParent();
+        }
+        else if (action == 44)
+        {
+            gameOver2 = false;
+            heldKeys = 0L;
+            saveGame(subState, true);
+            activateParent();
+        }
+        else if (action == 35)
+        {
+            inputMode = 0;
+            digitKeysOnly = true;
+        }
+        else if (action == 36)
+        {
+            inputMode = 1;
+            digitKeysOnly = true;
+        }
+        else if (action == 53)
+        {
+            inputMode = 2;
+
+            if (screenState != 7)
+            {
+                digitKeysOnly = false;
+            }
+        }
+        else if (action == 31)
+        {
+            setVolumeLevel(0);
+            playSound(-1, 1);
+        }
+        else if (action == 32)
+        {
+            if (selectedCount == 0)
+            {
+                flag2 = true;
+            }
+
+            flag = true;
+            setVolumeLevel(1);
+            inputMode2 = 1;
+        }
+        else if (action == 33)
+        {
+            setVolumeLevel(2);
+            flag = true;
+            inputMode2 = 2;
+        }
+        else if (action == 34)
+        {
+            if (selectedCount == 0)
+            {
+                flag2 = true;
+            }
+
+            flag = true;
+            setVolumeLevel(3);
+            inputMode2 = 3;
+        }
+        else if (action == 50)
+        {
+            activateParent();
+            applyCommands();
+            leaveMenu(false);
+        }
+        else if (action == 51)
+        {
+            openScreen(0, true, 0);
+        }
+        else if (action == 52)
+        {
+            openScreen(0, true, 1);
+        }
+        else if (action == 37)
+        {
+            Game.openMoreGames();
+        }
+        else if (action == 55)
+        {
+            activateParent();
+
+            if (activeRegion == -1)
+            {
+                applyCommands();
+            }
+
+            Game.cleanup();
+        }
+
+        if (flag && keyTypesSecondary[itemParents[activeRegion]] == 8)
+        {
+            playSound(1, 0);
+        }
+        else if (flag2)
+        {
+            controlSound(0, 0, 1, -1);
+        }
+    }
+
+    private static void drawItemText(int index, boolean flag)
+    {
+        int x = panelWidth2 - ((padding + helpImage.getWidth()) << 1);
+        int y;
+
+        if (flag)
+        {
+            x = screenWidth - padding - 10;
+            lineCount = 1;
+            y = screenHeight - (padding << 1) - (getFontHeight(2) * lineCount) - 2 * lineCount - 8 - 25;
+        }
+        else
+        {
+            y = boxHeight - (padding << 1) - 8;
+        }
+
+        if (keyTypesSecondary[index] == 10 || keyTypesSecondary[index] == 11)
+        {
+            y += 25;
+        }
+
+        if (getStringWidth(strings[keyCodesPrimary[index]], 2, false) > screenWidth - (padding << 1))
+        {
+            y -= getFontHeight(2) + 2;
+        }
+
+        stepSize = y / (getFontHeight(5) + 4);
+
+        if (keyTypesSecondary[index] == 10 || keyTypesSecondary[index] == 11)
+        {
+            layoutText(keyGroupsPrimary[index][0], x, y, 5, true, 4, false, 0);
+        }
+        else
+        {
+            layoutText(keyGroupsPrimary[index][0], x, y, 5, true, 4, false, 0);
+        }
+    }
+
+    static void resetMainKeys()
+    {
+        keyGroupsPrimary[0] = keySetAL;
+        keyGroupsSecondary[0] = keySetAM;
+    }
+
+    private static void setCurrentItem(int region, int value, boolean flag)
+    {
+        if (region != -1 && !flag)
+        {
+            itemParents[region] = activeRegion;
+        }
+
+        activeRegion = region;
+
+        if (region != -1)
+        {
+            itemStates[activeRegion] = value;
+            itemVisited[activeRegion] = true;
+
+            if (keyGroupsPrimary[region] != null)
+            {
+                itemLength = keyGroupsPrimary[region].length;
+            }
+
+            itemType = keyTypesPrimary[region];
+            itemSlot = 0;
+
+            // items flagged with 0x10 take their parent's type
+            if ((itemType & 0x10) != 0)
+            {
+                itemType = keyTypesPrimary[itemParents[region]];
+            }
+
+            if (keyTypesSecondary[region] == 8 || keyTypesSecondary[region] == 2)
+            {
+                moveFocus(region, value, 0);
+            }
+
+            boolean flag2 = flag;
+            int index = region;
+
+            if (!flag2 && (keyTypesSecondary[index] == 8 && itemParents[index] == -1
+                    || keyTypesSecondary[index] == 11
+                    || index == 27 && itemParents[index] == -1))
+            {
+                leftCommand = actionSlots[0];
+                rightCommand = actionSlots[1];
+            }
+
+            if (keyTypesSecondary[index] != 7)
+            {
+                resetActionSlots();
+            }
+
+            if (index == 0)
+            {
+                bindAction(2);
+            }
+            else if ((keyTypesSecondary[index] == 9 && index != 27)
+                    || (keyTypesSecondary[index] == 10 && index != 26))
+            {
+                bindAction(6);
+                bindAction(4);
+            }
+            else if (keyTypesSecondary[index] != 7)
+            {
+                bindAction(1);
+            }
+
+            refreshItem(region, false);
+        }
+    }
+
+    private static void moveFocus(int region, int value, int step)
+    {
+        boolean flag = false;
+
+        if (step != 0 && keyTypesSecondary[region] == 7)
+        {
+            region = itemParents[region];
+            value = itemStates[region];
+            flag = true;
+        }
+
+        int length = keyGroupsSecondary[region].length;
+        int newValue = (value + length + step) % length;
+        itemStates[region] = newValue;
+        int next;
+
+        if ((next = keyGroupsSecondary[region][newValue]) < 28 && keyTypesSecondary[next] == 7)
+        {
+            activeRegion = region;
+            setCurrentItem(next, 0, false);
+            return;
+        }
+
+        if (flag)
+        {
+            setCurrentItem(region, newValue, true);
+        }
+        else
+        {
+            itemStates[region] = newValue;
+        }
+    }
+
+    private static void activateParent()
+    {
+        if (keyTypesSecondary[activeRegion] == 7)
+        {
+            int parent = itemParents[activeRegion];
+            activateItem(itemParents[parent], true);
+        }
+        else
+        {
+            activateItem(itemParents[activeRegion], true);
+        }
+    }
+
+    private static void applyCommands()
+    {
+        resetActionSlots();
+
+        if (leftCommand != -1)
+        {
+            bindAction(leftCommand);
+        }
+
+        if (rightCommand != -1)
+        {
+            bindAction(rightCommand);
+        }
+    }
+
+    static void resetSelection()
+    {
+        if (activeRegion != -1)
+        {
+            itemSlot = 0;
+            itemVisited[activeRegion] = true;
+        }
+    }
+
+    static void initLayout()
+    {
+        panelWidth2 = getImageWidth(50) + getImageWidth(236) + getImageWidth(51);
+        System.out.println("");
+
+        boxHeight = screenHeight - (getImageHeight(236) + (getImageHeight(9) << 1)) + 10;
+
+        maxTextWidth = panelWidth2 * 100 * 90 / 10000;
+        minTextWidth = panelWidth2 * 100 * 80 / 10000;
+        panelX = (screenWidth - panelWidth2) / 2;
+        boxY = (screenHeight - boxHeight) / 2 + getImageHeight(50) / 2 - 5;
+        helpImage = Image.createImage(getImageWidth(110), boxHeight);
+        helpImage2 = Image.createImage(getImageWidth(111), boxHeight);
+        panelInset = getImageWidth(111) << 1;
+
+        for (int row = 0; row < boxHeight; row++)
+        {
+            drawSprite(helpImage.getGraphics(), 110, 0, row, 20);
+            drawSprite(helpImage2.getGraphics(), 111, 0, row, 20);
+        }
+
+        textColor = 16566811;
+    }
+
+    private static void drawSplash(Graphics graphics, int index)
+    {
+        boolean flag = Game.paused;
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.setColor(11040302);
+        String text;
+        int width = getStringWidth(
+                text = strings[keyGroupsPrimary[index][0]], 2, false);
+        drawString(graphics, text,
+                (screenWidth - width) / 2, (screenHeight - getFontHeight(2)) / 2, 2, false);
+
+        if (Game.paused && System.currentTimeMillis() - Game.startTime > 800L)
+        {
+            Game.paused = false;
+
+            try
+            {
+                Thread.sleep(50L);
+            }
+            catch (Exception e1)
+            {
+            }
+        }
+    }
+
+    private static void drawKeyRows(Graphics graphics, int index)
+    {
+        int centerX = panelX + panelWidth2 / 2;
+        int bottom = drawPanel(graphics, index, panelX, boxY, panelWidth2, boxHeight);
+        int remaining = boxHeight - (bottom - boxY) - 4;
+        int i;
+        int lineH = getFontHeight(5);
+        int rowY = bottom + 4;
+        remaining -= 4;
+        graphics.setColor(16561668);
+
+        if (index == 5)
+        {
+            int[] counts = highScores;
+            int[] levels = levelCounts;
+            int gap = (remaining - lineH * counts.length) / counts.length;
+            for (i = 0; i < counts.length; i++)
+            {
+                drawRowPair(graphics, counts[i], levels[i], centerX, rowY);
+                rowY += lineH + gap;
+            }
+        }
+
+        if (index == 6)
+        {
+            int[] times = bestTimes2;
+            int[] sizes = levelSizes;
+            int gap = (remaining - lineH * times.length) / times.length;
+            for (i = 0; i < times.length; i++)
+            {
+                drawRowPair(graphics, times[i], sizes[i], centerX, rowY);
+                rowY += lineH + gap;
+            }
+        }
+    }
+
+    private static void drawRowPair(Graphics graphics, int first, int second,
+            int centerX, int y)
+    {
+        int spacing = getStringWidth(strings[55], 5, false) + getCharWidth(' ', 5, false);
+        int firstWidth = getNumberWidth(first, 5);
+        int secondWidth = getNumberWidth(second, 5);
+        int startX = centerX - (firstWidth + secondWidth + spacing) / 2;
+        drawIcon(graphics, first, startX, y, 5);
+        int midX = startX + firstWidth + getCharWidth(' ', 5, false);
+        drawStringRange(graphics, strings[55], 0, strings[55].length() - 1,
+                midX, y, 5, false);
+        int secondX = midX + (spacing - getCharWidth(' ', 5, false));
+        drawIcon(graphics, second, secondX, y, 5);
+        drawStringRange(graphics, strings[55], strings[55].length() - 1, 1,
+                secondX + secondWidth, y, 5, false);
+    }
+
+    private static void drawLocalizedList(Graphics graphics, int index)
+    {
+        char[] labels = boardRows[Game.state - 1];
+        int[] widths = highScores2[Game.state - 1];
+
+        if (index == 7)
+        {
+            labels = cardText[Game.state - 1];
+            widths = cellTimes;
+        }
+
+        int localX = panelX;
+        int localY = boxY;
+        int centerX = localX + panelWidth2 / 2;
+        int bottom = drawPanel(graphics, index, localX, localY, panelWidth2, boxHeight);
+        int remaining = boxHeight - (bottom - localY) - 8;
+        int lineH = getFontHeight(5);
+        int gap = (remaining - lineH * 5) / 5;
+        int rowY = bottom + gap;
+        int row = 0;
+        graphics.setColor(16561668);
+
+        while (row < 5)
+        {
+            if (activeRegion == 7)
+            {
+                int rightEdge = localX + panelWidth2 / 2;
+                int offset = row << 3;
+                int labelWidth = getSubstringWidth(labels, offset,
+                        cellCosts[Game.state - 1][row], 5, true);
+                centerX = rightEdge - (labelWidth + getNumberWidth(widths[row], 5) + 8) / 2;
+                drawBuffer(graphics, labels, offset, cellCosts[Game.state - 1][row],
+                        centerX, rowY, 5, true);
+                drawIcon(graphics, widths[row], centerX + labelWidth + 8, rowY, 5);
+                rowY += lineH + gap;
+            }
+            else
+            {
+                int offset = row << 3;
+                int labelWidth = getSubstringWidth(labels, offset,
+                        highScores2[Game.state - 1][row], 5, true);
+                drawBuffer(graphics, labels, offset, highScores2[Game.state - 1][row],
+                        centerX - labelWidth / 2, rowY, 5, true);
+                rowY += lineH + gap;
+            }
+            row++;
+        }
+    }
+
+	// Draws the popup menu in the lower right corner with its items and the selection cursor
+	private static void drawPopupMenu(Graphics graphics, int menu)
+	{
+		int left = screenWidth - imageWidth(95) - 81;
+		int top = screenHeight - imageHeight(95) - 8;
+		drawImage(graphics, 95, left, top, 20);
+		for (int item = 0; item < KeyTable.menuItems[menu].length; ++item)
+		{
+			int textId = KeyTable.menuItems[menu][item];
+			int x = left + "".charAt(item << 1);
+			int y = top + "".charAt((item << 1) + 1);
+			if (textId != 21 && textId != 22)
+			{
+				int height = drawMenuItem(null, textId, x, y, "".charAt(item), 0, 3, item);
+				if (item == rects[pendingSound])
+					drawMenuItem(graphics, textId, x, y - height / 2, "".charAt(item), 0, leftCommand, item);
+				else
+					drawWrappedText(graphics, strings[textId], x, y - height / 2, "".charAt(item), 0, 3);
+			}
+		}
+		drawImage(graphics, "".charAt(rects[pendingSound]),
+				left + "".charAt(rects[pendingSound] << 1),
+				top + "".charAt((rects[pendingSound] << 1) + 1), 20);
+	}
+
+	// Tiles the background image over the screen except for the given rectangle
+	private static void drawBackgroundAround(Graphics graphics, int x, int y, int width, int height)
+	{
+		int topX = 0;
+		int topY = 0;
+		graphics.setClip(0, 0, screenWidth, y);
+		int topCols = screenWidth / buttonImage3.getWidth() + 1;
+		int topRows = y / buttonImage3.getHeight() + 1;
+		for (int row = 0; row < topRows; ++row)
+		{
+			for (int col = 0; col < topCols; ++col)
+			{
+				graphics.drawImage(buttonImage3, topX, topY, 20);
+				topX += buttonImage3.getWidth();
+			}
+			topX = 0;
+			topY += buttonImage3.getHeight();
+		}
+
+		int leftX = 0;
+		int leftY = y;
+		graphics.setClip(0, y, x, screenHeight - y);
+		int leftCols = x / buttonImage3.getWidth() + 1;
+		int leftRows = (screenHeight - y) / buttonImage3.getHeight() + 1;
+		for (int row = 0; row < leftRows; ++row)
+		{
+			for (int col = 0; col < leftCols; ++col)
+			{
+				graphics.drawImage(buttonImage3, leftX, leftY, 20);
+				leftX += buttonImage3.getWidth();
+			}
+			leftX = 0;
+			leftY += buttonImage3.getHeight();
+		}
+
+		int rightX = x + width;
+		int rightY = y;
+		graphics.setClip(rightX, y, screenWidth - rightX, screenHeight - y);
+		int rightCols = (screenWidth - rightX) / buttonImage3.getWidth() + 1;
+		int rightRows = (screenHeight - y) / buttonImage3.getHeight() + 1;
+		for (int row = 0; row < rightRows; ++row)
+		{
+			for (int col = 0; col < rightCols; ++col)
+			{
+				graphics.drawImage(buttonImage3, rightX, rightY, 20);
+				rightX += buttonImage3.getWidth();
+			}
+			rightX = x + width;
+			rightY += buttonImage3.getHeight();
+		}
+
+		int bottomX = x;
+		int bottomY = y + height;
+		graphics.setClip(x, bottomY, width, screenHeight - bottomY);
+		int bottomCols = (screenWidth - x) / buttonImage3.getWidth() + 1;
+		int bottomRows = (screenHeight - y) / buttonImage3.getHeight() + 1;
+		for (int row = 0; row < bottomRows; ++row)
+		{
+			for (int col = 0; col < bottomCols; ++col)
+			{
+				graphics.drawImage(buttonImage3, bottomX, bottomY, 20);
+				bottomX += buttonImage3.getWidth();
+			}
+			bottomX = x;
+			bottomY += buttonImage3.getHeight();
+		}
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+	}
+
+	// Draws the items of a menu bottom-up inside the panel; option items show their current value
+	private static void drawMenuList(Graphics graphics, int menu, int unusedArg)
+	{
+		drawPanel(graphics, panelX, boxY, panelWidth2, boxHeight, true);
+		int subMenu = 0;
+		int totalHeight = 7;
+		int tallRowHeight = imageHeight("".charAt(1)) - 7;
+		int rowHeight = imageHeight("".charAt(1)) - 7;
+		for (int item = KeyTable.menuItems[menu].length - 1; item >= 0; --item)
+		{
+			if (KeyTable.menuLinks[menu][item] < 28 && KeyTable.menuTypes[KeyTable.menuLinks[menu][item]] == 7)
+				totalHeight += tallRowHeight;
+			else if (textWidth(strings[KeyTable.menuItems[menu][item]], 3, false) > maxTextWidth)
+				totalHeight += tallRowHeight;
+			else
+				totalHeight += rowHeight;
+		}
+		int rowY = boxY + (boxHeight + totalHeight) / 2;
+		int rowX = panelX + panelWidth2 / 2;
+		for (int item = KeyTable.menuItems[menu].length - 1; item >= 0; --item)
+		{
+			boolean isOption = false;
+			if (KeyTable.menuLinks[menu][item] < 28 && KeyTable.menuTypes[KeyTable.menuLinks[menu][item]] == 7)
+			{
+				isOption = true;
+				subMenu = KeyTable.menuLinks[menu][item];
+			}
+			boolean selected = false;
+			if (rects[menu] == item)
+				selected = true;
+
+			int step;
+			if (isOption)
+			{
+				int titleId = KeyTable.menuTitles[subMenu];
+				int valueId = KeyTable.menuItems[subMenu][rects[subMenu]];
+				boolean evenRow = true;
+				if (item % 2 == 1)
+					evenRow = false;
+
+				int font = 3;
+				if (selected)
+					font = rightCommand;
+
+				String frame = getFrameTiles(evenRow, true, selected);
+				int titleWidth = textWidth(strings[titleId], font, false);
+				int barWidth = titleWidth + 16;
+				int frameHeight = imageHeight(frame.charAt(1));
+				if (barWidth < minTextWidth)
+					barWidth = minTextWidth + "".charAt(item);
+
+				drawFrameRow(graphics, rowX - barWidth / 2, rowY - frameHeight, barWidth, frame);
+				int textY = rowY - (frameHeight - 7) / 2 - (fontHeight(font) + fontHeight(5) + 2) / 2;
+				drawText(graphics, strings[titleId], rowX - titleWidth / 2, textY, font, false);
+				int valueY = textY + (fontHeight(font) + 2);
+				int valueWidth = textWidth(strings[valueId], 5, false);
+				int valueX = rowX - valueWidth / 2;
+				if (selected)
+					graphics.setColor(16561668);
+				else
+					graphics.setColor(11040302);
+
+				drawText(graphics, strings[valueId], valueX, valueY, 5, false);
+				if (selected)
+				{
+					// arrows on both sides of the value swing back and forth
+					int swing = savedSound % 10;
+					if (swing > 5)
+						swing = 10 - swing;
+
+					int arrowY = valueY + fontHeight(5) / 2;
+					drawImage(graphics, 0, valueX - 4 - swing, arrowY, 10);
+					drawImage(graphics, 1, valueX + valueWidth + 4 + swing, arrowY, 6);
+				}
+				step = -imageHeight(frame.charAt(1)) + 7;
+			}
+			else
+			{
+				int textId = KeyTable.menuItems[menu][item];
+				int font = 3;
+				if (selected)
+					font = rightCommand;
+
+				int textHeight = drawWrappedText(null, strings[textId], rowX, rowY, maxTextWidth, 2, font);
+				int widestLine = lastTextWidth;
+				boolean evenRow = true;
+				if (item % 2 == 1)
+					evenRow = false;
+
+				boolean tall = false;
+				if (textHeight >= fontHeight(font) << 1)
+					tall = true;
+
+				String frame = getFrameTiles(evenRow, tall, selected);
+				int barWidth = widestLine + 16;
+				int frameHeight = imageHeight(frame.charAt(1));
+				if (barWidth < minTextWidth)
+					barWidth = minTextWidth + "".charAt(item);
+
+				drawFrameRow(graphics, rowX - barWidth / 2, rowY - frameHeight, barWidth, frame);
+				drawMenuItem(graphics, textId, rowX, rowY - (frameHeight - 7) / 2 - textHeight / 2, maxTextWidth, 2, font, item);
+				step = -imageHeight(frame.charAt(1)) + 7;
+			}
+			rowY += step;
+			rowX = panelX + panelWidth2 / 2 + (short)"".charAt(item);
+		}
+	}
+
+	// Draws a horizontal bar from a left cap, repeated middle tiles and a right cap
+	private static void drawFrameRow(Graphics graphics, int x, int y, int width, String tiles)
+	{
+		int capWidth = imageWidth(tiles.charAt(0));
+		drawImage(graphics, tiles.charAt(0), x, y, 20);
+		int middleWidth = imageWidth(tiles.charAt(1));
+		for (int tileX = x + capWidth; tileX - x < width - capWidth; tileX += middleWidth)
+			drawImage(graphics, tiles.charAt(1), tileX, y, 20);
+
+		drawImage(graphics, tiles.charAt(2), x + width, y, 24);
+	}
+
+	private static void drawPanel(Graphics graphics, int x, int y, int width, int height, boolean unusedFlag)
+	{
+		graphics.setColor(2758156);
+		int fillTop = y - 8 - imageHeight(50) / 2;
+		graphics.fillRect(x + helpImage.getWidth(), fillTop, width + 1 - (helpImage.getWidth() << 1), y + height + 8 + 9 - fillTop);
+		drawImage(graphics, 50, x, y, 36);
+		int headerX = x + imageWidth(50);
+		drawImage(graphics, 236, headerX, y - 8, 36);
+		drawImage(graphics, 51, headerX + imageWidth(236), y, 36);
+		drawImage(graphics, helpImage, x, y, 20);
+		drawImage(graphics, helpImage2, x + width, y, 24);
+		int bottom = y + height;
+		drawImage(graphics, 53, x, bottom, 20);
+		int footerX = x + imageWidth(53);
+		drawImage(graphics, 267, footerX, bottom + 9, 20);
+		int footerEndX = footerX + imageWidth(267);
+		drawImage(graphics, 268, footerEndX, bottom + 9, 20);
+		drawImage(graphics, 52, footerEndX + imageWidth(268) - 24, bottom, 20);
+	}
+
+	// Draws the panel with the menu's title and returns the y below the title
+	private static int drawMenuTitlePanel(Graphics graphics, int menu, int x, int y, int width, int height)
+	{
+		drawPanel(graphics, x, y, width, height, true);
+		int textY = y + 4;
+		int centerX = x + width / 2;
+		int maxWidth = width - (panelInset << 1);
+		graphics.setColor(16777215);
+		return textY + drawWrappedText(graphics, strings[KeyTable.menuTitles[menu]], centerX, textY, maxWidth, 2, 2);
+	}
+
+	// Draws centered text on at most two lines and returns its height; with null graphics it only measures
+	private static int drawWrappedText(Graphics graphics, String text, int centerX, int y, int maxWidth, int lineGap, int font)
+	{
+		int width = textWidth(text, font, false);
+		int breakAt = text.length();
+		if (width > maxWidth)
+		{
+			for (int i = text.length() - 1; i > 0; --i)
+			{
+				if (isBreakChar(text.charAt(i)) && (width = textWidth(text, 0, i, font, false)) < maxWidth)
+				{
+					breakAt = i;
+					break;
+				}
+			}
+		}
+		if (graphics != null)
+			drawText(graphics, text, 0, breakAt, centerX - width / 2, y, font, false);
+
+		int height = fontHeight(font) + lineGap;
+		int firstWidth = width;
+		lineCount = 1;
+		if (breakAt != text.length())
+		{
+			lineCount = 2;
+			++breakAt;
+			width = textWidth(text, breakAt, text.length() - breakAt, font, false);
+			if (graphics != null)
+				drawText(graphics, text, breakAt, text.length() - breakAt, centerX - width / 2, y + height, font, false);
+
+			height += fontHeight(font) + lineGap;
+		}
+		lastTextWidth = Math.max(width, firstWidth);
+		return height;
+	}
+
+	// Returns the three tile ids (left cap, middle, right cap) of a menu row frame
+	private static String getFrameTiles(boolean evenRow, boolean tall, boolean selected)
+	{
+		String tiles;
+		if (tall)
+		{
+			if (selected)
+			{
+				if (evenRow)
+					tiles = "";
+				else
+					tiles = "";
+			}
+			else if (evenRow)
+				tiles = "";
+			else
+				tiles = "";
+		}
+		else if (selected)
+		{
+			if (evenRow)
+				tiles = "";
+			else
+				tiles = "";
+		}
+		else if (evenRow)
+			tiles = "";
+		else
+			tiles = "";
+
+		return tiles;
+	}
+
+	private static void releaseMenuImages()
+	{
+		backBuffer = null;
+		backgroundImage = null;
+		logoImage = null;
+	}
+
+	private static void drawSoftkeys(Graphics graphics)
+	{
+		if (resetPending)
+			return;
+
+		if (initialized)
+		{
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+			int centerY = screenHeight - 1 - iconLeft.getHeight() / 2;
+			for (int slot = 0; slot < 2; ++slot)
+			{
+				int action = actionCodes[slot];
+				// the left softkey blinks while no menu is open and the flag is set
+				if (action != -1
+						&& (slot == 1 || pendingSound != -1 || !(testFlag(0, 4) && blinkTimerJ >= 30 && (blinkTimerJ - 30) % 9 < 3))
+						&& (slot != 1 || failedOp != 5 || pendingSound == 27))
+				{
+					int halfWidth = iconLeft.getWidth() / 2;
+					int x;
+					if (rowMasks[action] == 0)
+						x = halfWidth + 1;
+					else
+						x = screenWidth - 1 - halfWidth;
+
+					drawImage(graphics, iconIds[action], x, centerY, 3);
+				}
+			}
+		}
+	}
+
+	// Reads up to length bytes into the start of the buffer; returns the count read or -1
+	private static int readFully(InputStream stream, byte[] buffer, int offset, int length)
+	{
+		int total = 0;
+		try
+		{
+			if (stream != null && buffer != null && length <= buffer.length)
+			{
+				int read;
+				while (total < length && (read = stream.read(buffer, total, length - total)) > 0)
+					total += read;
+			}
+		}
+		catch (Exception exception)
+		{
+			// a failed read ends with what was read so far
+		}
+		if (total > 0)
+			return total;
+
+		return -1;
+	}
+
+	private static int randomInt(int bound)
+	{
+		return (random.nextInt() & 0x7fffffff) % bound;
+	}
+
+	// Loads one entry of the packed image file per call; loadingDone is set after the last one
+	private static void loadNextImage(int mask, boolean all)
+	{
+		if (pendingIndex == -1)
+		{
+			pendingIndex = mask;
+			pendingFlag = all;
+		}
+		if (dataStream == null)
+			dataStream = imagePathPrefix.getClass().getResourceAsStream(imagePathPrefix);
+
+		if (dataInput == null)
+			dataInput = new DataInputStream(dataStream);
+
+		if (chunkBuffer == null)
+			chunkBuffer = new byte[7070];
+
+		try
+		{
+			if (chunkIndex >= 287)
+			{
+				loadComplete = true;
+				chunkIndex = 0;
+				pendingLength = 0;
+				pendingIndex = -1;
+				chunkBuffer = null;
+				if (dataInput != null)
+				{
+					dataInput.close();
+					dataInput = null;
+					dataStream = null;
+				}
+				updateLoadProgress(-1);
+				return;
+			}
+			loadComplete = false;
+			int imageGroups = dataInput.readInt();
+			boolean wanted = all || (imageGroups & mask) != 0;
+			int length = dataInput.readUnsignedShort();
+			if (length != 0)
+			{
+				int chunkGroups = dataInput.readInt();
+				if (!wanted && (chunkGroups & mask) == 0)
+					dataInput.skipBytes(length);
+				else
+				{
+					pendingLength = length;
+					readFully(dataInput, chunkBuffer, 0, length);
+				}
+			}
+			if (wanted && images[chunkIndex] == null)
+			{
+				loadImage(chunkIndex, chunkBuffer, 0, pendingLength);
+				updateLoadProgress(chunkIndex * 100 / 287);
+			}
+			++chunkIndex;
+		}
+		catch (Exception exception)
+		{
+			// loading stops at a broken entry
+		}
+	}
+
+	public static void loadStep()
+	{
+		if (pendingIndex != -1)
+		{
+			loadNextImage(pendingIndex, pendingFlag);
+			return;
+		}
+		loadComplete = true;
+	}
+
+	// Reads the record table: a count byte, then records of an entry count and six bytes per entry
+	private static void loadRecordTable()
+	{
+		InputStream stream = imagePathPrefix.getClass().getResourceAsStream("");
+		colorTable = new byte[303];
+		readFully(stream, colorTable, 0, 303);
+		byte count = colorTable[0];
+		short offset = 1;
+		offsets = new short[count];
+		for (int i = 0; i < count; ++i)
+		{
+			byte entries = colorTable[offset];
+			offsets[i] = offset;
+			offset += 1 + entries * 6;
+		}
+	}
+
+	public static void releaseRecordTable()
+	{
+		colorTable = null;
+		offsets = null;
+	}
+
+	private static int readInt(byte[] buf, int offset, int n)
+	{
+		int value = 0;
+		int shift = n - 1 << 3;
+		for (int i = 0; i < n; ++i)
+			value |= (buf[offset + i] & 0xff) << shift - i * 8;
+
+		return value;
+	}
+
+	private static void writeInt(byte[] buf, int value, int offset, int n)
+	{
+		int shift = n - 1 << 3;
+		for (int i = 0; i < n; ++i)
+			buf[offset + i] = (byte)(value >> shift - i * 8);
+
+	}
+
+	private static long readLong(byte[] buf, int offset, int n)
+	{
+		long counter = 0L;
+		for (int i = 0; i < 8; ++i)
+			counter |= (buf[offset + i] & 255L) << 56 - i * 8;
+
+		return counter;
+	}
+
+	private static void writeLong(byte[] buf, long value, int offset, int n)
+	{
+		for (int i = 0; i < 8; ++i)
+			buf[offset + i] = (byte)(int)(value >> 56 - i * 8 & 255L);
+
+	}
+
+	private static char readChar(byte[] buf, int offset)
+	{
+		return (char)(buf[offset] & 255 | buf[offset + 1] << 8);
+	}
+
+	private static void writeChar(byte[] buf, char value, int offset)
+	{
+		buf[offset] = (byte)value;
+		buf[offset + 1] = (byte)(value >> 8);
+	}
+
+	// CRC-32 of the given bytes
+	private static int computeHashCode(byte[] rc, int offset, int length)
+	{
+		if (crcTable == null)
+		{
+			crcTable = new int[256];
+			for (int index = 0; index <= 255; ++index)
+			{
+				int memory = index;
+				for (int counter = 8; counter > 0; --counter)
+					memory = (memory & 1) == 1 ? memory >>> 1 ^ 0xedb88320 : memory >>> 1;
+
+				crcTable[index] = memory;
+			}
+		}
+		int counter = -1;
+		int index = offset;
+		while (length-- != 0)
+			counter = counter >>> 8 ^ crcTable[(counter ^ rc[index++]) & 255];
+
+		return ~counter;
+	}
+
+	private static int getNumSetBits(long value)
+	{
+		int count = 0;
+		if (value < 0L)
+		{
+			++count;
+			value &= Long.MAX_VALUE;
+		}
+		while (value != 0L)
+		{
+			value = value - 1L & value;
+			++count;
+		}
+		return count;
+	}
+
+	// Position of the lowest set bit at or above n, or -1
+	private static int findSetBitFrom(long value, int n)
+	{
+		long value2 = value >> n;
+		int i = 0;
+		while (value2 != 0L)
+		{
+			if ((value2 & 1L) == 1L)
+				return n + i;
+
+			value2 >>= 1;
+			++i;
+		}
+		return -1;
+	}
+
+	private static int numberOfSetBits(long value)
+	{
+		long x = value;
+		x -= x >>> 1 & 0x5555555555555555L;
+		x = (x & 0x3333333333333333L) + (x >>> 2 & 0x3333333333333333L);
+		x = (x + (x >>> 4)) & 0xf0f0f0f0f0f0f0fL;
+		return (int)(x * 72340172838076673L >>> 56);
+	}
+
+    private static boolean tryFinishRound(int action) {
+        if (action == 8) {
+            boolean canStart = bonusCount > 1 && autoMode && comboCount == 0 && bestTimes[0] <= 0L && screenState == 3
+                    && difficulty2 == -1 && popCount(bitBoards[6]) < 10
+                    && (bitBoards[6] & 0x55540000000000L) == 0L && delayTimer == 0L && !gameOver3 && !busy;
+            if (canStart && bonusCount > 1) {
+                bindAction(action);
+                return true;
+            }
+            return false;
+        }
+        if (action == 9) {
+            boolean canStart = !(bonusCount <= 1 && !autoMode);
+            if (canStart && bonusCount > 1) {
+                bindAction(action);
+                return true;
+            }
+            int unused = 0;
+            actionSlots[0] = -1;
+            return false;
+        }
+        return true;
+    }
+
+    private static void setPhase(int state) {
+        switch (state) {
+            case 2:
+                resetActionSlots();
+                bindAction(4);
+                bindAction(7);
+                frameCounter = 0;
+                resetTurn();
+                initTurn();
+                break;
+            case 4:
+                levelChanged = false;
+                animFrameO = 0;
+                fadeIn = 0;
+                break;
+            case 5:
+                {
+                    long[] boards = bitBoards;
+                    break;
+                }
+            case 6:
+                resetActionSlots();
+                bindAction(7);
+                phaseTimer = 0;
+                nextTicker = 4;
+                phase = 0;
+                resetState2();
+                break;
+            default:
+                break;
+        }
+        screenState = state;
+        animTick = -1;
+    }
+
+    private static void resolveTurn(boolean force) {
+        if ((subState == 1 && force || subState == 0 && bitBoards[10] != 0L) && difficulty2 == -1) {
+            long cleared = 0L;
+            for (int cell = findSetBitFrom(bitBoards[10], 0); cell != -1; cell = findSetBitFrom(bitBoards[10], cell + 1)) {
+                long bit = 1L << cell;
+                bitBoards[13] |= 1L << cell;
+                bitBoards[11] |= 1L << cell;
+                bitBoards[12] |= 1L << cell - 7;
+                cellKinds[cell] = alphabetOrder[cell];
+                for (int layer = 0; layer < 17; layer++) {
+                    if (hasBits(bit, layer)) {
+                        cellMarks[layer] |= bit;
+                    }
+                }
+                blinkTimerM = 0;
+                animating = true;
+            }
+            bitBoards[10] = 0L;
+            if (activeMask != 0L) {
+                dirtyMask |= activeMask;
+            }
+            resetState2();
+            countNeighbors(bitBoards[13]);
+            shiftColumns();
+            finishPhase(false);
+            setPhase(4);
+            return;
+        }
+        if (insertedInSaved) {
+            acquireKey(14);
+            insertedInSaved = false;
+            return;
+        }
+        if (insertedInTop) {
+            acquireKey(15);
+            insertedInTop = false;
+            return;
+        }
+        if (difficulty2 != -1) {
+            setPhase(7);
+            if (difficulty2 != 5 && difficulty2 != 6) {
+                advanceStep();
+                return;
+            }
+        } else {
+            int found = 0;
+            for (int cell = findSetBitFrom(bitBoards[6], 0); cell != -1; cell = findSetBitFrom(bitBoards[6], cell + 1)) {
+                int column = (cell + 7) % 7;
+                int row;
+                // columns are staggered: even and odd columns reach the bottom rows at different heights
+                if ((row = (cell + 7) / 7) == 7 && column % 2 == 0 || row == 8 && column % 2 == 1) {
+                    if (acquireKey(11)) {
+                        int added = 1;
+                    }
+                } else if ((row >= 3 && column % 2 == 0 || row >= 4 && column % 2 == 1) && acquireKey(10)) {
+                    int added = 1;
+                }
+            }
+            if (bitBoards[11] != 0L) {
+                for (int cell = findSetBitFrom(bitBoards[11], 0); cell != -1; cell = findSetBitFrom(bitBoards[11], cell + 1)) {
+                    cellKinds[cell] = 48;
+                }
+                clearBits(bitBoards[11], cellMarks);
+                bitBoards[11] = 0L;
+                blinkTimerM = 0;
+                animating = false;
+            }
+            setPhase(3);
+        }
+    }
+
+    private static void cycleWord(int key) {
+        if ((inputMode != 1 || charTimerJ <= 0) && wordCount >= 2 && bestTimes[0] >= 3L) {
+            dirtyMask = activeMask;
+            activeMask = 0L;
+            int previousGroup = bestGroup;
+            int index = 0;
+            while (index < logBuffer.length()) {
+                if (bestGroup != logBuffer.charAt(index) || logBuffer.length() <= 0) {
+                    index++;
+                    continue;
+                }
+                if (key == roundIndex) {
+                    if (--index < 0) {
+                        index = logBuffer.length() - 1;
+                    }
+                } else {
+                    index++;
+                    if (index >= logBuffer.length()) {
+                        index = 0;
+                    }
+                }
+                bestGroup = logBuffer.charAt(index);
+                break;
+            }
+            if (logBuffer.length() >= 2) {
+                int anchor = previousGroup;
+                int direction = key;
+                anchorCell = anchor;
+                anchorScore = scoreSelection(anchor, false);
+                dirty2 = false;
+                if (anchorDelta == 0) {
+                    anchorDelta = divideFixed(1024, 1024);
+                    if (direction == roundIndex) {
+                        anchorDelta = -anchorDelta;
+                    }
+                }
+            }
+            int length = wordTable[bestGroup * 9];
+            for (int i = 1; i <= length; i++) {
+                activeMask |= 1L << wordTable[bestGroup * 9 + i];
+                if (i == length) {
+                    bestLayer = wordTable[bestGroup * 9 + i];
+                    flipped = false;
+                }
+            }
+            bestScore = 0;
+            if (!selectGroup(bestGroup, true)) {
+                bitBoards[8] = 0L;
+            }
+            dirtyMask |= activeMask;
+            return;
+        }
+    }
+
+    private static boolean submitWord(StringBuffer buffer) {
+        long mask = charsToMask(buffer, 1);
+        charTimerJ = -1;
+        charIndexH = -1;
+        if (bestTimes[0] == 8L) {
+            acquireKey(17);
+        } else if (mask != 0L) {
+            dirtyMask = activeMask;
+            if (findGroups(mask, false)) {
+                if (bestTimes[0] < 8L && mask != -1L) {
+                    int slot = (int) (bestTimes[0] += 1L);
+                    bestTimes[slot] = mask;
+                }
+                scanGroups();
+                if (bestTimes[0] > 0L) {
+                    comboCount = 0;
+                    bindAction(0);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void restartCurrent() {
+        if (subState == 0) {
+            canResume = false;
+        } else {
+            introDone = false;
+        }
+        startRound(subState, false);
+    }
+
+    static void leaveOverlay(boolean notify) {
+        if (screenState == 6 || gameOver) {
+            if (subState == 0) {
+                canResume = false;
+            } else {
+                introDone = false;
+            }
+            setPhase(-1);
+            gameOver = false;
+            phase = -1;
+            if (notify) {
+                queueEvent(38);
+            }
+        }
+    }
+
+    static void handleResume() {
+        if (!Game.initialized) {
+            Game.initialized = true;
+            return;
+        }
+        int opened;
+        if (menuDirty) {
+            menuDirty = false;
+            if (enemyCount != -1) {
+                int entry = enemyCount;
+                int flag = 1;
+                int offset = 0;
+                int target = entry;
+                openEntry(entry, offset, flag, -1);
+                opened = 1;
+            } else {
+                opened = 0;
+            }
+        } else {
+            opened = 0;
+        }
+        if (opened == 0 && stepSize != 14 && stepSize != 15 && (stepSize == -1 || itemStates[stepSize] != 14)) {
+            if (stepSize != -1 && stepSize != 15) {
+                System.out.println(new StringBuffer().append("").append(stepSize).toString());
+                int flag = 1;
+                int offset = 0;
+                int target = 0;
+                openEntry(0, offset, flag, -1);
+                return;
+            }
+            if (hasSelection) {
+                int flag = 1;
+                int offset = 0;
+                int target = 1;
+                openEntry(1, offset, flag, -1);
+            }
+        }
+    }
+
+    static void loadTiles() {
+        if (Game.variant == 1) {
+            title = "";
+            packedTable = "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0";
+        } else if (Game.variant == 2) {
+            title = "";
+            packedTable = "";
+        } else if (Game.variant == 3) {
+            title = "";
+            packedTable = "";
+        } else if (Game.variant == 4) {
+            title = "";
+            packedTable = "";
+        } else if (Game.variant == 5) {
+            title = "";
+            packedTable = "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0";
+        }
+        // the tile table holds pairs of characters
+        tileFirst = new int[packedTable.length() / 2];
+        tileSecond = new int[packedTable.length() / 2];
+        letterCountsB = new int[title.length()];
+        letterCounts = new int[title.length()];
+        letterSum = 0;
+        letterMax = letterCounts[0];
+        for (int i = 0; i < 26; i++) {
+            if (letterCounts[i] > letterMax) {
+                letterMax = letterCounts[i];
+            }
+            letterSum += letterCounts[i];
+        }
+        for (int i = 0; i < tileFirst.length; i++) {
+            tileFirst[i] = packedTable.charAt(i << 1);
+            tileSecond[i] = packedTable.charAt((i << 1) + 1);
+        }
+    }
+
+    private static void newGame(boolean keepProgress) {
+        resetBoard();
+        bonusCount = 0;
+        bonusTotal = 0;
+        bestScore2 = 0;
+        bestCount = 0;
+        bestLength = 0;
+        bestLengthScore = 0;
+        initialLength = 0;
+        lastScore = 0;
+        hintCount2 = 0;
+        savedSelect = 0;
+        bonus = 0;
+        combo = 0;
+        bestScore = 0;
+        comboTimer2 = 0L;
+        if (!keepProgress) {
+            gameOver3 = false;
+            delayTimer = 0L;
+            deadline = 0L;
+            bestLayer = 0;
+            flipped = false;
+            resetTimers();
+            resetHints(true);
+            refreshBoard(true);
+        }
+        letterSum = 0;
+        for (int i = 0; i < 26; i++) {
+            letterCounts[i] = title.charAt(i);
+            letterSum += letterCounts[i];
+        }
+        for (int i = 0; i < bitBoards.length; i++) {
+            bitBoards[i] = 0L;
+            cellMarks[i] = 0L;
+        }
+        // cells in this mask lie outside the board
+        for (int i = 0; i < 56; i++) {
+            if ((1L << i & 0xaa000000000000L) == 0L) {
+                timerA[i] = 0;
+            }
+        }
+        dirtyMask = bitMask2;
+        bitBoards[0] = bitMask2;
+        resetState2();
+        placeTiles(bitMask2, 0, 3);
+        resetActionSlots();
+        bindAction(7);
+        if (!tryFinishRound(8)) {
+            tryFinishRound(9);
+        }
+        autoSave = false;
+    }
+
+    static void nextLevel(boolean retry, boolean keepRound) {
+        if (levelId != Game.variant) {
+            hintShown = true;
+        } else {
+            hintShown = false;
+        }
+        if (!retry) {
+            bonusCount++;
+            combo += bonus;
+            resetCountdown();
+            bestStreak = 0;
+            maxStreak = 0;
+            secondHintLength = 0;
+            initTurn();
+        }
+        loadLevel(bonusCount - 1);
+        if (busy) {
+            if (hintCount2 > bonus) {
+                hintCount2 = Math.abs(hintCount2 - bonus);
+                savedSelect = 0;
+            } else {
+                hintCount2 = 0;
+                savedSelect = 0;
+            }
+        }
+        bonus = 1000 + bonusCount * 1000;
+        resetState2();
+        refreshBoard(true);
+        gameOver = false;
+        comboCount = 0;
+        if (bonusCount == 3 && !retry || bonusCount >= 3 && hintShown && !busy) {
+            unlockBonus();
+            acquireKey(12);
+        }
+        if (bonusCount == 4 && !retry) {
+            acquireKey(7);
+        }
+        busy = false;
+        chapter = -1;
+        dirtyMask = bitMask2;
+        if (!keepRound) {
+            startRound(subState, false);
+        }
+    }
+
+    private static void finishPhase(boolean award) {
+        clearBits(bitBoards[13], bitBoards);
+        if (difficulty2 != -1 && difficulty2 != 5 && difficulty2 != 6) {
+            placeTiles(bitBoards[13], 0, 2);
+        } else if (award && subState == 0) {
+            int bonus = 0;
+            if (bonusCount > 1 || autoMode) {
+                int level = 0;
+                if (popCount(bitBoards[6]) < 10 && (subState != 0 || bonusCount != 1)) {
+                    if (lastLetter < 0) {
+                        level = 2;
+                        resetCountdown();
+                    } else if (lastLetter == 0) {
+                        level = 1;
+                        resetCountdown();
+                    }
+                }
+                bonus = level;
+            }
+            placeTiles(bitBoards[13], bonus, 3);
+        } else {
+            if (award) {
+                int side = subState;
+            }
+            placeTiles(bitBoards[13], 0, 3);
+        }
+        dirtyMask |= bitBoards[13];
+        bitBoards[9] = bitBoards[13];
+        bitBoards[13] = 0L;
+    }
+
+    private static void clearBits(long mask, long[] boards) {
+        for (int i = 0; i < 17; i++) {
+            if (i != 13) {
+                boards[i] &= ~mask;
+            }
+        }
+    }
+
+    private static void resetCountdown() {
+        lastLetter = Math.max(10 - bonusCount, 1);
+    }
+
+    private static long neighborMask(int cell) {
+        long mask = 0L;
+        // cells in this mask lie outside the board
+        if ((0xaa000000000000L & 1L << cell) == 0L) {
+            int row = cell / 7;
+            int column;
+            int minColumn = Math.max((column = cell % 7) - 1, 0);
+            int maxColumn = Math.min(column + 1, 6);
+            int minRow = Math.max(row - 1, 0);
+            int maxRow = Math.min(row + 1, 7);
+            for (int other = minRow * 7 + minColumn; other <= maxRow * 7 + maxColumn; other++) {
+                if (other % 7 <= maxColumn && other % 7 >= minColumn && other != cell && (0xaa000000000000L & 1L << other) == 0L) {
+                    // staggered columns: odd columns have no lower diagonals, even ones no upper diagonals
+                    if (column % 2 == 1 && other != cell + 7 - 1 && other != cell + 7 + 1) {
+                        mask |= 1L << other;
+                    } else if (column % 2 == 0 && other != cell - 7 - 1 && other != cell - 7 + 1) {
+                        mask |= 1L << other;
+                    }
+                }
+            }
+        }
+        return mask;
+    }
 }

@@ -367,10 +367,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int[] tileKinds = new int[9];
 
-	private static int[] rowOffsets = new int["\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"
+	private static int[] tileFirst = new int["\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"
 			.length() / 2];
 
-	private static int[] colOffsets = new int["\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"
+	private static int[] tileSecond = new int["\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"
 			.length() / 2];
 
 	private static String packedTable = "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0";
@@ -1007,8 +1007,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         break;
                     }
 
-                    int dataLength = readIntBE(data2, arrOff, 4);
-                    int chunkType = readIntBE(data2, arrOff + 4, 4);
+                    int dataLength = readInt(data2, arrOff, 4);
+                    int chunkType = readInt(data2, arrOff + 4, 4);
 
                     System.arraycopy(data2, arrOff, decodeBuffer, iv, dataLength + 8 + 4);
 
@@ -1044,16 +1044,16 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             }
                         }
 
-                        int crc = crc32(decodeBuffer, iv + 4, dataLength + 4);
-                        writeIntBE(decodeBuffer, crc, iv + dataLength + 8, 4);
+                        int crc = computeHashCode(decodeBuffer, iv + 4, dataLength + 4);
+                        writeInt(decodeBuffer, crc, iv + dataLength + 8, 4);
                         colorSwapRequired = false;
                     }
 
                     // handle flip for IHDR and IDAT
                     else if (flipX || flipY) {
                         if (chunkType == 0x49484452) { // 'IHDR'
-                            frw = readIntBE(data2, arrOff + 8, 4);
-                            frh = readIntBE(data2, arrOff + 12, 4);
+                            frw = readInt(data2, arrOff + 8, 4);
+                            frh = readInt(data2, arrOff + 12, 4);
                             bitDepth = data2[arrOff + 16];
                             pixelsPerByte = 8 / bitDepth;
                             mask = (1 << bitDepth) - 1;
@@ -1133,9 +1133,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             }
 
                             int res = (a2 << 16) + a1;
-                            writeIntBE(decodeBuffer, res, iv + dataLength + 4, 4);
-                            int crc = crc32(decodeBuffer, iv + 4, dataLength + 4);
-                            writeIntBE(decodeBuffer, crc, iv + dataLength + 8, 4);
+                            writeInt(decodeBuffer, res, iv + dataLength + 4, 4);
+                            int crc = computeHashCode(decodeBuffer, iv + 4, dataLength + 4);
+                            writeInt(decodeBuffer, crc, iv + dataLength + 8, 4);
 
                             flipX = false;
                             flipY = false;
@@ -1252,9 +1252,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                     cursorJumps++;
                                     if (loadStage == 1) {
                                         itemSlot = 0;
-                                        if (cursorJumps > 50 && nextRandom(50) == 1) {
+                                        if (cursorJumps > 50 && randomInt(50) == 1) {
                                             loadStage = 4;
-                                            cursorMoves = nextRandom(5);
+                                            cursorMoves = randomInt(5);
                                             phaseCounter = -1;
                                             cursorJumps = 0;
                                         }
@@ -1266,7 +1266,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                             drawSprite(graphics, 25, spriteX - offset + offset, spriteY, 20);
                                         }
                                         itemSlot = 0;
-                                        if (cursorJumps > 15 && nextRandom(10) == 1) {
+                                        if (cursorJumps > 15 && randomInt(10) == 1) {
                                             loadStage = 3;
                                             phaseCounter = 3;
                                             cursorJumps = 0;
@@ -1309,7 +1309,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                     drawGradient(graphics, 0, 0, screenWidth, screenHeight, 0, 0, 0, 0, 64, 128, true);
                                     graphics.setColor(0xFCCA1B);
                                     int textBottom = drawWrappedText(graphics, strings[KeyTable.keyCodesPrimary[region]], screenWidth / 2, padding, screenWidth - (padding << 1), 2, 2);
-                                    int top = textBottom + getFontHeight(2);
+                                    int top = textBottom + getSizeY(2);
                                     int left = (screenWidth - menuY2) / 2 + 5;
                                     graphics.setClip(left, top, menuY2, colTotal);
                                     if (region == 9) {
@@ -1327,7 +1327,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                     if (lineGap == elapsedTicks) {
                                         left += 5;
                                     }
-                                    int top = drawSlot(graphics, region, panelX, boxY, panelWidth2, boxHeight) + getFontHeight(2);
+                                    int top = drawSlot(graphics, region, panelX, boxY, panelWidth2, boxHeight) + getSizeY(2);
                                     graphics.setColor(0xFCB604);
                                     graphics.setClip(left, top, menuY2, colTotal);
                                     drawTextLines(graphics, left, top, 2, false);
@@ -1544,7 +1544,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         menuY2 = width;
         colTotal = height;
         cursorX = font;
-        cursorY = getFontHeight(font);
+        cursorY = getSizeY(font);
         dragOffset = lineSpacing;
         lineGap = 0;
         scrollOffset = lastAction;
@@ -1648,9 +1648,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             if ((count = charMap[line] & 0xffff) > 0) {
                 int drawX = lineX;
                 if (align == 2)
-                    drawX -= getBufferSubWidth(textBuffer, start, count, cursorX, false) / 2;
+                    drawX -= drawBufferSub(textBuffer, start, count, cursorX, false) / 2;
                 else if (align == 3)
-                    drawX -= getBufferSubWidth(textBuffer, start, count, cursorX, false);
+                    drawX -= drawBufferSub(textBuffer, start, count, cursorX, false);
                 drawBuffer(graphics, textBuffer, start, count, drawX, lineY, cursorX, false);
             }
             lineY += cursorY + dragOffset;
@@ -1955,14 +1955,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	private static void fillWord(char[] out, int length, boolean avoidQ) {
 		int code = 0;
 		if(length == 3) {
-			code = codes3[nextRandom(codes3.length)];
+			code = codes3[randomInt(codes3.length)];
 		} else if(length == 4) {
-			code = codes4[nextRandom(codes4.length)];
+			code = codes4[randomInt(codes4.length)];
 		} else if(length > 4) {
-			code = codes4[nextRandom(codes4.length)];
+			code = codes4[randomInt(codes4.length)];
 
 			try {
-				if(!decodeBlock(dataBlob, rankTableA, 4, nextRandom(codes4.length - 1), length)) {
+				if(!decodeBlock(dataBlob, rankTableA, 4, randomInt(codes4.length - 1), length)) {
 					decodeBlock(dataBlob, rankTableA, 4, 0, length);
 				}
 			} catch (Exception e) {
@@ -2515,7 +2515,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         itemStates[activeRegion] = option;
                     }
                     if (navAction == 1) {
-                        handleAction(KeyTable.keyFireKeys[activeRegion][option]);
+                        handleAction(KeyTable.keyGroupsSecondary[activeRegion][option]);
                     }
                 }
             }
@@ -2611,23 +2611,23 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 itemVisited[activeRegion] = true;
             }
             if ((keys & 0x800000) != 0) {
-                if (KeyTable.keyFireOwner[activeRegion] == 7) {
-                    handleAction(KeyTable.keyFireKeys2[itemParents[activeRegion]]);
+                if (KeyTable.keyTypesSecondary[activeRegion] == 7) {
+                    handleAction(KeyTable.keyFallbackIndex[itemParents[activeRegion]]);
                 } else {
-                    handleAction(KeyTable.keyFireKeys2[activeRegion]);
+                    handleAction(KeyTable.keyFallbackIndex[activeRegion]);
                 }
             } else if ((keys & 0x400000) != 0) {
-                if (KeyTable.keyFireOwner[activeRegion] == 7) {
+                if (KeyTable.keyTypesSecondary[activeRegion] == 7) {
                     handleAction(KeyTable.keyIndexPrimary[itemParents[activeRegion]]);
                 } else {
                     handleAction(KeyTable.keyIndexPrimary[activeRegion]);
                 }
-            } else if (KeyTable.keyFireOwner[activeRegion] != 1 && KeyTable.keyFireOwner[activeRegion] != 2
-                    && KeyTable.keyFireOwner[activeRegion] != 8) {
-                if (KeyTable.keyFireOwner[activeRegion] == 7) {
+            } else if (KeyTable.keyTypesSecondary[activeRegion] != 1 && KeyTable.keyTypesSecondary[activeRegion] != 2
+                    && KeyTable.keyTypesSecondary[activeRegion] != 8) {
+                if (KeyTable.keyTypesSecondary[activeRegion] == 7) {
                     if ((keys & 0x1000) != 0) {
                         itemStates[activeRegion] = (itemStates[activeRegion] + itemLength - 1) % itemLength;
-                        handleAction(KeyTable.keyFireKeys[activeRegion][itemStates[activeRegion]]);
+                        handleAction(KeyTable.keyGroupsSecondary[activeRegion][itemStates[activeRegion]]);
                     } else if ((keys & 0x2000) == 0 && (keys & 0x10000) == 0) {
                         if ((keys & 0x4000) != 0) {
                             moveFocus(activeRegion, itemStates[activeRegion], -1);
@@ -2636,7 +2636,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         }
                     } else {
                         itemStates[activeRegion] = (itemStates[activeRegion] + 1) % itemLength;
-                        handleAction(KeyTable.keyFireKeys[activeRegion][itemStates[activeRegion]]);
+                        handleAction(KeyTable.keyGroupsSecondary[activeRegion][itemStates[activeRegion]]);
                     }
                 } else if ((keys & 0xa000) != 0) {
                     nudge(stepSize);
@@ -2644,7 +2644,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     nudge(-stepSize);
                 }
             } else if ((keys & 0x10000) != 0) {
-                handleAction(KeyTable.keyFireKeys[activeRegion][itemStates[activeRegion]]);
+                handleAction(KeyTable.keyGroupsSecondary[activeRegion][itemStates[activeRegion]]);
             } else if ((keys & 0x8000) != 0) {
                 moveFocus(activeRegion, itemStates[activeRegion], 1);
             } else if ((keys & 0x4000) != 0) {
@@ -3184,7 +3184,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             int done;
                             if ((candidates = bitBoards[6] & ~bitBoards[16] & ~timestampMs) != 0L) {
                                 int cell;
-                                setKeyState(cell = findSetBitFrom(candidates, getRandom(countSetBits(candidates))), 16, 0);
+                                setKeyState(cell = findSetBitFrom(candidates, randomInt(getNumSetBits(candidates))), 16, 0);
                                 bitBoards[6] &= ~(1L << cell);
                                 alphabetOrder[cell] = 0;
                                 done = 0;
@@ -3204,7 +3204,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                 int cell = findSetBitFrom(remaining, 0);
                                 int letterIndex = 0;
                                 int hidden = findSetBitFrom(timestampMs, 0);
-                                for (int count = 0; count < bitCount(timestampMs); count++) {
+                                for (int count = 0; count < getNumSetBits(timestampMs); count++) {
                                     if (cell == findSetBitFrom(timestampMs, hidden)) {
                                         letterIndex = count;
                                         break;
@@ -3260,7 +3260,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     tryFinishRound(9);
                 }
             }
-            if (!tryFinishRound(8) && (bitCount(bitBoards[6]) >= 10 || delayTimer != 0L || gameOver3 || (bitBoards[6] & 0x55540000000000L) != 0L || busy)
+            if (!tryFinishRound(8) && (getNumSetBits(bitBoards[6]) >= 10 || delayTimer != 0L || gameOver3 || (bitBoards[6] & 0x55540000000000L) != 0L || busy)
                     && screenState == 3 && bestTimes[0] <= 0L) {
                 tryFinishRound(9);
             }
@@ -3352,7 +3352,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 if (cellHeight == gridX && !showHint) {
                     long free;
                     if ((free = 0x7fL & ~(bitBoards[6] | bitBoards[13] | bitBoards[7] | bitBoards[2] | bitBoards[3] | bitBoards[4] | bitBoards[5])) > 0L) {
-                        long chosenBit = 1L << findSetBitFrom(free, getRandom(countSetBits(free)));
+                        long chosenBit = 1L << findSetBitFrom(free, randomInt(getNumSetBits(free)));
                         bitBoards[7] |= chosenBit;
                         dirtyMask |= chosenBit;
                     }
@@ -3550,29 +3550,29 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					}
 
 					kind = -1;
-					if (popCount(bitBoards[3] & selection) >= 2 && popCount(bitBoards[4] & selection) > 0) {
+					if (getNumSetBits(bitBoards[3] & selection) >= 2 && getNumSetBits(bitBoards[4] & selection) > 0) {
 						kind = 5;
-					} else if (popCount(bitBoards[4] & selection) >= 2) {
+					} else if (getNumSetBits(bitBoards[4] & selection) >= 2) {
 						kind = 5;
-					} else if (popCount(bitBoards[2] & selection) >= 2 && popCount(bitBoards[3] & selection) > 0) {
+					} else if (getNumSetBits(bitBoards[2] & selection) >= 2 && getNumSetBits(bitBoards[3] & selection) > 0) {
 						kind = 4;
-					} else if (popCount(bitBoards[3] & selection) >= 2) {
+					} else if (getNumSetBits(bitBoards[3] & selection) >= 2) {
 						kind = 4;
-					} else if (popCount(bitBoards[2] & selection) > 0 && popCount(bitBoards[3] & selection) > 0) {
+					} else if (getNumSetBits(bitBoards[2] & selection) > 0 && getNumSetBits(bitBoards[3] & selection) > 0) {
 						kind = 3;
-					} else if (popCount(bitBoards[2] & selection) >= 2) {
+					} else if (getNumSetBits(bitBoards[2] & selection) >= 2) {
 						kind = 3;
-					} else if (popCount(bitBoards[2] & selection) > 0 && popCount(bitBoards[4] & selection) > 0) {
+					} else if (getNumSetBits(bitBoards[2] & selection) > 0 && getNumSetBits(bitBoards[4] & selection) > 0) {
 						kind = 4;
-					} else if (popCount(bitBoards[3] & selection) > 0 && popCount(bitBoards[4] & selection) > 0) {
+					} else if (getNumSetBits(bitBoards[3] & selection) > 0 && getNumSetBits(bitBoards[4] & selection) > 0) {
 						kind = 4;
-					} else if (popCount(bitBoards[2] & selection) > 0 && popCount(bitBoards[5] & selection) > 0) {
+					} else if (getNumSetBits(bitBoards[2] & selection) > 0 && getNumSetBits(bitBoards[5] & selection) > 0) {
 						kind = 5;
-					} else if (popCount(bitBoards[3] & selection) > 0 && popCount(bitBoards[5] & selection) > 0) {
+					} else if (getNumSetBits(bitBoards[3] & selection) > 0 && getNumSetBits(bitBoards[5] & selection) > 0) {
 						kind = 5;
-					} else if (popCount(bitBoards[4] & selection) > 0 && popCount(bitBoards[5] & selection) > 0) {
+					} else if (getNumSetBits(bitBoards[4] & selection) > 0 && getNumSetBits(bitBoards[5] & selection) > 0) {
 						kind = 5;
-					} else if (popCount(bitBoards[5] & selection) >= 2) {
+					} else if (getNumSetBits(bitBoards[5] & selection) >= 2) {
 						kind = 5;
 					}
 
@@ -3611,11 +3611,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					selection = bitBoards[13];
 					int penalty = length * 15;
 					if (screenState == 3) {
-						int count = popCount(bitBoards[6] & selection);
-						boolean clearedA = (bitBoards[6] & selection) != 0L && popCount(bitBoards[6]) == count;
-						count = popCount(bitBoards[7] & selection);
-						boolean clearedB = (bitBoards[7] & selection) != 0L && popCount(bitBoards[7]) == count;
-						if (clearedB || clearedA && popCount(bitBoards[7]) == 0) {
+						int count = getNumSetBits(bitBoards[6] & selection);
+						boolean clearedA = (bitBoards[6] & selection) != 0L && getNumSetBits(bitBoards[6]) == count;
+						count = getNumSetBits(bitBoards[7] & selection);
+						boolean clearedB = (bitBoards[7] & selection) != 0L && getNumSetBits(bitBoards[7]) == count;
+						if (clearedB || clearedA && getNumSetBits(bitBoards[7]) == 0) {
 							initTurn();
 						} else {
 							cellHeight = Math.max(0, cellHeight - penalty);
@@ -3667,7 +3667,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		long freeMask = bitMask2 & ~(belowBoard6 | bitBoards[6] | bitBoards[7] | bitBoards[13] | bitBoards[5]
 				| bitBoards[3] | bitBoards[4] | bitBoards[2]);
 		int cell;
-		if ((cell = findSetBitFrom(freeMask, nextRandom(52))) != -1) {
+		if ((cell = findSetBitFrom(freeMask, randomInt(52))) != -1) {
 			newGemMask |= 1L << cell;
 			bitBoards[board] |= 1L << cell;
 			dirtyMask |= 1L << cell;
@@ -3762,7 +3762,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			}
 		}
 
-		blinkLimit = (popCount(activeMask) - 1) << 2;
+		blinkLimit = (getNumSetBits(activeMask) - 1) << 2;
 		blinkPhaseD = 0;
 		dirtyMask |= activeMask;
 		if (activeMask != 0) {
@@ -3798,7 +3798,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				candidates = mask & (0x3f80L & ~bitBoards[6]);
 			}
 			
-			cell = findSetBitFrom(candidates, nextRandom(countSetBits(candidates)));
+			cell = findSetBitFrom(candidates, randomInt(getNumSetBits(candidates)));
 			mask &= ~(1L << cell);
 			long neighbours = buildNeighborMask(alphabetOrder, cell);
 			alphabetOrder[cell] = nextLetter(true, neighbours);
@@ -3828,8 +3828,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			}
 		}
 
-		if (popCount(bitBoards[2]) + popCount(bitBoards[3]) + popCount(bitBoards[4])
-				+ popCount(bitBoards[5]) >= 2) {
+		if (getNumSetBits(bitBoards[2]) + getNumSetBits(bitBoards[3]) + getNumSetBits(bitBoards[4])
+				+ getNumSetBits(bitBoards[5]) >= 2) {
 			acquireKey(4);
 		}
 
@@ -3850,13 +3850,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			if (column != 0) {
 				index = r * 7 + column - 1;
 
-				for (k = 0; k < pairFirst.length; ++k) {
-					if (letters[index] == pairFirst[k]) {
-						mask |= 1L << pairSecond[k];
+				for (k = 0; k < tileFirst.length; ++k) {
+					if (letters[index] == tileFirst[k]) {
+						mask |= 1L << tileSecond[k];
 					}
 
-					if (letters[index] == pairSecond[k]) {
-						mask |= 1L << pairFirst[k];
+					if (letters[index] == tileSecond[k]) {
+						mask |= 1L << tileFirst[k];
 					}
 				}
 			}
@@ -3864,13 +3864,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			if (column != 6) {
 				index = r * 7 + column + 1;
 
-				for (k = 0; k < pairSecond.length; ++k) {
-					if (letters[index] == pairSecond[k]) {
-						mask |= 1L << pairFirst[k];
+				for (k = 0; k < tileSecond.length; ++k) {
+					if (letters[index] == tileSecond[k]) {
+						mask |= 1L << tileFirst[k];
 					}
 
-					if (letters[index] == pairFirst[k]) {
-						mask |= 1L << pairSecond[k];
+					if (letters[index] == tileFirst[k]) {
+						mask |= 1L << tileSecond[k];
 					}
 				}
 			}
@@ -3878,13 +3878,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			if (row != r) {
 				index = r * 7 + column;
 
-				for (k = 0; k < pairSecond.length; ++k) {
-					if (letters[index] == pairFirst[k]) {
-						mask |= 1L << pairSecond[k];
+				for (k = 0; k < tileSecond.length; ++k) {
+					if (letters[index] == tileFirst[k]) {
+						mask |= 1L << tileSecond[k];
 					}
 
-					if (letters[index] == pairSecond[k]) {
-						mask |= 1L << pairFirst[k];
+					if (letters[index] == tileSecond[k]) {
+						mask |= 1L << tileFirst[k];
 					}
 				}
 			}
@@ -3947,7 +3947,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				weights = letterCountsB;
 			}
 
-			int pick = nextRandom(total);
+			int pick = randomInt(total);
 
 			// Weighted pick of one of 26 letters, coded from 10
 			int letter;
@@ -4601,7 +4601,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	        
 			gfx.setClip(0, 0, screenWidth, screenHeight);
 			gfx.setColor(0x150a00);
-			gfx.fillRect(110, textY, 100, getFontHeight(1));
+			gfx.fillRect(110, textY, 100, getSizeY(1));
 	        
 			int spare3 = 0;
 			int spare4 = 0;
@@ -4651,7 +4651,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				// This reserves room for the two spaces, '+' and the score drawn after the
 				// letters.
 				if (hasLetters != 0 && scoreVal > 0)
-					totalWidth += (getCharWidth(' ', 1, false) << 1) + getCharWidth('+', 1, false) + getNumberWidth(scoreVal, 1);
+					totalWidth += (getCharWidth(' ', 1, false) << 1) + getCharWidth('+', 1, false) + numberWidth(scoreVal, 1);
 	            
 				textX = 160 - totalWidth / 2;
 	            
@@ -4666,7 +4666,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				else
 				{
 					textX = savedTextX;
-					gfx.setClip(arrowLeftX, textY, arrowWidth, getFontHeight(1));
+					gfx.setClip(arrowLeftX, textY, arrowWidth, getSizeY(1));
 				}
 	            
 				ci = 0;
@@ -4767,7 +4767,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			int clipWidth = gfxA.getClipWidth();
 			int clipHeight = gfxA.getClipHeight();
 			
-			int fontH = getFontHeight(1);
+			int fontH = getSizeY(1);
 			int textW = getCharsWidth(initials, 0, initialLength, 1, true);
 			int textX = 54 - textW / 2;
 			int textY = screenHeight - 222 - fontH;
@@ -4788,7 +4788,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	                
 					if (Game.state > 1)
 					{
-						if (alphabetOrder[wordTable[typedLen + ci]] != charIndex(initials[ci - 1]))
+						if (alphabetOrder[wordTable[typedLen + ci]] != getGlyphIndex(initials[ci - 1]))
 						{
 							typedW = 0;
 							break;
@@ -4928,7 +4928,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			int clipWidth = gfxE.getClipWidth();
 			int clipHeight = gfxE.getClipHeight();
 	        
-			int fontH = getFontHeight(1);
+			int fontH = getSizeY(1);
 			int baseY = screenHeight - 222 - fontH;
 			char glyph = 0;
 	        
@@ -5012,9 +5012,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			int fullW2 = getImageWidth(0x7e);
 			int fullH = getImageHeight(0x7e);
 	        
-			if (timerValue > 0)
+			if (cellHeight > 0)
 			{
-				pct = Math.min(timerValue * 100 / gridSize, 100);
+				pct = Math.min(cellHeight * 100 / gridSize, 100);
 				fillWidth = fullW2 * pct / 100;
 			}
 	        
@@ -5031,11 +5031,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			if (pct >= 80)
 			{
 				int rnd;
-				if ((rnd = nextRandom(2)) == 0)
-					shakeX += nextRandom(3) - 1;
+				if ((rnd = randomInt(2)) == 0)
+					shakeX += randomInt(3) - 1;
 	            
 				if (pct >= 90 && rnd == 1)
-					shakeY = 1 + (nextRandom(3) - 1);
+					shakeY = 1 + (randomInt(3) - 1);
 			}
 	        
 			drawSprite(gfxG, 0xfd, shakeX, shakeY, 24);
@@ -5051,7 +5051,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			gfxG2.setClip(0, 0, screenWidth, screenHeight);
 			gfxG2.setColor(0x150a00);
 	        
-			int msgX = 160 - (getStringWidth(strings[76], 1, false) + getCharWidth(' ', 1, false) + getNumberWidth(bonusCount, 1)) / 2;
+			int msgX = 160 - (getStringWidth(strings[76], 1, false) + getCharWidth(' ', 1, false) + numberWidth(bonusCount, 1)) / 2;
 	        
 			drawMessage(gfxG2, 76, msgX, msgY, 1, 1, false);
 	        
@@ -5078,7 +5078,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			int clipHeight = gfxH.getClipHeight();
 			int centerX = panelX + panelWidth2 / 2;
 			int spaceW = getCharWidth(' ', 5, false);
-			int lineH = getFontHeight(5);
+			int lineH = getSizeY(5);
 		    
 			gfxH.setClip(0, 0, screenWidth, screenHeight);
 			drawPanel(gfxH, panelX, boxY, panelWidth2, boxHeight, true);
@@ -5100,7 +5100,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			}
 			else
 			{
-				int numW = getNumberWidth(bonusCount, 2);
+				int numW = numberWidth(bonusCount, 2);
 		        
 				int x7 = centerX - (getStringWidth(strings[76], 2, false) + getStringWidth(strings[77], 2, false) + numW + (spaceW << 1)) / 2;
 		        
@@ -5108,7 +5108,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		        
 				int x8;
 				drawNumber(gfxH, bonusCount, x8 = x7 + (getStringWidth(strings[76], 2, false) + spaceW), textY2, 2);
-				drawMessage(gfxH, 77, x8 + (getNumberWidth(bonusCount, 2) + spaceW), textY2, 2, 1, false);
+				drawMessage(gfxH, 77, x8 + (numberWidth(bonusCount, 2) + spaceW), textY2, 2, 1, false);
 			}
 		    
 			if (vCopy == 1)
@@ -5148,10 +5148,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					// 3000 = 4250.
 					int score10 = combo + bonus + 1000 + (bonusCount + 1) * 1000;
 		            
-					int x11 = centerX - (getNumberWidth(score10, 5) + spaceW + getStringWidth(strings[115], 5, false)) / 2;
+					int x11 = centerX - (numberWidth(score10, 5) + spaceW + getStringWidth(strings[115], 5, false)) / 2;
 		            
 					drawNumber(gfxH, score10, x11, textY2, 5);
-					drawMessage(gfxH, 115, x11 + (getNumberWidth(score10, 5) + spaceW), textY2, 5, 1, false);
+					drawMessage(gfxH, 115, x11 + (numberWidth(score10, 5) + spaceW), textY2, 5, 1, false);
 				}
 			}
 			if (vCopy == 2 || screenState == 6)
@@ -5197,7 +5197,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		        
 				gfxH.setColor(0xff0000);
 		        
-				int x9 = centerX - (spaceW + (parenW << 1) + getCharsWidth(cards, 0, cardCount, 5, true) + getNumberWidth(bestVal, 5)) / 2;
+				int x9 = centerX - (spaceW + (parenW << 1) + getCharsWidth(cards, 0, cardCount, 5, true) + numberWidth(bestVal, 5)) / 2;
 		        
 				drawChars(gfxH, cards, 0, cardCount, x9, y8, 5, true);
 				int x10 = x9 + (spaceW + getCharsWidth(cards, 0, cardCount, 5, true));
@@ -5207,7 +5207,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		        
 				drawNumber(gfxH, bestVal, x11, y8, 5);
 		        
-				drawChar(gfxH, ')', x11 + getNumberWidth(bestVal, 5), y8, 5, false);
+				drawChar(gfxH, ')', x11 + numberWidth(bestVal, 5), y8, 5, false);
 		        
 				gfxH.setColor(0xc0c0c0);
 		        
@@ -5223,7 +5223,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		        
 				gfxH.setColor(0xff0000);
 		        
-				int x14 = centerX - ((parenW << 1) + getCharsWidth(cards2, 0, cardCount2, 5, true) + getStringWidth(strings[117], 5, false) + getNumberWidth(cardCount2, 5) + (spaceW << 1)) / 2;
+				int x14 = centerX - ((parenW << 1) + getCharsWidth(cards2, 0, cardCount2, 5, true) + getStringWidth(strings[117], 5, false) + numberWidth(cardCount2, 5) + (spaceW << 1)) / 2;
 		        
 				drawChars(gfxH, cards2,  0, cardCount2, x14, y13, 5, true);
 		        
@@ -5237,7 +5237,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		            
 					drawNumber(gfxH, cardCount2, x16, y13, 5);
 		            
-					int x17 = x16 + (getNumberWidth(cardCount2, 5) + spaceW);
+					int x17 = x16 + (numberWidth(cardCount2, 5) + spaceW);
 		            
 					drawMessage(gfxH, 117, x17, y13, 5, 1, false);
 		            
@@ -5257,7 +5257,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		            
 					drawNumber(gfxH, cardCount2, x18, y13, 5);
 		            
-					drawChar(gfxH, ')', x18 + getNumberWidth(cardCount2, 5), y13, 5, false);
+					drawChar(gfxH, ')', x18 + numberWidth(cardCount2, 5), y13, 5, false);
 				}
 			}
 		    
@@ -5276,7 +5276,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			int offY = 0;
 		    
 			if (popupType == 1)
-				offX = getFontHeight(popupTextId) / 2;
+				offX = getSizeY(popupTextId) / 2;
 		    
 			// Popups narrower than 40 are centred within 40 px. For example, width 30 gives 5,
 			// which is applied horizontally.
@@ -5416,7 +5416,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             if (comboActive && (screenState != 4) && (animTicks == 0) && (comboTimerY > 0) && ((phase2 != 0) && (phase2 != 4)))
             {
                cursorChar = ((""))
-                  .charAt(nextRandom(3));
+                  .charAt(randomInt(3));
             }
             else
             {
@@ -5741,7 +5741,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             symbol = ("0123456789abcdefghijklmnopqrstuvwxyz").charAt(cellKinds[cell]);
          }
          int symbolX = x + (cellWidth/2) - (getCharWidth(symbol, 4, false)/2);
-         int symbolY = y + (cellHeight2/2) - (getFontHeight(4)/2);
+         int symbolY = y + (cellHeight2/2) - (getSizeY(4)/2);
          if (symbol != '0')
          {
             if (Game.state == 4)
@@ -5963,8 +5963,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         g.setClip(cellX, Math.max(cellY3, 28), cellWidth, cellHeight2);
                         g.fillRect(cellX, Math.max(cellY3, 28), cellWidth, cellHeight2);
                         int shake;
-                        if ((shake = nextRandom(2)) == 0) {
-                            cellX += nextRandom(3) - 1;
+                        if ((shake = randomInt(2)) == 0) {
+                            cellX += randomInt(3) - 1;
                         }
                     }
                     int clipY = 0;
@@ -5980,7 +5980,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
                     char letter = alphabetChar(idx);
                     int textX = cellX + cellWidth / 2 - getCharWidth(letter, 4, false) / 2;
-                    int textY = cellY3 + cellHeight2 / 2 - getFontHeight(4) / 2;
+                    int textY = cellY3 + cellHeight2 / 2 - getSizeY(4) / 2;
                     drawChar(g, letter, textX, textY, 4, false);
                     drawCell(g, cellX, cellY3, idx);
 
@@ -6161,7 +6161,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int innerW = maxWidth - ((cornerW << 1) - 20);
         int hTiles = innerW / bottomW;
         int hRest = innerW % bottomW;
-        int innerH = lines * (getFontHeight(popupTextId) + textColor) - ((cornerH << 1) - 20);
+        int innerH = lines * (getSizeY(popupTextId) + textColor) - ((cornerH << 1) - 20);
         int vTiles = innerH / sideH;
         int vRest = innerH % sideH;
         graphics.setColor(16777215);
@@ -6595,7 +6595,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 } else if ((bitBoards[2] & (1L << cell)) != 0L) {
                     soundKey = 70;
                 }
-                if (soundKey != 0 && nextRandom(soundKey) == 0
+                if (soundKey != 0 && randomInt(soundKey) == 0
                         && cell != 42) {
                     menuOrder[0] = cell;
                     layoutMenuItems(1, 2);
@@ -6663,7 +6663,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         } else {
             if (phase2 == 3 && comboActive) {
                 int next;
-                for (next = nextRandom(3); next == comboTimer; next = nextRandom(3)) {}
+                for (next = randomInt(3); next == comboTimer; next = randomInt(3)) {}
                 comboTimer = next;
                 return;
             }
@@ -6685,7 +6685,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
             if (phase2 == 2) {
                 comboLevel++;
-                if (nextRandom(35) < 3) {
+                if (randomInt(35) < 3) {
                     comboLevel = 0;
                 }
                 if (++comboTimer >= 35) {
@@ -6694,7 +6694,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
             } else if (phase2 == 5) {
                 comboLevel++;
-                if (nextRandom(15) < 3) {
+                if (randomInt(15) < 3) {
                     comboLevel = 0;
                 }
                 if (++comboTimer >= 15) {
@@ -6706,7 +6706,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     setSequence(-1, 0);
                     return;
                 }
-                if (nextRandom(5) == 0) {
+                if (randomInt(5) == 0) {
                     layoutMenuItems(1, 6);
                     return;
                 }
@@ -6715,12 +6715,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     setSequence(6, 0);
                     return;
                 }
-                if (++comboTimer == 45 && nextRandom(2) == 0) {
+                if (++comboTimer == 45 && randomInt(2) == 0) {
                     setSequence(5, 0);
                     return;
                 }
                 if (comboTimer >= 180) {
-                    if (nextRandom(2) == 0) {
+                    if (randomInt(2) == 0) {
                         setSequence(1, 0);
                         return;
                     }
@@ -6736,7 +6736,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static void randomMenuAction(boolean enabled) {
-        if (enabled && nextRandom(2) == 0) {
+        if (enabled && randomInt(2) == 0) {
             layoutMenuItems(1, 4);
         }
     }
@@ -7043,7 +7043,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             // TILES_T is always a multiple of 15 and so of 3, which keeps tilesTwoThirds exact.
             // For example, level 3 with two bits set in cardText[6] gives (18 + 2) * 15 = 300, so
             // the thirds are 100 and 200. From level 16 on, the base stays at 5.
-            score = (Math.max(21 - bonusCount, 5) + popCount(bitBoards[6])) * 15;
+            score = (Math.max(21 - bonusCount, 5) + getNumSetBits(bitBoards[6])) * 15;
             blinkTimerJ = score / 3;
             blinkTimerK = blinkTimerJ * 2;
             animating = false;
@@ -7128,42 +7128,42 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             // A fixed 20-byte header: gameMode 0-3, volume 4-7, play time 8-15, then one byte each
             // for music, vibration, tutorial and sound at 16-19. loadGame reads these at the same
             // fixed offsets.
-            writeIntBE(saveBuffer, chapter, offset, 4);
+            writeInt(saveBuffer, chapter, offset, 4);
             offset = (offset + 4);
-            writeIntBE(saveBuffer, inputMode2, offset, 4);
+            writeInt(saveBuffer, inputMode2, offset, 4);
             offset += 4;
-            writeLongBE(saveBuffer, lastRepaintTime, offset, 8);
+            writeLong(saveBuffer, lastRepaintTime, offset, 8);
             offset = (offset + 8);
-            writeIntBE(saveBuffer, canResume ? 1 : 0, offset, 1);
+            writeInt(saveBuffer, canResume ? 1 : 0, offset, 1);
             offset += 1;
-            writeIntBE(saveBuffer, introDone ? 1 : 0, offset, 1);
+            writeInt(saveBuffer, introDone ? 1 : 0, offset, 1);
             offset = (offset + 1);
-            writeIntBE(saveBuffer, gameOver2 ? 1 : 0, offset, 1);
+            writeInt(saveBuffer, gameOver2 ? 1 : 0, offset, 1);
             offset = (offset + 1);
-            writeIntBE(saveBuffer, autoMode ? 1 : 0, offset, 1);
+            writeInt(saveBuffer, autoMode ? 1 : 0, offset, 1);
             offset = (offset + 1);
             idx = 0;
             while (idx < bestTimes2.length) {
-                writeIntBE(saveBuffer, bestTimes2[idx], offset, 4);
+                writeInt(saveBuffer, bestTimes2[idx], offset, 4);
                 offset += 4;
                 ++idx;
             }
             idx = 0;
             while (idx < highScores.length) {
-                writeIntBE(saveBuffer, highScores[idx], offset, 4);
+                writeInt(saveBuffer, highScores[idx], offset, 4);
                 offset = (offset + 4);
                 ++idx;
             }
             // Streaks take two bytes each, so their values must fit in 16 bits.
             mc = 0;
             while (mc < levelSizes.length) {
-                writeIntBE(saveBuffer, levelSizes[mc], offset, 2);
+                writeInt(saveBuffer, levelSizes[mc], offset, 2);
                 offset += 2;
                 ++mc;
             }
             mc = 0;
             while (mc < levelCounts.length) {
-                writeIntBE(saveBuffer, levelCounts[mc], offset, 2);
+                writeInt(saveBuffer, levelCounts[mc], offset, 2);
                 offset = (offset + 2);
                 ++mc;
             }
@@ -7173,7 +7173,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             while (mc < 5) {
                 mc2 = 0;
                 while (mc2 < cardText[mc].length) {
-                    writeCharLE(saveBuffer, cardText[mc][mc2], offset);
+                    writeChar(saveBuffer, cardText[mc][mc2], offset);
                     offset = (offset + 2);
                     ++mc2;
                 }
@@ -7183,7 +7183,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             while (mc < 5) {
                 mc2 = 0;
                 while (mc2 < cellCosts[mc].length) {
-                    writeIntBE(saveBuffer, cellCosts[mc][mc2], offset, 4);
+                    writeInt(saveBuffer, cellCosts[mc][mc2], offset, 4);
                     offset += 4;
                     ++mc2;
                 }
@@ -7191,7 +7191,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
             mc = 0;
             while (mc < cellTimes.length) {
-                writeIntBE(saveBuffer, cellTimes[mc], offset, 4);
+                writeInt(saveBuffer, cellTimes[mc], offset, 4);
                 offset += 4;
                 ++mc;
             }
@@ -7199,7 +7199,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             while (mc < 5) {
                 mc2 = 0;
                 while (mc2 < boardRows[mc].length) {
-                    writeCharLE(saveBuffer, boardRows[mc][mc2], offset);
+                    writeChar(saveBuffer, boardRows[mc][mc2], offset);
                     offset = (offset + 2);
                     ++mc2;
                 }
@@ -7209,7 +7209,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             while (mc < 5) {
                 mc2 = 0;
                 while (mc2 < highScores2[mc].length) {
-                    writeIntBE(saveBuffer, highScores2[mc][mc2], offset, 4);
+                    writeInt(saveBuffer, highScores2[mc][mc2], offset, 4);
                     offset += 4;
                     ++mc2;
                 }
@@ -7217,7 +7217,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
             mc = 0;
             while (mc < highScoreLimits.length) {
-                writeIntBE(saveBuffer, highScoreLimits[mc], offset, 4);
+                writeInt(saveBuffer, highScoreLimits[mc], offset, 4);
                 offset += 4;
                 ++mc;
             }
@@ -7232,104 +7232,104 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
                 mc = 0;
                 while (mc < alphabetOrder.length) {
-                    writeIntBE(saveBuffer, alphabetOrder[mc], offset, 4);
+                    writeInt(saveBuffer, alphabetOrder[mc], offset, 4);
                     offset += 4;
                     ++mc;
                 }
                 mc = 0;
                 while (mc < bitBoards.length) {
-                    writeLongBE(saveBuffer, bitBoards[mc], offset, 8);
+                    writeLong(saveBuffer, bitBoards[mc], offset, 8);
                     offset += 8;
                     ++mc;
                 }
-                writeIntBE(saveBuffer, bonusCount, offset, 4);
+                writeInt(saveBuffer, bonusCount, offset, 4);
                 offset = (offset + 4);
-                writeIntBE(saveBuffer, lastScore, offset, 4);
+                writeInt(saveBuffer, lastScore, offset, 4);
                 offset = (offset + 4);
-                writeIntBE(saveBuffer, hintCount2, offset, 4);
+                writeInt(saveBuffer, hintCount2, offset, 4);
                 offset = (offset + 4);
-                writeIntBE(saveBuffer, savedSelect, offset, 4);
+                writeInt(saveBuffer, savedSelect, offset, 4);
                 offset = (offset + 4);
-                writeIntBE(saveBuffer, bonus, offset, 4);
+                writeInt(saveBuffer, bonus, offset, 4);
                 offset = (offset + 4);
-                writeIntBE(saveBuffer, combo, offset, 4);
+                writeInt(saveBuffer, combo, offset, 4);
                 offset = (offset + 4);
-                writeIntBE(saveBuffer, bestScore, offset, 4);
+                writeInt(saveBuffer, bestScore, offset, 4);
                 offset = (offset + 4);
                 mc = 0;
                 while (mc < cardsC.length) {
-                    writeCharLE(saveBuffer, cardsC[mc], offset);
+                    writeChar(saveBuffer, cardsC[mc], offset);
                     offset = (offset + 2);
                     ++mc;
                 }
                 mc = 0;
                 while (mc < bufferI.length) {
-                    writeCharLE(saveBuffer, bufferI[mc], offset);
+                    writeChar(saveBuffer, bufferI[mc], offset);
                     offset = (offset + 2);
                     ++mc;
                 }
                 mc = 0;
                 while (mc < cardsA.length) {
-                    writeCharLE(saveBuffer, cardsA[mc], offset);
+                    writeChar(saveBuffer, cardsA[mc], offset);
                     offset += 2;
                     ++mc;
                 }
                 mc = 0;
                 while (mc < bufferG.length) {
-                    writeCharLE(saveBuffer, bufferG[mc], offset);
+                    writeChar(saveBuffer, bufferG[mc], offset);
                     offset += 2;
                     ++mc;
                 }
                 mc = 0;
                 while (mc < initials.length) {
-                    writeCharLE(saveBuffer, initials[mc], offset);
+                    writeChar(saveBuffer, initials[mc], offset);
                     offset += 2;
                     ++mc;
                 }
                 // Only one byte is stored here, so the value must fit in it; loadGame restores
                 // this byte into levelId.
-                writeIntBE(saveBuffer, Game.currentLevel, offset, 1);
+                writeInt(saveBuffer, Game.currentLevel, offset, 1);
                 offset += 1;
-                writeIntBE(saveBuffer, bonusUnit, offset, 4);
+                writeInt(saveBuffer, bonusUnit, offset, 4);
                 offset += 4;
-                writeIntBE(saveBuffer, initialLength, offset, 4);
+                writeInt(saveBuffer, initialLength, offset, 4);
                 offset = (offset + 4);
-                writeIntBE(saveBuffer, bestStreak, offset, 4);
+                writeInt(saveBuffer, bestStreak, offset, 4);
                 offset = (offset + 4);
-                writeIntBE(saveBuffer, maxStreak, offset, 4);
+                writeInt(saveBuffer, maxStreak, offset, 4);
                 offset = (offset + 4);
-                writeIntBE(saveBuffer, secondHintLength, offset, 4);
+                writeInt(saveBuffer, secondHintLength, offset, 4);
                 offset += 4;
-                writeIntBE(saveBuffer, bestCount, offset, 4);
+                writeInt(saveBuffer, bestCount, offset, 4);
                 offset = (offset + 4);
-                writeIntBE(saveBuffer, bestScore2, offset, 4);
+                writeInt(saveBuffer, bestScore2, offset, 4);
                 offset += 4;
-                writeIntBE(saveBuffer, bestLength, offset, 4);
+                writeInt(saveBuffer, bestLength, offset, 4);
                 offset += 4;
-                writeIntBE(saveBuffer, bestLengthScore, offset, 4);
+                writeInt(saveBuffer, bestLengthScore, offset, 4);
                 offset += 4;
                 mc = 0;
                 while (mc < timerA.length) {
-                    writeIntBE(saveBuffer, timerA[mc], offset, 4);
+                    writeInt(saveBuffer, timerA[mc], offset, 4);
                     offset += 4;
                     ++mc;
                 }
-                writeIntBE(saveBuffer, animTick, offset, 4);
+                writeInt(saveBuffer, animTick, offset, 4);
                 offset = (offset + 4);
-                writeIntBE(saveBuffer, blinkTimerJ, offset, 4);
+                writeInt(saveBuffer, blinkTimerJ, offset, 4);
                 offset = (offset + 4);
-                writeIntBE(saveBuffer, blinkTimerK, offset, 4);
+                writeInt(saveBuffer, blinkTimerK, offset, 4);
                 offset = (offset + 4);
-                writeIntBE(saveBuffer, score, offset, 4);
+                writeInt(saveBuffer, score, offset, 4);
                 offset = (offset + 4);
-                writeIntBE(saveBuffer, animating ? 1 : 0, offset, 1);
+                writeInt(saveBuffer, animating ? 1 : 0, offset, 1);
                 offset += 1;
-                writeIntBE(saveBuffer, comboActive ? 1 : 0, offset, 1);
+                writeInt(saveBuffer, comboActive ? 1 : 0, offset, 1);
                 offset = (offset + 1);
-                writeIntBE(saveBuffer, initialized2 ? 1 : 0, offset, 1);
+                writeInt(saveBuffer, initialized2 ? 1 : 0, offset, 1);
                 offset = (offset + 1);
                 // The game section is 751 bytes, so it ends at byte 1887 when it starts at 1136.
-                writeIntBE(saveBuffer, autoSave ? 1 : 0, offset, 1);
+                writeInt(saveBuffer, autoSave ? 1 : 0, offset, 1);
             }
             saveRecord(saveFileName, saveBuffer, 0, saveBuffer.length);
         } catch (Exception e) {
@@ -7351,19 +7351,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             if (data != null) {
                 // The header is read at fixed offsets, while offset is still advanced to 20 for
                 // the sections after it.
-                chapter = readIntBE(data, 0, 4);
+                chapter = readInt(data, 0, 4);
                 offset += 4;
-                inputMode2 = readIntBE(data, 4, 4);
+                inputMode2 = readInt(data, 4, 4);
                 offset += 4;
-                lastRepaintTime = readLongBE(data, 8, 8);
+                lastRepaintTime = readLong(data, 8, 8);
                 offset += 8;
-                canResume = (readIntBE(data, 16, 1) != 0);
+                canResume = (readInt(data, 16, 1) != 0);
                 offset += 1;
-                introDone = (readIntBE(data, 17, 1) != 0);
+                introDone = (readInt(data, 17, 1) != 0);
                 offset += 1;
-                gameOver2 = (readIntBE(data, 18, 1) != 0);
+                gameOver2 = (readInt(data, 18, 1) != 0);
                 offset += 1;
-                autoMode = (readIntBE(data, 19, 1) != 0);
+                autoMode = (readInt(data, 19, 1) != 0);
                 offset += 1;
                 if (chapter == 2) {
                     digitKeysOnly = false;
@@ -7373,26 +7373,26 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
                 n_1 = 0;
                 while (n_1 < bestTimes2.length) {
-                    bestTimes2[n_1] = readIntBE(data, offset, 4);
+                    bestTimes2[n_1] = readInt(data, offset, 4);
                     offset = offset + 4;
                     ++n_1;
                 }
                 n_1 = 0;
                 while (n_1 < highScores.length) {
-                    highScores[n_1] = readIntBE(data, offset, 4);
+                    highScores[n_1] = readInt(data, offset, 4);
                     offset = (offset + 4);
                     ++n_1;
                 }
 
                 m_c = 0;
                 while (m_c < levelSizes.length) {
-                    levelSizes[m_c] = readIntBE(data, offset, 2);
+                    levelSizes[m_c] = readInt(data, offset, 2);
                     offset += 2;
                     ++m_c;
                 }
                 m_c = 0;
                 while (m_c < levelCounts.length) {
-                    levelCounts[m_c] = readIntBE(data, offset, 2);
+                    levelCounts[m_c] = readInt(data, offset, 2);
                     offset += 2;
                     ++m_c;
                 }
@@ -7400,7 +7400,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 while (m_c < 5) {
                     m_c_2 = 0;
                     while (m_c_2 < cardText[m_c].length) {
-                        cardText[m_c][m_c_2] = readCharLE(data, offset);
+                        cardText[m_c][m_c_2] = readChar(data, offset);
                         offset = (offset + 2);
                         ++m_c_2;
                     }
@@ -7410,7 +7410,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 while (m_c < 5) {
                     m_c_2 = 0;
                     while (m_c_2 < cellCosts[m_c].length) {
-                        cellCosts[m_c][m_c_2] = readIntBE(data, offset, 4);
+                        cellCosts[m_c][m_c_2] = readInt(data, offset, 4);
                         offset += 4;
                         ++m_c_2;
                     }
@@ -7418,7 +7418,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
                 m_c = 0;
                 while (m_c < cellTimes.length) {
-                    cellTimes[m_c] = readIntBE(data, offset, 4);
+                    cellTimes[m_c] = readInt(data, offset, 4);
                     offset += 4;
                     ++m_c;
                 }
@@ -7426,7 +7426,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 while (m_c < 5) {
                     m_c_2 = 0;
                     while (m_c_2 < boardRows[m_c].length) {
-                        boardRows[m_c][m_c_2] = readCharLE(data, offset);
+                        boardRows[m_c][m_c_2] = readChar(data, offset);
                         offset = (offset + 2);
                         ++m_c_2;
                     }
@@ -7436,7 +7436,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 while (m_c < 5) {
                     m_c_2 = 0;
                     while (m_c_2 < highScores2[m_c].length) {
-                        highScores2[m_c][m_c_2] = readIntBE(data, offset, 4);
+                        highScores2[m_c][m_c_2] = readInt(data, offset, 4);
                         offset += 4;
                         ++m_c_2;
                     }
@@ -7444,7 +7444,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
                 m_c = 0;
                 while (m_c < highScoreLimits.length) {
-                    highScoreLimits[m_c] = readIntBE(data, offset, 4);
+                    highScoreLimits[m_c] = readInt(data, offset, 4);
                     offset += 4;
                     ++m_c;
                 }
@@ -7456,102 +7456,102 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
                 m_c = 0;
                 while (m_c < alphabetOrder.length) {
-                    alphabetOrder[m_c] = readIntBE(data, offset, 4);
+                    alphabetOrder[m_c] = readInt(data, offset, 4);
                     offset += 4;
                     ++m_c;
                 }
                 m_c = 0;
                 while (m_c < bitBoards.length) {
-                    bitBoards[m_c] = readLongBE(data, offset, 8);
+                    bitBoards[m_c] = readLong(data, offset, 8);
                     offset += 8;
                     ++m_c;
                 }
-                bonusCount = readIntBE(data, offset, 4);
+                bonusCount = readInt(data, offset, 4);
                 offset = (offset + 4);
-                lastScore = readIntBE(data, offset, 4);
+                lastScore = readInt(data, offset, 4);
                 offset = (offset + 4);
-                hintCount2 = readIntBE(data, offset, 4);
+                hintCount2 = readInt(data, offset, 4);
                 offset = (offset + 4);
-                savedSelect = readIntBE(data, offset, 4);
+                savedSelect = readInt(data, offset, 4);
                 offset = (offset + 4);
-                bonus = readIntBE(data, offset, 4);
+                bonus = readInt(data, offset, 4);
                 offset = (offset + 4);
-                combo = readIntBE(data, offset, 4);
+                combo = readInt(data, offset, 4);
                 offset = (offset + 4);
-                bestScore = readIntBE(data, offset, 4);
+                bestScore = readInt(data, offset, 4);
                 offset = (offset + 4);
                 m_c = 0;
                 while (m_c < cardsC.length) {
-                    cardsC[m_c] = readCharLE(data, offset);
+                    cardsC[m_c] = readChar(data, offset);
                     offset = (offset + 2);
                     ++m_c;
                 }
                 m_c = 0;
                 while (m_c < bufferI.length) {
-                    bufferI[m_c] = readCharLE(data, offset);
+                    bufferI[m_c] = readChar(data, offset);
                     offset = (offset + 2);
                     ++m_c;
                 }
                 m_c = 0;
                 while (m_c < cardsA.length) {
-                    cardsA[m_c] = readCharLE(data, offset);
+                    cardsA[m_c] = readChar(data, offset);
                     offset += 2;
                     ++m_c;
                 }
                 m_c = 0;
                 while (m_c < bufferG.length) {
-                    bufferG[m_c] = readCharLE(data, offset);
+                    bufferG[m_c] = readChar(data, offset);
                     offset += 2;
                     ++m_c;
                 }
                 m_c = 0;
                 while (m_c < initials.length) {
-                    initials[m_c] = readCharLE(data, offset);
+                    initials[m_c] = readChar(data, offset);
                     offset += 2;
                     ++m_c;
                 }
                 // The byte saved from Game.currentLevel is restored into levelId.
-                levelId = readIntBE(data, offset, 1);
+                levelId = readInt(data, offset, 1);
                 offset += 1;
-                bonusUnit = readIntBE(data, offset, 4);
+                bonusUnit = readInt(data, offset, 4);
                 offset = (offset + 4);
-                initialLength = readIntBE(data, offset, 4);
+                initialLength = readInt(data, offset, 4);
                 offset = (offset + 4);
-                bestStreak = readIntBE(data, offset, 4);
+                bestStreak = readInt(data, offset, 4);
                 offset = (offset + 4);
-                maxStreak = readIntBE(data, offset, 4);
+                maxStreak = readInt(data, offset, 4);
                 offset = (offset + 4);
-                secondHintLength = readIntBE(data, offset, 4);
+                secondHintLength = readInt(data, offset, 4);
                 offset += 4;
-                bestCount = readIntBE(data, offset, 4);
+                bestCount = readInt(data, offset, 4);
                 offset = (offset + 4);
-                bestScore2 = readIntBE(data, offset, 4);
+                bestScore2 = readInt(data, offset, 4);
                 offset += 4;
-                bestLength = readIntBE(data, offset, 4);
+                bestLength = readInt(data, offset, 4);
                 offset += 4;
-                bestLengthScore = readIntBE(data, offset, 4);
+                bestLengthScore = readInt(data, offset, 4);
                 offset += 4;
                 m_c = 0;
                 while (m_c < timerA.length) {
-                    timerA[m_c] = readIntBE(data, offset, 4);
+                    timerA[m_c] = readInt(data, offset, 4);
                     offset += 4;
                     ++m_c;
                 }
-                animTick = readIntBE(data, offset, 4);
+                animTick = readInt(data, offset, 4);
                 offset = (offset + 4);
-                blinkTimerJ = readIntBE(data, offset, 4);
+                blinkTimerJ = readInt(data, offset, 4);
                 offset = (offset + 4);
-                blinkTimerK = readIntBE(data, offset, 4);
+                blinkTimerK = readInt(data, offset, 4);
                 offset = (offset + 4);
-                score = readIntBE(data, offset, 4);
+                score = readInt(data, offset, 4);
                 offset = (offset + 4);
-                animating = (readIntBE(data, offset, 1) != 0);
+                animating = (readInt(data, offset, 1) != 0);
                 offset += 1;
-                comboActive = (readIntBE(data, offset, 1) != 0);
+                comboActive = (readInt(data, offset, 1) != 0);
                 offset += 1;
-                initialized2 = (readIntBE(data, offset, 1) != 0);
+                initialized2 = (readInt(data, offset, 1) != 0);
                 offset += 1;
-                autoSave = (readIntBE(data, offset, 1) != 0);
+                autoSave = (readInt(data, offset, 1) != 0);
             }
         } catch (Exception e) {
         }
@@ -7820,12 +7820,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 {
                     if (kind == 3)
                     {
-                        x = defaultValue + bottomY / 4 + random(bottomY / 2);
-                        y = progress - imageHeight(236) - 15;
+                        x = defaultValue + bottomY / 4 + randomInt(bottomY / 2);
+                        y = progress - getImageHeight(236) - 15;
                     }
                     else if (kind == 4)
                     {
-                        x = random(screenWidth - imageWidth(245) / 10);
+                        x = randomInt(screenWidth - getImageWidth(245) / 10);
                         y = 0;
                     }
                     else if (kind == 6)
@@ -7887,7 +7887,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         {
                             if (first)
                             {
-                                enemyData[j] = -fixedDiv(Math.abs(lastX - x) << 10, 20 << 10);
+                                enemyData[j] = -divideFixed(Math.abs(lastX - x) << 10, 20 << 10);
                             }
                             else
                             {
@@ -7898,7 +7898,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         {
                             if (first)
                             {
-                                enemyData[j] = fixedDiv(Math.abs(lastY - y) << 10, 20 << 10);
+                                enemyData[j] = divideFixed(Math.abs(lastY - y) << 10, 20 << 10);
                             }
                             else
                             {
@@ -7971,26 +7971,26 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     int dx = 0;
                     int dy = 0;
                     int quarter = cellWidth / 4;
-                    switch (random(4))
+                    switch (randomInt(4))
                     {
                         case 0:
-                            dx = random(cellWidth);
+                            dx = randomInt(cellWidth);
                             dy = quarter;
                             break;
 
                         case 1:
-                            dx = random(cellWidth);
-                            dy = quarter * 3 + random(quarter);
+                            dx = randomInt(cellWidth);
+                            dy = quarter * 3 + randomInt(quarter);
                             break;
 
                         case 2:
-                            dx = random(quarter);
-                            dy = random(cellWidth);
+                            dx = randomInt(quarter);
+                            dy = randomInt(cellWidth);
                             break;
 
                         case 3:
-                            dx = quarter * 3 + random(quarter);
-                            dy = random(cellWidth);
+                            dx = quarter * 3 + randomInt(quarter);
+                            dy = randomInt(cellWidth);
                             break;
 
                         default:
@@ -8038,8 +8038,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         }
                         else if (field == 3)
                         {
-                            int speedX = random(6);
-                            if (random(2) == 0)
+                            int speedX = randomInt(6);
+                            if (randomInt(2) == 0)
                             {
                                 speedX = -speedX;
                             }
@@ -8047,7 +8047,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         }
                         else if (field == 4)
                         {
-                            int speedY = 2 + random(2);
+                            int speedY = 2 + randomInt(2);
                             enemyData[j] = -(speedY << 10);
                         }
                         else if (field == 5)
@@ -8075,7 +8075,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         }
                         else if (field == 4)
                         {
-                            enemyData[j] = 2 + random(2);
+                            enemyData[j] = 2 + randomInt(2);
                         }
                         else if (field == 5)
                         {
@@ -8085,7 +8085,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
                 else if (kind == 5)
                 {
-                    int px = x + random(cellWidth);
+                    int px = x + randomInt(cellWidth);
                     int py = y + cellHeight2;
                     for (int j = slot; j < slot + 6; j++)
                     {
@@ -8114,7 +8114,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
                 else if (kind == 6)
                 {
-                    int variant = random(4);
+                    int variant = randomInt(4);
                     for (int j = slot; j < slot + 6; j++)
                     {
                         int field;
@@ -8310,7 +8310,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         loadSoundBank(1, true);
         openImageIndex();
         loadImageChunk(0, true);
-        cursorRow = getFontHeight(5);
+        cursorRow = getSizeY(5);
         initState();
     }
 
@@ -8660,7 +8660,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static int drawMenuItem(Graphics g, int index, int x, int y, int width, int height, int anchor, int action) {
         String name = strings[index];
         getStringWidth(name, anchor, false);
-        int nameHeight = getFontHeight(anchor);
+        int nameHeight = getSizeY(anchor);
 
         // Adjust text position for height
         if (g == null) {
@@ -8668,7 +8668,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
 
         // Register a touch area for the item, unless an identical one is already there
-        int rectHeight = getFontHeight(anchor) + height + 10;
+        int rectHeight = getSizeY(anchor) + height + 10;
         int rectWidth = width + 80;
         int i = 5;
         while (i < drawMode) {
@@ -9048,8 +9048,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
 
         selectItem(15);
-        keyGroupsSecondary[12] = keySetQ;
-        keyGroupsPrimary[12] = keySetO;
+        keyGroupsSecondary[12] = group31And32;
+        keyGroupsPrimary[12] = group33And32;
         inputMode2 = 1;
     }
 
@@ -9440,7 +9440,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         {
             x = screenWidth - padding - 10;
             lineCount = 1;
-            y = screenHeight - (padding << 1) - (getFontHeight(2) * lineCount) - 2 * lineCount - 8 - 25;
+            y = screenHeight - (padding << 1) - (getSizeY(2) * lineCount) - 2 * lineCount - 8 - 25;
         }
         else
         {
@@ -9454,10 +9454,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
         if (getStringWidth(strings[keyCodesPrimary[index]], 2, false) > screenWidth - (padding << 1))
         {
-            y -= getFontHeight(2) + 2;
+            y -= getSizeY(2) + 2;
         }
 
-        stepSize = y / (getFontHeight(5) + 4);
+        stepSize = y / (getSizeY(5) + 4);
 
         if (keyTypesSecondary[index] == 10 || keyTypesSecondary[index] == 11)
         {
@@ -9471,8 +9471,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     static void resetMainKeys()
     {
-        keyGroupsPrimary[0] = keySetAL;
-        keyGroupsSecondary[0] = keySetAM;
+        keyGroupsPrimary[0] = group16To20;
+        keyGroupsSecondary[0] = group1To4And37;
     }
 
     private static void setCurrentItem(int region, int value, boolean flag)
@@ -9648,7 +9648,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int width = getStringWidth(
                 text = strings[keyGroupsPrimary[index][0]], 2, false);
         drawString(graphics, text,
-                (screenWidth - width) / 2, (screenHeight - getFontHeight(2)) / 2, 2, false);
+                (screenWidth - width) / 2, (screenHeight - getSizeY(2)) / 2, 2, false);
 
         if (Game.paused && System.currentTimeMillis() - Game.startTime > 800L)
         {
@@ -9670,7 +9670,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int bottom = drawPanel(graphics, index, panelX, boxY, panelWidth2, boxHeight);
         int remaining = boxHeight - (bottom - boxY) - 4;
         int i;
-        int lineH = getFontHeight(5);
+        int lineH = getSizeY(5);
         int rowY = bottom + 4;
         remaining -= 4;
         graphics.setColor(16561668);
@@ -9704,8 +9704,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             int centerX, int y)
     {
         int spacing = getStringWidth(strings[55], 5, false) + getCharWidth(' ', 5, false);
-        int firstWidth = getNumberWidth(first, 5);
-        int secondWidth = getNumberWidth(second, 5);
+        int firstWidth = numberWidth(first, 5);
+        int secondWidth = numberWidth(second, 5);
         int startX = centerX - (firstWidth + secondWidth + spacing) / 2;
         drawIcon(graphics, first, startX, y, 5);
         int midX = startX + firstWidth + getCharWidth(' ', 5, false);
@@ -9733,7 +9733,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int centerX = localX + panelWidth2 / 2;
         int bottom = drawPanel(graphics, index, localX, localY, panelWidth2, boxHeight);
         int remaining = boxHeight - (bottom - localY) - 8;
-        int lineH = getFontHeight(5);
+        int lineH = getSizeY(5);
         int gap = (remaining - lineH * 5) / 5;
         int rowY = bottom + gap;
         int row = 0;
@@ -9747,7 +9747,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 int offset = row << 3;
                 int labelWidth = getSubstringWidth(labels, offset,
                         cellCosts[Game.state - 1][row], 5, true);
-                centerX = rightEdge - (labelWidth + getNumberWidth(widths[row], 5) + 8) / 2;
+                centerX = rightEdge - (labelWidth + numberWidth(widths[row], 5) + 8) / 2;
                 drawBuffer(graphics, labels, offset, cellCosts[Game.state - 1][row],
                         centerX, rowY, 5, true);
                 drawIcon(graphics, widths[row], centerX + labelWidth + 8, rowY, 5);
@@ -9769,12 +9769,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	// Draws the popup menu in the lower right corner with its items and the selection cursor
 	private static void drawPopupMenu(Graphics graphics, int menu)
 	{
-		int left = screenWidth - imageWidth(95) - 81;
-		int top = screenHeight - imageHeight(95) - 8;
+		int left = screenWidth - getImageWidth(95) - 81;
+		int top = screenHeight - getImageHeight(95) - 8;
 		drawImage(graphics, 95, left, top, 20);
-		for (int item = 0; item < KeyTable.menuItems[menu].length; ++item)
+		for (int item = 0; item < KeyTable.keyGroupsPrimary[menu].length; ++item)
 		{
-			int textId = KeyTable.menuItems[menu][item];
+			int textId = KeyTable.keyGroupsPrimary[menu][item];
 			int x = left + "".charAt(item << 1);
 			int y = top + "".charAt((item << 1) + 1);
 			if (textId != 21 && textId != 22)
@@ -9866,26 +9866,26 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		drawPanel(graphics, panelX, boxY, panelWidth2, boxHeight, true);
 		int subMenu = 0;
 		int totalHeight = 7;
-		int tallRowHeight = imageHeight("".charAt(1)) - 7;
-		int rowHeight = imageHeight("".charAt(1)) - 7;
-		for (int item = KeyTable.menuItems[menu].length - 1; item >= 0; --item)
+		int tallRowHeight = getImageHeight("".charAt(1)) - 7;
+		int rowHeight = getImageHeight("".charAt(1)) - 7;
+		for (int item = KeyTable.keyGroupsPrimary[menu].length - 1; item >= 0; --item)
 		{
-			if (KeyTable.menuLinks[menu][item] < 28 && KeyTable.menuTypes[KeyTable.menuLinks[menu][item]] == 7)
+			if (KeyTable.keyGroupsSecondary[menu][item] < 28 && KeyTable.keyTypesSecondary[KeyTable.keyGroupsSecondary[menu][item]] == 7)
 				totalHeight += tallRowHeight;
-			else if (textWidth(strings[KeyTable.menuItems[menu][item]], 3, false) > maxTextWidth)
+			else if (getStringWidth(strings[KeyTable.keyGroupsPrimary[menu][item]], 3, false) > maxTextWidth)
 				totalHeight += tallRowHeight;
 			else
 				totalHeight += rowHeight;
 		}
 		int rowY = boxY + (boxHeight + totalHeight) / 2;
 		int rowX = panelX + panelWidth2 / 2;
-		for (int item = KeyTable.menuItems[menu].length - 1; item >= 0; --item)
+		for (int item = KeyTable.keyGroupsPrimary[menu].length - 1; item >= 0; --item)
 		{
 			boolean isOption = false;
-			if (KeyTable.menuLinks[menu][item] < 28 && KeyTable.menuTypes[KeyTable.menuLinks[menu][item]] == 7)
+			if (KeyTable.keyGroupsSecondary[menu][item] < 28 && KeyTable.keyTypesSecondary[KeyTable.keyGroupsSecondary[menu][item]] == 7)
 			{
 				isOption = true;
-				subMenu = KeyTable.menuLinks[menu][item];
+				subMenu = KeyTable.keyGroupsSecondary[menu][item];
 			}
 			boolean selected = false;
 			if (rects[menu] == item)
@@ -9894,8 +9894,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			int step;
 			if (isOption)
 			{
-				int titleId = KeyTable.menuTitles[subMenu];
-				int valueId = KeyTable.menuItems[subMenu][rects[subMenu]];
+				int titleId = KeyTable.keyCodesPrimary[subMenu];
+				int valueId = KeyTable.keyGroupsPrimary[subMenu][rects[subMenu]];
 				boolean evenRow = true;
 				if (item % 2 == 1)
 					evenRow = false;
@@ -9905,17 +9905,17 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					font = rightCommand;
 
 				String frame = getFrameTiles(evenRow, true, selected);
-				int titleWidth = textWidth(strings[titleId], font, false);
+				int titleWidth = getStringWidth(strings[titleId], font, false);
 				int barWidth = titleWidth + 16;
-				int frameHeight = imageHeight(frame.charAt(1));
+				int frameHeight = getImageHeight(frame.charAt(1));
 				if (barWidth < minTextWidth)
 					barWidth = minTextWidth + "".charAt(item);
 
 				drawFrameRow(graphics, rowX - barWidth / 2, rowY - frameHeight, barWidth, frame);
-				int textY = rowY - (frameHeight - 7) / 2 - (fontHeight(font) + fontHeight(5) + 2) / 2;
+				int textY = rowY - (frameHeight - 7) / 2 - (getSizeY(font) + getSizeY(5) + 2) / 2;
 				drawText(graphics, strings[titleId], rowX - titleWidth / 2, textY, font, false);
-				int valueY = textY + (fontHeight(font) + 2);
-				int valueWidth = textWidth(strings[valueId], 5, false);
+				int valueY = textY + (getSizeY(font) + 2);
+				int valueWidth = getStringWidth(strings[valueId], 5, false);
 				int valueX = rowX - valueWidth / 2;
 				if (selected)
 					graphics.setColor(16561668);
@@ -9930,15 +9930,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					if (swing > 5)
 						swing = 10 - swing;
 
-					int arrowY = valueY + fontHeight(5) / 2;
+					int arrowY = valueY + getSizeY(5) / 2;
 					drawImage(graphics, 0, valueX - 4 - swing, arrowY, 10);
 					drawImage(graphics, 1, valueX + valueWidth + 4 + swing, arrowY, 6);
 				}
-				step = -imageHeight(frame.charAt(1)) + 7;
+				step = -getImageHeight(frame.charAt(1)) + 7;
 			}
 			else
 			{
-				int textId = KeyTable.menuItems[menu][item];
+				int textId = KeyTable.keyGroupsPrimary[menu][item];
 				int font = 3;
 				if (selected)
 					font = rightCommand;
@@ -9950,18 +9950,18 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					evenRow = false;
 
 				boolean tall = false;
-				if (textHeight >= fontHeight(font) << 1)
+				if (textHeight >= getSizeY(font) << 1)
 					tall = true;
 
 				String frame = getFrameTiles(evenRow, tall, selected);
 				int barWidth = widestLine + 16;
-				int frameHeight = imageHeight(frame.charAt(1));
+				int frameHeight = getImageHeight(frame.charAt(1));
 				if (barWidth < minTextWidth)
 					barWidth = minTextWidth + "".charAt(item);
 
 				drawFrameRow(graphics, rowX - barWidth / 2, rowY - frameHeight, barWidth, frame);
 				drawMenuItem(graphics, textId, rowX, rowY - (frameHeight - 7) / 2 - textHeight / 2, maxTextWidth, 2, font, item);
-				step = -imageHeight(frame.charAt(1)) + 7;
+				step = -getImageHeight(frame.charAt(1)) + 7;
 			}
 			rowY += step;
 			rowX = panelX + panelWidth2 / 2 + (short)"".charAt(item);
@@ -9971,9 +9971,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	// Draws a horizontal bar from a left cap, repeated middle tiles and a right cap
 	private static void drawFrameRow(Graphics graphics, int x, int y, int width, String tiles)
 	{
-		int capWidth = imageWidth(tiles.charAt(0));
+		int capWidth = getImageWidth(tiles.charAt(0));
 		drawImage(graphics, tiles.charAt(0), x, y, 20);
-		int middleWidth = imageWidth(tiles.charAt(1));
+		int middleWidth = getImageWidth(tiles.charAt(1));
 		for (int tileX = x + capWidth; tileX - x < width - capWidth; tileX += middleWidth)
 			drawImage(graphics, tiles.charAt(1), tileX, y, 20);
 
@@ -9983,21 +9983,21 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	private static void drawPanel(Graphics graphics, int x, int y, int width, int height, boolean unusedFlag)
 	{
 		graphics.setColor(2758156);
-		int fillTop = y - 8 - imageHeight(50) / 2;
+		int fillTop = y - 8 - getImageHeight(50) / 2;
 		graphics.fillRect(x + helpImage.getWidth(), fillTop, width + 1 - (helpImage.getWidth() << 1), y + height + 8 + 9 - fillTop);
 		drawImage(graphics, 50, x, y, 36);
-		int headerX = x + imageWidth(50);
+		int headerX = x + getImageWidth(50);
 		drawImage(graphics, 236, headerX, y - 8, 36);
-		drawImage(graphics, 51, headerX + imageWidth(236), y, 36);
+		drawImage(graphics, 51, headerX + getImageWidth(236), y, 36);
 		drawImage(graphics, helpImage, x, y, 20);
 		drawImage(graphics, helpImage2, x + width, y, 24);
 		int bottom = y + height;
 		drawImage(graphics, 53, x, bottom, 20);
-		int footerX = x + imageWidth(53);
+		int footerX = x + getImageWidth(53);
 		drawImage(graphics, 267, footerX, bottom + 9, 20);
-		int footerEndX = footerX + imageWidth(267);
+		int footerEndX = footerX + getImageWidth(267);
 		drawImage(graphics, 268, footerEndX, bottom + 9, 20);
-		drawImage(graphics, 52, footerEndX + imageWidth(268) - 24, bottom, 20);
+		drawImage(graphics, 52, footerEndX + getImageWidth(268) - 24, bottom, 20);
 	}
 
 	// Draws the panel with the menu's title and returns the y below the title
@@ -10008,19 +10008,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		int centerX = x + width / 2;
 		int maxWidth = width - (panelInset << 1);
 		graphics.setColor(16777215);
-		return textY + drawWrappedText(graphics, strings[KeyTable.menuTitles[menu]], centerX, textY, maxWidth, 2, 2);
+		return textY + drawWrappedText(graphics, strings[KeyTable.keyCodesPrimary[menu]], centerX, textY, maxWidth, 2, 2);
 	}
 
 	// Draws centered text on at most two lines and returns its height; with null graphics it only measures
 	private static int drawWrappedText(Graphics graphics, String text, int centerX, int y, int maxWidth, int lineGap, int font)
 	{
-		int width = textWidth(text, font, false);
+		int width = getStringWidth(text, font, false);
 		int breakAt = text.length();
 		if (width > maxWidth)
 		{
 			for (int i = text.length() - 1; i > 0; --i)
 			{
-				if (isBreakChar(text.charAt(i)) && (width = textWidth(text, 0, i, font, false)) < maxWidth)
+				if (isWhitespace(text.charAt(i)) && (width = getSubstringWidth(text, 0, i, font, false)) < maxWidth)
 				{
 					breakAt = i;
 					break;
@@ -10030,18 +10030,18 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		if (graphics != null)
 			drawText(graphics, text, 0, breakAt, centerX - width / 2, y, font, false);
 
-		int height = fontHeight(font) + lineGap;
+		int height = getSizeY(font) + lineGap;
 		int firstWidth = width;
 		lineCount = 1;
 		if (breakAt != text.length())
 		{
 			lineCount = 2;
 			++breakAt;
-			width = textWidth(text, breakAt, text.length() - breakAt, font, false);
+			width = getSubstringWidth(text, breakAt, text.length() - breakAt, font, false);
 			if (graphics != null)
 				drawText(graphics, text, breakAt, text.length() - breakAt, centerX - width / 2, y + height, font, false);
 
-			height += fontHeight(font) + lineGap;
+			height += getSizeY(font) + lineGap;
 		}
 		lastTextWidth = Math.max(width, firstWidth);
 		return height;
@@ -10353,7 +10353,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static boolean tryFinishRound(int action) {
         if (action == 8) {
             boolean canStart = bonusCount > 1 && autoMode && comboCount == 0 && bestTimes[0] <= 0L && screenState == 3
-                    && difficulty2 == -1 && popCount(bitBoards[6]) < 10
+                    && difficulty2 == -1 && getNumSetBits(bitBoards[6]) < 10
                     && (bitBoards[6] & 0x55540000000000L) == 0L && delayTimer == 0L && !gameOver3 && !busy;
             if (canStart && bonusCount > 1) {
                 bindAction(action);
@@ -10764,7 +10764,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             int bonus = 0;
             if (bonusCount > 1 || autoMode) {
                 int level = 0;
-                if (popCount(bitBoards[6]) < 10 && (subState != 0 || bonusCount != 1)) {
+                if (getNumSetBits(bitBoards[6]) < 10 && (subState != 0 || bonusCount != 1)) {
                     if (lastLetter < 0) {
                         level = 2;
                         resetCountdown();

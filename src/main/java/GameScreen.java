@@ -1235,13 +1235,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                     drawSprite(graphics, 9, screenWidth / 2, logoY, 3);
                                 }
                                 if ((dirty & 4) != 0) {
-                                    drawItemList(graphics, 1);
+                                    drawPopupMenu(graphics, 1);
                                 }
                                 if ((dirty & 8) != 0) {
-                                    drawTiledBackground(graphics, panelX, boxY, panelWidth2, boxHeight);
+                                    drawBackgroundAround(graphics, panelX, boxY, panelWidth2, boxHeight);
                                 }
                                 if (KeyTable.keyTypesSecondary[activeRegion] == 1) {
-                                    drawItemList(graphics, activeRegion);
+                                    drawPopupMenu(graphics, activeRegion);
                                     int baseX = screenWidth - getImageWidth(95) - 81;
                                     int baseY = screenHeight - getImageHeight(95) - 8;
                                     int frameWidth = getImageWidth(25) / 3;
@@ -1297,9 +1297,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                         }
                                     }
                                 } else if (KeyTable.keyTypesSecondary[activeRegion] == 7) {
-                                    drawTreeMenu(graphics, itemParents[activeRegion], activeRegion);
+                                    drawMenuList(graphics, itemParents[activeRegion], activeRegion);
                                 } else if (KeyTable.keyTypesSecondary[activeRegion] == 2 || KeyTable.keyTypesSecondary[activeRegion] == 8) {
-                                    drawTreeMenu(graphics, activeRegion, -1);
+                                    drawMenuList(graphics, activeRegion, -1);
                                 } else if (KeyTable.keyTypesSecondary[activeRegion] == 3) {
                                     drawKeyRows(graphics, activeRegion);
                                 } else if (KeyTable.keyTypesSecondary[activeRegion] == 4) {
@@ -1327,13 +1327,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                     if (lineGap == elapsedTicks) {
                                         left += 5;
                                     }
-                                    int top = drawSlot(graphics, region, panelX, boxY, panelWidth2, boxHeight) + getSizeY(2);
+                                    int top = drawMenuTitlePanel(graphics, region, panelX, boxY, panelWidth2, boxHeight) + getSizeY(2);
                                     graphics.setColor(0xFCB604);
                                     graphics.setClip(left, top, menuY2, colTotal);
                                     drawTextLines(graphics, left, top, 2, false);
                                 } else if (KeyTable.keyTypesSecondary[activeRegion] == 11) {
                                     int region = activeRegion;
-                                    int top = drawSlot(graphics, region, panelX, boxY, panelWidth2, boxHeight);
+                                    int top = drawMenuTitlePanel(graphics, region, panelX, boxY, panelWidth2, boxHeight);
                                     int left = (screenWidth - menuY2) / 2;
                                     graphics.setColor(0xFCB604);
                                     graphics.setClip(left, top, menuY2, colTotal);
@@ -1346,7 +1346,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     }
                 }
                 if (paused) {
-                    drawBottomBar(graphics);
+                    drawSoftkeys(graphics);
                 }
             }
         } else {
@@ -1651,7 +1651,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     drawX -= drawBufferSub(textBuffer, start, count, cursorX, false) / 2;
                 else if (align == 3)
                     drawX -= drawBufferSub(textBuffer, start, count, cursorX, false);
-                drawBuffer(graphics, textBuffer, start, count, drawX, lineY, cursorX, false);
+                drawStringBuffer(graphics, textBuffer, start, count, drawX, lineY, cursorX, false);
             }
             lineY += cursorY + dragOffset;
         }
@@ -1716,7 +1716,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			x -= getSubstringWidth(text, 0, length, font, false);
 		}
 
-		drawStringRange(graphics, text, 0, length, x, y, font, false);
+		drawStringSub(graphics, text, 0, length, x, y, font, false);
 	}
 
 	// Rounds a 10-bit fixed-point value to the nearest integer.
@@ -2804,7 +2804,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 if (difficulty2 == 1) {
                     int matched = 0;
                     if (active != 0 && typedKey != 0 && charIndex2 != -1) {
-                        int labelCount = appendDigitLabel(typedKey, charBuffer3);
+                        int labelCount = getKeyLetters(typedKey, charBuffer3);
                         for (int pos = 0; pos < labelCount; pos++) {
                             if (spellBuffer.charAt(charIndex2) == charBuffer3.charAt(pos)) {
                                 charIndex2 = Math.min(charIndex2 + 1, spellBuffer.length());
@@ -2815,7 +2815,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                         int canSpell;
                                         check: {
                                             int tokenCount;
-                                            if ((tokenCount = appendDigitLabel(digitKey, tokenBuffer)) != -1) {
+                                            if ((tokenCount = getKeyLetters(digitKey, tokenBuffer)) != -1) {
                                                 long letters = charsToMask(tokenBuffer, tokenCount);
                                                 long cells = 0L;
                                                 for (int cell = 0; cell < 56; cell++) {
@@ -2935,7 +2935,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                     }
                                 } else {
                                     int tokenCount;
-                                    if ((tokenCount = appendDigitLabel(digitKey, charBuffer3)) != -1) {
+                                    if ((tokenCount = getKeyLetters(digitKey, charBuffer3)) != -1) {
                                         long letters = charsToMask(charBuffer3, tokenCount);
                                         if (bestTimes[0] == 8L) {
                                             acquireKey(17);
@@ -4892,7 +4892,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			System.out.println("-- - -Y= "+textY);
 			
 			gfxA.setClip(textX, textY, textW, fontH);
-			drawChars(gfxA, initials, 0, initialLength, textX, textY, 1, true);
+			drawCharSub(gfxA, initials, 0, initialLength, textX, textY, 1, true);
 	        
 			if (animTimerP >= 0)
 			{
@@ -4971,7 +4971,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			{
 				if (difficulty2 == 3)
 				{
-					drawBuffer(gfxE, subtitleText, 0, subtitleText.length(), afterX, baseY, 1, false);
+					drawStringBuffer(gfxE, subtitleText, 0, subtitleText.length(), afterX, baseY, 1, false);
 				}
 				else
 				{
@@ -5199,7 +5199,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		        
 				int x9 = centerX - (spaceW + (parenW << 1) + getCharsWidth(cards, 0, cardCount, 5, true) + numberWidth(bestVal, 5)) / 2;
 		        
-				drawChars(gfxH, cards, 0, cardCount, x9, y8, 5, true);
+				drawCharSub(gfxH, cards, 0, cardCount, x9, y8, 5, true);
 				int x10 = x9 + (spaceW + getCharsWidth(cards, 0, cardCount, 5, true));
 				drawChar(gfxH, '(', x10, y8, 5, false);
 		        
@@ -5225,7 +5225,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		        
 				int x14 = centerX - ((parenW << 1) + getCharsWidth(cards2, 0, cardCount2, 5, true) + getStringWidth(strings[117], 5, false) + numberWidth(cardCount2, 5) + (spaceW << 1)) / 2;
 		        
-				drawChars(gfxH, cards2,  0, cardCount2, x14, y13, 5, true);
+				drawCharSub(gfxH, cards2,  0, cardCount2, x14, y13, 5, true);
 		        
 				// Game.state 4 puts the label before the number; other states put the number
 				// first.
@@ -5283,11 +5283,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			if (popupWidth < 40)
 				offY = (40 - popupWidth) / 2;
 		    
-			drawPopupFrame(gfxI, Math.max(popupType, 2), Math.max(40, frame), 10);
+			drawDialog(gfxI, Math.max(popupType, 2), Math.max(40, frame), 10);
 			gfxI.setColor(0);
 		    
 			gfxI.setClip(menuX + offY, menuY + offX, popupWidth, 150);
-			drawPopupText(gfxI, menuX + offY, menuY + offX, 2, false);
+			drawTextLines(gfxI, menuX + offY, menuY + offX, 2, false);
 		    
 			gfxI.setClip(clipX, clipY, clipWidth, clipHeight);
 		}
@@ -5760,7 +5760,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             {
                drawChar(graphics, symbol, symbolX, symbolY, 4, false);
             }
-            drawCellOverlay(graphics, x, y, cell);
+            drawCell(graphics, x, y, cell);
          }
       }
    }
@@ -5856,7 +5856,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             int markerY = yRow + yRowOffset;
                             int markerH = cellHeight2;
                             gx.setClip(clipX3, markerY, cellWidth, markerH);
-                            drawMarkedCell(gx, ci, clipX3, markerY, false, cellMarks);
+                            drawCell(gx, ci, clipX3, markerY, false, cellMarks);
                             gx.drawImage(glowImages[3], clipX3, markerY, 20);
                         }
                         gx.setClip(clipY3, clipY2, clipX2, clipY5);
@@ -6268,7 +6268,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     private static void showMessage(int textId, int pad, int comboX, boolean keepPos, int boxMode) {
         popupTextId = 5;
-        popupType = buildPopup(textId, 210, 150, popupTextId, false, 2, true, boxMode);
+        popupType = layoutText(textId, 210, 150, popupTextId, false, 2, true, boxMode);
         popupWidth = frame;
         comboActive = true;
         comboTimerX = comboX;
@@ -9098,7 +9098,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         {
             int savedDrawMode = drawMode;
             drawMode = 2;
-            repaintRegion(0, 0, screenWidth, screenHeight, -1);
+            addRect(0, 0, screenWidth, screenHeight, -1);
             drawMode = savedDrawMode;
         }
     }
@@ -9298,7 +9298,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             itemSlot = 0;
             activateParent();
             applyCommands();
-            tryFinishRound();
+            if (!tryFinishRound(8)) tryFinishRound(9);
         }
         else if (action == 39)
         {
@@ -9667,7 +9667,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static void drawKeyRows(Graphics graphics, int index)
     {
         int centerX = panelX + panelWidth2 / 2;
-        int bottom = drawPanel(graphics, index, panelX, boxY, panelWidth2, boxHeight);
+        int bottom = drawMenuTitlePanel(graphics, index, panelX, boxY, panelWidth2, boxHeight);
         int remaining = boxHeight - (bottom - boxY) - 4;
         int i;
         int lineH = getSizeY(5);
@@ -9707,13 +9707,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int firstWidth = numberWidth(first, 5);
         int secondWidth = numberWidth(second, 5);
         int startX = centerX - (firstWidth + secondWidth + spacing) / 2;
-        drawIcon(graphics, first, startX, y, 5);
+        drawNumber(graphics, first, startX, y, 5);
         int midX = startX + firstWidth + getCharWidth(' ', 5, false);
-        drawStringRange(graphics, strings[55], 0, strings[55].length() - 1,
+        drawStringSub(graphics, strings[55], 0, strings[55].length() - 1,
                 midX, y, 5, false);
         int secondX = midX + (spacing - getCharWidth(' ', 5, false));
-        drawIcon(graphics, second, secondX, y, 5);
-        drawStringRange(graphics, strings[55], strings[55].length() - 1, 1,
+        drawNumber(graphics, second, secondX, y, 5);
+        drawStringSub(graphics, strings[55], strings[55].length() - 1, 1,
                 secondX + secondWidth, y, 5, false);
     }
 
@@ -9731,7 +9731,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int localX = panelX;
         int localY = boxY;
         int centerX = localX + panelWidth2 / 2;
-        int bottom = drawPanel(graphics, index, localX, localY, panelWidth2, boxHeight);
+        int bottom = drawMenuTitlePanel(graphics, index, localX, localY, panelWidth2, boxHeight);
         int remaining = boxHeight - (bottom - localY) - 8;
         int lineH = getSizeY(5);
         int gap = (remaining - lineH * 5) / 5;
@@ -9745,20 +9745,20 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             {
                 int rightEdge = localX + panelWidth2 / 2;
                 int offset = row << 3;
-                int labelWidth = getSubstringWidth(labels, offset,
+                int labelWidth = getCharsWidth(labels, offset,
                         cellCosts[Game.state - 1][row], 5, true);
                 centerX = rightEdge - (labelWidth + numberWidth(widths[row], 5) + 8) / 2;
-                drawBuffer(graphics, labels, offset, cellCosts[Game.state - 1][row],
+                drawCharSub(graphics, labels, offset, cellCosts[Game.state - 1][row],
                         centerX, rowY, 5, true);
-                drawIcon(graphics, widths[row], centerX + labelWidth + 8, rowY, 5);
+                drawNumber(graphics, widths[row], centerX + labelWidth + 8, rowY, 5);
                 rowY += lineH + gap;
             }
             else
             {
                 int offset = row << 3;
-                int labelWidth = getSubstringWidth(labels, offset,
+                int labelWidth = getCharsWidth(labels, offset,
                         highScores2[Game.state - 1][row], 5, true);
-                drawBuffer(graphics, labels, offset, highScores2[Game.state - 1][row],
+                drawCharSub(graphics, labels, offset, highScores2[Game.state - 1][row],
                         centerX - labelWidth / 2, rowY, 5, true);
                 rowY += lineH + gap;
             }
@@ -9771,7 +9771,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	{
 		int left = screenWidth - getImageWidth(95) - 81;
 		int top = screenHeight - getImageHeight(95) - 8;
-		drawImage(graphics, 95, left, top, 20);
+		drawSprite(graphics, 95, left, top, 20);
 		for (int item = 0; item < KeyTable.keyGroupsPrimary[menu].length; ++item)
 		{
 			int textId = KeyTable.keyGroupsPrimary[menu][item];
@@ -9786,7 +9786,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					drawWrappedText(graphics, strings[textId], x, y - height / 2, "".charAt(item), 0, 3);
 			}
 		}
-		drawImage(graphics, "".charAt(rects[pendingSound]),
+		drawSprite(graphics, "".charAt(rects[pendingSound]),
 				left + "".charAt(rects[pendingSound] << 1),
 				top + "".charAt((rects[pendingSound] << 1) + 1), 20);
 	}
@@ -9913,7 +9913,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 				drawFrameRow(graphics, rowX - barWidth / 2, rowY - frameHeight, barWidth, frame);
 				int textY = rowY - (frameHeight - 7) / 2 - (getSizeY(font) + getSizeY(5) + 2) / 2;
-				drawText(graphics, strings[titleId], rowX - titleWidth / 2, textY, font, false);
+				drawString(graphics, strings[titleId], rowX - titleWidth / 2, textY, font, false);
 				int valueY = textY + (getSizeY(font) + 2);
 				int valueWidth = getStringWidth(strings[valueId], 5, false);
 				int valueX = rowX - valueWidth / 2;
@@ -9922,7 +9922,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				else
 					graphics.setColor(11040302);
 
-				drawText(graphics, strings[valueId], valueX, valueY, 5, false);
+				drawString(graphics, strings[valueId], valueX, valueY, 5, false);
 				if (selected)
 				{
 					// arrows on both sides of the value swing back and forth
@@ -9931,8 +9931,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 						swing = 10 - swing;
 
 					int arrowY = valueY + getSizeY(5) / 2;
-					drawImage(graphics, 0, valueX - 4 - swing, arrowY, 10);
-					drawImage(graphics, 1, valueX + valueWidth + 4 + swing, arrowY, 6);
+					drawSprite(graphics, 0, valueX - 4 - swing, arrowY, 10);
+					drawSprite(graphics, 1, valueX + valueWidth + 4 + swing, arrowY, 6);
 				}
 				step = -getImageHeight(frame.charAt(1)) + 7;
 			}
@@ -9972,12 +9972,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	private static void drawFrameRow(Graphics graphics, int x, int y, int width, String tiles)
 	{
 		int capWidth = getImageWidth(tiles.charAt(0));
-		drawImage(graphics, tiles.charAt(0), x, y, 20);
+		drawSprite(graphics, tiles.charAt(0), x, y, 20);
 		int middleWidth = getImageWidth(tiles.charAt(1));
 		for (int tileX = x + capWidth; tileX - x < width - capWidth; tileX += middleWidth)
-			drawImage(graphics, tiles.charAt(1), tileX, y, 20);
+			drawSprite(graphics, tiles.charAt(1), tileX, y, 20);
 
-		drawImage(graphics, tiles.charAt(2), x + width, y, 24);
+		drawSprite(graphics, tiles.charAt(2), x + width, y, 24);
 	}
 
 	private static void drawPanel(Graphics graphics, int x, int y, int width, int height, boolean unusedFlag)
@@ -9985,19 +9985,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		graphics.setColor(2758156);
 		int fillTop = y - 8 - getImageHeight(50) / 2;
 		graphics.fillRect(x + helpImage.getWidth(), fillTop, width + 1 - (helpImage.getWidth() << 1), y + height + 8 + 9 - fillTop);
-		drawImage(graphics, 50, x, y, 36);
+		drawSprite(graphics, 50, x, y, 36);
 		int headerX = x + getImageWidth(50);
-		drawImage(graphics, 236, headerX, y - 8, 36);
-		drawImage(graphics, 51, headerX + getImageWidth(236), y, 36);
-		drawImage(graphics, helpImage, x, y, 20);
-		drawImage(graphics, helpImage2, x + width, y, 24);
+		drawSprite(graphics, 236, headerX, y - 8, 36);
+		drawSprite(graphics, 51, headerX + getImageWidth(236), y, 36);
+		drawImageAt(graphics, helpImage, x, y, 20);
+		drawImageAt(graphics, helpImage2, x + width, y, 24);
 		int bottom = y + height;
-		drawImage(graphics, 53, x, bottom, 20);
+		drawSprite(graphics, 53, x, bottom, 20);
 		int footerX = x + getImageWidth(53);
-		drawImage(graphics, 267, footerX, bottom + 9, 20);
+		drawSprite(graphics, 267, footerX, bottom + 9, 20);
 		int footerEndX = footerX + getImageWidth(267);
-		drawImage(graphics, 268, footerEndX, bottom + 9, 20);
-		drawImage(graphics, 52, footerEndX + getImageWidth(268) - 24, bottom, 20);
+		drawSprite(graphics, 268, footerEndX, bottom + 9, 20);
+		drawSprite(graphics, 52, footerEndX + getImageWidth(268) - 24, bottom, 20);
 	}
 
 	// Draws the panel with the menu's title and returns the y below the title
@@ -10028,7 +10028,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			}
 		}
 		if (graphics != null)
-			drawText(graphics, text, 0, breakAt, centerX - width / 2, y, font, false);
+			drawStringSub(graphics, text, 0, breakAt, centerX - width / 2, y, font, false);
 
 		int height = getSizeY(font) + lineGap;
 		int firstWidth = width;
@@ -10039,7 +10039,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			++breakAt;
 			width = getSubstringWidth(text, breakAt, text.length() - breakAt, font, false);
 			if (graphics != null)
-				drawText(graphics, text, breakAt, text.length() - breakAt, centerX - width / 2, y + height, font, false);
+				drawStringSub(graphics, text, breakAt, text.length() - breakAt, centerX - width / 2, y + height, font, false);
 
 			height += getSizeY(font) + lineGap;
 		}
@@ -10111,7 +10111,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					else
 						x = screenWidth - 1 - halfWidth;
 
-					drawImage(graphics, iconIds[action], x, centerY, 3);
+					drawSprite(graphics, iconIds[action], x, centerY, 3);
 				}
 			}
 		}

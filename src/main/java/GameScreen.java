@@ -2816,7 +2816,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                         check: {
                                             int tokenCount;
                                             if ((tokenCount = getKeyLetters(digitKey, tokenBuffer)) != -1) {
-                                                long letters = charsToMask(tokenBuffer, tokenCount);
+                                                long letters = charsToLong(tokenBuffer, tokenCount);
                                                 long cells = 0L;
                                                 for (int cell = 0; cell < 56; cell++) {
                                                     if ((1L << cell & 0xaa000000000000L) == 0L
@@ -2936,7 +2936,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                 } else {
                                     int tokenCount;
                                     if ((tokenCount = getKeyLetters(digitKey, charBuffer3)) != -1) {
-                                        long letters = charsToMask(charBuffer3, tokenCount);
+                                        long letters = charsToLong(charBuffer3, tokenCount);
                                         if (bestTimes[0] == 8L) {
                                             acquireKey(17);
                                             int accepted = 0;
@@ -3060,7 +3060,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             if ((heldInput & 0x800000) != 0) {
                 selectItem(14);
             } else if (flashTimer > 10 && confirm != 0 && ++hintCount == 3) {
-                nextRound(false, false);
+                nextLevel(false, false);
                 if (bonusCount == 2 && !autoMode) {
                     placeGems(bitMask2, 0, 1);
                     startGame2(1);
@@ -3074,7 +3074,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
         } else if (screenState == 6) {
             if (phase == 3 && ((heldInput & 0x10000) != 0 || (heldInput & 0x400000) != 0)) {
-                cancelPending(true);
+                leaveOverlay(true);
             }
             if ((heldInput & 0x800000) != 0) {
                 selectItem(14);
@@ -3222,14 +3222,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         break;
                     case 3:
                         if (phaseTimer > 0 && ++phaseTimer > 30) {
-                            resetTurn();
+                            resetCounters();
                             phaseTimer = 0;
                             bindAction(4);
                             frameCounter = 0;
                         }
                         if (flashTimer >= 0) {
                             flashTimer++;
-                            maybeTrigger(false);
+                            randomMenuAction(false);
                         }
                         break;
                     default:
@@ -3238,7 +3238,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
             } else if (screenState == 2) {
                 flashTimer++;
-                maybeTrigger(true);
+                randomMenuAction(true);
             } else if (screenState == 7 && difficulty2 == 6) {
                 if (confirmChoice == 0) {
                     resetGame();
@@ -3671,7 +3671,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			newGemMask |= 1L << cell;
 			bitBoards[board] |= 1L << cell;
 			dirtyMask |= 1L << cell;
-			placeGems(cell, 16, 0);
+			setKeyState(cell, 16, 0);
 			menuOrder[0] = cell;
 			layoutMenuItems(16, 1);
 		}
@@ -6757,7 +6757,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 next = wordTable[base + n + 1];
             }
             if (next != -1 && (activeMask & 1L << next) != 0L) {
-                truncateChain(next);
+                undoMove(next);
                 return;
             }
         }
@@ -6786,20 +6786,20 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     if (((open = neighborMask(tail = wordTable[base + length]) & ~groupMask) & bit) != 0L) {
                         activeMask = groupMask;
                         bestGroup = group;
-                        extendChain(cell);
+                        pushMove(cell);
                         return;
                     }
                 }
-                startChain(cell);
+                startGame(cell);
                 return;
             }
             if ((reachable & bit) == 0L && wordCount > 0 && (activeMask & bit) == 0L) {
-                startChain(cell);
+                startGame(cell);
                 return;
             }
             if ((reachable & bit) != 0L || wordCount == 0) {
                 if (bestTimes[0] < 8L) {
-                    extendChain(cell);
+                    pushMove(cell);
                     return;
                 }
                 if (bestTimes[0] == 8L) {
@@ -6823,7 +6823,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int n_3;
         aux = 0;
         c2 = 1L << cell;
-        mask = charToMask(alphabetChar(cell));
+        mask = stringToLong(alphabetChar(cell));
         bestTimes[0] += 1L;
         n_2 = (int) bestTimes[0];
         bestTimes[n_2] = mask;
@@ -6868,7 +6868,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         dirtyMask = (bitBoards[1] | c2);
         resetState2();
         dirty = true;
-        c = charToMask(alphabetChar(cell));
+        c = stringToLong(alphabetChar(cell));
         bestTimes[0] = 1L;
         bestTimes[1] = c;
         activeMask = c2;
@@ -9018,7 +9018,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
 
             advanceTurn(false);
-            nextRound(true, false);
+            nextLevel(true, false);
 
             if (gameMode == 0)
             {
@@ -9125,9 +9125,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
 
         setPhase(3);
-        prepareGame(false);
+        newGame(false);
         refresh(false, value);
-        nextRound(false, resume);
+        nextLevel(false, resume);
         controlSound(1, 0, 1, -1);
     }
 
@@ -9139,11 +9139,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         gameActive = false;
         subState = mode;
         setPhase(3);
-        prepareGame(true);
+        newGame(true);
         applyMode(mode);
         refresh(true, bonusCount == 2 ? 1 : 0);
-        nextRound(true, false);
-        sumLowest(bonusCount - 1);
+        nextLevel(true, false);
+        loadLevel(bonusCount - 1);
         dirtyMask = bitMask2;
         bitBoards[0] = bitMask2;
         bitBoards[1] = 0L;
@@ -9262,11 +9262,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
             else
             {
-                cancelPending(false);
+                leaveOverlay(false);
 
                 if (busy)
                 {
-                    nextRound(false, false);
+                    nextLevel(false, false);
                 }
                 else
                 {
@@ -9604,7 +9604,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
     }
 
-    static void resetSelection()
+    static void resetSelection2()
     {
         if (activeRegion != -1)
         {
@@ -10381,7 +10381,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 bindAction(4);
                 bindAction(7);
                 frameCounter = 0;
-                resetTurn();
+                resetCounters();
                 initTurn();
                 break;
             case 4:
@@ -10535,7 +10535,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static boolean submitWord(StringBuffer buffer) {
-        long mask = charsToMask(buffer, 1);
+        long mask = charsToLong(buffer, 1);
         charTimerJ = -1;
         charIndexH = -1;
         if (bestTimes[0] == 8L) {
@@ -10659,7 +10659,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static void newGame(boolean keepProgress) {
-        resetBoard();
+        resetState();
         bonusCount = 0;
         bonusTotal = 0;
         bestScore2 = 0;
@@ -10681,8 +10681,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             bestLayer = 0;
             flipped = false;
             resetTimers();
-            resetHints(true);
-            refreshBoard(true);
+            removeParticles(true);
+            clearSlots(true);
         }
         letterSum = 0;
         for (int i = 0; i < 26; i++) {
@@ -10702,7 +10702,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         dirtyMask = bitMask2;
         bitBoards[0] = bitMask2;
         resetState2();
-        placeTiles(bitMask2, 0, 3);
+        placeGems(bitMask2, 0, 3);
         resetActionSlots();
         bindAction(7);
         if (!tryFinishRound(8)) {
@@ -10738,11 +10738,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
         bonus = 1000 + bonusCount * 1000;
         resetState2();
-        refreshBoard(true);
+        clearSlots(true);
         gameOver = false;
         comboCount = 0;
         if (bonusCount == 3 && !retry || bonusCount >= 3 && hintShown && !busy) {
-            unlockBonus();
+            rollInitials();
             acquireKey(12);
         }
         if (bonusCount == 4 && !retry) {
@@ -10759,28 +10759,28 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static void finishPhase(boolean award) {
         clearBits(bitBoards[13], bitBoards);
         if (difficulty2 != -1 && difficulty2 != 5 && difficulty2 != 6) {
-            placeTiles(bitBoards[13], 0, 2);
+            placeGems(bitBoards[13], 0, 2);
         } else if (award && subState == 0) {
             int bonus = 0;
             if (bonusCount > 1 || autoMode) {
                 int level = 0;
                 if (getNumSetBits(bitBoards[6]) < 10 && (subState != 0 || bonusCount != 1)) {
-                    if (lastLetter < 0) {
+                    if (bonusPoints < 0) {
                         level = 2;
                         resetCountdown();
-                    } else if (lastLetter == 0) {
+                    } else if (bonusPoints == 0) {
                         level = 1;
                         resetCountdown();
                     }
                 }
                 bonus = level;
             }
-            placeTiles(bitBoards[13], bonus, 3);
+            placeGems(bitBoards[13], bonus, 3);
         } else {
             if (award) {
                 int side = subState;
             }
-            placeTiles(bitBoards[13], 0, 3);
+            placeGems(bitBoards[13], 0, 3);
         }
         dirtyMask |= bitBoards[13];
         bitBoards[9] = bitBoards[13];
@@ -10796,7 +10796,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static void resetCountdown() {
-        lastLetter = Math.max(10 - bonusCount, 1);
+        bonusPoints = Math.max(10 - bonusCount, 1);
     }
 
     private static long neighborMask(int cell) {
@@ -10821,5 +10821,204 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
         }
         return mask;
+    }
+
+    // Ported from B MainCanvas.2.java:670 clearCells(int flag, boolean skipPermanent): every board
+    // cell (less the fixed cells of timestampMs when asked) restarts its appear animation.
+    private static void startRound(int flag, boolean skipPermanent) {
+        long mask = bitMask2 & ~0xaa000000000000L;
+        if (skipPermanent) {
+            mask &= ~timestampMs;
+        }
+
+        for (int cell = findSetBitFrom(mask, 0); cell != -1; cell = findSetBitFrom(mask, cell + 1)) {
+            setKeyState(cell, 16, -1);
+        }
+    }
+
+    // Written from callers (countNeighbors(bitBoards[13]) right before shiftColumns()): for every
+    // cell left on the board, the number of removed cells below it in its column, i.e. how many
+    // rows it falls; shiftColumns() moves it by that many steps and drawColumns animates the fall.
+    private static void countNeighbors(long removed) {
+        for (int cell = 0; cell < 56; cell++) {
+            int count = 0;
+            if ((removed & 1L << cell) == 0L && (0xaa000000000000L & 1L << cell) == 0L) {
+                for (int below = cell + 7; below < 56; below += 7) {
+                    if ((removed & 1L << below) != 0L) {
+                        count++;
+                    }
+                }
+            }
+            columnCounts[cell] = count;
+        }
+    }
+
+    // Written from callers (tryMatch, before scoring): the word's removed cells bring the next
+    // burning tile nearer; finishPhase places one at 0 and two below 0, then resetCountdown.
+    // Short words count most, long words do not move the countdown.
+    private static void processLines(long removed) {
+        int length = getNumSetBits(removed);
+        if (length <= 3) {
+            bonusPoints -= 2;
+        } else if (length == 4) {
+            bonusPoints -= 1;
+        }
+    }
+
+    // Written from callers: score of word group `group` (cells in wordTable[group * 9 + 1 ..]).
+    // Used unchanged for comparing groups (selectGroup, cycleWord); with commit the score is added
+    // to the game score (lastScore) and to the level progress (hintCount2), the level and game
+    // records shown by the level-end and game-over panels are updated, and a score popup starts.
+    private static int scoreSelection(int group, boolean commit) {
+        int base = group * 9;
+        int length = wordTable[base];
+        int score = length * length * 10;
+        for (int i = 1; i <= length; i++) {
+            int cell = wordTable[base + i];
+            long bit = 1L << cell;
+            for (int kind = 2; kind <= 5; kind++) {
+                if ((bitBoards[kind] & bit) != 0L) {
+                    score += score * (kind - 1) / 2;
+                }
+            }
+        }
+
+        if (commit) {
+            lastScore += score;
+            hintCount2 += score;
+            // level records: best word (cardsC, bestStreak letters, maxStreak points) and longest
+            // word (bufferI, secondHintLength letters)
+            if (score > maxStreak) {
+                maxStreak = score;
+                bestStreak = length;
+                for (int i = 0; i < length; i++) {
+                    cardsC[i] = alphabetChar(wordTable[base + 1 + i]);
+                }
+            }
+            if (length > secondHintLength) {
+                secondHintLength = length;
+                for (int i = 0; i < length; i++) {
+                    bufferI[i] = alphabetChar(wordTable[base + 1 + i]);
+                }
+            }
+            // game records: best word (cardsA, bestCount, bestScore2) and longest word (bufferG,
+            // bestLength, bestLengthScore breaks ties)
+            if (score > bestScore2) {
+                bestScore2 = score;
+                bestCount = length;
+                for (int i = 0; i < length; i++) {
+                    cardsA[i] = alphabetChar(wordTable[base + 1 + i]);
+                }
+            }
+            if (length > bestLength || length == bestLength && score > bestLengthScore) {
+                bestLength = length;
+                bestLengthScore = score;
+                for (int i = 0; i < length; i++) {
+                    bufferG[i] = alphabetChar(wordTable[base + 1 + i]);
+                }
+            }
+            // popup "score+" over the last cell of the word; updateFrame moves it and clearSlots
+            // ends it
+            int last = wordTable[base + length];
+            for (int slot = 0; slot < popupX.length; slot++) {
+                if (popupX[slot] == -1) {
+                    int col = last % 7;
+                    int row = last / 7;
+                    popupX[slot] = 80 + col * cellWidth;
+                    popupY[slot] = 28 + row * 23 + (col % 2 == 0 ? 11 : 0);
+                    slotZ[slot] = 0;
+                    popupFontSize[slot] = 30;
+                    popupAmount[slot] = score;
+                    break;
+                }
+            }
+        }
+
+        return score;
+    }
+
+    // Written from callers (nextLevel: loadLevel(bonusCount - 1); openSubScreen: called
+    // sumLowest(bonusCount - 1)): sets the letter table that nextLetter(true, ..) draws the
+    // letters of new burning tiles from: the level + 5 most frequent letters of `title`, and
+    // checksum, their total weight.
+    private static void loadLevel(int level) {
+        int keep = Math.min(Math.max(level, 0) + 5, 26);
+        checksum = 0;
+        for (int k = 0; k < 26; k++) {
+            letterCountsB[k] = 0;
+        }
+
+        for (int n = 0; n < keep; n++) {
+            int best = -1;
+            for (int k = 0; k < 26; k++) {
+                if (letterCountsB[k] == 0 && title.charAt(k) > 0 && (best == -1 || title.charAt(k) > title.charAt(best))) {
+                    best = k;
+                }
+            }
+            if (best == -1) {
+                break;
+            }
+            letterCountsB[best] = title.charAt(best);
+            checksum += letterCountsB[best];
+        }
+    }
+
+    // Written from callers (acquireKey(8): <= 0 gives message 13; consumeKey(8): shown as %d,
+    // message 151 for 1 on the first scramble): how many burning tiles a scramble adds: one more
+    // for each scramble already made (bonusTotal), no more than the room left below the limit of
+    // 10 burning tiles that tryFinishRound(8) keeps.
+    private static int maxPlacement() {
+        return Math.min(bonusTotal + 1, 10 - getNumSetBits(bitBoards[6]));
+    }
+
+    // Written from callers: new letters for the board (scramble). With penalize (the scramble
+    // key, or its confirmation) it costs maxPlacement() burning tiles and counts in bonusTotal;
+    // without (end of the tutorial) the letters are just dealt anew. Burning and gem tiles stay.
+    // The cells replay their appear animation; delayTimer/deadline hold the cells still
+    // animating (updateFrame clears them), and gameOver3 makes update() run resolveTurn(false)
+    // once they are done.
+    private static void advanceTurn(boolean penalize) {
+        int count = 0;
+        if (penalize) {
+            count = Math.max(maxPlacement(), 0);
+            bonusTotal++;
+        }
+
+        resetState2();
+        long cells = bitMask2 & ~0xaa000000000000L
+                & ~(bitBoards[6] | bitBoards[2] | bitBoards[3] | bitBoards[4] | bitBoards[5]);
+        placeGems(cells, count, 3);
+        for (int cell = findSetBitFrom(cells, 0); cell != -1; cell = findSetBitFrom(cells, cell + 1)) {
+            setKeyState(cell, 16, -1);
+        }
+
+        delayTimer |= cells;
+        deadline |= cells;
+        dirtyMask |= cells;
+        gameOver3 = true;
+    }
+
+    // Written from callers (newGame without keepProgress, beside removeParticles(true) and
+    // clearSlots(true)): stops the per-cell and animation timers of a game.
+    private static void resetTimers() {
+        for (int cell = 0; cell < 56; cell++) {
+            timerA[cell] = 0;
+            timerB[cell] = 0;
+        }
+
+        blinkTimerM = 0;
+        animTimerP = -1;
+        animFrameO = 0;
+    }
+
+    // Written from callers (applyPendingTransition, the end of a tutorial): the time-mode drop
+    // cycle of processInput (cellHeight counts up to gridX, gridY, gridSize) starts again.
+    private static void updateDropDelay() {
+        if (subState == 1) {
+            cellHeight = 0;
+            showHint = false;
+            animating2 = false;
+            initTurn();
+        }
     }
 }

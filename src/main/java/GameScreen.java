@@ -1352,7 +1352,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         } else {
             // loading screen
             if (progress >= 99) {
-                finishLoading(-1, 0);
+                setSequence(-1, 0);
             } else if (menuState < progress) {
                 advanceSequence();
             }
@@ -1395,7 +1395,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             return;
         }
         if (!Game.paused) {
-            recordKey(keyCode);
+            registerKey(keyCode);
         }
     }
 
@@ -2487,7 +2487,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             return;
         }
         resetState();
-        compactMenu(true);
+        removeParticles(true);
         clearSlots(true);
         placeGems(bitMask2, 0, n);
         startGame2(n);
@@ -2497,10 +2497,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         if (anchorRect <= 40 && navAction == 1 && selectedRect != -1) {
             switch (selectedRect) {
                 case 0:
-                    recordKey((short) "".charAt(0));
+                    registerKey((short) "".charAt(0));
                     break;
                 case 8:
-                    recordKey((short) "".charAt(1));
+                    registerKey((short) "".charAt(1));
                     break;
                 default:
                     break;
@@ -2545,9 +2545,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                     dragStep = 3;
                                 }
                                 if (delta > 0) {
-                                    nudge(dragStep);
+                                    scrollBy(dragStep);
                                 } else if (delta < 0) {
-                                    nudge(-dragStep);
+                                    scrollBy(-dragStep);
                                 }
                             }
                             dragStartY = touchY;
@@ -2555,12 +2555,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         }
                     case 3:
                         if (navAction == 1) {
-                            nudge(stepSize);
+                            scrollBy(stepSize);
                         }
                         break;
                     case 4:
                         if (navAction == 1) {
-                            nudge(-stepSize);
+                            scrollBy(-stepSize);
                         }
                         break;
                     default:
@@ -2639,9 +2639,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         handleAction(KeyTable.keyGroupsSecondary[activeRegion][itemStates[activeRegion]]);
                     }
                 } else if ((keys & 0xa000) != 0) {
-                    nudge(stepSize);
+                    scrollBy(stepSize);
                 } else if ((keys & 0x5000) != 0) {
-                    nudge(-stepSize);
+                    scrollBy(-stepSize);
                 }
             } else if ((keys & 0x10000) != 0) {
                 handleAction(KeyTable.keyGroupsSecondary[activeRegion][itemStates[activeRegion]]);
@@ -2669,7 +2669,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
             if ((heldInput & 0x800000) != 0) {
                 if (screenState != 6 && gameOver && subState == 0) {
-                    changeScreen(6);
+                    setPhase(6);
                 }
                 selectItem(14);
                 handled = 1;
@@ -2730,45 +2730,45 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         int pos = layer;
                         int start = layer;
                         if ((keys & 0x2000) != 0) {
-                            pos = moveCursor(pos, 8192);
+                            pos = seek(pos, 8192);
                         } else if ((keys & 0x1000) != 0) {
-                            pos = moveCursor(pos, 4096);
+                            pos = seek(pos, 4096);
                         } else if ((keys & 0x4000) != 0) {
-                            pos = moveCursor(pos, 16384);
+                            pos = seek(pos, 16384);
                         } else if ((keys & 0x8000) != 0) {
-                            pos = moveCursor(pos, 32768);
+                            pos = seek(pos, 32768);
                         } else if ((keys & 0x40000) != 0) {
-                            pos = moveCursor(pos, 4096);
+                            pos = seek(pos, 4096);
                             if (start != 50 && start != 52 && start != 54) {
-                                pos = moveCursor(pos, 16384);
+                                pos = seek(pos, 16384);
                             }
                         } else if ((keys & 0x80000) != 0) {
-                            pos = moveCursor(pos, 8192);
+                            pos = seek(pos, 8192);
                             if (start != 50 && start != 52 && start != 54) {
-                                pos = moveCursor(pos, 16384);
+                                pos = seek(pos, 16384);
                             }
                         } else if ((keys & 0x200000) != 0) {
-                            pos = moveCursor(pos, 8192);
+                            pos = seek(pos, 8192);
                             if (start != 1 && start != 3 && start != 5) {
-                                pos = moveCursor(pos, 32768);
+                                pos = seek(pos, 32768);
                             }
                         } else if ((keys & 0x100000) != 0) {
-                            pos = moveCursor(pos, 4096);
+                            pos = seek(pos, 4096);
                             if (start != 1 && start != 3 && start != 5) {
-                                pos = moveCursor(pos, 32768);
+                                pos = seek(pos, 32768);
                             }
                         }
                         flashTimer3 = pos;
                         handled = 1;
                     }
                     if ((heldInput & 0x10000) != 0 && !keyReleased) {
-                        handleKeyPress(flashTimer3);
+                        selectCell(flashTimer3);
                         handled = 1;
                     }
                 } else if ((heldInput & 0xf000) != 0) {
-                    flashTimer3 = moveCursor(flashTimer3, heldInput);
+                    flashTimer3 = seek(flashTimer3, heldInput);
                 } else if ((heldInput & 0x10000) != 0 && !keyReleased) {
-                    handleKeyPress(flashTimer3);
+                    selectCell(flashTimer3);
                     handled = 1;
                 }
                 if (handled != 0 && hintTimer > 0) {
@@ -2778,7 +2778,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     if (bestTimes[0] <= 2L) {
                         acquireKey(18);
                     } else if (tryMatch()) {
-                        changeScreen(5);
+                        setPhase(5);
                     }
                 }
             }
@@ -2992,7 +2992,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     if (active != 0 && (pressed & 1) != 0 && !keyReleased && charIndex2 != -1) {
                         int expected = strings[180].charAt(charIndex2) - 48;
                         if (spellBuffer.charAt(charIndex2) == alphabetChar(flashTimer3) && flashTimer3 == expected) {
-                            handleKeyPress(flashTimer3);
+                            selectCell(flashTimer3);
                             charIndex2 = Math.min(charIndex2 + 1, spellBuffer.length());
                             advanceStep();
                         } else {
@@ -3024,7 +3024,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                 .length() - 1) {
                             advanceStep();
                         } else if (tryMatch()) {
-                            changeScreen(5);
+                            setPhase(5);
                         }
                     } else if (active != 0 && validKey) {
                         long bit = 1L << regionValue;
@@ -3033,7 +3033,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                     .length() - 1) {
                                 advanceStep();
                             } else if (tryMatch()) {
-                                changeScreen(5);
+                                setPhase(5);
                             }
                         }
                     }
@@ -3069,7 +3069,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     if (!tryFinishRound(8)) {
                         tryFinishRound(9);
                     }
-                    changeScreen(3);
+                    setPhase(3);
                 }
             }
         } else if (screenState == 6) {
@@ -3092,7 +3092,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 if (comboTimer2 != 0L) {
                     consumeKey();
                 } else if (busy && enemyCount == 0 && phase2 != 0) {
-                    changeScreen(2);
+                    setPhase(2);
                 } else if (gameOver && enemyCount == 0 && phase2 != 0) {
                     // insert the final score into the matching high-score table
                     int mode = subState;
@@ -3122,13 +3122,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         scores[rank] = newScore;
                         counts[rank] = bonus;
                     }
-                    changeScreen(6);
+                    setPhase(6);
                 }
             } else if (screenState == 5) {
                 countNeighbors(bitBoards[13]);
                 shiftColumns();
                 finishPhase(true);
-                changeScreen(4);
+                setPhase(4);
             } else if (screenState == 4) {
                 if (dirty) {
                     for (int cell = 55; cell >= 0; cell--) {
@@ -3174,7 +3174,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                 int board = 6;
                                 bitBoards[6] |= 1L << cell;
                                 menuOrder[0] = cell;
-                                layoutMenuItems(1, 5);
+                                spawnParticles(1, 5);
                             }
                         }
                         break;
@@ -3370,7 +3370,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         int below = cell + 7;
                         if ((0x55540000000000L & 1L << cell) != 0L) {
                             gameOver = true;
-                            resetSelection2();
+                            restartCurrent();
                         } else if (!hasBits(1L << below, 6) && cellFlags[below] == 1) {
                             bitBoards[10] |= 1L << below;
                             cellFlags[below] = 0;
@@ -3605,7 +3605,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					menuOrder[k] = wordTable[base + 1 + k];
 				}
 
-				layoutMenuItems(wordTable[base], 0);
+				spawnParticles(wordTable[base], 0);
 				resetState2();
 				if (subState == 1) {
 					selection = bitBoards[13];
@@ -3673,7 +3673,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			dirtyMask |= 1L << cell;
 			setKeyState(cell, 16, 0);
 			menuOrder[0] = cell;
-			layoutMenuItems(16, 1);
+			spawnParticles(16, 1);
 		}
 	}
 
@@ -4309,7 +4309,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 return;
             } else if (firstFrame) {
                 firstFrame = false;
-                releaseTempImages();
+                releaseMenuImages();
                 paused = savedPaused;
             }
         } catch (Exception e) {
@@ -6494,10 +6494,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 index++;
             }
         }
-        compactMenu(false);
+        removeParticles(false);
         int drainStep = 0;
-        if (countMenuItems(164) != 0) {
-            drainStep = bonus / countMenuItems(164);
+        if (getImageWidth(164) != 0) {
+            drainStep = bonus / getImageWidth(164);
         }
 
         if (busy) {
@@ -6508,7 +6508,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 savedSelect = bonus;
             } else if (hintCount2 > 0) {
                 if (savedSelect < hintCount2) {
-                    savedSelect += 2 * (bonus / countMenuItems(164));
+                    savedSelect += 2 * (bonus / getImageWidth(164));
                     if (savedSelect > hintCount2) {
                         savedSelect = hintCount2;
                     }
@@ -6598,7 +6598,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 if (soundKey != 0 && randomInt(soundKey) == 0
                         && cell != 42) {
                     menuOrder[0] = cell;
-                    layoutMenuItems(1, 2);
+                    spawnParticles(1, 2);
                 }
             }
         }
@@ -6707,7 +6707,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     return;
                 }
                 if (randomInt(5) == 0) {
-                    layoutMenuItems(1, 6);
+                    spawnParticles(1, 6);
                     return;
                 }
             } else if (phase2 == -1) {
@@ -6737,7 +6737,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     private static void randomMenuAction(boolean enabled) {
         if (enabled && randomInt(2) == 0) {
-            layoutMenuItems(1, 4);
+            spawnParticles(1, 4);
         }
     }
 
@@ -6764,13 +6764,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int inChain = (activeMask & bit) != 0L ? 1 : 0;
         int flagged = (bitBoards[8] & bit) != 0L ? 1 : 0;
         if (inChain != 0 && flagged != 0) {
-            if (cell == lastCell && !lockInput && canConfirm()) {
-                switchState(5);
+            if (cell == lastCell && !lockInput && tryMatch()) {
+                setPhase(5);
                 return;
             }
         } else {
             if ((activeMask & bit) != 0L && bestTimes[0] <= 2L) {
-                showNotice(18);
+                acquireKey(18);
                 return;
             }
             if (activeMask == 0L && wordCount >= 0 && bestTimes[0] <= 2L && bestTimes[0] > 0L) {
@@ -6803,7 +6803,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     return;
                 }
                 if (bestTimes[0] == 8L) {
-                    showNotice(17);
+                    acquireKey(17);
                     return;
                 }
             }
@@ -7096,7 +7096,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         paused = true;
         phase3 = 3;
         lastVolumeLevel = -1;
-        resetView();
+        computeViewport();
     }
 
     /**
@@ -8308,10 +8308,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
         catch (Exception exception2) { }
         loadSoundBank(1, true);
-        openImageIndex();
-        loadImageChunk(0, true);
+        loadRecordTable();
+        loadNextImage(0, true);
         cursorRow = getSizeY(5);
-        initState();
+        computeViewport();
     }
 
     public static void release()
@@ -8354,7 +8354,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             instance.serviceRepaints();
             progress = value;
 
-            releaseTempImages();
+            releaseMenuImages();
 
             // No more back buffering.
             backBuffer = null;
@@ -8612,7 +8612,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     private static void setViewMode(int mode) {
         bestLayer = mode;
-        handleKeyPress(mode);
+        selectCell(mode);
     }
 
     private static boolean isValidKey(int key) {
@@ -9140,7 +9140,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         subState = mode;
         setPhase(3);
         newGame(true);
-        applyMode(mode);
+        loadGame(mode);
         refresh(true, bonusCount == 2 ? 1 : 0);
         nextLevel(true, false);
         loadLevel(bonusCount - 1);
@@ -9149,7 +9149,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         bitBoards[1] = 0L;
         savedSelect = hintCount2;
         score = lastScore;
-        compactMenu(true);
+        removeParticles(true);
     }
 
     private static void refreshItem(int index, boolean flag)
@@ -9328,7 +9328,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
         else if (action == 43)
         {
-            resetCursor();
+            initLevelTables();
             saveGame(subState, true);
             activateParent();
         }
@@ -9395,7 +9395,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         {
             activateParent();
             applyCommands();
-            leaveMenu(false);
+            leaveOverlay(false);
         }
         else if (action == 51)
         {
@@ -9604,7 +9604,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
     }
 
-    static void resetSelection2()
+    static void redrawMenu()
     {
         if (activeRegion != -1)
         {
@@ -10101,7 +10101,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				int action = actionCodes[slot];
 				// the left softkey blinks while no menu is open and the flag is set
 				if (action != -1
-						&& (slot == 1 || pendingSound != -1 || !(testFlag(0, 4) && blinkTimerJ >= 30 && (blinkTimerJ - 30) % 9 < 3))
+						&& (slot == 1 || pendingSound != -1 || !(isActionSlotHeld(0, 4) && blinkTimerJ >= 30 && (blinkTimerJ - 30) % 9 < 3))
 						&& (slot != 1 || failedOp != 5 || pendingSound == 27))
 				{
 					int halfWidth = iconLeft.getWidth() / 2;
@@ -10177,7 +10177,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					dataInput = null;
 					dataStream = null;
 				}
-				updateLoadProgress(-1);
+				setProgress(-1);
 				return;
 			}
 			loadComplete = false;
@@ -10198,7 +10198,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			if (wanted && images[chunkIndex] == null)
 			{
 				loadImage(chunkIndex, chunkBuffer, 0, pendingLength);
-				updateLoadProgress(chunkIndex * 100 / 287);
+				setProgress(chunkIndex * 100 / 287);
 			}
 			++chunkIndex;
 		}
@@ -10578,7 +10578,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             gameOver = false;
             phase = -1;
             if (notify) {
-                queueEvent(38);
+                handleAction(38);
             }
         }
     }
@@ -10596,7 +10596,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 int flag = 1;
                 int offset = 0;
                 int target = entry;
-                openEntry(entry, offset, flag, -1);
+                controlSound(entry, offset, flag, -1);
                 opened = 1;
             } else {
                 opened = 0;
@@ -10610,14 +10610,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 int flag = 1;
                 int offset = 0;
                 int target = 0;
-                openEntry(0, offset, flag, -1);
+                controlSound(0, offset, flag, -1);
                 return;
             }
             if (hasSelection) {
                 int flag = 1;
                 int offset = 0;
                 int target = 1;
-                openEntry(1, offset, flag, -1);
+                controlSound(1, offset, flag, -1);
             }
         }
     }

@@ -39,13 +39,16 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	static boolean ready = false;
 
-	private static String imagePathPrefix = "";
+	private static String imagePathPrefix = "/i";
 
 	static Image[] images = new Image[287];
 
+	// per-image flag bits (mirroring, colour variant); all zero: every image is used as loaded
+	private static final String imageFlags = new String(new char[287]);
+
 	static String[] strings = new String[191];
 
-	private static String charBuffer = "";
+	private static String charBuffer = "/t";
 
 	private static int textColor = 0xFFFFFF;
 
@@ -97,7 +100,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	static int difficulty = 6;
 
-	private static String labelText = "";
+	private static String labelText = "/d";
 
 	private static char[] charBufferA = new char[9];
 
@@ -597,7 +600,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static Image backBuffer = null;
 
-	private static String saveFileName = "";
+	private static String saveFileName = "save";
 
 	private static int chunkSize = 4096;
 
@@ -673,7 +676,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static Object[] soundData = new Object[3];
 
-	private static String soundResource = "";
+	private static String soundResource = "/s";
 
 	private static final String[] mediaTypes = {
 			"audio/midi",
@@ -903,7 +906,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	private static void drawSprite( final Graphics g, final int i, final int tx, final int ty, final int pos )
 	{
 		// flag bits of the image pick mirror and rotation, combined into one transform
-		final int flags = 0 ^ "".charAt( i );
+		final int flags = 0 ^ imageFlags.charAt( i );
 
 		int transform = 0;
 
@@ -947,27 +950,27 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     // Loads a PNG into images[index]; variants may recolor the palette or mirror the pixels,
     // and identical variants already loaded are shared instead of decoded again.
     private static void loadImage(int index, byte[] data, int offset, int length) {
-        int vmask = ""
+        int vmask = imageFlags
         .charAt(index) & 0xb;
-        int key = ""
+        int key = imageFlags
         .charAt(index) ^ vmask;
         int i = index;
-        while (""
+        while (imageFlags
         .charAt(i) != 0) {
             i--;
         }
         int cached = -1;
         while (true) {
-            if (images[i] != null && ((key ^ ""
+            if (images[i] != null && ((key ^ imageFlags
                     .charAt(i)) & ~0xb) == 0) {
                 cached = i;
                 break;
             }
-            if (++i >= ""
+            if (++i >= imageFlags
             .length()) {
                 break;
             }
-            if (""
+            if (imageFlags
             .charAt(i) == 0) {
                 break;
             }
@@ -1151,7 +1154,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             // earlier slots of the same group that are still empty share this image
             while (vmask != 0 && images[--index] == null) {
                 images[index] = images[index + 1];
-                vmask = ""
+                vmask = imageFlags
                 .charAt(index) & 0xb;
             }
         } else {
@@ -1480,19 +1483,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     static void loadStringTable() {
         switch (selectedIndex) {
             case 1:
-                charBuffer = "";
+                charBuffer = "/t1";
                 break;
             case 2:
-                charBuffer = "";
+                charBuffer = "/t2";
                 break;
             case 3:
-                charBuffer = "";
+                charBuffer = "/t3";
                 break;
             case 4:
-                charBuffer = "";
+                charBuffer = "/t4";
                 break;
             case 5:
-                charBuffer = "";
+                charBuffer = "/t5";
                 break;
             default:
                 break;
@@ -1852,30 +1855,31 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		default:
 			break;
 		}
+		offsets2 = new int[codes4.length];
 
-		chunkSuffixes[0] = "";
-		chunkSuffixes[1] = "";
-		chunkSuffixes[2] = "";
-		chunkSuffixes[3] = "";
-		chunkSuffixes[4] = "";
+		chunkSuffixes[0] = "1";
+		chunkSuffixes[1] = "2";
+		chunkSuffixes[2] = "3";
+		chunkSuffixes[3] = "4";
+		chunkSuffixes[4] = "5";
 		labelText = labelText + chunkSuffixes[language - 1];
 
 		for(int i = 0; i < charIndex.length; ++i) {
 			switch(language) {
 			case 1:
-				charIndex[i] = "".charAt(i);
+				charIndex[i] = "\0\1\2\3\4\5\6\7\10\11\12\13\14\15\16\17\20\21\22\23\24\25\26\27\30\31\32\33\34\35\36\37\40\41\42\43".charAt(i);
 				break;
 			case 2:
-				charIndex[i] = "".charAt(i);
+				charIndex[i] = "\0\1\2\3\4\5\6\7\10\11\12\13\14\15\16\17\20\21\22\23\24\25\26\27\30\31\32\33\34\35\36\37\40\41\42\43\44\45\46\47\50\51\52\53\54\55\56\57\60\61\62\63\64".charAt(i);
 				break;
 			case 3:
-				charIndex[i] = "".charAt(i);
+				charIndex[i] = "\0\1\2\3\4\5\6\7\10\11\12\13\14\15\16\17\20\21\22\23\24\25\26\27\30\31\32\33\34\35\36\37\40\41\42\43\44\45\46\47\50\51\52\53".charAt(i);
 				break;
 			case 4:
-				charIndex[i] = "".charAt(i);
+				charIndex[i] = "\0\1\2\3\4\5\6\7\10\11\12\13\14\15\16\17\20\21\22\23\24\25\26\27\30\31\32\33\34\35\36\37\40\41\42\43\44\45\46\47\50".charAt(i);
 				break;
 			case 5:
-				charIndex[i] = "".charAt(i);
+				charIndex[i] = "\0\1\2\3\4\5\6\7\10\11\12\13\14\15\16\17\20\21\22\23\24\25\26\27\30\31\32\33\34\35\36\37\40\41\42\43\44\45\46\47\50\51\52\53\54\55\56\57\60".charAt(i);
 				break;
 			default:
 				break;
@@ -4266,10 +4270,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             if (showingSplash) {
                 if (helpImage == null) {
                     helpImage = Image.createImage(
-                            "");
+                            "/p1.png");
                 }
                 if (logoImage == null) {
-                    logoImage = Image.createImage("");
+                    logoImage = Image.createImage("/p2.png");
                 }
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.setColor(0);
@@ -8191,23 +8195,23 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             switch (currentState)
             {
                 case 1:
-                    imagePath = "";
+                    imagePath = "/l1.png";
                     break;
 
                 case 2:
-                    imagePath = "";
+                    imagePath = "/l1.png";
                     break;
 
                 case 3:
-                    imagePath = "";
+                    imagePath = "/l1.png";
                     break;
 
                 case 4:
-                    imagePath = "";
+                    imagePath = "/l1.png";
                     break;
 
                 case 5:
-                    imagePath = "";
+                    imagePath = "/l1.png";
                     break;
 
                 default:
@@ -8215,7 +8219,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
             Game.paused = true;
             logoImage = Image.createImage(imagePath);
-            backgroundImage = Image.createImage("");
+            backgroundImage = Image.createImage("/lb.png");
             for (int i = 0; i < digitImages.length; i++)
             {
                 digitImages[i] = Image.createImage(tileImagePaths[i]);
@@ -8229,7 +8233,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         catch (Exception exception) { }
         try
         {
-            backBuffer = Image.createImage("");
+            backBuffer = Image.createImage("/lt.png");
         }
         catch (Exception exception1) { }
         int savedState;
@@ -8237,7 +8241,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         try
         {
             Runtime.getRuntime().gc();
-            InputStream resourceAsStream = "".getClass().getResourceAsStream("");
+            InputStream resourceAsStream = "".getClass().getResourceAsStream("/f");
             DataInputStream stream;
             int bitmapCount;
             bitmapFontCount = bitmapCount = (stream = new DataInputStream(resourceAsStream)).readByte() & 0xff;
@@ -8486,7 +8490,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     return;
 
                 try {
-                    char mediaType = "".charAt(index);
+                    char mediaType = "\4\4\4".charAt(index);
                     if (mediaType != -1) {
                         // Stop the current sound
                         playSound(-1, 1);
@@ -8516,7 +8520,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
                                 // Get volume control
                                 if (selectedCount != -1
-                                        && (volumeControl = (VolumeControl) ((Controllable) player).getControl("")) != null)
+                                        && (volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl")) != null)
                                     volumeControl.setLevel(volumeLevels[selectedCount]);
 
                                 // Start
@@ -8605,7 +8609,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         } else if (level <= 1) {
             soundOn = true;
             if (player != null && (volumeControl = (VolumeControl) ((Controllable) player)
-                    .getControl("")) != null)
+                    .getControl("VolumeControl")) != null)
                 volumeControl.setLevel(volumeLevels[selectedCount]);
         }
     }
@@ -10221,7 +10225,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	// Reads the record table: a count byte, then records of an entry count and six bytes per entry
 	private static void loadRecordTable()
 	{
-		InputStream stream = imagePathPrefix.getClass().getResourceAsStream("");
+		InputStream stream = imagePathPrefix.getClass().getResourceAsStream("/c");
 		colorTable = new byte[303];
 		readFully(stream, colorTable, 0, 303);
 		byte count = colorTable[0];

@@ -1,6 +1,6 @@
 interface BitMask {
 	/**
-	 * Low MainCanvas.bitCount bits set, e.g. 4 gives 15; fixed when this interface initialises.
+	 * Low GameScreen.difficulty bits set, e.g. 4 gives 15; fixed when this interface initialises.
 	 */
-	final int bitMask = (1 << MainCanvas.bitCount) - 1;
+	final int bitMask = (1 << GameScreen.difficulty) - 1;
 }

@@ -6,13 +6,13 @@ final class DeviceListener implements PlayerListener
 
 	public final void playerUpdate(Player player, String event, Object data)
 	{
-		// Resumes only after a DEVICE_UNAVAILABLE set b.g_5, so repeated available events resume
+		// Resumes only after a DEVICE_UNAVAILABLE set GameScreen.exitRequested, so repeated available events resume
 		// once.
 		if (event == PlayerListener.DEVICE_AVAILABLE)
 		{
-			if (b.g_5)
+			if (GameScreen.exitRequested)
 			{
-				b.g_5 = false;
+				GameScreen.exitRequested = false;
 				Game.resumeGame();
 			}
 		}
@@ -20,7 +20,7 @@ final class DeviceListener implements PlayerListener
 		{
 			if (event == PlayerListener.DEVICE_UNAVAILABLE)
 			{
-				b.g_5 = true;
+				GameScreen.exitRequested = true;
 			}
 		}
 	}

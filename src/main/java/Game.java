@@ -20,7 +20,7 @@ public class Game extends MIDlet implements BitMask, Runnable {
 	private static int idleFrames = 0;
 	static boolean pendingReset = false;
 	private static boolean running = true;
-	private static boolean appStarted = false;
+	static boolean appStarted = false;
 	private LanguageMenu menuCanvas;
 	public static boolean paused;
 	public static long startTime;
@@ -31,33 +31,33 @@ public class Game extends MIDlet implements BitMask, Runnable {
 
 	@Override
 	protected void pauseApp() {
-		MainCanvas.pauseRequested = true;
-		MainCanvas.beginPause();
-		MainCanvas.suspended = true;
+		GameScreen.ready = true;
+		GameScreen.pauseSound();
+		GameScreen.paused2 = true;
 
 		// Only the first pause after the latch clears switches to the pause screen; repeated
 		// pauseApp calls leave the screen as it is.
-		if (!MainCanvas.pauseLatched) {
-			MainCanvas.pauseNotice = true;
-			MainCanvas.pauseLatched = true;
-			MainCanvas.resumeReady = false;
-			MainCanvas.currentScreen = MainCanvas.pauseScreen;
+		if (!GameScreen.pauseLatched) {
+			GameScreen.pauseNotice = true;
+			GameScreen.pauseLatched = true;
+			GameScreen.resumeReady = false;
+			GameScreen.currentScreen = GameScreen.pauseScreen;
 		}
 
-		MainCanvas.commitState();
-		MainCanvas.suspended = true;
-		MainCanvas.pauseRequested = true;
-		MainCanvas.setPauseState(-1, 1);
+		GameScreen.release();
+		GameScreen.paused2 = true;
+		GameScreen.ready = true;
+		GameScreen.playSound(-1, 1);
 	}
 
 	protected static void cleanup() {
-		MainCanvas.stopSounds();
-		MainCanvas.releaseData();
-		MainCanvas.commitState();
+		GameScreen.saveSoundPosition();
+		GameScreen.handleResume();
+		GameScreen.release();
 	}
 	
 	static void exitOnError() {
-		MainCanvas.showMessage(27);
+		GameScreen.selectItem(27);
 	}
 
 	@Override
@@ -78,19 +78,19 @@ public class Game extends MIDlet implements BitMask, Runnable {
 	final void initGame() {
 		// The game canvas and its resources are built only once; later calls only restart the loop
 		// if needed and re-show the canvas.
-		if (MainCanvas.instance == null) {
+		if (GameScreen.instance == null) {
 			display = Display.getDisplay(this);
-			MainCanvas canvas = new MainCanvas();
+			GameScreen canvas = new GameScreen();
 			display.setCurrent(canvas);
 			started = true;
-			MainCanvas.loadSettings();
-			MainCanvas.applySettings();
-			MainCanvas.initAudio();
-			MainCanvas.loadImages(14, 2);
-			MainCanvas.loadSounds(true, 3, -1);
-			Image[] images = MainCanvas.images;
+			GameScreen.loadResources();
+			GameScreen.loadTiles();
+			GameScreen.onStart();
+			GameScreen.setPointerState(14, 2);
+			GameScreen.setScreen(true, 3, -1);
+			Image[] images = GameScreen.images;
 			// Tells run() to do the one-time text, menu and layout setup once loading completes.
-			MainCanvas.initPending = true;
+			GameScreen.needsRepaint = true;
 			runOnDisplay();
 		}
 		// destroyApp clears started, so a later call here requeues the loop.
@@ -98,7 +98,7 @@ public class Game extends MIDlet implements BitMask, Runnable {
 			started = true;
 			runOnDisplay();
 		}
-		MainCanvas.instance.showNotify();
+		GameScreen.instance.showNotify();
 	}
 
 	private static void runOnDisplay() {
@@ -111,17 +111,17 @@ public class Game extends MIDlet implements BitMask, Runnable {
 	protected void destroyApp(boolean unconditional) {
 		// Game state 6 or a finished game stores the result; otherwise progress is saved only when
 		// there are unsaved changes.
-		if (MainCanvas.gameState != 6 && !MainCanvas.finished) {
-			if (MainCanvas.unsaved)
-				MainCanvas.saveProgress(false, false);
+		if (GameScreen.screenState != 6 && !GameScreen.gameOver) {
+			if (GameScreen.busy)
+				GameScreen.nextLevel(false, false);
 		} else {
-			MainCanvas.saveResult(false);
+			GameScreen.leaveOverlay(false);
 		}
 		// Written only when no record slot is assigned and startApp has run at least once.
-		if (MainCanvas.recordSlot == -1 && appStarted)
-			MainCanvas.writeRecord(MainCanvas.recordData, false);
-		MainCanvas.closeRecords();
-		MainCanvas.releaseAudio();
+		if (GameScreen.difficulty2 == -1 && appStarted)
+			GameScreen.saveGame(GameScreen.subState, false);
+		GameScreen.onStop();
+		GameScreen.stopSound();
 		started = false;
 		notifyDestroyed();
 	}
@@ -129,41 +129,41 @@ public class Game extends MIDlet implements BitMask, Runnable {
 	@Override
 	public final void run() {
 		// Re-arms the one-time post-load step while loading is still under way.
-		if (!running && !MainCanvas.loaded)
+		if (!running && !GameScreen.loadComplete)
 			running = true;
 		boolean initPending;
-		if (MainCanvas.loaded) {
-			if (running && MainCanvas.loaded) {
-				MainCanvas.finishLoading();
-				MainCanvas.initAfterLoad();
+		if (GameScreen.loadComplete) {
+			if (running && GameScreen.loadComplete) {
+				GameScreen.releaseRecordTable();
+				GameScreen.initImages();
 				// Cleared so finishLoading and initAfterLoad run only once.
 				running = false;
-				initPending = MainCanvas.initPending;
+				initPending = GameScreen.needsRepaint;
 			}
 		} else {
 			// One load step per call, then requeue, so loading never holds the event thread for
 			// long.
-			MainCanvas.loadStep();
+			GameScreen.loadStep();
 			display.callSerially(this);
 			return;
 		}
 		// One-time setup after loading; it clears initPending and requeues, so frames start on the
 		// next call.
-		if (MainCanvas.initPending) {
+		if (GameScreen.needsRepaint) {
 			Game midlet = this;
-			MainCanvas.setLanguage(state);
-			MainCanvas.loadTexts();
-			MainCanvas.initLayout();
-			MainCanvas.initFonts();
-			MainCanvas.setScreenSize(MainCanvas.screenWidth, MainCanvas.screenHeight);
-			MainCanvas.initMenus();
-			MainCanvas.initGameData();
-			MainCanvas.setMenu(0);
-			MainCanvas.resetKeys();
+			GameScreen.loadChunk(state);
+			GameScreen.loadStringTable();
+			GameScreen.initLayout();
+			GameScreen.initBoard();
+			GameScreen.computeViewport();
+			GameScreen.resetItemStates();
+			GameScreen.initTables();
+			GameScreen.loadGame(0);
+			GameScreen.clearKeyFlags();
 			started = true;
-			MainCanvas.initialized = true;
+			GameScreen.persistent = true;
 			StringBuffer buffer = new StringBuffer();
-			String[] texts = MainCanvas.texts;
+			String[] texts = GameScreen.strings;
 			// Text 121 gets a space and the version appended, e.g. "v" and "1.2" give "v 1.2"; a
 			// missing attribute appends the word null.
 			texts[121] = buffer.append(texts[121]).append(" ").append(midlet.getAppProperty("MIDlet-Version")).toString();
@@ -182,9 +182,9 @@ public class Game extends MIDlet implements BitMask, Runnable {
 					}
 					moreGamesUrl = new StringBuffer().append(moreGamesUrl).append(operator).toString();
 				}
-				MainCanvas.enableMoreGames();
+				GameScreen.resetMainKeys();
 			}
-			MainCanvas.initPending = false;
+			GameScreen.needsRepaint = false;
 			startTime = System.currentTimeMillis();
 			display.callSerially(this);
 			return;
@@ -192,11 +192,11 @@ public class Game extends MIDlet implements BitMask, Runnable {
 		if (started) {
 			// 66 ms per frame is about 15 frames a second.
 			long frameMillis = 66L;
-			if (!MainCanvas.suspended) {
+			if (!GameScreen.paused2) {
 				// Any exception from a frame is swallowed, so the loop is still requeued below.
 				try {
-					MainCanvas.update();
-					MainCanvas.processFrame();
+					GameScreen.update();
+					GameScreen.processInput();
 					long now = System.currentTimeMillis();
 					long elapsed = now - lastFrameTime;
 					// Sleeps only the rest of the frame, e.g. 20 ms since the last frame sleeps 46
@@ -210,16 +210,16 @@ public class Game extends MIDlet implements BitMask, Runnable {
 						// Held input is dropped at the first check; once pendingReset is set it is
 						// repeated each check instead, and cleared after more than 10 checks in a
 						// row.
-						if (MainCanvas.heldKey != -1 || MainCanvas.heldPointer != -1) {
+						if (GameScreen.failedSound != -1 || GameScreen.failedOp != -1) {
 							if (pendingReset) {
 								idleFrames++;
-								MainCanvas.repeatInput(MainCanvas.heldKey, 0, MainCanvas.pointerX, MainCanvas.pointerY);
+								GameScreen.controlSound(GameScreen.failedSound, 0, GameScreen.failedFlags, GameScreen.failedLoops);
 							} else {
 								pendingReset = true;
-								MainCanvas.heldKey = -1;
-								MainCanvas.pointerX = -1;
-								MainCanvas.pointerY = -1;
-								MainCanvas.heldPointer = -1;
+								GameScreen.failedSound = -1;
+								GameScreen.failedFlags = -1;
+								GameScreen.failedLoops = -1;
+								GameScreen.failedOp = -1;
 								idleFrames = 0;
 							}
 						} else {
@@ -227,14 +227,14 @@ public class Game extends MIDlet implements BitMask, Runnable {
 						}
 						frameCount = 0;
 						if (idleFrames > 10) {
-							MainCanvas.heldKey = -1;
-							MainCanvas.pointerX = -1;
-							MainCanvas.pointerY = -1;
-							MainCanvas.heldPointer = -1;
+							GameScreen.failedSound = -1;
+							GameScreen.failedFlags = -1;
+							GameScreen.failedLoops = -1;
+							GameScreen.failedOp = -1;
 							idleFrames = 0;
 						}
 					}
-					MainCanvas.instance.repaint();
+					GameScreen.instance.repaint();
 				} catch (Exception e) {
 				}
 			} else {
@@ -256,11 +256,19 @@ public class Game extends MIDlet implements BitMask, Runnable {
 			instance.platformRequest(moreGamesUrl);
 			instance.notifyDestroyed();
 		} catch (Exception exit) {
-			MainCanvas.showMessage(26);
+			GameScreen.selectItem(26);
 		}
 	}
 
 	public static void doNothing() {
 
+	}
+
+	/**
+	 * Called by DeviceListener when the audio device is available again after DEVICE_UNAVAILABLE
+	 * (for example after a call); resumes as cleanup() does when the canvas is shown again.
+	 */
+	static void resumeGame() {
+		cleanup();
 	}
 }

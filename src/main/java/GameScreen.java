@@ -80,7 +80,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int dragOffset;
 
-	private static int selectedIndex = 0;
+	static int selectedIndex = 0;
 
 	private static int[] popupX = new int[4];
 
@@ -667,6 +667,20 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	private static long lastRepaintTime = 0;
 
 	private static long progressStart = 0;
+
+	// set while the audio device is unavailable (DeviceListener)
+	static boolean exitRequested;
+
+	// first-pause latch of Game.pauseApp
+	static boolean pauseLatched;
+
+	static boolean pauseNotice;
+
+	static boolean resumeReady;
+
+	static int currentScreen;
+
+	static int pauseScreen;
 
 	private static boolean soundOn = true;
 
@@ -1445,7 +1459,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         computeViewport();
     }
 
-    private static void computeViewport() {
+    static void computeViewport() {
         screenWidth = boardLeft;
         screenHeight = boardTop;
         if (paused && phase3 == 1) {
@@ -1976,7 +1990,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 		if(length <= 4) {
 			for(int i = 0; i < length; ++i) {
-				out[i] = localizedChar(code >> difficulty * (length - 1 - i) & TextConstants.CHAR_MASK);
+				out[i] = localizedChar(code >> difficulty * (length - 1 - i) & BitMask.bitMask);
 			}
 		} else {
 			for(int i = 0; i < length; ++i) {
@@ -7292,7 +7306,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
                 // Only one byte is stored here, so the value must fit in it; loadGame restores
                 // this byte into levelId.
-                writeInt(saveBuffer, Game.currentLevel, offset, 1);
+                writeInt(saveBuffer, Game.state, offset, 1);
                 offset += 1;
                 writeInt(saveBuffer, bonusUnit, offset, 4);
                 offset += 4;
@@ -7514,7 +7528,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     offset += 2;
                     ++m_c;
                 }
-                // The byte saved from Game.currentLevel is restored into levelId.
+                // The byte saved from Game.state is restored into levelId.
                 levelId = readInt(data, offset, 1);
                 offset += 1;
                 bonusUnit = readInt(data, offset, 4);
@@ -7716,7 +7730,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         lastKey = 2;
     }
 
-    private static void clearKeyFlags()
+    static void clearKeyFlags()
     {
         pressedFlags = 0;
         pendingInput = 0;
@@ -10588,8 +10602,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     static void handleResume() {
-        if (!Game.initialized) {
-            Game.initialized = true;
+        if (!Game.appStarted) {
+            Game.appStarted = true;
             return;
         }
         int opened;
@@ -10627,19 +10641,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     static void loadTiles() {
-        if (Game.variant == 1) {
+        if (Game.state == 1) {
             title = "";
             packedTable = "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0";
-        } else if (Game.variant == 2) {
+        } else if (Game.state == 2) {
             title = "";
             packedTable = "";
-        } else if (Game.variant == 3) {
+        } else if (Game.state == 3) {
             title = "";
             packedTable = "";
-        } else if (Game.variant == 4) {
+        } else if (Game.state == 4) {
             title = "";
             packedTable = "";
-        } else if (Game.variant == 5) {
+        } else if (Game.state == 5) {
             title = "";
             packedTable = "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0";
         }
@@ -10716,7 +10730,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     static void nextLevel(boolean retry, boolean keepRound) {
-        if (levelId != Game.variant) {
+        if (levelId != Game.state) {
             hintShown = true;
         } else {
             hintShown = false;

@@ -22,7 +22,7 @@ public final class LanguageCanvas extends GameCanvas
 		getHeight();
 		showSelection = true;
 		rowHeight = 35;
-		// Row index 1 to 5 in drawn order; it becomes Game.language.
+		// Row index 1 to 5 in drawn order; it becomes Game.state.
 		selected = 1;
 
 		setFullScreenMode(true);
@@ -71,14 +71,14 @@ public final class LanguageCanvas extends GameCanvas
 	{
 		showSelection = true;
 
-		if (Game.language == 0)
+		if (Game.state == 0)
 		{
 			// left soft key codes
 			if ((keyCode == -6) || (keyCode == -21))
 			{
-				Game.language = selected;
-				Game.prepare();
-				game.startGame();
+				Game.state = selected;
+				Game.doNothing();
+				game.initGame();
 			}
 			// right soft key codes
 			else if ((keyCode == -7) || (keyCode == -22))
@@ -121,9 +121,9 @@ public final class LanguageCanvas extends GameCanvas
 			}
 
 			// Set only while 0, so a nonzero value is never overwritten here.
-			if (b.e_11 == 0)
+			if (GameScreen.selectedIndex == 0)
 			{
-				b.e_11 = selected;
+				GameScreen.selectedIndex = selected;
 			}
 			repaint();
 		}
@@ -137,7 +137,7 @@ public final class LanguageCanvas extends GameCanvas
 	{
 		showSelection = true;
 
-		if (Game.language == 0)
+		if (Game.state == 0)
 		{
 			// Hit rows reuse textX and firstY from the last paint, 35 px each from firstY.
 			if (x >= textX && x < width)
@@ -169,9 +169,9 @@ public final class LanguageCanvas extends GameCanvas
 		// px.
 		if (x > 5 && x < getWidth() / 4 && y > this.getHeight()-20) //SELECT
 		{
-			Game.language = selected;
-			Game.prepare();
-			game.startGame();
+			Game.state = selected;
+			Game.doNothing();
+			game.initGame();
 		}
 
 		if ((x > getWidth() / 2 + getWidth() / 4)&& x < this.getWidth() - 5 && y > this.getHeight()-20) //EXIT
@@ -179,9 +179,9 @@ public final class LanguageCanvas extends GameCanvas
 			game.notifyDestroyed();
 		}
 
-		if (b.e_11 == 0)
+		if (GameScreen.selectedIndex == 0)
 		{
-			b.e_11 = selected;
+			GameScreen.selectedIndex = selected;
 		}
 		repaint();
 	}

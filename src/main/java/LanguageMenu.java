@@ -101,8 +101,8 @@ public final class LanguageMenu extends GameCanvas {
 				}
 
 				// Only the first key while languageId is still 0 sets it; later ones leave it.
-				if (MainCanvas.languageId == 0) {
-					MainCanvas.languageId = selected;
+				if (GameScreen.selectedIndex == 0) {
+					GameScreen.selectedIndex = selected;
 				}
 				((Canvas) this).repaint();
 			}
@@ -145,8 +145,8 @@ public final class LanguageMenu extends GameCanvas {
 			game.notifyDestroyed();
 		}
 
-		if (MainCanvas.languageId == 0) {
-			MainCanvas.languageId = selected;
+		if (GameScreen.selectedIndex == 0) {
+			GameScreen.selectedIndex = selected;
 		}
 		((Canvas) this).repaint();
 	}

@@ -1,62 +1,140 @@
-import javax.microedition.lcdui.Canvas;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
 
-/** Test helper: runs the MIDlet in MicroEmulator's headless device and feeds it input. */
+import org.microemu.MIDletBridge;
+
+/**
+ * Test helper: starts the MIDlet in MicroEmulator's headless device (320x240, record stores in
+ * memory) and reaches its classes, which the emulator's own class loader loads, by reflection.
+ */
 final class Emulator {
-	private static boolean started;
+	private static ClassLoader loader;
+	private static final ByteArrayOutputStream errors = new ByteArrayOutputStream();
 
 	static synchronized void start() throws Exception {
-		if (!started) {
-			started = true;
-			org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "320", "240",
-					"--propertiesjad", "Game.jad", "Game" });
+		if (loader == null) {
+			System.setErr(new PrintStream(new TeeStream(System.err, errors), true));
+			org.microemu.app.Headless.main(new String[] { "--resizableDevice", "320", "240", "--propertiesjad",
+					"Game.jad", "Game" });
+			loader = midlet().getClass().getClassLoader();
 		}
+	}
+
+	static MIDlet midlet() {
+		return MIDletBridge.getCurrentMIDlet();
+	}
+
+	/** What the program printed as errors (exceptions) since the emulator started. */
+	static String errors() {
+		return errors.toString().replaceAll("(?m)^.*(ChangeCallsClassVisitor|Loading MIDlet class).*\n", "");
 	}
 
 	static Displayable current() {
-		return Game.instance == null ? null : Display.getDisplay(Game.instance).getCurrent();
+		return Display.getDisplay(midlet()).getCurrent();
 	}
 
-	static Displayable waitForCurrent(Class<?> type) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			Displayable d = current();
-			if (type.isInstance(d))
-				return d;
+	static Displayable waitForCurrent(String className) throws InterruptedException {
+		for (int i = 0; i < 400 && (current() == null || !current().getClass().getName().equals(className)); i++)
 			Thread.sleep(50);
-		}
-		throw new AssertionError("not current: " + type.getName() + ", current is " + current());
+		if (!current().getClass().getName().equals(className))
+			throw new AssertionError("not current: " + className + ", current is " + current());
+		return current();
+	}
+
+	static Object get(String className, String field) throws Exception {
+		return field(className, field).get(null);
+	}
+
+	static void set(String className, String field, Object value) throws Exception {
+		field(className, field).set(null, value);
+	}
+
+	private static Field field(String className, String name) throws Exception {
+		Field f = Class.forName(className, true, loader).getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	/** Calls a method of the program's own classes on the display's event thread and returns its result. */
+	static Object call(final Object target, final String className, final String name, final Object... args)
+			throws Exception {
+		final Object[] result = new Object[2];
+		onEventThread(new Runnable() {
+			public void run() {
+				try {
+					for (Method m : Class.forName(className, true, loader).getDeclaredMethods()) {
+						if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+							m.setAccessible(true);
+							result[0] = m.invoke(target, args);
+							return;
+						}
+					}
+					throw new NoSuchMethodException(name);
+				} catch (Throwable e) {
+					result[1] = e;
+				}
+			}
+		});
+		if (result[1] != null)
+			throw new AssertionError(name + " failed", (Throwable) result[1]);
+		return result[0];
 	}
 
 	/** Runs r on the display's event thread, between frames, and waits for it. */
 	static void onEventThread(Runnable r) throws InterruptedException {
-		final Object done = new Object();
 		final boolean[] ran = new boolean[1];
-		Display.getDisplay(Game.instance).callSerially(() -> {
+		Display.getDisplay(midlet()).callSerially(() -> {
 			try {
 				r.run();
 			} finally {
-				synchronized (done) {
+				synchronized (ran) {
 					ran[0] = true;
-					done.notifyAll();
+					ran.notifyAll();
 				}
 			}
 		});
-		synchronized (done) {
+		synchronized (ran) {
 			while (!ran[0])
-				done.wait(5000);
+				ran.wait(10000);
 		}
 	}
 
-	static void key(Displayable d, int keyCode) throws InterruptedException {
-		onEventThread(() -> {
-			if (d instanceof LanguageMenu) {
-				((LanguageMenu) d).keyPressed(keyCode);
-				((LanguageMenu) d).keyReleased(keyCode);
-			} else {
-				((GameScreen) d).keyPressed(keyCode);
-				((GameScreen) d).keyReleased(keyCode);
-			}
-		});
+	/** Presses and releases a key on the current screen, through its own key handlers. */
+	static void key(int keyCode) throws Exception {
+		Displayable d = current();
+		call(d, d.getClass().getName(), "keyPressed", keyCode);
+		call(d, d.getClass().getName(), "keyReleased", keyCode);
+	}
+
+	/** Taps the current screen at x, y, through its own pointer handlers. */
+	static void tap(int x, int y) throws Exception {
+		Displayable d = current();
+		call(d, d.getClass().getName(), "pointerPressed", x, y);
+		call(d, d.getClass().getName(), "pointerReleased", x, y);
+	}
+
+	static void frames(int n) throws InterruptedException {
+		Thread.sleep(70L * n);
+	}
+
+	private static final class TeeStream extends java.io.OutputStream {
+		private final java.io.OutputStream a, b;
+
+		TeeStream(java.io.OutputStream a, java.io.OutputStream b) {
+			this.a = a;
+			this.b = b;
+		}
+
+		@Override
+		public void write(int c) throws java.io.IOException {
+			a.write(c);
+			b.write(c);
+		}
 	}
 }

@@ -201,7 +201,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static char[][] boardRows = new char[5][40];
 
-	private static int[][] highScores2 = {};
+	private static int[][] highScores2 = { { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 } };
 
 	private static int[] highScoreLimits = {
 		200,
@@ -214,9 +214,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static char[][] cardText = new char[5][40];
 
-	private static int[] cellTimes = {};
+	private static int[] cellTimes = { 0, 0, 0, 0, 0 };
 
-	private static int[][] cellCosts = {};
+	private static int[][] cellCosts = { { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 } };
 
 	private static StringBuffer charBuffer3 = new StringBuffer(16);
 
@@ -3998,11 +3998,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
         cellWidth = 23;
         cellHeight2 = 23;
-        background = buildButton(null, background, cellWidth, cellHeight2, "", 12953450, 0);
-        buttonImage2 = buildButton(null, buttonImage2, cellWidth, cellHeight2, "", -1, 0);
-        buttonImage3 = buildButton(null, buttonImage3, cellWidth, cellHeight2, "", -1, 0);
-        buttonImage4 = buildButton(null, buttonImage4, cellWidth, cellHeight2, "", -1, 0);
-        highlightImage = buildButton(null, highlightImage, cellWidth, cellHeight2, "", 771083, 0);
+        background = buildButton(null, background, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0", 12953450, 0);
+        buttonImage2 = buildButton(null, buttonImage2, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        buttonImage3 = buildButton(null, buttonImage3, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        buttonImage4 = buildButton(null, buttonImage4, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        highlightImage = buildButton(null, highlightImage, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0", 771083, 0);
         int i = cellWidth;
         int j = cellHeight2;
         int k = i;
@@ -4034,16 +4034,16 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
 
         j2 = l1 - getImageHeight(66);
-        tempImage = buildButton(g, tempImage, k, cellOffsetY, "", 7882525, 0);
+        tempImage = buildButton(g, tempImage, k, cellOffsetY, "\0\0\0\0\0\0\0\0", 7882525, 0);
         drawImageAt(bottomStripGraphics, tempImage, getImageWidth(266), j2, 36);
         int i3 = getImageWidth(266) + tempImage.getWidth() + k;
-        tempImage = buildButton(g, tempImage, k, cellOffsetY, "", 4472603, 0);
+        tempImage = buildButton(g, tempImage, k, cellOffsetY, "\0\0\0\0\0\0\0\0", 4472603, 0);
         drawImageAt(bottomStripGraphics, tempImage, i3, j2, 36);
         i3 = i3 + tempImage.getWidth() + k;
-        tempImage = buildButton(g, tempImage, k, cellOffsetY, "", 7356692, 0);
+        tempImage = buildButton(g, tempImage, k, cellOffsetY, "\0\0\0\0\0\0\0\0", 7356692, 0);
         drawImageAt(bottomStripGraphics, tempImage, i3, j2, 36);
         i3 = i3 + tempImage.getWidth() + k;
-        tempImage = buildButton(g, tempImage, k, cellOffsetY, "", 6506793, 0);
+        tempImage = buildButton(g, tempImage, k, cellOffsetY, "\0\0\0\0\0\0\0\0", 6506793, 0);
         drawImageAt(bottomStripGraphics, tempImage, i3, j2, 36);
 
         int k3 = getImageWidth(239) + j1 * l2;
@@ -4075,22 +4075,22 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
 
 
-        cursorImage = buildButton(null, cursorImage, cellWidth, cellHeight2, "", 16439419, 0);
-        arrowImage = buildButton(null, arrowImage, cellWidth, cellHeight2, "", -1, 0);
-        cachedImage = buildButton(null, cachedImage, cellWidth, cellHeight2, "", -1, 0);
-        arrowImageSmall = buildButton(null, arrowImageSmall, cellWidth, cellHeight2, "", -1, 0);
-        selectorImage = buildButton(null, selectorImage, cellWidth, cellHeight2, "", 1371412, 0);
+        cursorImage = buildButton(null, cursorImage, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0", 16439419, 0);
+        arrowImage = buildButton(null, arrowImage, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        cachedImage = buildButton(null, cachedImage, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        arrowImageSmall = buildButton(null, arrowImageSmall, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        selectorImage = buildButton(null, selectorImage, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0", 1371412, 0);
 
-        cursorImage2 = buildButton(null, cursorImage2, 42, 25, "", 7092234, 0);
+        cursorImage2 = buildButton(null, cursorImage2, 42, 25, "\0\0\0\0\0\0\0\0", 7092234, 0);
 
 
         lastX = getImageWidth(199) + 2 * getImageWidth(174);
-        iconTop = buildButton(null, iconTop, lastX, 22, "", 1378816, 0);
+        iconTop = buildButton(null, iconTop, lastX, 22, "\0\0\0\0\0\0\0\0", 1378816, 0);
 
         cursorRow = getImageWidth(274) << 1;
         cursorRow += getImageWidth(139);
         charIndexH = getImageHeight(274);
-        iconExtra = buildButton(null, iconExtra, cursorRow, charIndexH, "", -1, 2);
+        iconExtra = buildButton(null, iconExtra, cursorRow, charIndexH, "\0\0\0\0\0", -1, 2);
 
         charKindI = getImageWidth(54) + cursorRow;
         charTimerJ = getImageHeight(54) - 4;
@@ -4100,10 +4100,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             int k2a = (k5 * 20 / 4) << 24;
             for (int l3 = 0; l3 < 529; l3++) {
                 int j2a = 23 - l3 / 23;
-                actionCodes[l3] = k2a + 0xff0000 + (j2a * 3 << 24);
+                pixelBuffer[l3] = k2a + 0xff0000 + (j2a * 3 << 24);
             }
 
-            glowImages[k5] = Image.createRGBImage(actionCodes, 23, 23, true);
+            glowImages[k5] = Image.createRGBImage(pixelBuffer, 23, 23, true);
         }
 
         for (int l5 = 0; l5 < 7; l5++)
@@ -5446,17 +5446,17 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                offF = 8;
                break;
                case 4: { int index = ((frame*3)<< 1);
-               offA = (short)((""))
+               offA = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index+1);
-               offB = (short)((""))
+               offB = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index + 2+1);
-               offC = (short)((""))
+               offC = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index + 4+1);
-               offD = (short)((""))
+               offD = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index);
-               offE = (short)((""))
+               offE = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index + 2);
-               offF = (short)((""))
+               offF = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index + 4);
                }
                break;

@@ -10116,7 +10116,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			int centerY = screenHeight - 1 - iconLeft.getHeight() / 2;
 			for (int slot = 0; slot < 2; ++slot)
 			{
-				int action = actionCodes[slot];
+				int action = actionSlots[slot];
 				// the left softkey blinks while no menu is open and the flag is set
 				if (action != -1
 						&& (slot == 1 || pendingSound != -1 || !(isActionSlotHeld(0, 4) && blinkTimerJ >= 30 && (blinkTimerJ - 30) % 9 < 3))

@@ -201,7 +201,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static char[][] boardRows = new char[5][40];
 
-	private static int[][] highScores2 = { { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 } };
+	private static int[][] highScores2 = {{7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}};
 
 	private static int[] highScoreLimits = {
 		200,
@@ -214,9 +214,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static char[][] cardText = new char[5][40];
 
-	private static int[] cellTimes = { 0, 0, 0, 0, 0 };
+	private static int[] cellTimes = {3000, 2500, 2000, 1500, 1000};
 
-	private static int[][] cellCosts = { { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0 } };
+	private static int[][] cellCosts = {{7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}};
 
 	private static StringBuffer charBuffer3 = new StringBuffer(16);
 
@@ -258,10 +258,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static long bitMask2 = 0;
 
+	// Letter code of each cell of the 7x8 grid
 	private static int[] alphabetOrder = new int[56];
 
 	private static int[] cellKinds = new int[56];
 
+	// Groups of 9 entries: the length, then up to 8 cell indices
 	private static int[] wordTable = new int[1800];
 
 	private static StringBuffer logBuffer = new StringBuffer(200);
@@ -278,6 +280,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int lastSelected = 0;
 
+	// Cell masks over the grid, one per board
 	private static long[] bitBoards = new long[17];
 
 	private static long[] cellMarks = new long[17];
@@ -636,6 +639,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int charTimerJ = -1;
 
+	// Six ints per particle; the last of them holds the particle's kind
 	private static int[] enemyData = new int[43 * 7];
 
 	private static int[] menuOrder = new int[56];
@@ -2743,7 +2747,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     }
                 } else if (inputMode == 2) {
                     if ((heldInput & 0x3cf000) != 0) {
-                        int layer = flashTimer3;
+                        int layer = bestLayer;
                         int keys = heldInput;
                         int pos = layer;
                         int start = layer;
@@ -2776,17 +2780,17 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                 pos = seek(pos, 32768);
                             }
                         }
-                        flashTimer3 = pos;
+                        bestLayer = pos;
                         handled = 1;
                     }
                     if ((heldInput & 0x10000) != 0 && !keyReleased) {
-                        selectCell(flashTimer3);
+                        selectCell(bestLayer);
                         handled = 1;
                     }
                 } else if ((heldInput & 0xf000) != 0) {
-                    flashTimer3 = seek(flashTimer3, heldInput);
+                    bestLayer = seek(bestLayer, heldInput);
                 } else if ((heldInput & 0x10000) != 0 && !keyReleased) {
-                    selectCell(flashTimer3);
+                    selectCell(bestLayer);
                     handled = 1;
                 }
                 if (handled != 0 && hintTimer > 0) {
@@ -3009,8 +3013,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     }
                     if (active != 0 && (pressed & 1) != 0 && !keyReleased && charIndex2 != -1) {
                         int expected = strings[180].charAt(charIndex2) - 48;
-                        if (spellBuffer.charAt(charIndex2) == alphabetChar(flashTimer3) && flashTimer3 == expected) {
-                            selectCell(flashTimer3);
+                        if (spellBuffer.charAt(charIndex2) == alphabetChar(bestLayer) && bestLayer == expected) {
+                            selectCell(bestLayer);
                             charIndex2 = Math.min(charIndex2 + 1, spellBuffer.length());
                             advanceStep();
                         } else {
@@ -3295,7 +3299,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 if (++animFrameO >= 8) {
                     animFrameO = 0;
                 }
-                if (++animTimerP > 100 && heldKeys != 12L) {
+                if (++animTimerP > 100 && lastEventTime != 12L) {
                     animTimerP = -1;
                     animFrameO = 0;
                 }
@@ -3346,7 +3350,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
             if (keyReleased) {
                 animFrame = 4;
-            } else if ((bitBoards[8] & 1L << flashTimer3) != 0L) {
+            } else if ((bitBoards[8] & 1L << bestLayer) != 0L) {
                 if (animTick % 2 == 0) {
                     animFrame++;
                 }
@@ -3360,7 +3364,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             if (difficulty2 == 2) {
                 expectedKey = strings[180].charAt(charIndex2) - 48;
             }
-            if (screenState == 7 && (difficulty2 == 1 || difficulty2 == 3 || difficulty2 == 4 || difficulty2 == 2 && flashTimer3 == expectedKey)) {
+            if (screenState == 7 && (difficulty2 == 1 || difficulty2 == 3 || difficulty2 == 4 || difficulty2 == 2 && bestLayer == expectedKey)) {
                 elapsedSeconds++;
             } else {
                 elapsedSeconds = 0;
@@ -4084,16 +4088,16 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         cursorImage2 = buildButton(null, cursorImage2, 42, 25, "\0\0\0\0\0\0\0\0", 7092234, 0);
 
 
-        lastX = getImageWidth(199) + 2 * getImageWidth(174);
-        iconTop = buildButton(null, iconTop, lastX, 22, "\0\0\0\0\0\0\0\0", 1378816, 0);
+        buttonAreaWidth = getImageWidth(199) + 2 * getImageWidth(174);
+        iconTop = buildButton(null, iconTop, buttonAreaWidth, 22, "\0\0\0\0\0\0\0\0", 1378816, 0);
 
-        cursorRow = getImageWidth(274) << 1;
-        cursorRow += getImageWidth(139);
-        charIndexH = getImageHeight(274);
-        iconExtra = buildButton(null, iconExtra, cursorRow, charIndexH, "\0\0\0\0\0", -1, 2);
+        panelWidth = getImageWidth(274) << 1;
+        panelWidth += getImageWidth(139);
+        panelHeight = getImageHeight(274);
+        iconExtra = buildButton(null, iconExtra, panelWidth, panelHeight, "\0\0\0\0\0", -1, 2);
 
-        charKindI = getImageWidth(54) + cursorRow;
-        charTimerJ = getImageHeight(54) - 4;
+        barX = getImageWidth(54) + panelWidth;
+        barY = getImageHeight(54) - 4;
 
         // red gradients whose alpha grows towards the top, one per fade step
         for (int k5 = 0; k5 < 4; k5++) {
@@ -4129,7 +4133,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
         backdropImage = Image.createRGBImage(ai, 42, 25, true);
 
-        menuDirty = true;
+        initialized = true;
     }
 
     static void update() {
@@ -6864,7 +6868,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
         bestGroup = 0;
         wordCount = 1;
-        dirty = true;
+        flipped = true;
         wordTable[0] += 1;
         n_3 = wordTable[0];
         wordTable[n_3] = cell;
@@ -6885,7 +6889,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         // replaced by the new selection.
         dirtyMask = (bitBoards[1] | c2);
         resetState2();
-        dirty = true;
+        flipped = true;
         c = stringToLong(alphabetChar(cell));
         bestTimes[0] = 1L;
         bestTimes[1] = c;
@@ -6955,11 +6959,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         // action 0.
         if (bestTimes[0] == 0L) {
             wordCount = 0;
-            dirty = false;
+            flipped = false;
             tryFinishRound(9);
             comboCount = 1;
         } else {
-            dirty = true;
+            flipped = true;
             wordCount = 1;
             bindAction(0);
         }
@@ -6979,7 +6983,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         n_2 = Math.abs(cell / 7);
         // firstRow is a half-row flag kept between calls; horizontal steps may toggle it, vertical
         // steps clear it, and the result is written back only at the end.
-        notLastRow = initialized;
+        notLastRow = keyReleased;
         // 8192 moves to the next column, wrapping 6 to 0; from an odd column with the flag clear
         // the row drops by one, and row 0 keeps its row.
         if (i == 8192) {
@@ -7051,21 +7055,21 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 aux = seek(aux, i);
             }
         }
-        initialized = notLastRow;
+        keyReleased = notLastRow;
         return aux;
     }
 
     private static void initTurn() {
-        if (screenState == 1) {
-            animTick = -1;
+        if (subState == 1) {
+            cellHeight = -1;
             // TILES_T is always a multiple of 15 and so of 3, which keeps tilesTwoThirds exact.
             // For example, level 3 with two bits set in cardText[6] gives (18 + 2) * 15 = 300, so
             // the thirds are 100 and 200. From level 16 on, the base stays at 5.
-            score = (Math.max(21 - bonusCount, 5) + getNumSetBits(bitBoards[6])) * 15;
-            blinkTimerJ = score / 3;
-            blinkTimerK = blinkTimerJ * 2;
-            animating = false;
-            comboActive = false;
+            gridSize = (Math.max(21 - bonusCount, 5) + getNumSetBits(bitBoards[6])) * 15;
+            gridX = gridSize / 3;
+            gridY = gridX * 2;
+            showHint = false;
+            animating2 = false;
             bitBoards[7] = 0L;
         }
     }
@@ -7146,11 +7150,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             // A fixed 20-byte header: gameMode 0-3, volume 4-7, play time 8-15, then one byte each
             // for music, vibration, tutorial and sound at 16-19. loadGame reads these at the same
             // fixed offsets.
-            writeInt(saveBuffer, chapter, offset, 4);
+            writeInt(saveBuffer, inputMode, offset, 4);
             offset = (offset + 4);
             writeInt(saveBuffer, inputMode2, offset, 4);
             offset += 4;
-            writeLong(saveBuffer, lastRepaintTime, offset, 8);
+            writeLong(saveBuffer, heldKeys, offset, 8);
             offset = (offset + 8);
             writeInt(saveBuffer, canResume ? 1 : 0, offset, 1);
             offset += 1;
@@ -7332,17 +7336,17 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     offset += 4;
                     ++mc;
                 }
-                writeInt(saveBuffer, animTick, offset, 4);
+                writeInt(saveBuffer, cellHeight, offset, 4);
                 offset = (offset + 4);
-                writeInt(saveBuffer, blinkTimerJ, offset, 4);
+                writeInt(saveBuffer, gridX, offset, 4);
                 offset = (offset + 4);
-                writeInt(saveBuffer, blinkTimerK, offset, 4);
+                writeInt(saveBuffer, gridY, offset, 4);
                 offset = (offset + 4);
-                writeInt(saveBuffer, score, offset, 4);
+                writeInt(saveBuffer, gridSize, offset, 4);
                 offset = (offset + 4);
-                writeInt(saveBuffer, animating ? 1 : 0, offset, 1);
+                writeInt(saveBuffer, showHint ? 1 : 0, offset, 1);
                 offset += 1;
-                writeInt(saveBuffer, comboActive ? 1 : 0, offset, 1);
+                writeInt(saveBuffer, animating2 ? 1 : 0, offset, 1);
                 offset = (offset + 1);
                 writeInt(saveBuffer, initialized2 ? 1 : 0, offset, 1);
                 offset = (offset + 1);
@@ -7369,11 +7373,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             if (data != null) {
                 // The header is read at fixed offsets, while offset is still advanced to 20 for
                 // the sections after it.
-                chapter = readInt(data, 0, 4);
+                inputMode = readInt(data, 0, 4);
                 offset += 4;
                 inputMode2 = readInt(data, 4, 4);
                 offset += 4;
-                lastRepaintTime = readLong(data, 8, 8);
+                heldKeys = readLong(data, 8, 8);
                 offset += 8;
                 canResume = (readInt(data, 16, 1) != 0);
                 offset += 1;
@@ -7383,7 +7387,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 offset += 1;
                 autoMode = (readInt(data, 19, 1) != 0);
                 offset += 1;
-                if (chapter == 2) {
+                if (inputMode == 2) {
                     digitKeysOnly = false;
                 } else {
                     digitKeysOnly = true;
@@ -7555,17 +7559,17 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     offset += 4;
                     ++m_c;
                 }
-                animTick = readInt(data, offset, 4);
+                cellHeight = readInt(data, offset, 4);
                 offset = (offset + 4);
-                blinkTimerJ = readInt(data, offset, 4);
+                gridX = readInt(data, offset, 4);
                 offset = (offset + 4);
-                blinkTimerK = readInt(data, offset, 4);
+                gridY = readInt(data, offset, 4);
                 offset = (offset + 4);
-                score = readInt(data, offset, 4);
+                gridSize = readInt(data, offset, 4);
                 offset = (offset + 4);
-                animating = (readInt(data, offset, 1) != 0);
+                showHint = (readInt(data, offset, 1) != 0);
                 offset += 1;
-                comboActive = (readInt(data, offset, 1) != 0);
+                animating2 = (readInt(data, offset, 1) != 0);
                 offset += 1;
                 initialized2 = (readInt(data, offset, 1) != 0);
                 offset += 1;
@@ -7690,7 +7694,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int mask = keyCodeToMask(keyCode);
         pendingInput |= mask;
         pressedFlags |= mask;
-        pointerState = keyCode;
+        lastKey = keyCode;
     }
 
     static void setActions(int[] nameIndices, int[] map)
@@ -7727,7 +7731,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     static void setPointerState(int event, int index)
     {
-        lastKey = 2;
+        pointerState = 2;
     }
 
     static void clearKeyFlags()
@@ -7905,22 +7909,22 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         {
                             if (first)
                             {
-                                enemyData[j] = -divideFixed(Math.abs(lastX - x) << 10, 20 << 10);
+                                enemyData[j] = -divideFixed(Math.abs(leftX - x) << 10, 20 << 10);
                             }
                             else
                             {
-                                enemyData[j] = leftX;
+                                enemyData[j] = defaultValue;
                             }
                         }
                         else if (field == 4)
                         {
                             if (first)
                             {
-                                enemyData[j] = divideFixed(Math.abs(lastY - y) << 10, 20 << 10);
+                                enemyData[j] = divideFixed(Math.abs(bottomY - y) << 10, 20 << 10);
                             }
                             else
                             {
-                                enemyData[j] = leftX;
+                                enemyData[j] = defaultValue;
                             }
                         }
                         else if (field == 5)
@@ -8968,7 +8972,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static void resetGame() {
         // Reset game state
         difficulty2 = -1;
-        initialized = false;
+        comboActive = false;
         confirmChoice = -1;
 
         setSequence(-1, 0);
@@ -9798,15 +9802,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			if (textId != 21 && textId != 22)
 			{
 				int height = drawMenuItem(null, textId, x, y, "".charAt(item), 0, 3, item);
-				if (item == rects[pendingSound])
-					drawMenuItem(graphics, textId, x, y - height / 2, "".charAt(item), 0, leftCommand, item);
+				if (item == itemStates[activeRegion])
+					drawMenuItem(graphics, textId, x, y - height / 2, "".charAt(item), 0, textAnchor, item);
 				else
 					drawWrappedText(graphics, strings[textId], x, y - height / 2, "".charAt(item), 0, 3);
 			}
 		}
-		drawSprite(graphics, "".charAt(rects[pendingSound]),
-				left + "".charAt(rects[pendingSound] << 1),
-				top + "".charAt((rects[pendingSound] << 1) + 1), 20);
+		drawSprite(graphics, "".charAt(itemStates[activeRegion]),
+				left + "".charAt(itemStates[activeRegion] << 1),
+				top + "".charAt((itemStates[activeRegion] << 1) + 1), 20);
 	}
 
 	// Tiles the background image over the screen except for the given rectangle
@@ -9815,65 +9819,65 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		int topX = 0;
 		int topY = 0;
 		graphics.setClip(0, 0, screenWidth, y);
-		int topCols = screenWidth / buttonImage3.getWidth() + 1;
-		int topRows = y / buttonImage3.getHeight() + 1;
+		int topCols = screenWidth / backdropImage.getWidth() + 1;
+		int topRows = y / backdropImage.getHeight() + 1;
 		for (int row = 0; row < topRows; ++row)
 		{
 			for (int col = 0; col < topCols; ++col)
 			{
-				graphics.drawImage(buttonImage3, topX, topY, 20);
-				topX += buttonImage3.getWidth();
+				graphics.drawImage(backdropImage, topX, topY, 20);
+				topX += backdropImage.getWidth();
 			}
 			topX = 0;
-			topY += buttonImage3.getHeight();
+			topY += backdropImage.getHeight();
 		}
 
 		int leftX = 0;
 		int leftY = y;
 		graphics.setClip(0, y, x, screenHeight - y);
-		int leftCols = x / buttonImage3.getWidth() + 1;
-		int leftRows = (screenHeight - y) / buttonImage3.getHeight() + 1;
+		int leftCols = x / backdropImage.getWidth() + 1;
+		int leftRows = (screenHeight - y) / backdropImage.getHeight() + 1;
 		for (int row = 0; row < leftRows; ++row)
 		{
 			for (int col = 0; col < leftCols; ++col)
 			{
-				graphics.drawImage(buttonImage3, leftX, leftY, 20);
-				leftX += buttonImage3.getWidth();
+				graphics.drawImage(backdropImage, leftX, leftY, 20);
+				leftX += backdropImage.getWidth();
 			}
 			leftX = 0;
-			leftY += buttonImage3.getHeight();
+			leftY += backdropImage.getHeight();
 		}
 
 		int rightX = x + width;
 		int rightY = y;
 		graphics.setClip(rightX, y, screenWidth - rightX, screenHeight - y);
-		int rightCols = (screenWidth - rightX) / buttonImage3.getWidth() + 1;
-		int rightRows = (screenHeight - y) / buttonImage3.getHeight() + 1;
+		int rightCols = (screenWidth - rightX) / backdropImage.getWidth() + 1;
+		int rightRows = (screenHeight - y) / backdropImage.getHeight() + 1;
 		for (int row = 0; row < rightRows; ++row)
 		{
 			for (int col = 0; col < rightCols; ++col)
 			{
-				graphics.drawImage(buttonImage3, rightX, rightY, 20);
-				rightX += buttonImage3.getWidth();
+				graphics.drawImage(backdropImage, rightX, rightY, 20);
+				rightX += backdropImage.getWidth();
 			}
 			rightX = x + width;
-			rightY += buttonImage3.getHeight();
+			rightY += backdropImage.getHeight();
 		}
 
 		int bottomX = x;
 		int bottomY = y + height;
 		graphics.setClip(x, bottomY, width, screenHeight - bottomY);
-		int bottomCols = (screenWidth - x) / buttonImage3.getWidth() + 1;
-		int bottomRows = (screenHeight - y) / buttonImage3.getHeight() + 1;
+		int bottomCols = (screenWidth - x) / backdropImage.getWidth() + 1;
+		int bottomRows = (screenHeight - y) / backdropImage.getHeight() + 1;
 		for (int row = 0; row < bottomRows; ++row)
 		{
 			for (int col = 0; col < bottomCols; ++col)
 			{
-				graphics.drawImage(buttonImage3, bottomX, bottomY, 20);
-				bottomX += buttonImage3.getWidth();
+				graphics.drawImage(backdropImage, bottomX, bottomY, 20);
+				bottomX += backdropImage.getWidth();
 			}
 			bottomX = x;
-			bottomY += buttonImage3.getHeight();
+			bottomY += backdropImage.getHeight();
 		}
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 	}
@@ -9906,21 +9910,21 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				subMenu = KeyTable.keyGroupsSecondary[menu][item];
 			}
 			boolean selected = false;
-			if (rects[menu] == item)
+			if (itemStates[menu] == item)
 				selected = true;
 
 			int step;
 			if (isOption)
 			{
 				int titleId = KeyTable.keyCodesPrimary[subMenu];
-				int valueId = KeyTable.keyGroupsPrimary[subMenu][rects[subMenu]];
+				int valueId = KeyTable.keyGroupsPrimary[subMenu][itemStates[subMenu]];
 				boolean evenRow = true;
 				if (item % 2 == 1)
 					evenRow = false;
 
 				int font = 3;
 				if (selected)
-					font = rightCommand;
+					font = focusFontSize;
 
 				String frame = getFrameTiles(evenRow, true, selected);
 				int titleWidth = getStringWidth(strings[titleId], font, false);
@@ -9944,7 +9948,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				if (selected)
 				{
 					// arrows on both sides of the value swing back and forth
-					int swing = savedSound % 10;
+					int swing = animTick2 % 10;
 					if (swing > 5)
 						swing = 10 - swing;
 
@@ -9959,7 +9963,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				int textId = KeyTable.keyGroupsPrimary[menu][item];
 				int font = 3;
 				if (selected)
-					font = rightCommand;
+					font = focusFontSize;
 
 				int textHeight = drawWrappedText(null, strings[textId], rowX, rowY, maxTextWidth, 2, font);
 				int widestLine = lastTextWidth;
@@ -10119,8 +10123,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				int action = actionSlots[slot];
 				// the left softkey blinks while no menu is open and the flag is set
 				if (action != -1
-						&& (slot == 1 || pendingSound != -1 || !(isActionSlotHeld(0, 4) && blinkTimerJ >= 30 && (blinkTimerJ - 30) % 9 < 3))
-						&& (slot != 1 || failedOp != 5 || pendingSound == 27))
+						&& (slot == 1 || activeRegion != -1 || !(isActionSlotHeld(0, 4) && frameCounter >= 30 && (frameCounter - 30) % 9 < 3))
+						&& (slot != 1 || difficulty2 != 5 || activeRegion == 27))
 				{
 					int halfWidth = iconLeft.getWidth() / 2;
 					int x;
@@ -10607,10 +10611,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             return;
         }
         int opened;
-        if (menuDirty) {
-            menuDirty = false;
-            if (enemyCount != -1) {
-                int entry = enemyCount;
+        if (queued) {
+            queued = false;
+            if (pendingSound != -1) {
+                int entry = pendingSound;
                 int flag = 1;
                 int offset = 0;
                 int target = entry;
@@ -10622,9 +10626,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         } else {
             opened = 0;
         }
-        if (opened == 0 && stepSize != 14 && stepSize != 15 && (stepSize == -1 || itemStates[stepSize] != 14)) {
-            if (stepSize != -1 && stepSize != 15) {
-                System.out.println(new StringBuffer().append("").append(stepSize).toString());
+        if (opened == 0 && activeRegion != 14 && activeRegion != 15 && (activeRegion == -1 || itemParents[activeRegion] != 14)) {
+            if (activeRegion != -1 && activeRegion != 15) {
+                System.out.println(new StringBuffer().append("").append(activeRegion).toString());
                 int flag = 1;
                 int offset = 0;
                 int target = 0;
@@ -10767,7 +10771,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             acquireKey(7);
         }
         busy = false;
-        chapter = -1;
+        flashTimer = -1;
         dirtyMask = bitMask2;
         if (!keepRound) {
             startRound(subState, false);

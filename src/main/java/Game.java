@@ -153,6 +153,7 @@ public class Game extends MIDlet implements BitMask, Runnable {
 			Game midlet = this;
 			GameScreen.loadChunk(state);
 			GameScreen.loadStringTable();
+			GameScreen.setActions(GameScreen.directionFlags, GameScreen.rowMasks);
 			GameScreen.initLayout();
 			GameScreen.initBoard();
 			GameScreen.computeViewport();

@@ -100,7 +100,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	static int difficulty = 6;
 
-	private static String labelText = "/d";
+	private static String labelText = "";
 
 	private static char[] charBufferA = new char[9];
 
@@ -804,11 +804,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int[] itemParents = new int[4 * 7];
 
-	static final int[] rowMasks = new int[]{};
+	static final int[] rowMasks = new int[]{0, 1, 1, 0, 0, 0, 1, 1, 0, 0};
 
 	static final int[] directionFlags = new int[]{};
 
-	private static int[] iconIds = new int[]{};
+	private static int[] iconIds = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
 	private static int leftCommand = 0;
 
@@ -1267,8 +1267,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                     int baseY = screenHeight - getImageHeight(95) - 8;
                                     int frameWidth = getImageWidth(25) / 3;
                                     int frameHeight = getImageHeight(25);
-                                    int spriteX = baseX + "".charAt(cursorMoves << 1) - frameWidth;
-                                    int spriteY = baseY + "".charAt((cursorMoves << 1) + 1) - frameHeight;
+                                    int spriteX = baseX + "\0\0\0\0\0\0\0\0\0\0".charAt(cursorMoves << 1) - frameWidth;
+                                    int spriteY = baseY + "\0\0\0\0\0\0\0\0\0\0".charAt((cursorMoves << 1) + 1) - frameHeight;
                                     graphics.setClip(spriteX, spriteY, frameWidth, frameHeight);
                                     cursorJumps++;
                                     if (loadStage == 1) {
@@ -1875,11 +1875,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		}
 		offsets2 = new int[codes4.length];
 
-		chunkSuffixes[0] = "1";
-		chunkSuffixes[1] = "2";
-		chunkSuffixes[2] = "3";
-		chunkSuffixes[3] = "4";
-		chunkSuffixes[4] = "5";
+		chunkSuffixes[0] = "/d1";
+		chunkSuffixes[1] = "/d2";
+		chunkSuffixes[2] = "/d3";
+		chunkSuffixes[3] = "/d4";
+		chunkSuffixes[4] = "/d5";
 		labelText = labelText + chunkSuffixes[language - 1];
 
 		for(int i = 0; i < charIndex.length; ++i) {
@@ -7618,13 +7618,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         if (!digitKeysOnly || keyCode < 48 || keyCode > 57)
         {
             boolean mapped = false;
-            for (int i = 0; i < "".length(); i++)
+            for (int i = 0; i < "\uFFFA\uFFF9".length(); i++)
             {
-                if (keyCode != (short) "".charAt(i))
+                if (keyCode != (short) "\uFFFA\uFFF9".charAt(i))
                 {
                     continue;
                 }
-                mask |= 1 << ""
+                mask |= 1 << "\26\27"
                         .charAt(i);
                 mapped = true;
             }
@@ -9090,11 +9090,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             lastAction = 0;
         }
 
-        layoutMenu();
+        resetRects();
 
         if (index == -1)
         {
-            resetRects();
+            layoutMenu();
         }
 
         if (flag && index != -1)
@@ -9797,20 +9797,20 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		for (int item = 0; item < KeyTable.keyGroupsPrimary[menu].length; ++item)
 		{
 			int textId = KeyTable.keyGroupsPrimary[menu][item];
-			int x = left + "".charAt(item << 1);
-			int y = top + "".charAt((item << 1) + 1);
+			int x = left + "\144\31\144\74\144\137\144\202\144\245".charAt(item << 1);
+			int y = top + "\144\31\144\74\144\137\144\202\144\245".charAt((item << 1) + 1);
 			if (textId != 21 && textId != 22)
 			{
-				int height = drawMenuItem(null, textId, x, y, "".charAt(item), 0, 3, item);
+				int height = drawMenuItem(null, textId, x, y, "\264\264\264\264\264".charAt(item), 0, 3, item);
 				if (item == itemStates[activeRegion])
-					drawMenuItem(graphics, textId, x, y - height / 2, "".charAt(item), 0, textAnchor, item);
+					drawMenuItem(graphics, textId, x, y - height / 2, "\264\264\264\264\264".charAt(item), 0, textAnchor, item);
 				else
-					drawWrappedText(graphics, strings[textId], x, y - height / 2, "".charAt(item), 0, 3);
+					drawWrappedText(graphics, strings[textId], x, y - height / 2, "\264\264\264\264\264".charAt(item), 0, 3);
 			}
 		}
-		drawSprite(graphics, "".charAt(itemStates[activeRegion]),
-				left + "".charAt(itemStates[activeRegion] << 1),
-				top + "".charAt((itemStates[activeRegion] << 1) + 1), 20);
+		drawSprite(graphics, "\0\0\0\0\0".charAt(itemStates[activeRegion]),
+				left + "\144\31\144\74\144\137\144\202\144\245".charAt(itemStates[activeRegion] << 1),
+				top + "\144\31\144\74\144\137\144\202\144\245".charAt((itemStates[activeRegion] << 1) + 1), 20);
 	}
 
 	// Tiles the background image over the screen except for the given rectangle

@@ -47,6 +47,14 @@ final class Emulator {
 		return current();
 	}
 
+	/** Waits until Game.run has done its one-time setup after loading (texts, menus, dictionary). */
+	static void waitForSetup() throws Exception {
+		for (int i = 0; i < 600 && (Boolean) get("GameScreen", "needsRepaint"); i++)
+			Thread.sleep(50);
+		if ((Boolean) get("GameScreen", "needsRepaint"))
+			throw new AssertionError("loading did not finish");
+	}
+
 	static Object get(String className, String field) throws Exception {
 		return field(className, field).get(null);
 	}

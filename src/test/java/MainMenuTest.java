@@ -1,0 +1,48 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+/**
+ * From the language choice through loading and the splash to the main menu (menu 0 of KeyTable),
+ * whose highlight follows Up/Down and the pointer.
+ */
+public class MainMenuTest {
+
+	private static int highlighted() throws Exception {
+		return ((int[]) Emulator.get("GameScreen", "itemStates"))[0];
+	}
+
+	@Test
+	public void startToMainMenu() throws Exception {
+		Emulator.start();
+		Emulator.waitForCurrent("LanguageMenu");
+		Emulator.key(-2);
+		Emulator.key(-2); // ITALIANO
+		Emulator.key(-6);
+		Emulator.waitForCurrent("GameScreen");
+		Emulator.waitForSetup();
+		assertEquals(3, Emulator.get("GameScreen", "selectedIndex"));
+		while ((Boolean) Emulator.get("GameScreen", "showingSplash"))
+			Emulator.frames(5);
+		Emulator.frames(5);
+		assertEquals(15, Emulator.get("GameScreen", "activeRegion")); // the sound question comes first
+		Emulator.key(-6);
+		Emulator.frames(5);
+		assertEquals(0, Emulator.get("GameScreen", "activeRegion"));
+		assertEquals(0, highlighted());
+		Emulator.key(-2); // Down
+		Emulator.frames(3);
+		assertEquals(1, highlighted());
+		Emulator.key(-1); // Up
+		Emulator.frames(3);
+		Emulator.key(-1); // Up wraps to the last item
+		Emulator.frames(3);
+		assertEquals(4, highlighted());
+		Emulator.call(Emulator.current(), "GameScreen", "pointerPressed", 139, 163); // on the fourth item
+		Emulator.frames(3);
+		assertEquals(3, highlighted());
+		assertEquals(0, Emulator.get("GameScreen", "activeRegion"));
+		assertFalse(Emulator.errors(), Emulator.errors().contains("Exception"));
+	}
+}

@@ -1225,14 +1225,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             } else {
                                 int dirty = 0;
                                 // blink cycle of the focus highlight
-                                if (++maxTextWidth < minTextWidth / 2) {
+                                if (++viewRow < minCellSize / 2) {
                                     textAnchor = 3;
                                     focusFontSize = 3;
-                                } else if (maxTextWidth <= minTextWidth) {
+                                } else if (viewRow <= minCellSize) {
                                     textAnchor = 2;
                                     focusFontSize = 2;
-                                    if (maxTextWidth == minTextWidth) {
-                                        maxTextWidth = 0;
+                                    if (viewRow == minCellSize) {
+                                        viewRow = 0;
                                     }
                                 }
                                 if (itemType != itemSlot) {

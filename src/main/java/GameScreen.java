@@ -8532,6 +8532,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             }
 
                             if (player != null) {
+                                player.addPlayerListener(new DeviceListener());
                                 // Allocate resources
                                 player.realize();
                                 player.prefetch();

@@ -8539,7 +8539,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
                                 // Get volume control
                                 if (selectedCount != -1
-                                        && (volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl")) != null)
+                                        && (volumeControl = (VolumeControl) ((Controllable) player).getControl("")) != null)
                                     volumeControl.setLevel(volumeLevels[selectedCount]);
 
                                 // Start
@@ -8628,7 +8628,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         } else if (level <= 1) {
             soundOn = true;
             if (player != null && (volumeControl = (VolumeControl) ((Controllable) player)
-                    .getControl("VolumeControl")) != null)
+                    .getControl("")) != null)
                 volumeControl.setLevel(volumeLevels[selectedCount]);
         }
     }

@@ -2441,10 +2441,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         GameScreen.defaultValue = divideFixed(1024, 102400);
         final int n2 = GameScreen.screenWidth;
         initLevelTables();
-        GameScreen.comboCount = 1024;
-        GameScreen.roundIndex = 2048;
-        GameScreen.bufferSize = 4194304;
-        GameScreen.keyFire = 1;
+        GameScreen.roundIndex = 1024;
+        GameScreen.bufferSize = 2048;
+        GameScreen.keyFire = 4194304;
+        GameScreen.columnOffset = 1;
     }
 
     private static void initLevelTables() {
@@ -2502,8 +2502,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static void refresh(final boolean b, final int n) {
-        final boolean b2 = !gameOver2 && n == 0 && wordCount <= 1 && !initialized2;
-        final boolean b3 = b && !autoMode && n == 1 && wordCount == 2 && !autoSave;
+        final boolean b2 = !gameOver2 && n == 0 && bonusCount <= 1 && !initialized2;
+        final boolean b3 = b && !autoMode && n == 1 && bonusCount == 2 && !autoSave;
         if (!b2 && !b3 && !dirty3) {
             resetGame();
             return;
@@ -2743,7 +2743,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     if (rects[selectedRect + 6] >= 0 && isValidKey(rectKey = rects[selectedRect + 6])
                             && (navAction == 1 || navAction == 2)) {
                         int value;
-                        setPhase(value = regionValues[rectKey - 29]);
+                        setViewMode(value = regionValues[rectKey - 29]);
                     }
                 } else if (inputMode == 2) {
                     if ((heldInput & 0x3cf000) != 0) {
@@ -3004,7 +3004,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     if (active != 0 && validKey && charIndex2 != -1) {
                         int expected = strings[180].charAt(charIndex2) - 48;
                         if (spellBuffer.charAt(charIndex2) == alphabetChar(regionValue) && regionValue == expected) {
-                            setPhase(regionValue);
+                            setViewMode(regionValue);
                             charIndex2 = Math.min(charIndex2 + 1, spellBuffer.length());
                             advanceStep();
                         } else {

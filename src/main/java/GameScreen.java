@@ -2519,10 +2519,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         if (anchorRect <= 40 && navAction == 1 && selectedRect != -1) {
             switch (selectedRect) {
                 case 0:
-                    registerKey((short) "".charAt(0));
+                    registerKey((short) "\uFFFA\uFFF9".charAt(0));
                     break;
                 case 8:
-                    registerKey((short) "".charAt(1));
+                    registerKey((short) "\uFFFA\uFFF9".charAt(1));
                     break;
                 default:
                     break;

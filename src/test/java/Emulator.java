@@ -17,12 +17,48 @@ final class Emulator {
 	private static ClassLoader loader;
 	private static final ByteArrayOutputStream errors = new ByteArrayOutputStream();
 
-	static synchronized void start() throws Exception {
+	static void start() throws Exception {
+		start("Game.jad");
+	}
+
+	/** Starts the MIDlet with the attributes of the given JAD file. */
+	static synchronized void start(String jad) throws Exception {
 		if (loader == null) {
 			System.setErr(new PrintStream(new TeeStream(System.err, errors), true));
 			org.microemu.app.Headless.main(new String[] { "--resizableDevice", "320", "240", "--propertiesjad",
-					"Game.jad", "Game" });
+					jad, "Game" });
 			loader = midlet().getClass().getClassLoader();
+		}
+	}
+
+	/**
+	 * Starts the MIDlet with the given JAD, picks the first language and answers the sound question
+	 * (menu 15) with the given soft key, which leads to the main menu.
+	 */
+	static void startToMainMenu(String jad, int soundKey) throws Exception {
+		start(jad);
+		waitForCurrent("LanguageMenu");
+		key(-6);
+		waitForCurrent("GameScreen");
+		waitForSetup();
+		while ((Boolean) get("GameScreen", "showingSplash"))
+			frames(5);
+		frames(5);
+		key(soundKey);
+		frames(3);
+	}
+
+	/** The menu shown (activeRegion) and its highlighted item (itemStates), as "menu/item". */
+	static String menu() throws Exception {
+		int m = (Integer) get("GameScreen", "activeRegion");
+		return m < 0 ? "none" : m + "/" + ((int[]) get("GameScreen", "itemStates"))[m];
+	}
+
+	/** Presses the keys one after another, a few frames apart. */
+	static void keys(int... codes) throws Exception {
+		for (int c : codes) {
+			key(c);
+			frames(3);
 		}
 	}
 

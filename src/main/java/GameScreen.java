@@ -2519,10 +2519,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         if (anchorRect <= 40 && navAction == 1 && selectedRect != -1) {
             switch (selectedRect) {
                 case 0:
-                    registerKey((short) "".charAt(0));
+                    registerKey((short) "\uFFFA\uFFF9".charAt(0));
                     break;
                 case 8:
-                    registerKey((short) "".charAt(1));
+                    registerKey((short) "\uFFFA\uFFF9".charAt(1));
                     break;
                 default:
                     break;
@@ -5349,12 +5349,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
       graphics.setClip(0, 0, screenWidth, screenHeight);
       if (((bitBoards[8] & (1L << bestLayer)) != 0L) && (!flipped))
       {
-            drawSprite(graphics, ("\0\0\0\0\0").charAt(pulse), x, y, Graphics.HCENTER|Graphics.VCENTER);
+            drawSprite(graphics, ("").charAt(pulse), x, y, Graphics.HCENTER|Graphics.VCENTER);
       }
       else
       {
          {
-            drawSprite(graphics, ("\0\0\0\0\0").charAt(pulse), x, y, Graphics.HCENTER|Graphics.VCENTER);
+            drawSprite(graphics, ("").charAt(pulse), x, y, Graphics.HCENTER|Graphics.VCENTER);
          }
       }
       graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -5372,20 +5372,20 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
       int clipWidth = pen.getClipWidth();
       int clipHeight = pen.getClipHeight();
       int stripWidth;
-      if (("\0").charAt(0) == ("\0").charAt(0))
+      if (("").charAt(0) == ("").charAt(0))
       {
-         stripWidth = getImageWidth(("\0").charAt(0)) / 2;
+         stripWidth = getImageWidth(("").charAt(0)) / 2;
       }
       else
       {
          stripWidth = getImageWidth(("").charAt(0));
       }
       int stripY = screenHeight -getImageHeight(89)/2 - 8;
-      int stripHeight = getImageHeight(("\0").charAt(0));
+      int stripHeight = getImageHeight(("").charAt(0));
       pen.setClip(0, 28, stripWidth, stripHeight);
-      drawSprite(pen, ("\0").charAt(0), stripLeft, stripY, Graphics.RIGHT|Graphics.VCENTER);
+      drawSprite(pen, ("").charAt(0), stripLeft, stripY, Graphics.RIGHT|Graphics.VCENTER);
       pen.setClip(screenWidth - stripLeft, 28, stripWidth, stripHeight);
-      drawSprite(pen, ("\0").charAt(0), screenWidth - stripLeft, stripY, Graphics.LEFT|Graphics.VCENTER);
+      drawSprite(pen, ("").charAt(0), screenWidth - stripLeft, stripY, Graphics.LEFT|Graphics.VCENTER);
       pen.setClip(clipX, clipY, clipWidth, clipHeight);
       int barY = screenHeight;
       int bottomY = screenHeight - getImageHeight(89);
@@ -5790,7 +5790,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static void drawCell(Graphics graphics, int x, int y, int cellIdx) {
         int color;
         char quality;
-        if ((quality = "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0".charAt(alphabetOrder[cellIdx] - 10)) >= '\b') {
+        if ((quality = "".charAt(alphabetOrder[cellIdx] - 10)) >= '\b') {
             color = 16766720;
         } else if (quality >= '\u0005') {
             color = 12632256;
@@ -8508,7 +8508,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     return;
 
                 try {
-                    char mediaType = "".charAt(index);
+                    char mediaType = "\4\4\4".charAt(index);
                     if (mediaType != -1) {
                         // Stop the current sound
                         playSound(-1, 1);

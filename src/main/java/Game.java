@@ -208,8 +208,8 @@ public class Game extends MIDlet implements BitMask, Runnable {
 					frameCount++;
 					// Runs every 31 frames, about 2 s at the target rate.
 					if (frameCount > 30) {
-						// Held input is dropped at the first check; once pendingReset is set it is
-						// repeated each check instead, and cleared after more than 10 checks in a
+						// Failed sound is dropped at the first check; once pendingReset is set it is
+						// retried each check instead, and cleared after more than 10 checks in a
 						// row.
 						if (GameScreen.failedSound != -1 || GameScreen.failedOp != -1) {
 							if (pendingReset) {

@@ -5,30 +5,8 @@ import java.util.List;
 final class Play {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
-	/**
-	 * Presses and releases a key through the canvas's own handlers. Calls through
-	 * javax.microedition.lcdui.Canvas's method (dispatched to GameScreen's), so that many calls do not make
-	 * the JDK generate a reflection accessor inside the MIDlet's class loader.
-	 */
-	static void key(final int code) throws Exception {
-		final java.lang.reflect.Method pressed = javax.microedition.lcdui.Canvas.class.getDeclaredMethod("keyPressed", int.class);
-		final java.lang.reflect.Method released = javax.microedition.lcdui.Canvas.class.getDeclaredMethod("keyReleased", int.class);
-		pressed.setAccessible(true);
-		released.setAccessible(true);
-		final Object canvas = Emulator.current();
-		final Exception[] failed = new Exception[1];
-		Emulator.onEventThread(new Runnable() {
-			public void run() {
-				try {
-					pressed.invoke(canvas, code);
-					released.invoke(canvas, code);
-				} catch (Exception e) {
-					failed[0] = e;
-				}
-			}
-		});
-		if (failed[0] != null)
-			throw failed[0];
+	static void key(int code) throws Exception {
+		Emulator.key(code);
 	}
 
 	static Object g(String f) throws Exception {

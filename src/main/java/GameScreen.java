@@ -5488,9 +5488,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                {
                   frame = 6 - frame;
                }
-               cursorChar = ((""))
+               cursorChar = (("\u0079\u0079\u0079\u0079"))
                               .charAt(frame);
-               offF = (short)((""))
+               offF = (short)(("\0\0\0\0"))
 			.charAt(frame);
                break;
                default: cursorChar = 0x0079;
@@ -6692,8 +6692,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             if (phase2 == 1) {
                 comboLevel++;
                 int n = 0;
-                while (n < "".length()) {
-                    if (comboLevel != "".charAt(n)) {
+                while (n < "\1\2\3\4\5\6".length()) {
+                    if (comboLevel != "\1\2\3\4\5\6".charAt(n)) {
                         n++;
                         continue;
                     }

@@ -41,9 +41,7 @@ final class Emulator {
 		key(-6);
 		waitForCurrent("GameScreen");
 		waitForSetup();
-		while ((Boolean) get("GameScreen", "showingSplash"))
-			frames(5);
-		frames(5);
+		waitForSplash();
 		key(soundKey);
 		frames(3);
 	}
@@ -89,6 +87,15 @@ final class Emulator {
 			Thread.sleep(50);
 		if ((Boolean) get("GameScreen", "needsRepaint"))
 			throw new AssertionError("loading did not finish");
+	}
+
+	/** Waits until the splash after loading has ended (about 3 s), then a few frames more. */
+	static void waitForSplash() throws Exception {
+		for (int i = 0; i < 100 && (Boolean) get("GameScreen", "showingSplash"); i++)
+			frames(5);
+		if ((Boolean) get("GameScreen", "showingSplash"))
+			throw new AssertionError("the splash did not end");
+		frames(5);
 	}
 
 	static Object get(String className, String field) throws Exception {
@@ -144,9 +151,11 @@ final class Emulator {
 			}
 		});
 		synchronized (ran) {
-			while (!ran[0])
+			for (int i = 0; i < 6 && !ran[0]; i++)
 				ran.wait(10000);
 		}
+		if (!ran[0])
+			throw new AssertionError("the event thread did not run the call within a minute");
 	}
 
 	/** Presses and releases a key on the current screen, through its own key handlers. */

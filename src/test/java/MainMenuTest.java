@@ -23,9 +23,11 @@ public class MainMenuTest {
 		Emulator.waitForCurrent("GameScreen");
 		Emulator.waitForSetup();
 		assertEquals(3, Emulator.get("GameScreen", "selectedIndex"));
-		while ((Boolean) Emulator.get("GameScreen", "showingSplash"))
-			Emulator.frames(5);
-		Emulator.frames(5);
+		// The mascot's blink, which its idle animation picks at random, does not hold up the splash.
+		for (int i = 0; i < 100 && !(Boolean) Emulator.get("GameScreen", "splashTimerDone"); i++)
+			Emulator.frames(1);
+		Emulator.call(null, "GameScreen", "setSequence", 1, 0);
+		Emulator.waitForSplash();
 		assertEquals(15, Emulator.get("GameScreen", "activeRegion")); // the sound question comes first
 		Emulator.key(-6);
 		Emulator.frames(5);

@@ -46,9 +46,7 @@ public class PauseResumeTest {
 		Emulator.key(-6);
 		Emulator.waitForCurrent("GameScreen");
 		Emulator.waitForSetup();
-		while ((Boolean) gs("showingSplash"))
-			Emulator.frames(5);
-		Emulator.frames(5);
+		Emulator.waitForSplash();
 		// Stand-ins, not program changes: the first game is the tutorial, whose board is spelt by texts
 		// 172-175 (placeholders here), and the hint popups read an emptied text table; mark both as seen.
 		Emulator.set("GameScreen", "gameOver2", true);

@@ -26,9 +26,7 @@ final class Play {
 		Emulator.key(LEFT_SOFT);
 		Emulator.waitForCurrent("GameScreen");
 		Emulator.waitForSetup();
-		while ((Boolean) g("showingSplash"))
-			Emulator.frames(5);
-		Emulator.frames(5);
+		Emulator.waitForSplash();
 		key(RIGHT_SOFT); // sound off
 		Emulator.frames(5);
 	}

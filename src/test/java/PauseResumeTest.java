@@ -41,22 +41,8 @@ public class PauseResumeTest {
 
 	/** Language, sound question (yes), main menu item 0, mode menu item 0: a game of mode 0 runs. */
 	static void startGame() throws Exception {
-		Emulator.start();
-		Emulator.waitForCurrent("LanguageMenu");
-		Emulator.key(-6);
-		Emulator.waitForCurrent("GameScreen");
-		Emulator.waitForSetup();
-		Emulator.waitForSplash();
-		// Stand-ins, not program changes: the first game is the tutorial, whose board is spelt by texts
-		// 172-175 (placeholders here), and the hint popups read an emptied text table; mark both as seen.
-		Emulator.set("GameScreen", "gameOver2", true);
-		Emulator.set("GameScreen", "heldKeys", -1L);
-		Emulator.key(-6); // sound: yes
-		Emulator.frames(5);
-		Emulator.key(-5); // main menu item 0
-		Emulator.frames(5);
-		Emulator.key(-5); // mode 0 (command 28)
-		Emulator.frames(20); // past the cells' appear animation
+		Emulator.startToMainMenu("Game.jad", -6); // sound: yes
+		Play.newGame(0); // main menu item 0, mode 0 (command 28), past the cells' appear animation
 		assertEquals(-1, gs("activeRegion"));
 		assertEquals(3, gs("screenState"));
 	}

@@ -49,18 +49,41 @@ def lines(fname):
 
 # ---- images ---------------------------------------------------------------
 
-def png(width, height, colour):
-    """A one-colour 8-bit palette PNG; colour None = fully transparent."""
+# 3x5 pixel glyphs of the digits 0-9 and '+', for the digit strips (shape "digits")
+GLYPHS = ['111101101101111', '010110010010111', '111001111100111', '111001111001111',
+          '101101111001001', '111100111001111', '111100111101111', '111001001001001',
+          '111101111101111', '111101111001111', '000010111010000']
+
+
+def shape_pixel(shape, width, height, x, y):
+    """Whether pixel x, y of a shaped placeholder takes the colour."""
+    if shape == 'ring':    # a 2 px outline, e.g. the board cursor
+        return min(x, y, width - 1 - x, height - 1 - y) < 2
+    if shape == 'digits':  # glyphs 0-9 and '+' in 8 px columns, 2x scale, every frame of 12 px
+        g, gx, gy = x // 8, (x % 8 - 1) // 2, (y % 12 - 1) // 2
+        return (g < len(GLYPHS) and 0 <= gx < 3 and 0 <= gy < 5 and x % 8 >= 1 and y % 12 >= 1
+                and GLYPHS[g][gy * 3 + gx] == '1')
+    return True
+
+
+def png(width, height, colour, shape=None):
+    """A one-colour 8-bit palette PNG; colour None = fully transparent; a shape
+    keeps the colour to its pixels and leaves the rest transparent."""
     def chunk(kind, body):
         return (struct.pack('>I', len(body)) + kind + body
                 + struct.pack('>I', zlib.crc32(kind + body) & 0xffffffff))
     rgb = bytes.fromhex(colour) if colour else b'\0\0\0'
-    raw = (b'\0' + b'\0' * width) * height
+    if shape:
+        raw = b''.join(b'\0' + bytes(int(shape_pixel(shape, width, height, x, y)) for x in range(width))
+                       for y in range(height))
+        palette, trns = b'\0\0\0' + rgb, b'\0'
+    else:
+        raw, palette, trns = (b'\0' + b'\0' * width) * height, rgb, None if colour else b'\0'
     out = b'\x89PNG\r\n\x1a\n'
     out += chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, 3, 0, 0, 0))
-    out += chunk(b'PLTE', rgb)
-    if colour is None:
-        out += chunk(b'tRNS', b'\0')
+    out += chunk(b'PLTE', palette)
+    if trns:
+        out += chunk(b'tRNS', trns)
     out += chunk(b'IDAT', zlib.compress(raw, 9))
     out += chunk(b'IEND', b'')
     return out
@@ -69,8 +92,8 @@ def png(width, height, colour):
 def build_images():
     spec = {}
     default = None
-    for name, w, h, colour in lines('images.txt'):
-        item = (int(w), int(h), None if colour == '-' else colour)
+    for name, w, h, colour, *shape in lines('images.txt'):
+        item = (int(w), int(h), None if colour == '-' else colour) + tuple(shape)
         if name == 'default':
             default = item
         else:

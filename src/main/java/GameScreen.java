@@ -722,7 +722,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int selectedCount = 1;
 
-	private static int[] volumeLevels = new int[]{};
+	private static int[] volumeLevels = new int[]{ 0, 33, 66, 100 };
 
 	static int failedOp = -1;
 
@@ -756,7 +756,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int[] rects;
 
-	private static int[] regionValues = new int[]{};
+	private static int[] regionValues = new int[]{0, 7, 14, 21, 28, 35, 42, 1, 8, 15, 22, 29, 36, 43, 50, 2, 9, 16, 23, 30, 37, 44, 3, 10, 17, 24, 31, 38, 45, 52, 4, 11, 18, 25, 32, 39, 46, 5, 12, 19, 26, 33, 40, 47, 54, 6, 13, 20, 27, 34, 41, 48};
 
 	private static int dragStartY = -1;
 
@@ -2208,28 +2208,28 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 if ((n = "0123456789abcdefghijklmnopqrstuvwxyz\u00e0\u00e1\u00e2\u00e3\u00e4\u00e7\u00e8\u00e9\u00ea\u00eb\u00ee\u00ef\u00f4\u00f6\u00f9\u00fb\u00fc".indexOf(ch)) < 0) {
                     return -1;
                 }
-                return "".charAt(n);
+                return "\0\1\2\3\4\5\6\7\10\11\12\13\14\15\16\17\20\21\22\23\24\25\26\27\30\31\32\33\34\35\36\37\40\41\42\43\44\45\46\47\50\51\52\53\54\55\56\57\60\61\62\63\64".charAt(n);
             }
             case 3: {
                 int n;
                 if ((n = "0123456789abcdefghijklmnopqrstuvwxyz\u00e0\u00e8\u00e9\u00ec\u00ed\u00f2\u00f9\u2019".indexOf(ch)) < 0) {
                     return -1;
                 }
-                return "".charAt(n);
+                return "\0\1\2\3\4\5\6\7\10\11\12\13\14\15\16\17\20\21\22\23\24\25\26\27\30\31\32\33\34\35\36\37\40\41\42\43\44\45\46\47\50\51\52\53".charAt(n);
             }
             case 4: {
                 int n;
                 if ((n = "0123456789abcdefghijklmnopqrstuvwxyz\u00e4\u00e8\u00e9\u00f6\u00fc".indexOf(ch)) < 0) {
                     return -1;
                 }
-                return "".charAt(n);
+                return "\0\1\2\3\4\5\6\7\10\11\12\13\14\15\16\17\20\21\22\23\24\25\26\27\30\31\32\33\34\35\36\37\40\41\42\43\44\45\46\47\50".charAt(n);
             }
             case 5: {
                 int n;
                 if ((n = "0123456789abcdefghijklmnopqrstuvwxyz\u00e0\u00e1\u00e2\u00e7\u00e8\u00e9\u00ed\u00ee\u00f1\u00f3\u00fa\u00fb\u00fc".indexOf(ch)) < 0) {
                     return -1;
                 }
-                return "".charAt(n);
+                return "\0\1\2\3\4\5\6\7\10\11\12\13\14\15\16\17\20\21\22\23\24\25\26\27\30\31\32\33\34\35\36\37\40\41\42\43\44\45\46\47\50\51\52\53\54\55\56\57\60".charAt(n);
             }
             default:
                 return -1;
@@ -5349,12 +5349,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
       graphics.setClip(0, 0, screenWidth, screenHeight);
       if (((bitBoards[8] & (1L << bestLayer)) != 0L) && (!flipped))
       {
-            drawSprite(graphics, ("").charAt(pulse), x, y, Graphics.HCENTER|Graphics.VCENTER);
+            drawSprite(graphics, ("\u00c8\u00c8\u00c8\u00c8\u00c8").charAt(pulse), x, y, Graphics.HCENTER|Graphics.VCENTER);
       }
       else
       {
          {
-            drawSprite(graphics, ("").charAt(pulse), x, y, Graphics.HCENTER|Graphics.VCENTER);
+            drawSprite(graphics, ("\u00c8\u00c8\u00c8\u00c8\u00c8").charAt(pulse), x, y, Graphics.HCENTER|Graphics.VCENTER);
          }
       }
       graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -5372,20 +5372,20 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
       int clipWidth = pen.getClipWidth();
       int clipHeight = pen.getClipHeight();
       int stripWidth;
-      if (("").charAt(0) == ("").charAt(0))
+      if (("\0").charAt(0) == ("\0").charAt(0))
       {
-         stripWidth = getImageWidth(("").charAt(0)) / 2;
+         stripWidth = getImageWidth(("\0").charAt(0)) / 2;
       }
       else
       {
-         stripWidth = getImageWidth(("").charAt(0));
+         stripWidth = getImageWidth(("\0").charAt(0));
       }
       int stripY = screenHeight -getImageHeight(89)/2 - 8;
-      int stripHeight = getImageHeight(("").charAt(0));
+      int stripHeight = getImageHeight(("\0").charAt(0));
       pen.setClip(0, 28, stripWidth, stripHeight);
-      drawSprite(pen, ("").charAt(0), stripLeft, stripY, Graphics.RIGHT|Graphics.VCENTER);
+      drawSprite(pen, ("\0").charAt(0), stripLeft, stripY, Graphics.RIGHT|Graphics.VCENTER);
       pen.setClip(screenWidth - stripLeft, 28, stripWidth, stripHeight);
-      drawSprite(pen, ("").charAt(0), screenWidth - stripLeft, stripY, Graphics.LEFT|Graphics.VCENTER);
+      drawSprite(pen, ("\0").charAt(0), screenWidth - stripLeft, stripY, Graphics.LEFT|Graphics.VCENTER);
       pen.setClip(clipX, clipY, clipWidth, clipHeight);
       int barY = screenHeight;
       int bottomY = screenHeight - getImageHeight(89);
@@ -5437,7 +5437,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
       short offF = 0;
             if (comboActive && (screenState != 4) && (animTicks == 0) && (comboTimerY > 0) && ((phase2 != 0) && (phase2 != 4)))
             {
-               cursorChar = ((""))
+               cursorChar = (("\u0079\u0079\u0079"))
                   .charAt(randomInt(3));
             }
             else
@@ -5467,17 +5467,17 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                case 5: cursorChar = 0x0079;
                break;
                case 0: { int index = ((frame*3)<< 1);
-               offA = (short)((""))
+               offA = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index+1);
-               offB = (short)((""))
+               offB = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index + 2+1);
-               offC = (short)((""))
+               offC = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index + 4+1);
-               offD = (short)((""))
+               offD = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index);
-               offE = (short)((""))
+               offE = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index + 2);
-               offF = (short)((""))
+               offF = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index + 4);
                cursorChar = ("\uffff\uffff\uffff\uffff")
                            .charAt(frame);
@@ -5537,14 +5537,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
       numberBuffer.append(score);
       for (int length = numberBuffer.length(); length > 0; length--)
       {
-         total += ("").charAt(((numberBuffer.charAt(length - 1) - 48)<< 1) + 1);
+         total += ("\0\10\10\10\20\10\30\10\40\10\50\10\60\10\70\10\100\10\110\10").charAt(((numberBuffer.charAt(length - 1) - 48)<< 1) + 1);
       }
       int digitX = 160 + (total/2);
       for (int length = numberBuffer.length(); length > 0; length--)
       {
          int digit = numberBuffer.charAt(length - 1) - 48;
-         char glyphWidth = ("").charAt((digit << 1) + 1);
-         char glyphOffset = ("").charAt(digit << 1);
+         char glyphWidth = ("\0\10\10\10\20\10\30\10\40\10\50\10\60\10\70\10\100\10\110\10").charAt((digit << 1) + 1);
+         char glyphOffset = ("\0\10\10\10\20\10\30\10\40\10\50\10\60\10\70\10\100\10\110\10").charAt(digit << 1);
          digitX -= glyphWidth;
          graphics.setClip(digitX, 4, glyphWidth, digitHeight);
          drawSprite(graphics, 103, digitX - glyphOffset, 4, Graphics.TOP|Graphics.LEFT);
@@ -5666,12 +5666,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                    int pixelY = rawZ;
                    int pixelX = rawY;
                    Graphics pen = graphics;
-                   int slotW = getImageWidth(("").charAt(index)) / 4;
-                   int slotH = getImageHeight(("").charAt(index));
+                   int slotW = getImageWidth(("\0\0").charAt(index)) / 4;
+                   int slotH = getImageHeight(("\0\0").charAt(index));
                    int originX = pixelX - (slotW / 2);
                    int originY = pixelY - (slotH / 2);
                    pen.setClip(originX, originY, slotW, slotH);
-                  drawSprite(pen, ("").charAt(index), originX - (shift * slotW), originY,
+                  drawSprite(pen, ("\0\0").charAt(index), originX - (shift * slotW), originY,
                        Graphics.TOP |Graphics.LEFT);
                  }
        }
@@ -5790,7 +5790,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static void drawCell(Graphics graphics, int x, int y, int cellIdx) {
         int color;
         char quality;
-        if ((quality = "".charAt(alphabetOrder[cellIdx] - 10)) >= '\b') {
+        if ((quality = "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0".charAt(alphabetOrder[cellIdx] - 10)) >= '\b') {
             color = 16766720;
         } else if (quality >= '\u0005') {
             color = 12632256;
@@ -6096,24 +6096,24 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 numberBuffer.append('+');
                 int length = numberBuffer.length();
                 int imageId = 103;
-                currentText = "";
+                currentText = "\0\10\10\10\20\10\30\10\40\10\50\10\60\10\70\10\100\10\110\10\120\10";
                 int h = getImageHeight(103) / 4;
                 int a = 31;
                 if (amount >= 1000) {
                     if ("".indexOf(type) != -1) {
                         imageId = 115;
-                        currentText = "";
+                        currentText = "\0\10\10\10\20\10\30\10\40\10\50\10\60\10\70\10\100\10\110\10\120\10";
                         h = getImageHeight(115);
                     } else if ("".indexOf(type) != -1) {
                         imageId = 273;
-                        currentText = "";
+                        currentText = "\0\10\10\10\20\10\30\10\40\10\50\10\60\10\70\10\100\10\110\10\120\10";
                         h = getImageHeight(273);
                     }
                     a = 41;
                 } else if (amount >= 500) {
                     if ("".indexOf(type) != -1) {
                         imageId = 273;
-                        currentText = "";
+                        currentText = "\0\10\10\10\20\10\30\10\40\10\50\10\60\10\70\10\100\10\110\10\120\10";
                         h = getImageHeight(273);
                         a = 36;
                     }
@@ -8146,11 +8146,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         }
                         else if (field == 1)
                         {
-                            enemyData[j] = x + (short) "".charAt(variant << 1);
+                            enemyData[j] = x + (short) "\0\0\0\0\0\0\0\0".charAt(variant << 1);
                         }
                         else if (field == 2)
                         {
-                            enemyData[j] = y + (short) "".charAt((variant << 1) + 1);
+                            enemyData[j] = y + (short) "\0\0\0\0\0\0\0\0".charAt((variant << 1) + 1);
                         }
                         else if (field == 3)
                         {
@@ -8539,7 +8539,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
                                 // Get volume control
                                 if (selectedCount != -1
-                                        && (volumeControl = (VolumeControl) ((Controllable) player).getControl("")) != null)
+                                        && (volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl")) != null)
                                     volumeControl.setLevel(volumeLevels[selectedCount]);
 
                                 // Start
@@ -8628,7 +8628,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         } else if (level <= 1) {
             soundOn = true;
             if (player != null && (volumeControl = (VolumeControl) ((Controllable) player)
-                    .getControl("")) != null)
+                    .getControl("VolumeControl")) != null)
                 volumeControl.setLevel(volumeLevels[selectedCount]);
         }
     }
@@ -9932,7 +9932,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				int barWidth = titleWidth + 16;
 				int frameHeight = getImageHeight(frame.charAt(1));
 				if (barWidth < minTextWidth)
-					barWidth = minTextWidth + "".charAt(item);
+					barWidth = minTextWidth + "\0\0\0\0\0".charAt(item);
 
 				drawFrameRow(graphics, rowX - barWidth / 2, rowY - frameHeight, barWidth, frame);
 				int textY = rowY - (frameHeight - 7) / 2 - (getSizeY(font) + getSizeY(5) + 2) / 2;
@@ -10079,14 +10079,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			if (selected)
 			{
 				if (evenRow)
-					tiles = "";
+					tiles = "\0\0\0";
 				else
-					tiles = "";
+					tiles = "\0\0\0";
 			}
 			else if (evenRow)
-				tiles = "";
+				tiles = "\0\0\0";
 			else
-				tiles = "";
+				tiles = "\0\0\0";
 		}
 		else if (selected)
 		{

@@ -675,7 +675,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	// set while the audio device is unavailable (DeviceListener)
 	static boolean exitRequested;
 
-	// first-pause latch of Game.pauseApp
+	// first-pause latch of Game.pauseApp; its five names are Game's own, no build reads them (B's
+	// currentScreen is screenState, which Game names gameState, so Game's currentScreen is not it)
 	static boolean pauseLatched;
 
 	static boolean pauseNotice;

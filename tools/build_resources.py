@@ -118,14 +118,17 @@ def utf(s):
 
 
 def build_texts():
-    args = {}
-    for key, value in lines('texts.txt'):
-        args[key] = value
+    args, letters = {}, {}
+    for line in lines('texts.txt'):
+        if len(line) == 3:
+            letters[line[0], int(line[1])] = line[2]
+        else:
+            args[line[0]] = line[1]
     first, last = int(args.pop('first')), int(args.pop('last'))
-    data = b''.join(utf('T%d' % n + ' %d' * int(args.get(str(n), 0)))
-                    for n in range(first, last + 1))
-    for name in TEXT_FILES:
-        write(name, data)
+    for name, lang in zip(TEXT_FILES, ['en', 'fr', 'it', 'de', 'es']):
+        def text(n):
+            return letters.get((lang, n), letters.get(('all', n), 'T%d' % n + ' %d' * int(args.get(str(n), 0))))
+        write(name, b''.join(utf(text(n)) for n in range(first, last + 1)))
 
 
 def build_fonts():

@@ -3043,7 +3043,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     }
                 } else if (difficulty2 == 4) {
                     if (active != 0 && (pressed & 1) != 0) {
-                        if (spellIndex == ""
+                        if (spellIndex == "\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224"
                                 .length() - 1) {
                             advanceStep();
                         } else if (tryMatch()) {
@@ -3052,7 +3052,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     } else if (active != 0 && validKey) {
                         long bit = 1L << regionValue;
                         if ((activeMask & bit) != 0L && (bitBoards[8] & bit) != 0L) {
-                            if (spellIndex == ""
+                            if (spellIndex == "\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224"
                                     .length() - 1) {
                                 advanceStep();
                             } else if (tryMatch()) {
@@ -6184,7 +6184,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int innerW = maxWidth - ((cornerW << 1) - 20);
         int hTiles = innerW / bottomW;
         int hRest = innerW % bottomW;
-        int innerH = lines * (getSizeY(popupTextId) + textColor) - ((cornerH << 1) - 20);
+        int innerH = lines * (getSizeY(popupTextId) + dragOffset) - ((cornerH << 1) - 20);
         int vTiles = innerH / sideH;
         int vRest = innerH % sideH;
         graphics.setColor(16777215);
@@ -8819,11 +8819,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static void advanceStep() {
         if (gameMode == 1) {
             spellIndex++;
-            if (spellIndex >= ("").length()) {
+            if (spellIndex >= ("\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224").length()) {
                 applyPendingTransition();
                 return;
             }
-            showMessage(("").charAt(spellIndex), 5, 0, false, 0);
+            showMessage(("\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224").charAt(spellIndex), 5, 0, false, 0);
             cardFlag = 0;
             if (spellIndex == 3) {
                 spellBuffer.setLength(0);
@@ -8867,11 +8867,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
         } else {
             spellIndex++;
-            if (spellIndex >= ("").length()) {
+            if (spellIndex >= ("\173\174\175\176\177\200\201\202\203").length()) {
                 applyPendingTransition();
                 return;
             }
-            showMessage(("").charAt(spellIndex), 5, 0, false, 0);
+            showMessage(("\173\174\175\176\177\200\201\202\203").charAt(spellIndex), 5, 0, false, 0);
             cardFlag = 0;
             if (spellIndex == 3) {
                 spellBuffer.setLength(0);
@@ -8921,14 +8921,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 if (values[0] == 1 && bonusTotal == 0) {
                     showMessage(151, 5, 0, false, 1);
                 } else {
-                    showMessage(("").charAt(key), 5, 0, false, 1);
+                    showMessage(("\225\226\230\231\232\233\234\235\236\237\240\241\242\243\244\245\246\253\266").charAt(key), 5, 0, false, 1);
                 }
             } else if (key == 17) {
                 values[0] = 8;
-                showMessage(("").charAt(key), 5, 0, false, 1);
+                showMessage(("\225\226\230\231\232\233\234\235\236\237\240\241\242\243\244\245\246\253\266").charAt(key), 5, 0, false, 1);
                 difficulty2 = 5;
             } else {
-                showMessage(("").charAt(key), 5, 0, false, 0);
+                showMessage(("\225\226\230\231\232\233\234\235\236\237\240\241\242\243\244\245\246\253\266").charAt(key), 5, 0, false, 0);
                 difficulty2 = 5;
             }
             comboTimer2 &= ~(1L << key);
@@ -8961,9 +8961,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         comboTimer2 = 0;
         
         if (gameMode == 1) {
-            showMessage(("").charAt(spellIndex), 5, 0, false, 0);
+            showMessage(("\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224").charAt(spellIndex), 5, 0, false, 0);
         } else {
-            showMessage(("").charAt(spellIndex), 5, 0, false, 0);
+            showMessage(("\173\174\175\176\177\200\201\202\203").charAt(spellIndex), 5, 0, false, 0);
         }
         dirtyMask = bitMask2;
         resetState2();
@@ -9130,6 +9130,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static void openScreen(int slot, boolean resume, int value)
     {
         setCurrentItem(-1, 0, false);
+        layoutMenu();
         playSound(-1, 1);
         gameActive = false;
         dirty3 = resume;
@@ -9158,6 +9159,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static void openSubScreen(int mode)
     {
         setCurrentItem(-1, 0, false);
+        layoutMenu();
         playSound(-1, 1);
         controlSound(1, 0, 1, -1);
         gameActive = false;
@@ -9311,11 +9313,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             {
                 if (gameMode == 1)
                 {
-                    showMessage("".charAt(spellIndex), 5, 0, false, 0);
+                    showMessage("\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224".charAt(spellIndex), 5, 0, false, 0);
                 }
                 else
                 {
-                    showMessage("".charAt(spellIndex), 5, 0, false, 0);
+                    showMessage("\173\174\175\176\177\200\201\202\203".charAt(spellIndex), 5, 0, false, 0);
                 }
             }
 

@@ -58,6 +58,6 @@ public class MenuKeysTest {
 		Emulator.keys(LEFT);
 		Emulator.frames(10);
 		assertEquals("none", Emulator.menu());
-		assertEquals(3, Emulator.get("GameScreen", "screenState"));
+		assertEquals(7, Emulator.get("GameScreen", "screenState")); // the tutorial again: it was left unfinished
 	}
 }

@@ -49,6 +49,40 @@ final class Play {
 		Emulator.frames(20);
 	}
 
+	/**
+	 * Plays the tutorial that a new user's first game is, as it asks: the left soft key through its messages, taps
+	 * on the cells that text 180 names (the cursor does not move in the tutorial), the left soft key, then key 0
+	 * submits the word; waits until the normal game takes over.
+	 */
+	static void playTutorial() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			key(LEFT_SOFT);
+			Emulator.frames(3);
+		}
+		for (char c : ((String[]) g("strings"))[180].toCharArray()) {
+			int cell = c - '0', column = cell % 7;
+			Emulator.tap(80 + column * 23 + 11, 28 + cell / 7 * 23 + 11 + (column % 2 == 0 ? 11 : 0));
+			Emulator.frames(4);
+		}
+		key(LEFT_SOFT);
+		Emulator.frames(3);
+		key('0');
+		for (int i = 0; i < 100 && (Integer) g("gameMode") != -1; i++)
+			Emulator.frames(2);
+		Emulator.frames(10);
+	}
+
+	/** The board's letters column by column, as placeGems spells a text onto it. */
+	static String columns() throws Exception {
+		int[] b = board();
+		StringBuilder s = new StringBuilder();
+		for (int column = 0; column < 7; column++)
+			for (int cell = column; cell < 56; cell += 7)
+				if ((0xaa000000000000L & 1L << cell) == 0)
+					s.append((char) ('a' + b[cell] - 10));
+		return s.toString();
+	}
+
 	static int[] board() throws Exception {
 		return ((int[]) g("alphabetOrder")).clone();
 	}

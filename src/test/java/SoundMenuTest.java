@@ -5,7 +5,7 @@ import org.junit.Test;
 /**
  * Issue 4, sound: the sound question (menu 15: 42 off, 41 on at the set level) and the sound menu
  * (12: 31 off, 32 on), which opens on the current choice; the music plays (currentSound) or is
- * silent as set.
+ * silent as set. MicroEmulator makes no player for the audio/wav sounds, so the volume level is not set.
  */
 public class SoundMenuTest {
 
@@ -19,6 +19,7 @@ public class SoundMenuTest {
 		Emulator.keys(-2, -5); // "on" (32): the music starts
 		assertEquals(true, Emulator.get("GameScreen", "soundOn"));
 		assertEquals(0, Emulator.get("GameScreen", "currentSound"));
+		assertEquals(-1, Emulator.get("GameScreen", "failedSound")); // Manager.createPlayer reached, nothing threw
 		Emulator.keys(-2, -5); // "off" (31): it stops
 		assertEquals(false, Emulator.get("GameScreen", "soundOn"));
 		assertEquals(-1, Emulator.get("GameScreen", "currentSound"));

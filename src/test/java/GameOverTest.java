@@ -1,0 +1,65 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Issue 11: from a fresh start the first game of mode 1 is the tutorial, then a normal game of mode 1: a word
+ * scores, the burning tiles come down with the clock (tips are dismissed with the left soft key, as they ask) until
+ * one reaches the bottom row; the game is over, text 12 is spelt on the board, the results are shown, and the
+ * finished game leaves nothing to continue.
+ */
+public class GameOverTest {
+
+	@Test
+	public void burningTilesEndAGameOfMode1() throws Exception {
+		Play.toMainMenu(0);
+		Emulator.keys(Play.FIRE, Play.DOWN, Play.FIRE); // play menu, command 29: mode 1
+		Emulator.frames(20);
+		Play.playTutorial();
+		assertEquals(1, Play.g("subState"));
+		assertEquals(3, Play.g("screenState"));
+		for (int i = 0; i < 10 && (Integer) Play.g("lastScore") == 0; i++) {
+			dismissTip();
+			Emulator.frames(3);
+			if ((Integer) Play.g("screenState") != 3)
+				continue;
+			int[] word = Play.findWord(3, true);
+			assertNotNull("no three-letter word on the board", word);
+			try {
+				Play.select(word);
+				Play.key('0');
+			} catch (AssertionError tipCameUp) {
+				// the cursor stops while a tip is shown: find a word again
+			}
+			Emulator.frames(10);
+		}
+		int score = (Integer) Play.g("lastScore");
+		assertTrue("the word did not score", score > 0);
+
+		for (int i = 0; i < 1500 && !((Integer) Play.g("screenState") == 6 && (Integer) Play.g("phase") == 3); i++) {
+			dismissTip();
+			Emulator.frames(2);
+		}
+		assertEquals(6, Play.g("screenState"));
+		assertEquals(3, Play.g("phase"));
+		StringBuilder spelt = new StringBuilder();
+		for (int cell : Play.cells((Long) Play.g("timestampMs")))
+			spelt.append((char) ('a' + Play.board()[cell] - 10));
+		assertEquals("bluemoon", spelt.toString()); // text 12
+		Play.key(Play.FIRE); // leave the results
+		Emulator.frames(10);
+		assertEquals("0/0", Emulator.menu());
+		Emulator.keys(Play.FIRE, Play.DOWN, Play.FIRE); // mode 1 again: nothing to continue (no menu 19), a new game
+		Emulator.frames(10);
+		assertEquals("none", Emulator.menu());
+		assertEquals(3, Play.g("screenState"));
+		assertEquals(0, Play.g("lastScore"));
+	}
+
+	private static void dismissTip() throws Exception {
+		if ((Integer) Play.g("screenState") == 7 && (Integer) Play.g("difficulty2") == 5)
+			Play.key(Play.LEFT_SOFT);
+	}
+}

@@ -20,6 +20,9 @@ public class GameOverTest {
 		Play.playTutorial();
 		assertEquals(1, Play.g("subState"));
 		assertEquals(3, Play.g("screenState"));
+		// the first burning tile comes with a tip: after it, the next tip waits until a tile is low on the board
+		for (int i = 0; i < 400 && (Integer) Play.g("screenState") != 7; i++)
+			Emulator.frames(1);
 		for (int i = 0; i < 10 && (Integer) Play.g("lastScore") == 0; i++) {
 			dismissTip();
 			Emulator.frames(3);

@@ -255,7 +255,7 @@ public class Game extends MIDlet implements BitMask, Runnable {
 			// Exits after handing the URL to the platform; if the request throws, message 26 is
 			// shown and the app keeps running.
 			instance.platformRequest(moreGamesUrl);
-			instance.notifyDestroyed();
+			instance.destroyApp(true);
 		} catch (Exception exit) {
 			GameScreen.selectItem(26);
 		}

@@ -947,9 +947,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			transform ^= 5;
 		}
 
-		final int width = images[i].getWidth();
+		final int width = getImageWidth(i);
 
-		final int height = images[i].getHeight();
+		final int height = getImageHeight(i);
 
 		if( images[i] != null )
 		{
@@ -995,7 +995,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
         }
         if (cached == -1) {
-            int arrOff = 0;
+            int arrOff = offset;
             int vmask2=key;
             byte[] data2=data;
             if(vmask2!=0){
@@ -1025,7 +1025,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
                 while (arrOff < endOff) {
                     if (!colorSwapRequired && !flipX && !flipY) {
-                        System.arraycopy(data2, arrOff, decodeBuffer, iv, length - arrOff);
+                        System.arraycopy(data2, arrOff, decodeBuffer, iv, offset + length - arrOff);
                         break;
                     }
 
@@ -1168,8 +1168,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     iv += (dataLength + 12);
                 }
                 data2=decodeBuffer;
+                offset = 0;
             }
-            images[index] = Image.createImage(data2, 0, length);
+            images[index] = Image.createImage(data2, offset, length);
             // earlier slots of the same group that are still empty share this image
             while (vmask != 0 && images[--index] == null) {
                 images[index] = images[index + 1];
@@ -1529,8 +1530,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         try {
             InputStream inputStream = fileName.getClass().getResourceAsStream(fileName);
             DataInputStream input = new DataInputStream(inputStream);
-            for (int i = 0; i < 191; i++) {
-                strings[i + 10] = input.readUTF();
+            for (int i = startIndex; i < count; i++) {
+                strings[i] = input.readUTF();
             }
             input.close();
         } catch (Exception e) {
@@ -2562,9 +2563,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                 dragStep = 0;
                                 if (Math.abs(delta) > 0 && Math.abs(delta) < 4) {
                                     dragStep = 1;
-                                } else if (Math.abs(delta) > 4 && Math.abs(delta) < 20) {
+                                } else if (Math.abs(delta) >= 4 && Math.abs(delta) < 20) {
                                     dragStep = 2;
-                                } else if (Math.abs(delta) > 20) {
+                                } else if (Math.abs(delta) >= 20) {
                                     dragStep = 3;
                                 }
                                 if (delta > 0) {
@@ -4802,10 +4803,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				int typedW = 0;
 				int spareB = 0;
 	            
-				// Every letter of the best word must match the initials. Any mismatch zeroes the
-				// width, and then no highlight box is drawn. In Game.state above 1 the letters are
-				// compared by alphabet index rather than by char.
-				while (ci <= wordTable[typedLen])
+				// Every letter of the best word, up to the initials' length, must match the initials.
+				// Any mismatch zeroes the width, and then no highlight box is drawn. In Game.state
+				// above 1 the letters are compared by alphabet index rather than by char.
+				while (ci <= wordTable[typedLen] && ci <= initialLength)
 				{
 					char typed = alphabetChar(wordTable[typedLen + ci]);
 	                
@@ -4893,7 +4894,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 							drawSprite(gfxD, 0x46, cursorX, boxTop, 20);
 							cursorX += midW;
 						}
-						endX = cursorX;
+						endX = cursorX + sideW / 2;
 					}
 	                
 					if (tailW > 0)
@@ -5637,7 +5638,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                    {
                      half = 18 - half;
                    }
-                   drawSprite(pen,245,originX - (half * slotH), originY,
+                   drawSprite(pen,245,originX - (half * slotW), originY,
                         Graphics.TOP |Graphics.LEFT);
                  }
                  else if (kind == 5)
@@ -6138,7 +6139,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     } else {
                         digit = numberBuffer.charAt(j) - 48;
                     }
-                    width = currentText.charAt(1 + (digit << 1));
+                    width += currentText.charAt(1 + (digit << 1));
                 }
 
                 int cx = x + width / 2;
@@ -6474,7 +6475,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         int sx = roundFixed(enemyData[lp0 + 2 - 1]),
                                 sy = roundFixed(enemyData[lp0 + 3 - 1]);
                         if (enemyData[lp0 + 1 - 1] >= 18 || sx < (0) || sx > screenWidth
-                                || sy > screenHeight || sy > screenHeight) {
+                                || sy < (0) || sy > screenHeight) {
                             enemyData[lp0 + 1 - 1] = -1;
                         }
                     } else if (type == 4) {
@@ -6531,7 +6532,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 savedSelect = bonus;
             } else if (hintCount2 > 0) {
                 if (savedSelect < hintCount2) {
-                    savedSelect += 2 * (bonus / getImageWidth(164));
+                    savedSelect += 2 * drainStep;
                     if (savedSelect > hintCount2) {
                         savedSelect = hintCount2;
                     }
@@ -7743,7 +7744,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     private static boolean isActionSlotHeld(int slot, int action)
     {
-        if (actionSlots[0] == action)
+        if (actionSlots[slot] == action)
         {
             return true;
         }
@@ -8403,6 +8404,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
             saved = true;
         } catch (Exception e) {
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                } catch (Exception closing) {
+                }
+            }
         }
 
         return saved;
@@ -8416,6 +8423,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             data = store.getRecord(1);
             store.closeRecordStore();
         } catch (Exception e) {
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                } catch (Exception closing) {
+                }
+            }
         }
         return data;
     }

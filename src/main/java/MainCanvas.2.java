@@ -599,7 +599,7 @@ public final class MainCanvas extends GameCanvas implements GameConstants, Scree
 				drawSprite(g, 74, cx, spriteY, 20);
 				cx += w01;
 			}
-			endX = cx;
+			endX = cx + w0 / 2;
 		}
 
 		if (width_cut > 0) {

@@ -602,6 +602,11 @@ public final class MainCanvas extends GameCanvas implements GameListener, Action
         imageIndex = 0;
     }
 
+    public MainCanvas() {
+        super(false);
+        instance = this;
+    }
+
     private static void drawSprite(Graphics graphics, int index, int x, int y, int anchor) {
         int zero = 0;
         int anchorCopy = anchor;
@@ -628,10 +633,9 @@ public final class MainCanvas extends GameCanvas implements GameListener, Action
             transform ^= Sprite.TRANS_ROT90;
         }
 
-        int width = images[indexCopy].getWidth();
-        int height = images[indexCopy].getHeight();
-
         if (images[indexCopy] != null) {
+            int width = images[indexCopy].getWidth();
+            int height = images[indexCopy].getHeight();
             // Right/bottom anchors are shifted by one pixel.
             if ((anchorCopy & Graphics.RIGHT) != 0) {
                 xCopy--;

@@ -79,9 +79,14 @@ public final class WordCanvas extends GameCanvas implements GameListener, Action
    private static boolean pausedFlag = false;
    private static boolean flip = false;
    static int difficulty = 0;
-   private static int[] cellIndices;
+   private static int[] cellIndices = new int[56];
    private static int activeEnemies;
    static int activeMenu;
+
+   public WordCanvas() {
+      super(false);
+      instance = this;
+   }
 
    static void advanceRound(boolean forward, boolean announce, boolean keepSelection) {
       if (difficulty != Game.difficulty) {

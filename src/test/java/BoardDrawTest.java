@@ -8,7 +8,8 @@ import org.junit.Test;
 
 /**
  * Issue 10: a new game's board (French) holds only letters of the language's alphabet, and the game screen draws
- * whole frames of it: the tiles with their letters, the HUD, a chain being built, and the score popup after a word.
+ * whole frames of it: the tiles with their letters, the HUD, a chain being built, the score popup after a word,
+ * and the initials of a later level.
  * drawScreen is what paint draws the board with (paint itself skips a frame that throws).
  */
 public class BoardDrawTest {
@@ -35,6 +36,15 @@ public class BoardDrawTest {
 		Emulator.frames(2);
 		draw(screen); // the score popup and the digits of the score
 		assertTrue((Integer) Play.g("lastScore") > 0);
+
+		// From level 3 on, initials are shown and boxed as far as the chain's letters match them: a chain of six
+		// that starts with all five initials
+		int[] chain = Play.findWord(6, false);
+		Play.select(chain);
+		Emulator.set("GameScreen", "bonusCount", 3);
+		Emulator.set("GameScreen", "initialLength", 5);
+		Play.letters(chain).getChars(0, 5, (char[]) Play.g("initials"), 0);
+		draw(screen);
 	}
 
 	private static void draw(Image screen) throws Exception {

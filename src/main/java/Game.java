@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -67,7 +66,7 @@ public class Game extends MIDlet implements BitMask, Runnable {
 		if (state == 0) {
 			menuCanvas = new LanguageMenu(this);
 			display = Display.getDisplay(this);
-			display.setCurrent((LanguageMenu) menuCanvas);
+			display.setCurrent(menuCanvas);
 			menuCanvas.repaint();
 		} else {
 			initGame();
@@ -88,7 +87,6 @@ public class Game extends MIDlet implements BitMask, Runnable {
 			GameScreen.onStart();
 			GameScreen.setPointerState(14, 2);
 			GameScreen.setScreen(true, 3, -1);
-			Image[] images = GameScreen.images;
 			// Tells run() to do the one-time text, menu and layout setup once loading completes.
 			GameScreen.needsRepaint = true;
 			runOnDisplay();
@@ -131,14 +129,12 @@ public class Game extends MIDlet implements BitMask, Runnable {
 		// Re-arms the one-time post-load step while loading is still under way.
 		if (!running && !GameScreen.loadComplete)
 			running = true;
-		boolean initPending;
 		if (GameScreen.loadComplete) {
 			if (running && GameScreen.loadComplete) {
 				GameScreen.releaseRecordTable();
 				GameScreen.initImages();
-				// Cleared so finishLoading and initAfterLoad run only once.
+				// Cleared so releaseRecordTable and initImages run only once.
 				running = false;
-				initPending = GameScreen.needsRepaint;
 			}
 		} else {
 			// One load step per call, then requeue, so loading never holds the event thread for
@@ -147,10 +143,9 @@ public class Game extends MIDlet implements BitMask, Runnable {
 			display.callSerially(this);
 			return;
 		}
-		// One-time setup after loading; it clears initPending and requeues, so frames start on the
+		// One-time setup after loading; it clears needsRepaint and requeues, so frames start on the
 		// next call.
 		if (GameScreen.needsRepaint) {
-			Game midlet = this;
 			GameScreen.loadChunk(state);
 			GameScreen.loadStringTable();
 			GameScreen.setActions(GameScreen.directionFlags, GameScreen.rowMasks);
@@ -164,12 +159,11 @@ public class Game extends MIDlet implements BitMask, Runnable {
 			started = true;
 			GameScreen.persistent = true;
 			StringBuffer buffer = new StringBuffer();
-			String[] texts = GameScreen.strings;
 			// Text 121 gets a space and the version appended, e.g. "v" and "1.2" give "v 1.2"; a
 			// missing attribute appends the word null.
-			texts[121] = buffer.append(texts[121]).append(" ").append(midlet.getAppProperty("MIDlet-Version")).toString();
+			GameScreen.strings[121] = buffer.append(GameScreen.strings[121]).append(" ").append(getAppProperty("MIDlet-Version")).toString();
 			// Builds url?params&operator, url?params or url?operator, e.g. base a, params b=1 and
-			// operator c give a?b=1&c. With no base URL, enableMoreGames is not called.
+			// operator c give a?b=1&c. With no base URL, resetMainKeys is not called.
 			if ((moreGamesUrl = Game.instance.getAppProperty("More-Games-Url")) != null) {
 				String params = Game.instance.getAppProperty("More-Games-Url-Params");
 				if (params != null)
@@ -256,7 +250,7 @@ public class Game extends MIDlet implements BitMask, Runnable {
 			// shown and the app keeps running.
 			instance.platformRequest(moreGamesUrl);
 			instance.destroyApp(true);
-		} catch (Exception exit) {
+		} catch (Exception e) {
 			GameScreen.selectItem(26);
 		}
 	}

@@ -3,12 +3,10 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -912,20 +910,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int pendingLength = 0;
 
-	// leftover initialisers with no effect on any field
-	static
-	{
-		( new int[1] )[0] = 32;
-
-		int[] defaultPair = { 2, 4 };
-
-		int[] touchPoint = { touchX, touchY };
-	}
-
 	private static void drawSprite( final Graphics g, final int i, final int tx, final int ty, final int pos )
 	{
 		// flag bits of the image pick mirror and rotation, combined into one transform
-		final int flags = 0 ^ imageFlags.charAt( i );
+		final int flags = imageFlags.charAt( i );
 
 		int transform = 0;
 
@@ -996,26 +984,22 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
         if (cached == -1) {
             int arrOff = offset;
-            int vmask2=key;
-            byte[] data2=data;
-            if(vmask2!=0){
-                int iv = 0;
+            if(key!=0){
+                int outOff = 0;
                 int endOff = arrOff + length - 8;
                 if (decodeBuffer == null) {
                     decodeBuffer = new byte[7070];
-                    System.arraycopy(data2, arrOff, decodeBuffer, iv, 8);
+                    System.arraycopy(data, arrOff, decodeBuffer, outOff, 8);
                 }
 
-                boolean flipX = (vmask2 & 1) != 0;
-                boolean flipY = (vmask2 & 2) != 0;
-                boolean colorSwapRequired = (vmask2 & 4) != 0;
-                int flagsTableId = vmask2 >> 8;
+                boolean flipX = (key & 1) != 0;
+                boolean flipY = (key & 2) != 0;
+                boolean colorSwapRequired = (key & 4) != 0;
+                int flagsTableId = key >> 8;
 
                 arrOff += 8;
-                iv += 8;
+                outOff += 8;
 
-                int width = 0;
-                int height = 0;
                 int frw = 0;
                 int frh = 0;
                 byte bitDepth = 0;
@@ -1025,14 +1009,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
                 while (arrOff < endOff) {
                     if (!colorSwapRequired && !flipX && !flipY) {
-                        System.arraycopy(data2, arrOff, decodeBuffer, iv, offset + length - arrOff);
+                        System.arraycopy(data, arrOff, decodeBuffer, outOff, offset + length - arrOff);
                         break;
                     }
 
-                    int dataLength = readInt(data2, arrOff, 4);
-                    int chunkType = readInt(data2, arrOff + 4, 4);
+                    int dataLength = readInt(data, arrOff, 4);
+                    int chunkType = readInt(data, arrOff + 4, 4);
 
-                    System.arraycopy(data2, arrOff, decodeBuffer, iv, dataLength + 8 + 4);
+                    System.arraycopy(data, arrOff, decodeBuffer, outOff, dataLength + 8 + 4);
 
                     // apply color swap
                     if (colorSwapRequired && chunkType == 0x504C5445) { // 'PLTE'
@@ -1041,9 +1025,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         int colorIdx = tableStart + 1;
 
                         for (int k = 0; k < dataLength / 3; k++) {
-                            byte r = decodeBuffer[iv + 8 + k * 3];
-                            byte g = decodeBuffer[iv + 8 + k * 3 + 1];
-                            byte b = decodeBuffer[iv + 8 + k * 3 + 2];
+                            byte r = decodeBuffer[outOff + 8 + k * 3];
+                            byte g = decodeBuffer[outOff + 8 + k * 3 + 1];
+                            byte b = decodeBuffer[outOff + 8 + k * 3 + 2];
 
                             int newColorIdx = -1;
                             for (int match = 0; match < colorCount; match++) {
@@ -1060,23 +1044,23 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                         colorTable,
                                         colorIdx + newColorIdx * 6 + 3,
                                         decodeBuffer,
-                                        iv + 8 + k * 3,
+                                        outOff + 8 + k * 3,
                                         3
                                 );
                             }
                         }
 
-                        int crc = computeHashCode(decodeBuffer, iv + 4, dataLength + 4);
-                        writeInt(decodeBuffer, crc, iv + dataLength + 8, 4);
+                        int crc = computeHashCode(decodeBuffer, outOff + 4, dataLength + 4);
+                        writeInt(decodeBuffer, crc, outOff + dataLength + 8, 4);
                         colorSwapRequired = false;
                     }
 
                     // handle flip for IHDR and IDAT
                     else if (flipX || flipY) {
                         if (chunkType == 0x49484452) { // 'IHDR'
-                            frw = readInt(data2, arrOff + 8, 4);
-                            frh = readInt(data2, arrOff + 12, 4);
-                            bitDepth = data2[arrOff + 16];
+                            frw = readInt(data, arrOff + 8, 4);
+                            frh = readInt(data, arrOff + 12, 4);
+                            bitDepth = data[arrOff + 16];
                             pixelsPerByte = 8 / bitDepth;
                             mask = (1 << bitDepth) - 1;
 
@@ -1085,7 +1069,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                 bytesPerLine++;
                             }
                         } else if (chunkType == 0x49444154) { // 'IDAT'
-                            int start = iv + 15;
+                            int start = outOff + 15;
 
                             int w = frw;
                             int h = frh;
@@ -1145,19 +1129,18 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             int a2 = 0;
                             final int modAdler = 65521;
 
-                            int zipStart = start;
                             int zipLen = dataLength - 11;
 
                             for (int k = 0; k < zipLen;) {
-                                a1 = (a1 + (decodeBuffer[zipStart + k] & 0xFF)) % modAdler;
+                                a1 = (a1 + (decodeBuffer[start + k] & 0xFF)) % modAdler;
                                 ++k;
                                 a2 = (a2 + a1) % modAdler;
                             }
 
                             int res = (a2 << 16) + a1;
-                            writeInt(decodeBuffer, res, iv + dataLength + 4, 4);
-                            int crc = computeHashCode(decodeBuffer, iv + 4, dataLength + 4);
-                            writeInt(decodeBuffer, crc, iv + dataLength + 8, 4);
+                            writeInt(decodeBuffer, res, outOff + dataLength + 4, 4);
+                            int crc = computeHashCode(decodeBuffer, outOff + 4, dataLength + 4);
+                            writeInt(decodeBuffer, crc, outOff + dataLength + 8, 4);
 
                             flipX = false;
                             flipY = false;
@@ -1165,12 +1148,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     }
 
                     arrOff += (dataLength + 12);
-                    iv += (dataLength + 12);
+                    outOff += (dataLength + 12);
                 }
-                data2=decodeBuffer;
+                data=decodeBuffer;
                 offset = 0;
             }
-            images[index] = Image.createImage(data2, offset, length);
+            images[index] = Image.createImage(data, offset, length);
             // earlier slots of the same group that are still empty share this image
             while (vmask != 0 && images[--index] == null) {
                 images[index] = images[index + 1];
@@ -1520,17 +1503,16 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             default:
                 break;
         }
-        String fileName = charBuffer;
         if (strings[0] == null) {
-            loadStrings(fileName, 10, 191);
+            loadStrings(charBuffer, 10, strings.length);
         }
     }
 
-    private static void loadStrings(String fileName, int startIndex, int count) {
+    private static void loadStrings(String fileName, int startIndex, int endIndex) {
         try {
             InputStream inputStream = fileName.getClass().getResourceAsStream(fileName);
             DataInputStream input = new DataInputStream(inputStream);
-            for (int i = startIndex; i < count; i++) {
+            for (int i = startIndex; i < endIndex; i++) {
                 strings[i] = input.readUTF();
             }
             input.close();
@@ -2061,8 +2043,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		int copiedLength = 0;
 		int wordLength = 0;
 		int readingPrefix = 0;
-		int index3 = 0;
-		int index4 = 0;
+		int threeLetterCount = 0;
+		int fourLetterCount = 0;
 		if(startIndex != -1) {
 			pos = offsets2[startIndex] >> 4;
 			bit = offsets2[startIndex] & 15;
@@ -2145,14 +2127,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			wordLength = letterCount;
 			if(targetLength == -1) {
 				if(wordLength == 3) {
-					codes3[index3++] = charBufferA[0] << (difficulty << 1) | charBufferA[1] << difficulty | charBufferA[2];
+					codes3[threeLetterCount++] = charBufferA[0] << (difficulty << 1) | charBufferA[1] << difficulty | charBufferA[2];
 					continue;
 				}
 
 				if(wordLength == 4) {
-					offsets2[index4] = pos << 4;
-					offsets2[index4] |= bit & 15;
-					codes4[index4++] = charBufferA[0] << difficulty * 3 | charBufferA[1] << (difficulty << 1) | charBufferA[2] << difficulty | charBufferA[3];
+					offsets2[fourLetterCount] = pos << 4;
+					offsets2[fourLetterCount] |= bit & 15;
+					codes4[fourLetterCount++] = charBufferA[0] << difficulty * 3 | charBufferA[1] << (difficulty << 1) | charBufferA[2] << difficulty | charBufferA[3];
 				}
 				continue;
 			}
@@ -2274,157 +2256,157 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             c = Character.toUpperCase(c);
         }
         String map;
-        int n = (map = charRanges[sheet]).length();
-        int n2 = 0;
-        for (int i = 0; i < n; i += 2) {
-            final char char1 = map.charAt(i);
-            final char char2 = map.charAt(i + 1);
-            if (c >= char1 && c <= char2) {
-                return (n2 + (c - char1)) * 3;
+        int rangeLength = (map = charRanges[sheet]).length();
+        int glyphsBefore = 0;
+        for (int i = 0; i < rangeLength; i += 2) {
+            final char first = map.charAt(i);
+            final char last = map.charAt(i + 1);
+            if (c >= first && c <= last) {
+                return (glyphsBefore + (c - first)) * 3;
             }
-            n2 += char2 - char1 + 1;
+            glyphsBefore += last - first + 1;
         }
         return -1;
     }
 
-    private static int getSizeY(int n) {
-        if (n < bitmapFontCount) {
-            return glyphHeights[n];
+    private static int getSizeY(int font) {
+        if (font < bitmapFontCount) {
+            return glyphHeights[font];
         }
-        return fonts[n - bitmapFontCount].getHeight();
+        return fonts[font - bitmapFontCount].getHeight();
     }
 
-    private static int getCharWidth(char character, int n, boolean b) {
+    private static int getCharWidth(char character, int font, boolean expandQu) {
         if (Game.state == 4) {
-            b = false;
+            expandQu = false;
         }
-        int n2;
-        if (n < bitmapFontCount) {
+        int width;
+        if (font < bitmapFontCount) {
             final int glyphIndex;
-            if ((glyphIndex = findCharacterWidth(character, n)) >= 0) {
-                n2 = glyphMetrics[n].charAt(glyphIndex + 2);
+            if ((glyphIndex = findCharacterWidth(character, font)) >= 0) {
+                width = glyphMetrics[font].charAt(glyphIndex + 2);
             } else {
-                n2 = defaultFont.charWidth(character);
+                width = defaultFont.charWidth(character);
             }
         } else {
-            n2 = fonts[n - bitmapFontCount].charWidth(character);
+            width = fonts[font - bitmapFontCount].charWidth(character);
         }
-        if (b && Character.toLowerCase(character) == 'q') {
-            n2 += getCharWidth('u', n, b);
+        if (expandQu && Character.toLowerCase(character) == 'q') {
+            width += getCharWidth('u', font, expandQu);
         }
-        if (Game.state == 4 && n == 4 && (character == 'q' || character == 'Q')) {
-            n2 -= 19;
+        if (Game.state == 4 && font == 4 && (character == 'q' || character == 'Q')) {
+            width -= 19;
         }
-        return n2;
+        return width;
     }
 
-    private static int getCharsWidth(char[] array, int n, int n2, int n3, boolean b) {
-        int n4 = 0;
-        for (int i = n, n5 = n + n2; i < n5; ++i) {
-            n4 += getCharWidth(array[i], n3, true);
+    private static int getCharsWidth(char[] array, int start, int count, int font, boolean b) {
+        int width = 0;
+        for (int i = start, end = start + count; i < end; ++i) {
+            width += getCharWidth(array[i], font, true);
         }
-        return n4;
+        return width;
     }
 
-    private static int getStringWidth(String s, int n, boolean b) {
-        int n2 = 0;
+    private static int getStringWidth(String s, int font, boolean b) {
+        int width = 0;
         for (int i = 0, length = s.length(); i < length; ++i) {
-            n2 += getCharWidth(s.charAt(i), n, false);
+            width += getCharWidth(s.charAt(i), font, false);
         }
-        return n2;
+        return width;
     }
 
     private static int getBufferWidth(StringBuffer sb, int n, boolean b) {
-        int n2 = 0;
+        int width = 0;
         for (int i = 0, length = sb.length(); i < length; ++i) {
-            n2 += getCharWidth(sb.charAt(i), 1, false);
+            width += getCharWidth(sb.charAt(i), 1, false);
         }
-        return n2;
+        return width;
     }
 
-    private static int getSubstringWidth(String s, int n, int n2, int n3, boolean b) {
-        int n4 = 0;
-        for (int i = n, n5 = n + n2; i < n5; ++i) {
-            n4 += getCharWidth(s.charAt(i), n3, b);
+    private static int getSubstringWidth(String s, int start, int count, int font, boolean expandQu) {
+        int width = 0;
+        for (int i = start, end = start + count; i < end; ++i) {
+            width += getCharWidth(s.charAt(i), font, expandQu);
         }
-        return n4;
+        return width;
     }
 
-    private static int drawBufferSub(StringBuffer sb, int n, int n2, int n3, boolean b) {
-        int n4 = 0;
-        for (int i = n, n5 = n + n2; i < n5; ++i) {
-            n4 += getCharWidth(sb.charAt(i), n3, b);
+    private static int drawBufferSub(StringBuffer sb, int start, int count, int font, boolean expandQu) {
+        int width = 0;
+        for (int i = start, end = start + count; i < end; ++i) {
+            width += getCharWidth(sb.charAt(i), font, expandQu);
         }
-        return n4;
+        return width;
     }
 
-    private static int drawChar(Graphics graphics, char c, int n, int n2, int n3, boolean b) {
+    private static int drawChar(Graphics graphics, char c, int x, int y, int fontId, boolean expandQu) {
         if (Game.state == 4) {
-            b = false;
+            expandQu = false;
         }
-        int n4;
-        if (n3 < bitmapFontCount) {
+        int width;
+        if (fontId < bitmapFontCount) {
             final int glyphIndex;
-            if ((glyphIndex = findCharacterWidth(c, n3)) >= 0) {
-                n4 = glyphMetrics[n3].charAt(glyphIndex + 2);
+            if ((glyphIndex = findCharacterWidth(c, fontId)) >= 0) {
+                width = glyphMetrics[fontId].charAt(glyphIndex + 2);
                 final int clipX = graphics.getClipX();
                 final int clipY = graphics.getClipY();
                 final int clipWidth = graphics.getClipWidth();
                 final int clipHeight = graphics.getClipHeight();
-                // Clip to the glyph cell and draw the font sheet shifted so the glyph lands at (n, n2)
-                graphics.clipRect(n, n2, n4, glyphHeights[n3]);
-                drawSprite(graphics, imageIndex[n3], n - glyphMetrics[n3].charAt(glyphIndex), n2 - glyphMetrics[n3].charAt(glyphIndex + 1), 20);
+                // Clip to the glyph cell and draw the font sheet shifted so the glyph lands at (x, y)
+                graphics.clipRect(x, y, width, glyphHeights[fontId]);
+                drawSprite(graphics, imageIndex[fontId], x - glyphMetrics[fontId].charAt(glyphIndex), y - glyphMetrics[fontId].charAt(glyphIndex + 1), 20);
                 graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             } else {
                 graphics.setFont(defaultFont);
-                graphics.drawChar(c, n, n2, 20);
-                n4 = defaultFont.charWidth(c);
+                graphics.drawChar(c, x, y, 20);
+                width = defaultFont.charWidth(c);
             }
         } else {
-            final int fontIndex = n3 - bitmapFontCount;
+            final int fontIndex = fontId - bitmapFontCount;
             final Font font = fonts[fontIndex];
             graphics.setFont(font);
             if (glyphColors[fontIndex] >= 0) {
                 graphics.setColor(glyphColors[fontIndex]);
             }
-            graphics.drawChar(c, n, n2, 20);
-            n4 = font.charWidth(c);
+            graphics.drawChar(c, x, y, 20);
+            width = font.charWidth(c);
         }
-        if (b && Character.toLowerCase(c) == 'q') {
-            n4 += drawChar(graphics, 'u', n + n4, n2, n3, false);
+        if (expandQu && Character.toLowerCase(c) == 'q') {
+            width += drawChar(graphics, 'u', x + width, y, fontId, false);
         }
-        return n4;
+        return width;
     }
 
-    private static int drawCharSub(Graphics g, char[] chs, int s, int n, int x, int y, int font, boolean dropQ) {
-        int xx = 0;
-        for (int i = s, end = s + n; i < end; ++i) {
-            int w = drawChar(g, chs[i], x + xx, y, font, true);
-            xx += w;
+    private static int drawCharSub(Graphics g, char[] chs, int start, int count, int x, int y, int font, boolean dropQ) {
+        int width = 0;
+        for (int i = start, end = start + count; i < end; ++i) {
+            int w = drawChar(g, chs[i], x + width, y, font, true);
+            width += w;
         }
-        return xx;
+        return width;
     }
 
     private static int drawString(Graphics g, String s, int x, int y, int font, boolean dropQ) {
         return drawStringSub(g, s, 0, s.length(), x, y, font, false);
     }
 
-    private static int drawStringSub(Graphics g, String s, int s2, int n, int x, int y, int font, boolean dropQ) {
-        int xx = 0;
-        for (int i = s2, end = s2 + n; i < end; ++i) {
-            int w = drawChar(g, s.charAt(i), x + xx, y, font, dropQ);
-            xx += w;
+    private static int drawStringSub(Graphics g, String s, int start, int count, int x, int y, int font, boolean expandQu) {
+        int width = 0;
+        for (int i = start, end = start + count; i < end; ++i) {
+            int w = drawChar(g, s.charAt(i), x + width, y, font, expandQu);
+            width += w;
         }
-        return xx;
+        return width;
     }
 
-    private static int drawStringBuffer(Graphics g, StringBuffer s, int s2, int n, int x, int y, int font, boolean dropQ) {
-        int xx = 0;
-        for (int i = s2, end = s2 + n; i < end; ++i) {
-            int w = drawChar(g, s.charAt(i), x + xx, y, font, dropQ);
-            xx += w;
+    private static int drawStringBuffer(Graphics g, StringBuffer s, int start, int count, int x, int y, int font, boolean expandQu) {
+        int width = 0;
+        for (int i = start, end = start + count; i < end; ++i) {
+            int w = drawChar(g, s.charAt(i), x + width, y, font, expandQu);
+            width += w;
         }
-        return xx;
+        return width;
     }
 
     static void initTables() {
@@ -2433,15 +2415,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 bitMask2 |= 1L << i;
             }
         }
-        int nn1 = divideFixed(6432, 16384);
-        int n = 0;
-        for (int i2 = 0; i2 < GameScreen.lookupTable.length; i2 += 2) {
-            GameScreen.lookupTable[i2] = sinFixed(1608 - n);
-            GameScreen.lookupTable[i2 + 1] = sinFixed(n);
-            n += nn1;
+        int step = divideFixed(6432, 16384);
+        int angle = 0;
+        for (int i = 0; i < GameScreen.lookupTable.length; i += 2) {
+            GameScreen.lookupTable[i] = sinFixed(1608 - angle);
+            GameScreen.lookupTable[i + 1] = sinFixed(angle);
+            angle += step;
         }
         GameScreen.defaultValue = divideFixed(1024, 102400);
-        final int n2 = GameScreen.screenWidth;
         initLevelTables();
         GameScreen.roundIndex = 1024;
         GameScreen.bufferSize = 2048;
@@ -2503,18 +2484,18 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         levelSizes[5] = 3;
     }
 
-    private static void refresh(final boolean b, final int n) {
-        final boolean b2 = !gameOver2 && n == 0 && bonusCount <= 1 && !initialized2;
-        final boolean b3 = b && !autoMode && n == 1 && bonusCount == 2 && !autoSave;
-        if (!b2 && !b3 && !dirty3) {
+    private static void refresh(final boolean fromSave, final int mode) {
+        final boolean startMode0 = !gameOver2 && mode == 0 && bonusCount <= 1 && !initialized2;
+        final boolean startMode1 = fromSave && !autoMode && mode == 1 && bonusCount == 2 && !autoSave;
+        if (!startMode0 && !startMode1 && !dirty3) {
             resetGame();
             return;
         }
         resetState();
         removeParticles(true);
         clearSlots(true);
-        placeGems(bitMask2, 0, n);
-        startGame2(n);
+        placeGems(bitMask2, 0, mode);
+        startGame2(mode);
     }
 
     static void processInput() {
@@ -2532,7 +2513,6 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
         if (activeRegion != -1) {
             if (selectedRect >= 40) {
-                int offset = 0;
                 if (selectedRect >= 0) {
                     int option = rects[selectedRect + 6];
                     if (navAction == 0 || navAction == 2) {
@@ -2598,8 +2578,6 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         currentInput = pressedFlags;
         int typed = lastKey;
         lastKey = 0;
-        int typedCopy = typed;
-        int candidate = typed;
         int index = 0;
         int mapped;
         // keep the typed key only if it is a digit or a letter
@@ -2608,8 +2586,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 mapped = 0;
                 break;
             }
-            if (candidate == digits.charAt(index)) {
-                mapped = candidate;
+            if (typed == digits.charAt(index)) {
+                mapped = typed;
                 break;
             }
             index++;
@@ -2684,8 +2662,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             int handled = 0;
             if ((heldInput & 0x400000) != 0 && bestTimes[0] <= 0L) {
                 isActionSlotHeld(0, 9);
-                int canAdvance;
-                if ((canAdvance = bonusCount <= 1 && !autoMode || delayTimer != 0L || gameOver3 || busy ? 0 : 1) != 0
+                if ((bonusCount <= 1 && !autoMode || delayTimer != 0L || gameOver3 || busy ? 0 : 1) != 0
                         && comboCount == 0 && !acquireKey(8)) {
                     advanceTurn(true);
                 }
@@ -2739,20 +2716,17 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     }
                     handled = 1;
                 }
-                int chosen = 0;
                 if (selectedRect >= 0) {
                     int rectKey;
                     if (rects[selectedRect + 6] >= 0 && isValidKey(rectKey = rects[selectedRect + 6])
                             && (navAction == 1 || navAction == 2)) {
-                        int value;
-                        setViewMode(value = regionValues[rectKey - 29]);
+                        setViewMode(regionValues[rectKey - 29]);
                     }
                 } else if (inputMode == 2) {
                     if ((heldInput & 0x3cf000) != 0) {
-                        int layer = bestLayer;
                         int keys = heldInput;
-                        int pos = layer;
-                        int start = layer;
+                        int pos = bestLayer;
+                        int start = bestLayer;
                         if ((keys & 0x2000) != 0) {
                             pos = seek(pos, 8192);
                         } else if ((keys & 0x1000) != 0) {
@@ -2807,15 +2781,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
             }
         } else if (screenState == 7) {
-            int keys = heldInput;
             int typedKey = columnCount;
-            int pressed = keys;
+            int pressed = heldInput;
             int active = comboActive && screenState != 4 && enemyCount == 0 ? 1 : 0;
             if (difficulty2 != 5 && difficulty2 != 6 && (pressed & 0x800000) != 0) {
                 selectItem(14);
             }
             int regionValue = 0;
-            int spare = 0;
             boolean validKey = false;
             int rectKey;
             if (selectedRect != -1 && (rectKey = rects[selectedRect + 6]) != -1 && navAction == 1) {
@@ -2835,7 +2807,6 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                 int digitKey = typedKey;
                                 if (inputMode != 0 && screenState != 7) {
                                     if (digitKey != 48) {
-                                        int keyCopy = digitKey;
                                         int canSpell;
                                         check: {
                                             int tokenCount;
@@ -2858,9 +2829,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                                         for (int letter = 0; letter < length; letter++) {
                                                             used |= 1L << wordTable[base + letter + 1];
                                                         }
-                                                        int lastCell;
-                                                        long reachable;
-                                                        if (((reachable = neighborMask(lastCell = wordTable[base + length]) & ~used) & cells) != 0L) {
+                                                        if ((neighborMask(wordTable[base + length]) & ~used & cells) != 0L) {
                                                             canSpell = 1;
                                                             break check;
                                                         }
@@ -2873,25 +2842,23 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                         }
                                         if (canSpell != 0) {
                                             // multi-tap: repeated presses of one key cycle through its letters
-                                            StringBuffer buffer = charBuffer3;
-                                            int kind = digitKey;
-                                            if (charKindI != kind) {
+                                            if (charKindI != digitKey) {
                                                 if (charTimerJ > 0) {
-                                                    submitWord(buffer);
+                                                    submitWord(charBuffer3);
                                                 }
-                                                charKindI = kind;
+                                                charKindI = digitKey;
                                                 charIndexH = -1;
                                             }
                                             charTimerJ = 15;
                                             charIndexH++;
-                                            buffer.setLength(0);
+                                            charBuffer3.setLength(0);
                                             switch (charKindI) {
                                                 case 50:
                                                     {
                                                         if (charIndexH >= strings[183].length()) {
                                                             charIndexH = 0;
                                                         }
-                                                        buffer.append(strings[183].charAt(charIndexH));
+                                                        charBuffer3.append(strings[183].charAt(charIndexH));
                                                         break;
                                                     }
                                                 case 51:
@@ -2899,7 +2866,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                                         if (charIndexH >= strings[184].length()) {
                                                             charIndexH = 0;
                                                         }
-                                                        buffer.append(strings[184].charAt(charIndexH));
+                                                        charBuffer3.append(strings[184].charAt(charIndexH));
                                                         break;
                                                     }
                                                 case 52:
@@ -2907,7 +2874,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                                         if (charIndexH >= strings[185].length()) {
                                                             charIndexH = 0;
                                                         }
-                                                        buffer.append(strings[185].charAt(charIndexH));
+                                                        charBuffer3.append(strings[185].charAt(charIndexH));
                                                         break;
                                                     }
                                                 case 53:
@@ -2915,7 +2882,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                                         if (charIndexH >= strings[186].length()) {
                                                             charIndexH = 0;
                                                         }
-                                                        buffer.append(strings[186].charAt(charIndexH));
+                                                        charBuffer3.append(strings[186].charAt(charIndexH));
                                                         break;
                                                     }
                                                 case 54:
@@ -2923,7 +2890,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                                         if (charIndexH >= strings[187].length()) {
                                                             charIndexH = 0;
                                                         }
-                                                        buffer.append(strings[187].charAt(charIndexH));
+                                                        charBuffer3.append(strings[187].charAt(charIndexH));
                                                         break;
                                                     }
                                                 case 55:
@@ -2931,7 +2898,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                                         if (charIndexH >= strings[188].length()) {
                                                             charIndexH = 0;
                                                         }
-                                                        buffer.append(strings[188].charAt(charIndexH));
+                                                        charBuffer3.append(strings[188].charAt(charIndexH));
                                                         break;
                                                     }
                                                 case 56:
@@ -2939,7 +2906,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                                         if (charIndexH >= strings[189].length()) {
                                                             charIndexH = 0;
                                                         }
-                                                        buffer.append(strings[189].charAt(charIndexH));
+                                                        charBuffer3.append(strings[189].charAt(charIndexH));
                                                         break;
                                                     }
                                                 case 57:
@@ -2947,7 +2914,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                                         if (charIndexH >= strings[190].length()) {
                                                             charIndexH = 0;
                                                         }
-                                                        buffer.append(strings[190].charAt(charIndexH));
+                                                        charBuffer3.append(strings[190].charAt(charIndexH));
                                                         break;
                                                     }
                                                 default:
@@ -2963,7 +2930,6 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                         long letters = charsToLong(charBuffer3, tokenCount);
                                         if (bestTimes[0] == 8L) {
                                             acquireKey(17);
-                                            int accepted = 0;
                                         } else if (letters != 0L) {
                                             dirtyMask = activeMask;
                                             if (findGroups(letters, false)) {
@@ -2976,12 +2942,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                                     bindAction(0);
                                                 }
                                                 scanGroups();
-                                                int accepted = 1;
-                                            } else {
-                                                int accepted = 0;
                                             }
-                                        } else {
-                                            int accepted = 0;
                                         }
                                     }
                                 }
@@ -3119,11 +3080,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     setPhase(2);
                 } else if (gameOver && enemyCount == 0 && phase2 != 0) {
                     // insert the final score into the matching high-score table
-                    int mode = subState;
-                    int score = lastScore;
                     int bonus = bonusCount;
-                    int newScore = score;
-                    int table = mode;
+                    int newScore = lastScore;
+                    int table = subState;
                     int qualifies = 0;
                     int[] scores = highScores;
                     int[] counts = levelCounts;
@@ -3195,7 +3154,6 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             bitBoards[5] &= ~cleared;
                             bitBoards[7] &= ~cleared;
                             for (int cell = findSetBitFrom(cleared, 0); cell != -1; cell = findSetBitFrom(cleared, cell + 1)) {
-                                int board = 6;
                                 bitBoards[6] |= 1L << cell;
                                 menuOrder[0] = cell;
                                 spawnParticles(1, 5);
@@ -3215,7 +3173,6 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             } else {
                                 done = 1;
                             }
-                            int finished = done;
                             if (done != 0) {
                                 phase = 2;
                             }
@@ -3275,8 +3232,6 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             if (gameOver3 && delayTimer == 0L) {
                 resolveTurn(false);
                 gameOver3 = false;
-            } else {
-                int screen = screenState;
             }
             if (screenState == 3 && comboCount > 0 && ++comboCount > 30) {
                 comboCount = 0;
@@ -3636,10 +3591,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					int penalty = length * 15;
 					if (screenState == 3) {
 						int count = getNumSetBits(bitBoards[6] & selection);
-						boolean clearedA = (bitBoards[6] & selection) != 0L && getNumSetBits(bitBoards[6]) == count;
+						boolean allBoard6Cleared = (bitBoards[6] & selection) != 0L && getNumSetBits(bitBoards[6]) == count;
 						count = getNumSetBits(bitBoards[7] & selection);
-						boolean clearedB = (bitBoards[7] & selection) != 0L && getNumSetBits(bitBoards[7]) == count;
-						if (clearedB || clearedA && getNumSetBits(bitBoards[7]) == 0) {
+						boolean allBoard7Cleared = (bitBoards[7] & selection) != 0L && getNumSetBits(bitBoards[7]) == count;
+						if (allBoard7Cleared || allBoard6Cleared && getNumSetBits(bitBoards[7]) == 0) {
 							initTurn();
 						} else {
 							cellHeight = Math.max(0, cellHeight - penalty);
@@ -4009,75 +3964,71 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         buttonImage3 = buildButton(null, buttonImage3, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0\0", -1, 0);
         buttonImage4 = buildButton(null, buttonImage4, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0\0", -1, 0);
         highlightImage = buildButton(null, highlightImage, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0", 771083, 0);
-        int i = cellWidth;
-        int j = cellHeight2;
-        int k = i;
-        Graphics g = null;
-        int l = 0;
+        int stripX = 0;
 
-        int i1 = k * 7 + 2 * getImageWidth(265) - 2 * getImageWidth(99);
-        iconMid = Image.createImage(i1, getImageHeight(65));
+        int stripWidth = cellWidth * 7 + 2 * getImageWidth(265) - 2 * getImageWidth(99);
+        iconMid = Image.createImage(stripWidth, getImageHeight(65));
         topStripGraphics = iconMid.getGraphics();
-        int j1 = getImageWidth(65);
-        for (int k1 = i1 / j1; k1 > 0; k1--) {
-            drawSprite(topStripGraphics, 65, l, 0, 20);
-            l += j1;
+        int tileWidth = getImageWidth(65);
+        for (int n = stripWidth / tileWidth; n > 0; n--) {
+            drawSprite(topStripGraphics, 65, stripX, 0, 20);
+            stripX += tileWidth;
         }
 
-        i1 = k * 7 + 2 * getImageWidth(265);
-        int l1 = getImageHeight(239);
-        bottomStripImage = Image.createImage(i1, l1);
+        stripWidth = cellWidth * 7 + 2 * getImageWidth(265);
+        int bottomHeight = getImageHeight(239);
+        bottomStripImage = Image.createImage(stripWidth, bottomHeight);
         bottomStripGraphics = bottomStripImage.getGraphics();
         bottomStripGraphics.setColor(0);
-        bottomStripGraphics.fillRect(0, 0, i1, l1);
+        bottomStripGraphics.fillRect(0, 0, stripWidth, bottomHeight);
 
-        int j2 = getImageWidth(239);
-        j1 = getImageWidth(66);
-        int l2 = (i1 - 2 * getImageWidth(239)) / j1;
-        for (int n = l2; n > 0; n--) {
-            drawSprite(bottomStripGraphics, 66, j2, l1, 36);
-            j2 += j1;
+        int tileX = getImageWidth(239);
+        tileWidth = getImageWidth(66);
+        int tileCount = (stripWidth - 2 * getImageWidth(239)) / tileWidth;
+        for (int n = tileCount; n > 0; n--) {
+            drawSprite(bottomStripGraphics, 66, tileX, bottomHeight, 36);
+            tileX += tileWidth;
         }
 
-        j2 = l1 - getImageHeight(66);
-        tempImage = buildButton(g, tempImage, k, cellOffsetY, "\0\0\0\0\0\0\0\0", 7882525, 0);
-        drawImageAt(bottomStripGraphics, tempImage, getImageWidth(266), j2, 36);
-        int i3 = getImageWidth(266) + tempImage.getWidth() + k;
-        tempImage = buildButton(g, tempImage, k, cellOffsetY, "\0\0\0\0\0\0\0\0", 4472603, 0);
-        drawImageAt(bottomStripGraphics, tempImage, i3, j2, 36);
-        i3 = i3 + tempImage.getWidth() + k;
-        tempImage = buildButton(g, tempImage, k, cellOffsetY, "\0\0\0\0\0\0\0\0", 7356692, 0);
-        drawImageAt(bottomStripGraphics, tempImage, i3, j2, 36);
-        i3 = i3 + tempImage.getWidth() + k;
-        tempImage = buildButton(g, tempImage, k, cellOffsetY, "\0\0\0\0\0\0\0\0", 6506793, 0);
-        drawImageAt(bottomStripGraphics, tempImage, i3, j2, 36);
+        int buttonY = bottomHeight - getImageHeight(66);
+        tempImage = buildButton(null, tempImage, cellWidth, cellOffsetY, "\0\0\0\0\0\0\0\0", 7882525, 0);
+        drawImageAt(bottomStripGraphics, tempImage, getImageWidth(266), buttonY, 36);
+        int buttonX = getImageWidth(266) + tempImage.getWidth() + cellWidth;
+        tempImage = buildButton(null, tempImage, cellWidth, cellOffsetY, "\0\0\0\0\0\0\0\0", 4472603, 0);
+        drawImageAt(bottomStripGraphics, tempImage, buttonX, buttonY, 36);
+        buttonX = buttonX + tempImage.getWidth() + cellWidth;
+        tempImage = buildButton(null, tempImage, cellWidth, cellOffsetY, "\0\0\0\0\0\0\0\0", 7356692, 0);
+        drawImageAt(bottomStripGraphics, tempImage, buttonX, buttonY, 36);
+        buttonX = buttonX + tempImage.getWidth() + cellWidth;
+        tempImage = buildButton(null, tempImage, cellWidth, cellOffsetY, "\0\0\0\0\0\0\0\0", 6506793, 0);
+        drawImageAt(bottomStripGraphics, tempImage, buttonX, buttonY, 36);
 
-        int k3 = getImageWidth(239) + j1 * l2;
-        drawSprite(bottomStripGraphics, 240, k3, 0, 20);
+        int cornerX = getImageWidth(239) + tileWidth * tileCount;
+        drawSprite(bottomStripGraphics, 240, cornerX, 0, 20);
         drawSprite(bottomStripGraphics, 239, 0, 0, 20);
 
 
-        i1 = k * 7 + 2 * getImageWidth(265) - 2 * getImageWidth(239);
-        footerGraphics = (footerImage = Image.createImage(i1, getImageHeight(66))).getGraphics();
+        stripWidth = cellWidth * 7 + 2 * getImageWidth(265) - 2 * getImageWidth(239);
+        footerGraphics = (footerImage = Image.createImage(stripWidth, getImageHeight(66))).getGraphics();
         int x = 0;
-        j1 = getImageWidth(66);
-        for (int i2 = i1 / j1; i2 > 0; i2--) {
+        tileWidth = getImageWidth(66);
+        for (int n = stripWidth / tileWidth; n > 0; n--) {
             drawSprite(footerGraphics, 66, x, 0, 20);
-            x += j1;
+            x += tileWidth;
         }
 
 
-        l2 = getImageWidth(266);
-        int k4 = j * 8 - bottomStripImage.getHeight() - iconMid.getHeight();
-        leftBufferGraphics = (iconLeft = Image.createImage(l2, k4)).getGraphics();
-        rightBufferGraphics = (iconRight = Image.createImage(l2, k4)).getGraphics();
+        int sideWidth = getImageWidth(266);
+        int sideHeight = cellHeight2 * 8 - bottomStripImage.getHeight() - iconMid.getHeight();
+        leftBufferGraphics = (iconLeft = Image.createImage(sideWidth, sideHeight)).getGraphics();
+        rightBufferGraphics = (iconRight = Image.createImage(sideWidth, sideHeight)).getGraphics();
 
-        j2 = getImageHeight(266);
+        int tileHeight = getImageHeight(266);
         int y = 0;
-        for (l2 = k4 / j2; l2 > 0; l2--) {
+        for (int n = sideHeight / tileHeight; n > 0; n--) {
             drawSprite(leftBufferGraphics, 265, 0, y, 20);
             drawSprite(rightBufferGraphics, 266, 0, y, 20);
-            y += j2;
+            y += tileHeight;
         }
 
 
@@ -4102,24 +4053,24 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         barY = getImageHeight(54) - 4;
 
         // red gradients whose alpha grows towards the top, one per fade step
-        for (int k5 = 0; k5 < 4; k5++) {
-            int k2a = (k5 * 20 / 4) << 24;
-            for (int l3 = 0; l3 < 529; l3++) {
-                int j2a = 23 - l3 / 23;
-                pixelBuffer[l3] = k2a + 0xff0000 + (j2a * 3 << 24);
+        for (int step = 0; step < 4; step++) {
+            int baseAlpha = (step * 20 / 4) << 24;
+            for (int p = 0; p < 529; p++) {
+                int rowsToBottom = 23 - p / 23;
+                pixelBuffer[p] = baseAlpha + 0xff0000 + (rowsToBottom * 3 << 24);
             }
 
-            glowImages[k5] = Image.createRGBImage(pixelBuffer, 23, 23, true);
+            glowImages[step] = Image.createRGBImage(pixelBuffer, 23, 23, true);
         }
 
-        for (int l5 = 0; l5 < 7; l5++)
-            if (l5 % 2 == 0) {
-                frameImages[l5] = Image.createImage(23, 161);
+        for (int column = 0; column < 7; column++)
+            if (column % 2 == 0) {
+                frameImages[column] = Image.createImage(23, 161);
             } else {
-                frameImages[l5] = Image.createImage(23, 184);
+                frameImages[column] = Image.createImage(23, 184);
             }
-        for (int j5 = 0; j5 < 7; j5++)
-            layers[j5] = frameImages[j5].getGraphics();
+        for (int column = 0; column < 7; column++)
+            layers[column] = frameImages[column].getGraphics();
 
 
         lineCount = 30 + digitImages[1].getWidth() + 2;
@@ -4127,13 +4078,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 
         // translucent black overlay of 42 x 25 pixels
-        int[] ai = new int[1050];
-        int k1a = Math.min(125, 255) << 24;
-        for (int i2a = 0; i2a < 1050; i2a++) {
-            ai[i2a] = k1a;
+        int[] pixels = new int[1050];
+        int alpha = Math.min(125, 255) << 24;
+        for (int p = 0; p < 1050; p++) {
+            pixels[p] = alpha;
         }
 
-        backdropImage = Image.createRGBImage(ai, 42, 25, true);
+        backdropImage = Image.createRGBImage(pixels, 42, 25, true);
 
         initialized = true;
     }
@@ -4155,29 +4106,29 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
 
 
-        int imTopRight = 0;
-        int imRightWidth = 0;
+        int topLeftWidth = 0;
+        int topRightWidth = 0;
 
-        int imBottomWidth = 0;
-        int imLeftWidth = 0;
+        int bottomLeftWidth = 0;
+        int bottomRightWidth = 0;
 
-        int imTopLeft = 0;
-        int imBottomLeft = 0;
+        int topLeftHeight = 0;
+        int topRightHeight = 0;
 
-        int imTopRightHeight = 0;
-        int imBottomRightHeight = 0;
+        int bottomLeftHeight = 0;
+        int bottomRightHeight = 0;
         if (style == 0) {
-            imTopRight = getImageWidth(border.charAt(6));
-            imRightWidth = getImageWidth(border.charAt(7));
+            topLeftWidth = getImageWidth(border.charAt(6));
+            topRightWidth = getImageWidth(border.charAt(7));
 
-            imBottomWidth = getImageWidth(border.charAt(4));
-            imLeftWidth = getImageWidth(border.charAt(5));
+            bottomLeftWidth = getImageWidth(border.charAt(4));
+            bottomRightWidth = getImageWidth(border.charAt(5));
 
-            imTopLeft = getImageHeight(border.charAt(6));
-            imBottomLeft = getImageHeight(border.charAt(7));
+            topLeftHeight = getImageHeight(border.charAt(6));
+            topRightHeight = getImageHeight(border.charAt(7));
 
-            imTopRightHeight = getImageHeight(border.charAt(4));
-            imBottomRightHeight = getImageHeight(border.charAt(5));
+            bottomLeftHeight = getImageHeight(border.charAt(4));
+            bottomRightHeight = getImageHeight(border.charAt(5));
 
             getImageWidth(border.charAt(2));
             getImageWidth(border.charAt(3));
@@ -4186,30 +4137,30 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
 
 
-        int imTopWidth = getImageWidth(border.charAt(2));
-        int imBottomHeight = getImageWidth(border.charAt(3));
+        int topEdgeWidth = getImageWidth(border.charAt(2));
+        int bottomEdgeWidth = getImageWidth(border.charAt(3));
 
-        int imLeftHeight = getImageHeight(border.charAt(0));
-        int imRightHeight = getImageHeight(border.charAt(1));
-
-
-        int paddingLeft = imTopRight + imRightWidth;
-        int paddingRight = imBottomWidth + imLeftWidth;
-
-        int paddingTop = imTopLeft + imTopRightHeight;
-        int paddingBottom = imBottomLeft + imBottomRightHeight;
-        int drawWidth = w - paddingLeft;
-        int drawHeight = w - paddingRight;
+        int leftEdgeHeight = getImageHeight(border.charAt(0));
+        int rightEdgeHeight = getImageHeight(border.charAt(1));
 
 
-        int paddedHeight = h - paddingTop;
-        int paddedWidth = h - paddingBottom;
+        int topCornersWidth = topLeftWidth + topRightWidth;
+        int bottomCornersWidth = bottomLeftWidth + bottomRightWidth;
+
+        int leftCornersHeight = topLeftHeight + bottomLeftHeight;
+        int rightCornersHeight = topRightHeight + bottomRightHeight;
+        int topSpan = w - topCornersWidth;
+        int bottomSpan = w - bottomCornersWidth;
 
 
-        int drawWidth6 = drawWidth / imTopWidth;
-        int drawHeight8 = drawHeight / imBottomHeight;
-        int drawWidth8 = paddedHeight / imLeftHeight;
-        int drawHeight6 = paddedWidth / imRightHeight;
+        int leftSpan = h - leftCornersHeight;
+        int rightSpan = h - rightCornersHeight;
+
+
+        int topCount = topSpan / topEdgeWidth;
+        int bottomCount = bottomSpan / bottomEdgeWidth;
+        int leftCount = leftSpan / leftEdgeHeight;
+        int rightCount = rightSpan / rightEdgeHeight;
 
 
         int offset_x = 0;
@@ -4230,27 +4181,27 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 
         // Top border
-        for (int i = 0, cx = imTopRight; i < drawWidth6; i++) {
+        for (int i = 0, cx = topLeftWidth; i < topCount; i++) {
             drawSprite(graphics, border.charAt(2), offset_x + cx, 0, 0x14);
-            cx += imTopWidth;
+            cx += topEdgeWidth;
         }
 
         // Bottom border
-        for (int i = 0, cx = imBottomWidth; i < drawHeight8; i++) {
+        for (int i = 0, cx = bottomLeftWidth; i < bottomCount; i++) {
             drawSprite(graphics, border.charAt(3), offset_y + cx, offset_y + h, 0x24);
-            cx += imBottomHeight;
+            cx += bottomEdgeWidth;
         }
 
         // Left border
-        for (int i = 0, cy = imTopLeft; i < drawWidth8; i++) {
+        for (int i = 0, cy = topLeftHeight; i < leftCount; i++) {
             drawSprite(graphics, border.charAt(0), offset_x, offset_y + cy, 0x14);
-            cy += imLeftHeight;
+            cy += leftEdgeHeight;
         }
 
         // Right border
-        for (int i = 0, cy = imBottomLeft; i < drawHeight6; i++) {
+        for (int i = 0, cy = topRightHeight; i < rightCount; i++) {
             drawSprite(graphics, border.charAt(1), offset_x + w, offset_y + cy, 0x18);
-            cy += imRightHeight;
+            cy += rightEdgeHeight;
         }
 
         switch (style) {
@@ -4389,11 +4340,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		{            
 			drawHud(graphics, 80, 28);
 	        
-			int tick = animTick;
-	        
 			drawColumns(graphics, columnCounts, backgroundFlag, true);
-	        
-			int tickCopy = animTick;
 	        
 			drawColumns(graphics, columnCounts, cellsFlag, false);
 	        
@@ -4407,21 +4354,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		{
 			drawHud(graphics, 80, 28);
 	        
-			Graphics target = graphics;
-	        
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 	        
 			for (int col = 0; col < 7; col++)
 			{
-				drawColumn(target, col, 0, 8, 0, backgroundFlag, -1);
+				drawColumn(graphics, col, 0, 8, 0, backgroundFlag, -1);
 			}
 	        
 			for (int col = 0; col < 7; col++)
 			{
-				drawColumn(target, col, 0, 8, 0, cellsFlag, -1);
+				drawColumn(graphics, col, 0, 8, 0, cellsFlag, -1);
 			}
 	        
-			target.setClip(0, 0, screenWidth, screenHeight);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
 	        
 			if (screenState != 6)
 				drawCursor(graphics);
@@ -4432,18 +4377,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				int originY = 28;
 				int originX = 80;
 	            
-				Graphics gfx = graphics;
-	            
-				int spare3 = 0;
-				int spare4 = 0;
-				int spare5 = 0;
-				int spare6 = 0;
-				int spare7 = 0;
-				int spare8 = 0;
-				int spare9 = 0;
-				int spare10 = 0;
-	            
-				int tileIndex = 0x54;       //84
+				int sheetId = 0x54;       //84
 				int rowOffset = 0;
 	            
 				// Sprite sheet 0x54 is a grid of 6 tile columns by 4 tile rows. The column picks
@@ -4477,7 +4411,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 						// Once a cell of the path is set in bitBoards[8], the alternate sheet 0x53
 						// stays selected for the rest of this path.
 						if (hasBits(1L << cellA, 8))
-							tileIndex = 0x53;
+							sheetId = 0x53;
 	                    
 						// The blink ripples along the path: pair i shows frame blinkPhase - i
 						// while that is 0..3. For example, blinkPhase 5 gives pair 3 frame 2.
@@ -4547,11 +4481,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 								int drawX = baseX + (cellOffsetX - tileW / 2);
 								int drawY = baseY - tileH / 2;
 
-								gfx.setClip(drawX, drawY, tileW, tileH);
+								graphics.setClip(drawX, drawY, tileW, tileH);
 								// A one-tile clip, with the sheet shifted left by k tiles and up
 								// by rowOffset tiles, exposes only tile (k, rowOffset). Anchor 20
 								// is TOP|LEFT. Cases 0,3,5,1,4,2 use columns 0..5 in that order.
-								drawSprite(gfx, tileIndex, drawX - tileW * 0, drawY - rowOffset * tileH, 20);
+								drawSprite(graphics, sheetId, drawX - tileW * 0, drawY - rowOffset * tileH, 20);
 
 								break;
 
@@ -4560,8 +4494,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 								drawX = baseX + (cellOffsetX - tileW / 2);
 								drawY = baseY + (cellHeight2 - tileH / 2);
 
-								gfx.setClip(drawX, drawY, tileW, tileH);
-								drawSprite(gfx, tileIndex, drawX - tileW * 3, drawY - rowOffset * tileH, 20);
+								graphics.setClip(drawX, drawY, tileW, tileH);
+								drawSprite(graphics, sheetId, drawX - tileW * 3, drawY - rowOffset * tileH, 20);
 
 								break;
 
@@ -4569,16 +4503,16 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 								drawX = baseX - tileW / 2;
 
-								gfx.setClip(drawX, baseY, tileW, tileH);
-								drawSprite(gfx, tileIndex, drawX - tileW * 5, baseY - rowOffset * tileH, 20);
+								graphics.setClip(drawX, baseY, tileW, tileH);
+								drawSprite(graphics, sheetId, drawX - tileW * 5, baseY - rowOffset * tileH, 20);
 								break;
 
 							case 3:
 
 								drawX = baseX + (cellWidth - tileW / 2);
 
-								gfx.setClip(drawX, baseY, tileW, tileH);
-								drawSprite(gfx, tileIndex, drawX - tileW * 1, baseY - rowOffset * tileH, 20);
+								graphics.setClip(drawX, baseY, tileW, tileH);
+								drawSprite(graphics, sheetId, drawX - tileW * 1, baseY - rowOffset * tileH, 20);
 
 								break;
 
@@ -4587,8 +4521,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 								drawX = baseX - tileW / 2;
 								drawY = baseY + cellOffsetY;
 
-								gfx.setClip(drawX, drawY, tileW, tileH);
-								drawSprite(gfx, tileIndex, drawX - tileW * 4, drawY - rowOffset * tileH, 20);
+								graphics.setClip(drawX, drawY, tileW, tileH);
+								drawSprite(graphics, sheetId, drawX - tileW * 4, drawY - rowOffset * tileH, 20);
 
 								break;
 
@@ -4597,8 +4531,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 								drawX = baseX + (cellWidth - tileW / 2);
 								drawY = baseY + cellOffsetY;
 
-								gfx.setClip(drawX, drawY, tileW, tileH);
-								drawSprite(gfx, tileIndex, drawX - tileW * 2, drawY - rowOffset * tileH, 20);
+								graphics.setClip(drawX, drawY, tileW, tileH);
+								drawSprite(graphics, sheetId, drawX - tileW * 2, drawY - rowOffset * tileH, 20);
 
 								break;
 							}
@@ -4606,8 +4540,6 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					}
 				}
 			}
-	        
-			Graphics gfx = graphics;
 	        
 			int group = bestGroup;
 			int scoreVal = bestScore;
@@ -4623,12 +4555,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			int maxGroup = Math.max(0, group);
 			int textY = screenHeight - 21;
 	        
-			gfx.setClip(0, 0, screenWidth, screenHeight);
-			gfx.setColor(0x150a00);
-			gfx.fillRect(110, textY, 100, getSizeY(1));
-	        
-			int spare3 = 0;
-			int spare4 = 0;
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+			graphics.setColor(0x150a00);
+			graphics.fillRect(110, textY, 100, getSizeY(1));
 	        
 			int textX = 160;
 	        
@@ -4690,7 +4619,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				else
 				{
 					textX = savedTextX;
-					gfx.setClip(arrowLeftX, textY, arrowWidth, getSizeY(1));
+					graphics.setClip(arrowLeftX, textY, arrowWidth, getSizeY(1));
 				}
 	            
 				ci = 0;
@@ -4722,7 +4651,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 							ch = 101;
 					}
 	                
-					drawChar(gfx, ch, textX, textY, 1, true);
+					drawChar(graphics, ch, textX, textY, 1, true);
 					textX += getCharWidth(ch, 1, true);
 					ci++;
 				}
@@ -4730,66 +4659,60 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	        
 			if (inputMode == 1 && charTimerJ > 0 && (animTick % 6) >= 2)
 			{
-				char charAt = charBuffer3.charAt(0);
-				drawChar(gfx, charAt, textX, textY, 1, true);
-				textX += getCharWidth(charAt, 1, true);
+				char pendingChar = charBuffer3.charAt(0);
+				drawChar(graphics, pendingChar, textX, textY, 1, true);
+				textX += getCharWidth(pendingChar, 1, true);
 			}
 	        
 			if (scoreVal > 0 && (inputMode != 1 || charTimerJ <= 0))
 			{
-				drawChar(gfx, '+', textX, textY, 1, false);
-				drawNumber(gfx, scoreVal, textX + getCharWidth('+', 1, false), textY, 1);
+				drawChar(graphics, '+', textX, textY, 1, false);
+				drawNumber(graphics, scoreVal, textX + getCharWidth('+', 1, false), textY, 1);
 			}
-	        
-			Graphics gfxB = graphics;
 	        
 			// Arrows flank the text only for logs of 2 or more chars and words of 3 or more
 			// letters. The caller's clip is restored afterwards.
 			if (logBuffer.length() >= 2 && bestTimes[0] >= 3)
 			{
-				int clipX = gfxB.getClipX();
-				int clipY = gfxB.getClipY();
-				int clipWidth = gfxB.getClipWidth();
-				int clipHeight = gfxB.getClipHeight();
+				int clipX = graphics.getClipX();
+				int clipY = graphics.getClipY();
+				int clipWidth = graphics.getClipWidth();
+				int clipHeight = graphics.getClipHeight();
 	            
-				int w225 = getImageWidth(0xe1);
-				int cellH = getImageHeight(0xe1) / 4;
-				int yPos = 0 + screenHeight - 21 + cellH / 2;
+				int arrowW = getImageWidth(0xe1);
+				int arrowH = getImageHeight(0xe1) / 4;
+				int yPos = screenHeight - 21 + arrowH / 2;
 				int gap = getImageWidth(0xb0) + 6;
-				int fullW = screenWidth;
-				int btnArea = buttonAreaWidth;
 	            
 				int leftX;
 				// arrowLeftX is the right edge of the left arrow. arrowWidth (below) is the space
 				// between the two arrows.
-				arrowLeftX = (leftX = (screenWidth - buttonAreaWidth) / 2 + gap) + w225;
+				arrowLeftX = (leftX = (screenWidth - buttonAreaWidth) / 2 + gap) + arrowW;
 	            
-				int frame;
+				int arrowRow;
 				// Ping-pong: arrowFrame 0..5 shows frames 0,1,2,3,2,1, staying within the 4 frames
 				// of the sheet.
-				if ((frame = arrowFrame) >= 3)
-					frame = 6 - frame;
+				if ((arrowRow = arrowFrame) >= 3)
+					arrowRow = 6 - arrowRow;
 				
-				gfxB.setClip(leftX, yPos, w225, cellH);
-				drawSprite(gfxB, 0xe1, leftX, yPos - frame * cellH, 20);
+				graphics.setClip(leftX, yPos, arrowW, arrowH);
+				drawSprite(graphics, 0xe1, leftX, yPos - arrowRow * arrowH, 20);
 				int rightX;
-				arrowWidth = (rightX = (screenWidth + buttonAreaWidth) / 2 - gap - w225) - arrowLeftX;
+				arrowWidth = (rightX = (screenWidth + buttonAreaWidth) / 2 - gap - arrowW) - arrowLeftX;
 	            
-				gfxB.setClip(rightX, yPos, w225, cellH);
-				drawSprite(gfxB, 0xe2, rightX, yPos - frame * cellH, 20);
-				gfxB.setClip(clipX, clipY, clipWidth, clipHeight);
+				graphics.setClip(rightX, yPos, arrowW, arrowH);
+				drawSprite(graphics, 0xe2, rightX, yPos - arrowRow * arrowH, 20);
+				graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 			}
 		}
-		
-		Graphics gfxA = graphics;
 		
 		// The initials are centred on x = 54.
 		if (bonusCount >= 3)
 		{
-			int clipX = gfxA.getClipX();
-			int clipY = gfxA.getClipY();
-			int clipWidth = gfxA.getClipWidth();
-			int clipHeight = gfxA.getClipHeight();
+			int clipX = graphics.getClipX();
+			int clipY = graphics.getClipY();
+			int clipWidth = graphics.getClipWidth();
+			int clipHeight = graphics.getClipHeight();
 			
 			int fontH = getSizeY(1);
 			int textW = getCharsWidth(initials, 0, initialLength, 1, true);
@@ -4798,21 +4721,20 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			
 			if (wordCount > 0 && activeMask != 0)
 			{
-				int typedLen = bestGroup * 9;
+				int wordBase = bestGroup * 9;
 				int ci = 1;
 				int typedW = 0;
-				int spareB = 0;
 	            
 				// Every letter of the best word, up to the initials' length, must match the initials.
 				// Any mismatch zeroes the width, and then no highlight box is drawn. In Game.state
 				// above 1 the letters are compared by alphabet index rather than by char.
-				while (ci <= wordTable[typedLen] && ci <= initialLength)
+				while (ci <= wordTable[wordBase] && ci <= initialLength)
 				{
-					char typed = alphabetChar(wordTable[typedLen + ci]);
+					char typed = alphabetChar(wordTable[wordBase + ci]);
 	                
 					if (Game.state > 1)
 					{
-						if (alphabetOrder[wordTable[typedLen + ci]] != getGlyphIndex(initials[ci - 1]))
+						if (alphabetOrder[wordTable[wordBase + ci]] != getGlyphIndex(initials[ci - 1]))
 						{
 							typedW = 0;
 							break;
@@ -4833,18 +4755,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	            
 				if (typedW > 0)
 				{
-					int wdW = typedW;
-	                
-					int boxY2 = textY;
+					int frameY = textY;
 					int boxX = textX;
-					Graphics gfxD = gfxA;
 	                
-					boxY2 += 1;
+					frameY += 1;
 	                
-					int clipX1 = gfxD.getClipX();
-					int clipY1 = gfxD.getClipY();
-					int clipWidth1 = gfxD.getClipWidth();
-					int clipHeight1 = gfxD.getClipHeight();
+					int boxClipX = graphics.getClipX();
+					int boxClipY = graphics.getClipY();
+					int boxClipWidth = graphics.getClipWidth();
+					int boxClipHeight = graphics.getClipHeight();
 	                
 					int sideW = getImageWidth(0x21);
 					int midW = getImageWidth(0x46);
@@ -4854,15 +4773,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					int tailW = 0;
 	                
 					// The box is a left cap (0x21), whole middle pieces (0x46), a partial middle
-					// piece and a right cap (0x22). For example, with wdW 55, sideW 10 and midW 8:
+					// piece and a right cap (0x22). For example, with typedW 55, sideW 10 and midW 8:
 					// extra is 45, 5 pieces, tailW 45 % 40 = 5. That makes endX boxX + 5 + 40 + 5
 					// + 5 = boxX + 55.
-					int extra = wdW - sideW;
+					int extra = typedW - sideW;
 					int endX = 0;
 	                
 					if (extra <= 0)
 					{
-						endX = boxX + wdW;
+						endX = boxX + typedW;
 					}
 					else if ((slotCount = extra / midW) > 0)
 					{
@@ -4878,45 +4797,44 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					if ((anim = animPhase) >= 2)
 						anim = 4 - anim;
 	                
-					int boxTop = boxY2 - anim * boxH;
+					int boxTop = frameY - anim * boxH;
 	                
-					gfxD.setClip(boxX - sideW / 2, boxY2, sideW, boxH);
+					graphics.setClip(boxX - sideW / 2, frameY, sideW, boxH);
 					// Anchor 17 is TOP|HCENTER, which centres the cap on boxX, as its clip does.
-					drawSprite(gfxD, 0x21, boxX, boxTop, 17);
+					drawSprite(graphics, 0x21, boxX, boxTop, 17);
 	                
-					int cursorX = boxX + sideW / 2;
+					int pieceX = boxX + sideW / 2;
 	                
 					if (slotCount > 0)
 					{
 						for (int s = 1; s <= slotCount; s++)
 						{
-							gfxD.setClip(cursorX, boxY2, midW, boxH);
-							drawSprite(gfxD, 0x46, cursorX, boxTop, 20);
-							cursorX += midW;
+							graphics.setClip(pieceX, frameY, midW, boxH);
+							drawSprite(graphics, 0x46, pieceX, boxTop, 20);
+							pieceX += midW;
 						}
-						endX = cursorX + sideW / 2;
+						endX = pieceX + sideW / 2;
 					}
 	                
 					if (tailW > 0)
 					{
-						gfxD.setClip(cursorX, boxY2, tailW, boxH);
-						drawSprite(gfxD, 0x46, cursorX, boxTop, 20);
+						graphics.setClip(pieceX, frameY, tailW, boxH);
+						drawSprite(graphics, 0x46, pieceX, boxTop, 20);
 	                    
-						int tailEnd;
-						endX = (tailEnd = cursorX + tailW) + sideW / 2;
+						endX = pieceX + tailW + sideW / 2;
 					}
 	                
-					gfxD.setClip(endX - sideW / 2, boxY2, sideW, boxH);
-					drawSprite(gfxD, 0x22, endX, boxTop, 17);
-					gfxD.setClip(clipX1, clipY1, clipWidth1, clipHeight1);
+					graphics.setClip(endX - sideW / 2, frameY, sideW, boxH);
+					drawSprite(graphics, 0x22, endX, boxTop, 17);
+					graphics.setClip(boxClipX, boxClipY, boxClipWidth, boxClipHeight);
 				}
 			}
 	        
 			System.out.println("-- - -X= "+textX);
 			System.out.println("-- - -Y= "+textY);
 			
-			gfxA.setClip(textX, textY, textW, fontH);
-			drawCharSub(gfxA, initials, 0, initialLength, textX, textY, 1, true);
+			graphics.setClip(textX, textY, textW, fontH);
+			drawCharSub(graphics, initials, 0, initialLength, textX, textY, 1, true);
 	        
 			if (animTimerP >= 0)
 			{
@@ -4931,38 +4849,36 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	            
 				textY += 2;
 	            
-				gfxA.setClip(textX - arrowW - animOff, textY, arrowW, arrowH);
+				graphics.setClip(textX - arrowW - animOff, textY, arrowW, arrowH);
 				// Anchor 24 is TOP|RIGHT, so the left arrow ends at textX - animOff, matching its
 				// clip.
-				drawSprite(gfxA, 0xe4, textX - animOff, textY, 24);
+				drawSprite(graphics, 0xe4, textX - animOff, textY, 24);
 	            
-				gfxA.setClip(textX + textW + animOff, textY, arrowW, arrowH);
-				drawSprite(gfxA, 0xe5, textX + textW + animOff, textY, 20);
+				graphics.setClip(textX + textW + animOff, textY, arrowW, arrowH);
+				drawSprite(graphics, 0xe5, textX + textW + animOff, textY, 20);
 			}
 	        
-			gfxA.setClip(clipX, clipY, clipWidth, clipHeight);
+			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 		}
 		
 		if (elapsedSeconds > 30)
 		{
-			Graphics gfxE = graphics;
-			
 			int clipX = graphics.getClipX();
-			int clipY = gfxE.getClipY();
-			int clipWidth = gfxE.getClipWidth();
-			int clipHeight = gfxE.getClipHeight();
+			int clipY = graphics.getClipY();
+			int clipWidth = graphics.getClipWidth();
+			int clipHeight = graphics.getClipHeight();
 	        
 			int fontH = getSizeY(1);
 			int baseY = screenHeight - 222 - fontH;
 			char glyph = 0;
 	        
 			int totalW = getStringWidth(strings[181], 1, false) + getCharWidth(' ', 1, false);
-			int jIndex = -1;
+			int digit = -1;
 	        
 			if (difficulty2 == 2)
-				jIndex = strings[180].charAt(charIndex2) - 48;
+				digit = strings[180].charAt(charIndex2) - 48;
 	        
-			if (difficulty2 != 4 && jIndex == -1)
+			if (difficulty2 != 4 && digit == -1)
 			{
 				if (difficulty2 == 3)
 				{
@@ -4982,11 +4898,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	        
 			int startX = 54 - totalW / 2;
 	        
-			gfxE.setClip(startX, baseY, totalW, fontH);
+			graphics.setClip(startX, baseY, totalW, fontH);
 	        
-			if (difficulty2 != 4 && jIndex == -1)
+			if (difficulty2 != 4 && digit == -1)
 			{
-				drawString(gfxE, strings[181], startX, baseY, 1, false);
+				drawString(graphics, strings[181], startX, baseY, 1, false);
 			}
 	        
 			int afterX = startX + (getStringWidth(strings[181], 1, false) + getCharWidth(' ', 1, false));
@@ -4995,20 +4911,17 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			{
 				if (difficulty2 == 3)
 				{
-					drawStringBuffer(gfxE, subtitleText, 0, subtitleText.length(), afterX, baseY, 1, false);
+					drawStringBuffer(graphics, subtitleText, 0, subtitleText.length(), afterX, baseY, 1, false);
 				}
 				else
 				{
-					drawChar(gfxE, glyph, afterX, baseY, 1, false);
+					drawChar(graphics, glyph, afterX, baseY, 1, false);
 				}
 			}
 	        
-			gfxE.setClip(clipX, clipY, clipWidth, clipHeight);
+			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 		}
 		
-		Graphics gfxF = graphics;
-		
-		int spanA = 0;
 		int fillW = 0;
 	    
 		int barW = getImageWidth(0xa4);
@@ -5017,35 +4930,30 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		if (savedSelect > 0)
 			fillW = barW * Math.min(savedSelect * 100 / bonus, 100) / 100;
 	    
-		int barYLocal = barY;
-	    
-		gfxF.setClip(barX, barYLocal - barH, fillW, barH);
+		graphics.setClip(barX, barY - barH, fillW, barH);
 		// Anchor 36 is BOTTOM|LEFT. Shifting the image left by its width minus fillW shows its
 		// rightmost fillW pixels inside the clip.
-		drawSprite(gfxF, 0xa4, barX - getImageWidth(0xa4) + fillW, barYLocal, 36);
+		drawSprite(graphics, 0xa4, barX - barW + fillW, barY, 36);
 	    
-		gfxF.setClip(0, 0, screenWidth, screenHeight);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
 	    
 		if (subState == 1)
 		{
-			Graphics gfxG = graphics;
-	        
 			int pct = 0;
 			int fillWidth = 0;
 	        
-			int fullW2 = getImageWidth(0x7e);
+			int fullW = getImageWidth(0x7e);
 			int fullH = getImageHeight(0x7e);
 	        
 			if (cellHeight > 0)
 			{
 				pct = Math.min(cellHeight * 100 / gridSize, 100);
-				fillWidth = fullW2 * pct / 100;
+				fillWidth = fullW * pct / 100;
 			}
 	        
-			int barXLocal = barX;
-			gfxG.setClip(barX, 1, fillWidth, fullH);
-			drawSprite(gfxG, 0x7e, barXLocal, 1, 20);
-			gfxG.setClip(0, 0, screenWidth, screenHeight);
+			graphics.setClip(barX, 1, fillWidth, fullH);
+			drawSprite(graphics, 0x7e, barX, 1, 20);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
 	        
 			int shakeX = screenWidth;
 			int shakeY = 1;
@@ -5062,26 +4970,23 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					shakeY = 1 + (randomInt(3) - 1);
 			}
 	        
-			drawSprite(gfxG, 0xfd, shakeX, shakeY, 24);
+			drawSprite(graphics, 0xfd, shakeX, shakeY, 24);
 		}
-		
-		Graphics gfxG2 = graphics;
 		
 		// This message shows only when nothing is found or active and no char timer runs.
 		if (activeMask == 0 && wordCount == 0 && charTimerJ <= 0)
 		{
 			int msgY = screenHeight - 21;
 	        
-			gfxG2.setClip(0, 0, screenWidth, screenHeight);
-			gfxG2.setColor(0x150a00);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+			graphics.setColor(0x150a00);
 	        
 			int msgX = 160 - (getStringWidth(strings[76], 1, false) + getCharWidth(' ', 1, false) + numberWidth(bonusCount, 1)) / 2;
 	        
-			drawMessage(gfxG2, 76, msgX, msgY, 1, 1, false);
+			drawMessage(graphics, 76, msgX, msgY, 1, 1, false);
 	        
-			int afterLabel;
-			int afterSpace = (afterLabel = msgX + getStringWidth(strings[76], 1, false)) + getCharWidth(' ', 1, false);
-			drawNumber(gfxG2, bonusCount, afterSpace, msgY, 1);
+			int afterSpace = msgX + getStringWidth(strings[76], 1, false) + getCharWidth(' ', 1, false);
+			drawNumber(graphics, bonusCount, afterSpace, msgY, 1);
 		}
 		
 		drawScore(graphics);
@@ -5091,229 +4996,216 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		
 		if (screenState == 2 || (phase == 3 && flashTimer >= 0))
 		{
-			int vCopy = hintCount;
-			
-			Graphics gfxH = graphics;
+			int hintMode = hintCount;
 			
 			int clipX = graphics.getClipX();
-			int clipY = gfxH.getClipY();
-			int clipWidth = gfxH.getClipWidth();
+			int clipY = graphics.getClipY();
+			int clipWidth = graphics.getClipWidth();
 			
-			int clipHeight = gfxH.getClipHeight();
+			int clipHeight = graphics.getClipHeight();
 			int centerX = panelX + panelWidth2 / 2;
 			int spaceW = getCharWidth(' ', 5, false);
 			int lineH = getSizeY(5);
 		    
-			gfxH.setClip(0, 0, screenWidth, screenHeight);
-			drawPanel(gfxH, panelX, boxY, panelWidth2, boxHeight, true);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+			drawPanel(graphics, panelX, boxY, panelWidth2, boxHeight, true);
 		    
-			int panelXLocal = panelX;
+			int textY = boxY + 5;
 		    
-			int zero5 = 0;
-			int textY2 = boxY + 5;
-		    
-			gfxH.setColor(0xc0c0c0);
+			graphics.setColor(0xc0c0c0);
 		    
 			if (screenState == 6)
 			{
-				textY2 -= 30;
+				textY -= 30;
 		        
-				int x7 = centerX - (getStringWidth(strings[13], 2, false) + spaceW + getStringWidth(strings[14], 2, false)) / 2;
-				drawMessage(gfxH, 13, x7, textY2 + 20, 2, 1, false);
-				drawMessage(gfxH, 14, x7 + (getStringWidth(strings[13], 2, false) + spaceW), textY2 + 20, 2, 1, false);
+				int lineX = centerX - (getStringWidth(strings[13], 2, false) + spaceW + getStringWidth(strings[14], 2, false)) / 2;
+				drawMessage(graphics, 13, lineX, textY + 20, 2, 1, false);
+				drawMessage(graphics, 14, lineX + (getStringWidth(strings[13], 2, false) + spaceW), textY + 20, 2, 1, false);
 			}
 			else
 			{
 				int numW = numberWidth(bonusCount, 2);
 		        
-				int x7 = centerX - (getStringWidth(strings[76], 2, false) + getStringWidth(strings[77], 2, false) + numW + (spaceW << 1)) / 2;
+				int lineX = centerX - (getStringWidth(strings[76], 2, false) + getStringWidth(strings[77], 2, false) + numW + (spaceW << 1)) / 2;
 		        
-				drawMessage(gfxH, 76, x7, textY2, 2, 1, false);
+				drawMessage(graphics, 76, lineX, textY, 2, 1, false);
 		        
-				int x8;
-				drawNumber(gfxH, bonusCount, x8 = x7 + (getStringWidth(strings[76], 2, false) + spaceW), textY2, 2);
-				drawMessage(gfxH, 77, x8 + (numberWidth(bonusCount, 2) + spaceW), textY2, 2, 1, false);
+				int numberX;
+				drawNumber(graphics, bonusCount, numberX = lineX + (getStringWidth(strings[76], 2, false) + spaceW), textY, 2);
+				drawMessage(graphics, 77, numberX + (numberWidth(bonusCount, 2) + spaceW), textY, 2, 1, false);
 			}
 		    
-			if (vCopy == 1)
+			if (hintMode == 1)
 			{
-				int screenCopy = screenState;
+				textY += lineH + 4;
+				int lineY = textY + (2 + 5);
 		        
-				textY2 += lineH + 4;
-				int y7 = textY2 + (2 + 5);
-		        
-				gfxH.setColor(0xc0c0c0);
-				drawMessage(gfxH, 118, centerX - getStringWidth(strings[118], 5, false) / 2, y7, 5, 1, false);
+				graphics.setColor(0xc0c0c0);
+				drawMessage(graphics, 118, centerX - getStringWidth(strings[118], 5, false) / 2, lineY, 5, 1, false);
 			    
-				gfxH.setColor(0xff0000);
+				graphics.setColor(0xff0000);
 		        
-				textY2 = y7 + lineH;
+				textY = lineY + lineH;
 		        
 				// bonusCount - 1 is clamped to the string's length so charAt stays in range. The
 				// char code found there is used as an index into strings.
-				int min = Math.min(Math.max(bonusCount - 1, 0), "NOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopq".length() - 1);
-				int x8 = centerX - getStringWidth(strings["NOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopq".charAt(min)], 5, false) / 2;
+				int rankIndex = Math.min(Math.max(bonusCount - 1, 0), "NOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopq".length() - 1);
+				int rankX = centerX - getStringWidth(strings["NOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopq".charAt(rankIndex)], 5, false) / 2;
 		        
-				drawMessage(gfxH, "NOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopq".charAt(min), x8, textY2, 5, 1, false);
+				drawMessage(graphics, "NOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopq".charAt(rankIndex), rankX, textY, 5, 1, false);
 		        
 				if (screenState != 6)
 				{
-					textY2 += 2;
-					gfxH.setColor(0xc0c0c0);
+					textY += 2;
+					graphics.setColor(0xc0c0c0);
 		            
-					y7 = textY2 + (lineH + 4 + 5);
+					lineY = textY + (lineH + 4 + 5);
 		            
-					drawMessage(gfxH, 119, centerX, y7, 5, 2, false);
+					drawMessage(graphics, 119, centerX, lineY, 5, 2, false);
 		            
-					textY2 = y7 + lineH;
-					gfxH.setColor(0xff0000);
+					textY = lineY + lineH;
+					graphics.setColor(0xff0000);
 		            
 					// For example, combo 50, bonus 200 and bonusCount 2 give 50 + 200 + 1000 +
 					// 3000 = 4250.
-					int score10 = combo + bonus + 1000 + (bonusCount + 1) * 1000;
+					int totalScore = combo + bonus + 1000 + (bonusCount + 1) * 1000;
 		            
-					int x11 = centerX - (numberWidth(score10, 5) + spaceW + getStringWidth(strings[115], 5, false)) / 2;
+					int scoreX = centerX - (numberWidth(totalScore, 5) + spaceW + getStringWidth(strings[115], 5, false)) / 2;
 		            
-					drawNumber(gfxH, score10, x11, textY2, 5);
-					drawMessage(gfxH, 115, x11 + (numberWidth(score10, 5) + spaceW), textY2, 5, 1, false);
+					drawNumber(graphics, totalScore, scoreX, textY, 5);
+					drawMessage(graphics, 115, scoreX + (numberWidth(totalScore, 5) + spaceW), textY, 5, 1, false);
 				}
 			}
-			if (vCopy == 2 || screenState == 6)
+			if (hintMode == 2 || screenState == 6)
 			{
 				int parenW = getCharWidth('(', 5, false);
 		        	        
-		        char[] cards;
-				int cardCount;
+		        char[] bestWord;
+				int bestWordLen;
 		        
 				int bestVal;
-				char[] cards2;
-				int cardCount2;
+				char[] longWord;
+				int longWordLen;
 		        
 				if (screenState == 6)
 				{
-					cards = cardsA;
-					cardCount = bestCount;
+					bestWord = cardsA;
+					bestWordLen = bestCount;
 					bestVal = bestScore2;
-					cards2 = bufferG;
-					cardCount2 = bestLength;
+					longWord = bufferG;
+					longWordLen = bestLength;
 				}
 				else
 				{
-					cards = cardsC;
-					cardCount = bestStreak;
+					bestWord = cardsC;
+					bestWordLen = bestStreak;
 					bestVal = maxStreak;
-					cards2 = bufferI;
-					cardCount2 = secondHintLength;
+					longWord = bufferI;
+					longWordLen = secondHintLength;
 				}
 		        
-				gfxH.setColor(0xc0c0c0);
+				graphics.setColor(0xc0c0c0);
 		        
-				int screenCopy2 = screenState;
+				int wordTitleY = textY + (lineH + 4 + 2 + 5);
 		        
-				int y7 = textY2 + (lineH + 4 + 2 + 5);
-		        
-				drawMessage(gfxH, 114, centerX, y7, 5, 2, false);
+				drawMessage(graphics, 114, centerX, wordTitleY, 5, 2, false);
 		        
 				// Capitalising is done in place, so the stored array itself is changed.
-				cards[0] =  Character.toUpperCase(cards[0]);
+				bestWord[0] =  Character.toUpperCase(bestWord[0]);
 		        
-				int y8 = y7 + lineH;
+				int wordY = wordTitleY + lineH;
 		        
-				gfxH.setColor(0xff0000);
+				graphics.setColor(0xff0000);
 		        
-				int x9 = centerX - (spaceW + (parenW << 1) + getCharsWidth(cards, 0, cardCount, 5, true) + numberWidth(bestVal, 5)) / 2;
+				int wordX = centerX - (spaceW + (parenW << 1) + getCharsWidth(bestWord, 0, bestWordLen, 5, true) + numberWidth(bestVal, 5)) / 2;
 		        
-				drawCharSub(gfxH, cards, 0, cardCount, x9, y8, 5, true);
-				int x10 = x9 + (spaceW + getCharsWidth(cards, 0, cardCount, 5, true));
-				drawChar(gfxH, '(', x10, y8, 5, false);
+				drawCharSub(graphics, bestWord, 0, bestWordLen, wordX, wordY, 5, true);
+				int openX = wordX + (spaceW + getCharsWidth(bestWord, 0, bestWordLen, 5, true));
+				drawChar(graphics, '(', openX, wordY, 5, false);
 		        
-				int x11 = x10 + parenW;
+				int valueX = openX + parenW;
 		        
-				drawNumber(gfxH, bestVal, x11, y8, 5);
+				drawNumber(graphics, bestVal, valueX, wordY, 5);
 		        
-				drawChar(gfxH, ')', x11 + numberWidth(bestVal, 5), y8, 5, false);
+				drawChar(graphics, ')', valueX + numberWidth(bestVal, 5), wordY, 5, false);
 		        
-				gfxH.setColor(0xc0c0c0);
+				graphics.setColor(0xc0c0c0);
 		        
-				int screenCopy3 = screenState;
+				int lengthTitleY = wordY + (lineH + 4 + 2 + 5);
 		        
-				int y12 = y8 + (lineH + 4 + 2 + 5);
+				drawMessage(graphics, 116, centerX, lengthTitleY, 5, 2, false);
 		        
-				drawMessage(gfxH, 116, centerX, y12, 5, 2, false);
+				longWord[0] = Character.toUpperCase(longWord[0]);
 		        
-				cards2[0] = Character.toUpperCase(cards2[0]);
+				int lengthY = lengthTitleY + lineH;
 		        
-				int y13 = y12 + lineH;
+				graphics.setColor(0xff0000);
 		        
-				gfxH.setColor(0xff0000);
+				int rowX = centerX - ((parenW << 1) + getCharsWidth(longWord, 0, longWordLen, 5, true) + getStringWidth(strings[117], 5, false) + numberWidth(longWordLen, 5) + (spaceW << 1)) / 2;
 		        
-				int x14 = centerX - ((parenW << 1) + getCharsWidth(cards2, 0, cardCount2, 5, true) + getStringWidth(strings[117], 5, false) + numberWidth(cardCount2, 5) + (spaceW << 1)) / 2;
-		        
-				drawCharSub(gfxH, cards2,  0, cardCount2, x14, y13, 5, true);
+				drawCharSub(graphics, longWord,  0, longWordLen, rowX, lengthY, 5, true);
 		        
 				// Game.state 4 puts the label before the number; other states put the number
 				// first.
 				if (Game.state != 4)
 				{
-					int x15 = x14 + (spaceW + getCharsWidth(cards2, 0, cardCount2, 5, true));
-					drawChar(gfxH, '(', x15, y13, 5, false);
-					int x16 = x15 + parenW;
+					int parenOpenX = rowX + (spaceW + getCharsWidth(longWord, 0, longWordLen, 5, true));
+					drawChar(graphics, '(', parenOpenX, lengthY, 5, false);
+					int innerX = parenOpenX + parenW;
 		            
-					drawNumber(gfxH, cardCount2, x16, y13, 5);
+					drawNumber(graphics, longWordLen, innerX, lengthY, 5);
 		            
-					int x17 = x16 + (numberWidth(cardCount2, 5) + spaceW);
+					int labelX = innerX + (numberWidth(longWordLen, 5) + spaceW);
 		            
-					drawMessage(gfxH, 117, x17, y13, 5, 1, false);
+					drawMessage(graphics, 117, labelX, lengthY, 5, 1, false);
 		            
-					drawChar(gfxH, ')', x17 + getStringWidth(strings[117], 5, false), y13, 5, false);
+					drawChar(graphics, ')', labelX + getStringWidth(strings[117], 5, false), lengthY, 5, false);
 				}
 				else
 				{
-					int x15 = x14 + (spaceW + getCharsWidth(cards2, 0, cardCount2, 5, true));
-					drawChar(gfxH, '(', x15, y13, 5, false);
-					int x16 = x15 + parenW;
+					int parenOpenX = rowX + (spaceW + getCharsWidth(longWord, 0, longWordLen, 5, true));
+					drawChar(graphics, '(', parenOpenX, lengthY, 5, false);
+					int innerX = parenOpenX + parenW;
 		            
-					drawMessage(gfxH, 117, x16, y13, 5, 1, false);
+					drawMessage(graphics, 117, innerX, lengthY, 5, 1, false);
 		            
-					int x17 = x16 + getStringWidth(strings[117], 5, false);
+					int afterLabelX = innerX + getStringWidth(strings[117], 5, false);
 		            
-					int x18 = x17 + spaceW;
+					int numberX = afterLabelX + spaceW;
 		            
-					drawNumber(gfxH, cardCount2, x18, y13, 5);
+					drawNumber(graphics, longWordLen, numberX, lengthY, 5);
 		            
-					drawChar(gfxH, ')', x18 + numberWidth(cardCount2, 5), y13, 5, false);
+					drawChar(graphics, ')', numberX + numberWidth(longWordLen, 5), lengthY, 5, false);
 				}
 			}
 		    
-			gfxH.setClip(clipX, clipY, clipWidth, clipHeight);
+			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 		}
 		if (comboTimerX > 0 || (comboActive && screenState != 4 && animTicks == 0))
 		{
-			Graphics gfxI = graphics;
-		    
 			int clipX = graphics.getClipX();
-			int clipY = gfxI.getClipY();
-			int clipWidth = gfxI.getClipWidth();
-			int clipHeight = gfxI.getClipHeight();
+			int clipY = graphics.getClipY();
+			int clipWidth = graphics.getClipWidth();
+			int clipHeight = graphics.getClipHeight();
 		    
-			int offX = 0;
 			int offY = 0;
+			int offX = 0;
 		    
 			if (popupType == 1)
-				offX = getSizeY(popupTextId) / 2;
+				offY = getSizeY(popupTextId) / 2;
 		    
 			// Popups narrower than 40 are centred within 40 px. For example, width 30 gives 5,
 			// which is applied horizontally.
 			if (popupWidth < 40)
-				offY = (40 - popupWidth) / 2;
+				offX = (40 - popupWidth) / 2;
 		    
-			drawDialog(gfxI, Math.max(popupType, 2), Math.max(40, frame), 10);
-			gfxI.setColor(0);
+			drawDialog(graphics, Math.max(popupType, 2), Math.max(40, frame), 10);
+			graphics.setColor(0);
 		    
-			gfxI.setClip(menuX + offY, menuY + offX, popupWidth, 150);
-			drawTextLines(gfxI, menuX + offY, menuY + offX, 2, false);
+			graphics.setClip(menuX + offX, menuY + offY, popupWidth, 150);
+			drawTextLines(graphics, menuX + offX, menuY + offY, 2, false);
 		    
-			gfxI.setClip(clipX, clipY, clipWidth, clipHeight);
+			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 		}
 	}
 
@@ -5365,14 +5257,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
    private static void drawHud(Graphics graphics, int hudX, int hudY)
    {
       graphics.setClip(0, 0, screenWidth, screenHeight);
-      int leftX = 80 - getImageWidth(89) -iconLeft.getWidth();
-      int topY = 28;
-      int stripLeft = leftX;
-      Graphics pen = graphics;
+      int stripLeft = 80 - getImageWidth(89) -iconLeft.getWidth();
       int clipX = graphics.getClipX();
-      int clipY = pen.getClipY();
-      int clipWidth = pen.getClipWidth();
-      int clipHeight = pen.getClipHeight();
+      int clipY = graphics.getClipY();
+      int clipWidth = graphics.getClipWidth();
+      int clipHeight = graphics.getClipHeight();
       int stripWidth;
       if (("\0").charAt(0) == ("\0").charAt(0))
       {
@@ -5384,11 +5273,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
       }
       int stripY = screenHeight -getImageHeight(89)/2 - 8;
       int stripHeight = getImageHeight(("\0").charAt(0));
-      pen.setClip(0, 28, stripWidth, stripHeight);
-      drawSprite(pen, ("\0").charAt(0), stripLeft, stripY, Graphics.RIGHT|Graphics.VCENTER);
-      pen.setClip(screenWidth - stripLeft, 28, stripWidth, stripHeight);
-      drawSprite(pen, ("\0").charAt(0), screenWidth - stripLeft, stripY, Graphics.LEFT|Graphics.VCENTER);
-      pen.setClip(clipX, clipY, clipWidth, clipHeight);
+      graphics.setClip(0, 28, stripWidth, stripHeight);
+      drawSprite(graphics, ("\0").charAt(0), stripLeft, stripY, Graphics.RIGHT|Graphics.VCENTER);
+      graphics.setClip(screenWidth - stripLeft, 28, stripWidth, stripHeight);
+      drawSprite(graphics, ("\0").charAt(0), screenWidth - stripLeft, stripY, Graphics.LEFT|Graphics.VCENTER);
+      graphics.setClip(clipX, clipY, clipWidth, clipHeight);
       int barY = screenHeight;
       int bottomY = screenHeight - getImageHeight(89);
       drawSprite(graphics, 104, 0, barY, Graphics.BOTTOM|Graphics.LEFT);
@@ -5402,41 +5291,38 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
       barY--;
       drawImageAt(graphics, iconTop, screenWidth/2, barY, Graphics.BOTTOM|Graphics.HCENTER);
       iconTop.getHeight();
-      int unusedA = 0;
-      int unusedB = 1;
       int panelTop = 28;
       int panelLeft = 80;
-      Graphics pen2 = graphics;
       graphics.setClip(0, 0, screenWidth, screenHeight);
       int labelX = panelLeft - iconLeft.getWidth();
       int labelY = panelTop - iconMid.getHeight();
-      drawSprite(pen2, 99, labelX, labelY, Graphics.TOP|Graphics.LEFT);
+      drawSprite(graphics, 99, labelX, labelY, Graphics.TOP|Graphics.LEFT);
       int midX = labelX + getImageWidth(99);
-      drawImageAt(pen2, iconMid, midX, labelY, Graphics.TOP|Graphics.LEFT);
-      drawSprite(pen2, 100, midX + iconMid.getWidth(), labelY, Graphics.TOP|Graphics.LEFT);
+      drawImageAt(graphics, iconMid, midX, labelY, Graphics.TOP|Graphics.LEFT);
+      drawSprite(graphics, 100, midX + iconMid.getWidth(), labelY, Graphics.TOP|Graphics.LEFT);
       int iconY = labelY + getImageHeight(99);
-      drawImageAt(pen2, iconLeft, panelLeft, iconY, Graphics.TOP|Graphics.RIGHT);
-      drawImageAt(pen2, iconRight, panelLeft + 7 * cellWidth, iconY, Graphics.TOP|Graphics.LEFT);
+      drawImageAt(graphics, iconLeft, panelLeft, iconY, Graphics.TOP|Graphics.RIGHT);
+      drawImageAt(graphics, iconRight, panelLeft + 7 * cellWidth, iconY, Graphics.TOP|Graphics.LEFT);
       int stripX = panelLeft - iconLeft.getWidth();
       int bottomStripY = panelTop + 8 * cellHeight2 + iconMid.getHeight();
-      drawImageAt(pen2, bottomStripImage, stripX, bottomStripY, Graphics.BOTTOM|Graphics.LEFT);
+      drawImageAt(graphics, bottomStripImage, stripX, bottomStripY, Graphics.BOTTOM|Graphics.LEFT);
       drawSprite(graphics, 54, 0, 0, Graphics.TOP|Graphics.LEFT);
-      int extraX = 0 + getImageWidth(54);
+      int extraX = getImageWidth(54);
       drawImageAt(graphics, iconExtra, extraX, -1, Graphics.TOP|Graphics.LEFT);
       drawSprite(graphics, 55, extraX + iconExtra.getWidth(), 0, Graphics.TOP|Graphics.LEFT);
    }
 
-   private static void drawPiece(Graphics graphics, int pieceX0, int pieceY0)
+   private static void drawPiece(Graphics graphics, int pieceX, int pieceY)
    {
       graphics.setClip(0, 0, screenWidth, screenHeight);
       int frame = comboTimer;
       char cursorChar = 0;
-      short offA = 0;
-      short offB = 0;
-      short offC = 0;
-      short offD = 0;
-      short offE = 0;
-      short offF = 0;
+      short rightDy = 0;
+      short leftDy = 0;
+      short glyphDy = 0;
+      short leftDx = 0;
+      short rightDx = 0;
+      short glyphDx = 0;
             if (comboActive && (screenState != 4) && (animTicks == 0) && (comboTimerY > 0) && ((phase2 != 0) && (phase2 != 4)))
             {
                cursorChar = (("\u0079\u0079\u0079"))
@@ -5449,37 +5335,37 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                case 6: cursorChar = 0x00fc;
                break;
                case 2: cursorChar = 0x00aa;
-               offF = 8;
+               glyphDx = 8;
                break;
                case 4: { int index = ((frame*3)<< 1);
-               offA = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
+               rightDy = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index+1);
-               offB = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
+               leftDy = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index + 2+1);
-               offC = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
+               glyphDy = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index + 4+1);
-               offD = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
+               leftDx = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index);
-               offE = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
+               rightDx = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index + 2);
-               offF = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
+               glyphDx = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index + 4);
                }
                break;
                case 5: cursorChar = 0x0079;
                break;
                case 0: { int index = ((frame*3)<< 1);
-               offA = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
+               rightDy = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index+1);
-               offB = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
+               leftDy = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index + 2+1);
-               offC = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
+               glyphDy = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index + 4+1);
-               offD = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
+               leftDx = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index);
-               offE = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
+               rightDx = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index + 2);
-               offF = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
+               glyphDx = (short)(("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"))
 			.charAt(index + 4);
                cursorChar = ("\uffff\uffff\uffff\uffff")
                            .charAt(frame);
@@ -5492,19 +5378,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                }
                cursorChar = (("\u0079\u0079\u0079\u0079"))
                               .charAt(frame);
-               offF = (short)(("\0\0\0\0"))
+               glyphDx = (short)(("\0\0\0\0"))
 			.charAt(frame);
                break;
                default: cursorChar = 0x0079;
                break;
             }
          }
-         drawImageAt(graphics, digitImages[1], pieceX0 + offD, pieceY0 + offB, Graphics.BOTTOM|Graphics.LEFT);
-         drawImageAt(graphics, digitImages[0], pieceX0 + 6 + offE, pieceY0 - 11 + offA, Graphics.BOTTOM|Graphics.RIGHT);
-         int pieceRight = pieceX0 + digitImages[1].getWidth();
-         drawImageAt(graphics, digitImages[2], pieceRight, pieceY0, Graphics.BOTTOM|Graphics.LEFT);
-         int glyphX = pieceRight - 22 + offF;
-         int glyphY = pieceY0 - digitImages[2].getHeight() + offC;
+         drawImageAt(graphics, digitImages[1], pieceX + leftDx, pieceY + leftDy, Graphics.BOTTOM|Graphics.LEFT);
+         drawImageAt(graphics, digitImages[0], pieceX + 6 + rightDx, pieceY - 11 + rightDy, Graphics.BOTTOM|Graphics.RIGHT);
+         int pieceRight = pieceX + digitImages[1].getWidth();
+         drawImageAt(graphics, digitImages[2], pieceRight, pieceY, Graphics.BOTTOM|Graphics.LEFT);
+         int glyphX = pieceRight - 22 + glyphDx;
+         int glyphY = pieceY - digitImages[2].getHeight() + glyphDy;
          if ((phase2 == 0) || (phase2 == 4))
          {
             drawImageAt(graphics, frameImages2[frame], glyphX, glyphY, Graphics.BOTTOM|Graphics.LEFT);
@@ -5531,9 +5417,6 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
    private static void drawScore(Graphics graphics)
    {
       int total = 0;
-      int spare1 = 0;
-      int spare2 = 0;
-      int spare3 = 0;
       int digitHeight = getImageHeight(103) / 4;
       numberBuffer.setLength(0);
       numberBuffer.append(score);
@@ -5561,125 +5444,100 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
-        int spare1 = 0;
-        int spare2 = 0;
-        int spare3 = 0;
-        int spare4 = 0;
-        int spare5 = 0;
-        int spare6 = 0;
+        int slot = 0;
         int colorIndex = 0;
         for (int i = 0; i < enemyCount; i++)
         {
-            int base = spare6 * 6;
-            spare6 += 1;
-            if (spare6 > enemyCount)
+            int base = slot * 6;
+            slot += 1;
+            if (slot > enemyCount)
             {
         	return;
             }
             if (enemyData[base] != -1)
             {
-        	int kind = (int)enemyData[(base + 6) - 1];
-        	int level = (int)enemyData[(base + 1) - 1];
+        	int kind = enemyData[base + 5];
+        	int level = enemyData[base];
         	if (kind == 0)
         	{
-        	   int cellX = roundFixed((int)enemyData[(base + 2) - 1]);
-        	   int cellY = roundFixed((int)enemyData[(base + 3) - 1]);
-        	   int size = Math.min((int)level, 12);
+        	   int pixelX = roundFixed(enemyData[base + 1]);
+        	   int pixelY = roundFixed(enemyData[base + 2]);
+        	   int shade = Math.min(level, 12);
         	   int menuColor = menuColors[colorIndex++];
-        	   int shade = size;
-        	   int pixelY = cellY;
-        	   int pixelX = cellX;
-                   Graphics pen = graphics;
         	   graphics.setClip(pixelX, pixelY, cellWidth - shade, cellHeight2 - shade);
                    int boost = shade << 2;
                    int red = Math.min(((menuColor >> 16) & 0xff) + boost, 255);
                    int green = Math.min(((menuColor >> 8) & 0xff) + boost, 255);
                    int blue = Math.min((menuColor & 0xff) + boost, 255);
-                   pen.setColor(red, green, blue);
-                   pen.fillRect(pixelX, pixelY, cellWidth - shade, cellHeight2 - shade);
-                   pen.setColor(Math.min(255, (red * 3) / 4), Math.min(255, (green * 3) / 4), Math.min(255, (blue * 3) / 4));
-                   pen.drawRect(pixelX, pixelY, (cellWidth - shade) - 1, (cellHeight2 - shade) - 1);
-                   pen.setColor(Math.min(255, red), Math.min(255, green + (green / 8)), Math.min(255, blue));
-                   pen.drawRect(pixelX + 1, pixelY + 1, (cellWidth - shade) - 3, (cellHeight2 - shade) - 3);
-                   pen.setColor(Math.min(255, (red * 7) / 8), Math.min(255, (green * 7) / 8), Math.min(255, (blue * 7) / 8));
-                   pen.drawRect(pixelX + 2, pixelY + 2, (cellWidth - shade) - 5, (cellHeight2 - shade) - 5);
+                   graphics.setColor(red, green, blue);
+                   graphics.fillRect(pixelX, pixelY, cellWidth - shade, cellHeight2 - shade);
+                   graphics.setColor(Math.min(255, (red * 3) / 4), Math.min(255, (green * 3) / 4), Math.min(255, (blue * 3) / 4));
+                   graphics.drawRect(pixelX, pixelY, (cellWidth - shade) - 1, (cellHeight2 - shade) - 1);
+                   graphics.setColor(Math.min(255, red), Math.min(255, green + (green / 8)), Math.min(255, blue));
+                   graphics.drawRect(pixelX + 1, pixelY + 1, (cellWidth - shade) - 3, (cellHeight2 - shade) - 3);
+                   graphics.setColor(Math.min(255, (red * 7) / 8), Math.min(255, (green * 7) / 8), Math.min(255, (blue * 7) / 8));
+                   graphics.drawRect(pixelX + 2, pixelY + 2, (cellWidth - shade) - 5, (cellHeight2 - shade) - 5);
                  }
                  else if ((kind == 1) || (kind == 2))
                  {
-                   int rawX = enemyData[(base + 2) - 1];
-                   int rawY = enemyData[(base + 3) - 1];
-                   int count = level;
-                   int pixelY = rawY;
-                   int pixelX = rawX;
-                   Graphics pen = graphics;
+                   int pixelX = enemyData[base + 1];
+                   int pixelY = enemyData[base + 2];
                    int slotW = getImageWidth(198) / 14;
                    int slotH = getImageHeight(198);
                    int originX = pixelX - (slotW / 2);
                    int originY = pixelY - (slotH / 2);
-                   pen.setClip(originX, originY, slotW, slotH);
-                   drawSprite(pen,198,originX - (count * slotW), originY,
+                   graphics.setClip(originX, originY, slotW, slotH);
+                   drawSprite(graphics,198,originX - (level * slotW), originY,
                        Graphics.TOP |Graphics.LEFT);
                  }
                  else if (kind == 4)
                  {
-                   int rawX = enemyData[(base + 2) - 1];
-                   int rawY = enemyData[(base + 3) - 1];
+                   int pixelX = enemyData[base + 1];
+                   int pixelY = enemyData[base + 2];
                    int half = level / 2;
-                   int pixelY = rawY;
-                   int pixelX = rawX;
-                   Graphics pen = graphics;
                    int slotW = getImageWidth(245) / 10;
                    int slotH = getImageHeight(245);
                    int originX = pixelX - (slotW / 2);
                    int originY = pixelY - (slotH / 2);
-                   pen.setClip(originX, originY, slotW, slotH);
+                   graphics.setClip(originX, originY, slotW, slotH);
                    // frames play forward, then backward
                    if (half >= 9)
                    {
                      half = 18 - half;
                    }
-                   drawSprite(pen,245,originX - (half * slotW), originY,
+                   drawSprite(graphics,245,originX - (half * slotW), originY,
                         Graphics.TOP |Graphics.LEFT);
                  }
                  else if (kind == 5)
                  {
-                   int rawX = enemyData[(base + 2) - 1];
-                   int rawY = enemyData[(base + 3) - 1];
-                   int count = level;
-                   int pixelY = rawY;
-                   int pixelX = rawX;
-                   Graphics pen = graphics;
+                   int pixelX = enemyData[base + 1];
+                   int pixelY = enemyData[base + 2];
                    int slotW = getImageWidth(144);
                    int slotH = getImageHeight(144) / 7;
                    int originX = pixelX - (slotW / 2);
                    int originY = pixelY - (slotH / 2);
-                   pen.setClip(originX, originY, slotW, slotH);
-                   drawSprite(pen,144, originX, originY - (count * slotH),
+                   graphics.setClip(originX, originY, slotW, slotH);
+                   drawSprite(graphics,144, originX, originY - (level * slotH),
                        Graphics.TOP |Graphics.LEFT);
                  }
                  else if (kind == 6)
                  {
-                   int rawX = enemyData[(base + 4) - 1];
-                   int rawY = enemyData[(base + 2) - 1];
-                   int rawZ = enemyData[(base + 3) - 1];
-                   int half = level / 2;
-                   int shift = rawX;
-                   int index = half;
-                   int pixelY = rawZ;
-                   int pixelX = rawY;
-                   Graphics pen = graphics;
+                   int shift = enemyData[base + 3];
+                   int pixelX = enemyData[base + 1];
+                   int pixelY = enemyData[base + 2];
+                   int index = level / 2;
                    int slotW = getImageWidth(("\0\0").charAt(index)) / 4;
                    int slotH = getImageHeight(("\0\0").charAt(index));
                    int originX = pixelX - (slotW / 2);
                    int originY = pixelY - (slotH / 2);
-                   pen.setClip(originX, originY, slotW, slotH);
-                  drawSprite(pen, ("\0\0").charAt(index), originX - (shift * slotW), originY,
+                   graphics.setClip(originX, originY, slotW, slotH);
+                  drawSprite(graphics, ("\0\0").charAt(index), originX - (shift * slotW), originY,
                        Graphics.TOP |Graphics.LEFT);
                  }
        }
       }
       graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-     }          /* if (count > 0) */
+     }          /* if (enemyCount > 0) */
    }
 
    private static void drawCell(Graphics graphics, int cell, int x, int y, boolean clipAboveHud, long[] bits)
@@ -5847,7 +5705,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
 
             // Draw runs of equal-level cells from the bottom up
-            int highestDrawYQ;
+            int prevTopY;
             for (; row >= 0; --row) {
                 int cellIdx = row * 7 + col;
                 long cellMask = 1L << cellIdx;
@@ -5863,27 +5721,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         dirty = false;
                     }
                     if (hasBits(cellMask, 11) && phase == backgroundFlag) {
-                        int yRow = cellY - 23;
-                        int ci = cellIdx;
-                        Graphics gx = graphics;
-                        boolean shouldRemove = false;
-                        boolean hasLiquid2 = false;
-                        int clipX3;
-                        int clipY3 = gx.getClipX();
-                        int clipY2 = gx.getClipY();
-                        int clipX2 = gx.getClipWidth();
-                        int clipY5 = gx.getClipHeight();
-                        if ((1L << ci & bitBoards[11]) != 0L) {
-                            int col2 = ci % 7;
-                            int yRowOffset = 0;
-                            clipX3 = col2 * cellWidth + 80;
-                            int markerY = yRow + yRowOffset;
-                            int markerH = cellHeight2;
-                            gx.setClip(clipX3, markerY, cellWidth, markerH);
-                            drawCell(gx, ci, clipX3, markerY, false, cellMarks);
-                            gx.drawImage(glowImages[3], clipX3, markerY, 20);
+                        int markerY = cellY - 23;
+                        int clipX = graphics.getClipX();
+                        int clipY = graphics.getClipY();
+                        int clipWidth = graphics.getClipWidth();
+                        int clipHeight = graphics.getClipHeight();
+                        if ((1L << cellIdx & bitBoards[11]) != 0L) {
+                            int cellCol = cellIdx % 7;
+                            int markerX = cellCol * cellWidth + 80;
+                            graphics.setClip(markerX, markerY, cellWidth, cellHeight2);
+                            drawCell(graphics, cellIdx, markerX, markerY, false, cellMarks);
+                            graphics.drawImage(glowImages[3], markerX, markerY, 20);
                         }
-                        gx.setClip(clipY3, clipY2, clipX2, clipY5);
+                        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
                     }
 
                     cellY = drawColumn(graphics, col, row, topRow, clipH, phase, -1);
@@ -5901,12 +5751,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 animY += 11;
             }
 
-            for (highestDrawYQ = cellY; row >= 0; --row) {
+            for (prevTopY = cellY; row >= 0; --row) {
                 if (animY <= 0) {
-                    highestDrawYQ = drawColumn(graphics, col, row, row + 1, 0, phase, highestDrawYQ);
+                    prevTopY = drawColumn(graphics, col, row, row + 1, 0, phase, prevTopY);
                 } else {
                     dirty = false;
-                    highestDrawYQ = drawColumn(graphics, col, row, row + 1, animY, phase, highestDrawYQ);
+                    prevTopY = drawColumn(graphics, col, row, row + 1, animY, phase, prevTopY);
                 }
                 animY += 7;
             }
@@ -5915,20 +5765,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static void drawCellMarker(Graphics graphics, int x, int y) {
-        int clipX;
-        int clipY2 = graphics.getClipX();
-        int clipY5 = graphics.getClipY();
-        int clipX2 = graphics.getClipWidth();
-        clipX = graphics.getClipHeight();
-        int ww = getImageWidth(98);
-        int hh = getImageHeight(98) / 6;
-        int xx = x + cellOffsetX;
-        graphics.setClip(xx - ww / 2, y + cellHeight2 - hh / 2, ww, hh);
-        drawSprite(graphics, 98, xx, y + (cellHeight2 - hh / 2) - blinkTimerM * hh, 17);
-        graphics.setClip(clipY2, clipY5, clipX2, clipX);
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+        int markerW = getImageWidth(98);
+        int markerH = getImageHeight(98) / 6;
+        int centerX = x + cellOffsetX;
+        graphics.setClip(centerX - markerW / 2, y + cellHeight2 - markerH / 2, markerW, markerH);
+        drawSprite(graphics, 98, centerX, y + (cellHeight2 - markerH / 2) - blinkTimerM * markerH, 17);
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    private static int drawColumn(Graphics graphics, int col, int startRow, int endRow, int offsetY, int phase, int lastIdx) {
+    private static int drawColumn(Graphics graphics, int col, int startRow, int endRow, int offsetY, int phase, int belowTopY) {
         int x = col * 23 + 80;
         int y = 28 - offsetY;
 
@@ -5936,18 +5785,18 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             y += cellOffsetY;
         }
 
-        int topY;
-        int topRow;
+        int limitY;
+        int runTopY;
 
         // Keep this run from overlapping the one drawn below it
-        if ((topRow = Math.max(startRow * 23 + y, 28)) > (topY = lastIdx - 23) && lastIdx != -1) {
-            y -= topRow - topY;
-            topRow = Math.max(topY, 28);
+        if ((runTopY = Math.max(startRow * 23 + y, 28)) > (limitY = belowTopY - 23) && belowTopY != -1) {
+            y -= runTopY - limitY;
+            runTopY = Math.max(limitY, 28);
         }
 
-        int border;
-        if ((border = (endRow - startRow) * 23 - (topRow - (startRow * 23 + y))) > 0 && (phase & backgroundFlag) != 0) {
-            graphics.setClip(x, topRow, 23, border);
+        int runH;
+        if ((runH = (endRow - startRow) * 23 - (runTopY - (startRow * 23 + y))) > 0 && (phase & backgroundFlag) != 0) {
+            graphics.setClip(x, runTopY, 23, runH);
             graphics.drawImage(frameImages[col], x, y, 20);
         }
 
@@ -5955,27 +5804,20 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             int cellY = y + startRow * 23;
 
             for (int row = startRow; row < endRow; ++row) {
-                int cellX;
-                int cellY2 = cellY;
-                int offsetX = 0;
-                cellX = x + offsetX;
-                int cellY3 = cellY2;
+                int cellX = x;
                 int idx = row * 7 + col;
-                Graphics g = graphics;
-                int clipW = cellWidth;
-                int clipH = cellHeight2;
-                g.setClip(cellX, Math.max(cellY3, 28), clipW, clipH);
+                graphics.setClip(cellX, Math.max(cellY, 28), cellWidth, cellHeight2);
                 long mask = 1L << idx;
-                int r = idx % 7;
-                int c = idx / 7;
+                int cellCol = idx % 7;
+                int cellRow = idx / 7;
                 boolean changingSequence = (deadline & mask) != 0L && hasBits(mask, 16) && cellLevels[idx] < 0;
                 if (!hasBits(mask, 6) && !changingSequence) {
-                    if (hasBits(mask, 7) || hasBits(mask, 15) || c > 0 && (r % 2 != 0 || c != 7) && (r % 2 != 1 || c != 8) && hasBits(1L << idx - 7, 6)) {
+                    if (hasBits(mask, 7) || hasBits(mask, 15) || cellRow > 0 && (cellCol % 2 != 0 || cellRow != 7) && (cellCol % 2 != 1 || cellRow != 8) && hasBits(1L << idx - 7, 6)) {
                         int anim;
                         if ((anim = blinkTimerK) >= 3) {
                             anim = 6 - anim;
                         }
-                        g.drawImage(glowImages[anim], cellX, cellY3, 20);
+                        graphics.drawImage(glowImages[anim], cellX, cellY, 20);
                     }
                 } else {
                     int anim;
@@ -5983,43 +5825,41 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         anim = 6 - anim;
                     }
                     if ((0x55540000000000L & mask) != 0L && screenState != 6) {
-                        g.setColor(0);
-                        g.setClip(cellX, Math.max(cellY3, 28), cellWidth, cellHeight2);
-                        g.fillRect(cellX, Math.max(cellY3, 28), cellWidth, cellHeight2);
-                        int shake;
-                        if ((shake = randomInt(2)) == 0) {
+                        graphics.setColor(0);
+                        graphics.setClip(cellX, Math.max(cellY, 28), cellWidth, cellHeight2);
+                        graphics.fillRect(cellX, Math.max(cellY, 28), cellWidth, cellHeight2);
+                        if (randomInt(2) == 0) {
                             cellX += randomInt(3) - 1;
                         }
                     }
-                    int clipY = 0;
+                    int hiddenH = 0;
                     int visibleH = cellHeight2;
-                    if ((clipY = 28 - cellY3) > 0) {
-                        visibleH -= clipY;
+                    if ((hiddenH = 28 - cellY) > 0) {
+                        visibleH -= hiddenH;
                     }
 
                     if (visibleH > 0) {
-                        g.setClip(cellX, Math.max(cellY3, 28), cellWidth, visibleH);
-                        drawSprite(g, 264, cellX, cellY3 - anim * cellHeight2, 20);
+                        graphics.setClip(cellX, Math.max(cellY, 28), cellWidth, visibleH);
+                        drawSprite(graphics, 264, cellX, cellY - anim * cellHeight2, 20);
                     }
 
                     char letter = alphabetChar(idx);
                     int textX = cellX + cellWidth / 2 - getCharWidth(letter, 4, false) / 2;
-                    int textY = cellY3 + cellHeight2 / 2 - getSizeY(4) / 2;
-                    drawChar(g, letter, textX, textY, 4, false);
-                    drawCell(g, cellX, cellY3, idx);
+                    int textY = cellY + cellHeight2 / 2 - getSizeY(4) / 2;
+                    drawChar(graphics, letter, textX, textY, 4, false);
+                    drawCell(graphics, cellX, cellY, idx);
 
                     if (bitBoards[11] != 0L && ((bitBoards[12] & mask) != 0L || animating)) {
-                        if (r % 2 == 1 && cellY3 < c * 23 + 28) {
-                            drawCellMarker(g, cellX, cellY3);
-                        } else if (r % 2 == 0 && cellY3 < c * 23 + 28 + cellOffsetY) {
-                            drawCellMarker(g, cellX, cellY3);
+                        if (cellCol % 2 == 1 && cellY < cellRow * 23 + 28) {
+                            drawCellMarker(graphics, cellX, cellY);
+                        } else if (cellCol % 2 == 0 && cellY < cellRow * 23 + 28 + cellOffsetY) {
+                            drawCellMarker(graphics, cellX, cellY);
                         }
                     }
                 }
 
-                int yy20;
-                int xx20;
-                Graphics graphics22;
+                int edgeY;
+                int edgeX;
                 if (hasBits(mask, 1)) {
                     // Frame around a selected cell, animated while it is part of the active word
                     int highlighted = 0;
@@ -6033,65 +5873,64 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         frame = 6 - frame;
                     }
 
-                    graphics22 = g;
                     int w = getImageWidth(23);
                     int h = getImageHeight(23) / 4;
-                    xx20 = cellX;
-                    yy20 = cellY3;
-                    graphics22.setClip(xx20, yy20, w, h);
-                    drawSprite(graphics22, 23, xx20, yy20 - frame * h, 20);
-                    xx20 = cellX + (cellWidth - w);
-                    graphics22.setClip(xx20, yy20, w, h);
-                    drawSprite(graphics22, 18, xx20, yy20 - frame * h, 20);
-                    yy20 = cellY3 + (cellHeight2 - h);
-                    graphics22.setClip(xx20, yy20, w, h);
-                    drawSprite(graphics22, 140, xx20, yy20 - frame * h, 20);
-                    xx20 = cellX;
-                    graphics22.setClip(xx20, yy20, w, h);
-                    drawSprite(graphics22, 147, xx20, yy20 - frame * h, 20);
+                    edgeX = cellX;
+                    edgeY = cellY;
+                    graphics.setClip(edgeX, edgeY, w, h);
+                    drawSprite(graphics, 23, edgeX, edgeY - frame * h, 20);
+                    edgeX = cellX + (cellWidth - w);
+                    graphics.setClip(edgeX, edgeY, w, h);
+                    drawSprite(graphics, 18, edgeX, edgeY - frame * h, 20);
+                    edgeY = cellY + (cellHeight2 - h);
+                    graphics.setClip(edgeX, edgeY, w, h);
+                    drawSprite(graphics, 140, edgeX, edgeY - frame * h, 20);
+                    edgeX = cellX;
+                    graphics.setClip(edgeX, edgeY, w, h);
+                    drawSprite(graphics, 147, edgeX, edgeY - frame * h, 20);
                     int edgeW = Math.min(cellWidth - w * 2, getImageWidth(159));
                     int edgeH = getImageHeight(159) / 4;
-                    xx20 = cellX + w;
-                    yy20 = cellY3;
-                    graphics22.setClip(xx20, yy20, edgeW, edgeH);
-                    drawSprite(graphics22, 159, xx20, yy20 - frame * edgeH, 20);
-                    yy20 = cellY3 + (cellHeight2 - edgeH);
-                    graphics22.setClip(xx20, yy20, edgeW, edgeH);
-                    drawSprite(graphics22, 90, xx20, yy20 - frame * edgeH, 20);
+                    edgeX = cellX + w;
+                    edgeY = cellY;
+                    graphics.setClip(edgeX, edgeY, edgeW, edgeH);
+                    drawSprite(graphics, 159, edgeX, edgeY - frame * edgeH, 20);
+                    edgeY = cellY + (cellHeight2 - edgeH);
+                    graphics.setClip(edgeX, edgeY, edgeW, edgeH);
+                    drawSprite(graphics, 90, edgeX, edgeY - frame * edgeH, 20);
                     int sideW = getImageWidth(76);
                     int sideFrameH = getImageHeight(76) / 4;
                     int sideH = Math.min(cellHeight2 - h * 2, sideFrameH);
-                    xx20 = cellX;
-                    yy20 = cellY3 + h;
-                    graphics22.setClip(xx20, yy20, sideW, sideH);
-                    drawSprite(graphics22, 76, xx20, yy20 - frame * sideFrameH, 20);
-                    xx20 = cellX + cellWidth - sideW;
-                    graphics22.setClip(xx20, yy20, sideW, sideH);
-                    drawSprite(graphics22, 105, xx20, yy20 - frame * sideFrameH, 20);
+                    edgeX = cellX;
+                    edgeY = cellY + h;
+                    graphics.setClip(edgeX, edgeY, sideW, sideH);
+                    drawSprite(graphics, 76, edgeX, edgeY - frame * sideFrameH, 20);
+                    edgeX = cellX + cellWidth - sideW;
+                    graphics.setClip(edgeX, edgeY, sideW, sideH);
+                    drawSprite(graphics, 105, edgeX, edgeY - frame * sideFrameH, 20);
                 }
 
                 cellY += 23;
             }
         }
 
-        return topRow;
+        return runTopY;
     }
 
     private static void drawPopups(Graphics g) {
 
-        int i0 = 0;
-        i0 = 0;
-        for (; i0 < popupX.length; i0++) {
-            if (popupX[i0] != -1) {
-                int amount = popupAmount[i0];
-                int x = popupX[i0];
-                int y = popupY[i0];
-                int type = slotZ[i0];
+        int slot = 0;
+        slot = 0;
+        for (; slot < popupX.length; slot++) {
+            if (popupX[slot] != -1) {
+                int amount = popupAmount[slot];
+                int x = popupX[slot];
+                int y = popupY[slot];
+                int type = slotZ[slot];
 
-                int clipY2 = g.getClipX();
-                int clipY5 = g.getClipY();
-                int clipX2 = g.getClipWidth();
-                int clipX = g.getClipHeight();
+                int clipX = g.getClipX();
+                int clipY = g.getClipY();
+                int clipWidth = g.getClipWidth();
+                int clipHeight = g.getClipHeight();
 
                 numberBuffer.setLength(0);
                 numberBuffer.append(amount);
@@ -6156,13 +5995,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         cx -= charWidth;
                     }
 
-                    Graphics g2 = g;
                     int drawX = cx - currentText.charAt(start + (digit << 1));
 
-                    g2.setClip(cx, y, charWidth, h);
-                    drawSprite(g2, imageId, drawX, y - transformY * h, 20);
+                    g.setClip(cx, y, charWidth, h);
+                    drawSprite(g, imageId, drawX, y - transformY * h, 20);
                 }
-                g.setClip(clipY2, clipY5, clipX2, clipX);
+                g.setClip(clipX, clipY, clipWidth, clipHeight);
             }
         }
     }
@@ -6343,26 +6181,26 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
         }
         if (enemyCount > 0) {
-            int spare = 0, index = 0, activeCount = 0;
+            int variant = 0, index = 0, activeCount = 0;
             int spawnCount = 0;
             lastX = -1;
             lastY = -1;
             // each entry holds six ints: age, x, y, vx, vy, type
             for (int pass = 0; pass < enemyCount; pass++) {
-                int lp0 = index * 6;
+                int base = index * 6;
                 if (index >= enemyCount)
                     break;
-                if (enemyData[lp0] != -1) {
-                    int ex = enemyData[lp0 + 2 - 1], ey = enemyData[lp0 + 3 - 1], vx = enemyData[lp0 + 4
-                            - 1], vy = enemyData[lp0 + 5 - 1], type, stepX, stepY, nx, ny;
-                    if ((type = enemyData[lp0 + 6 - 1]) == 0) {
+                if (enemyData[base] != -1) {
+                    int ex = enemyData[base + 1], ey = enemyData[base + 2], vx = enemyData[base + 3],
+                            vy = enemyData[base + 4], type, stepX, stepY, nx, ny;
+                    if ((type = enemyData[base + 5]) == 0) {
                         ++activeCount;
-                        int dx = vx, dy = vy, ex0 = ex, ey0 = ey, prevX = lastX, prevY = lastY, order = activeCount,
-                                baseIdx = lp0, stepX2 = 0, stepY2 = 0, flipped = 0;
+                        int dx = vx, dy = vy, prevX = lastX, prevY = lastY, order = activeCount,
+                                flipped = 0;
                         if (prevX == -1 && !menuDirty) {
-                            int distX = Math.abs((leftX << 10) - ex0);
+                            int distX = Math.abs((leftX << 10) - ex);
                             int dyFix;
-                            if ((dyFix = ey0 - (bottomY << 10)) > 0) {
+                            if ((dyFix = ey - (bottomY << 10)) > 0) {
                                 flipped = 1;
                                 dyFix = multiplyFixed(dyFix, (-1 << 10));
                             }
@@ -6378,23 +6216,22 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             } else {
                                 moveX = multiplyFixed(distX, (-1 << 10));
                             }
-                            enemyData[baseIdx + 5 - 1] = dy;
-                            enemyData[baseIdx + 4 - 1] = dx;
-                            nx = enemyData[baseIdx + 2 - 1] += moveX;
-                            int dirY = dy;
-                            ny = ((flipped == 0) ? (enemyData[baseIdx + 3 - 1] += dirY)
-                                    : (enemyData[baseIdx + 3 - 1] -= dirY));
+                            enemyData[base + 4] = dy;
+                            enemyData[base + 3] = dx;
+                            nx = enemyData[base + 1] += moveX;
+                            ny = ((flipped == 0) ? (enemyData[base + 2] += dy)
+                                    : (enemyData[base + 2] -= dy));
 
                         } else {
                             if (menuDirty && order == 1) {
                                 prevX = (leftX << 10);
                                 prevY = (bottomY << 10);
                             }
-                            stepX = Math.abs(multiplyFixed((prevX - ex0), dx));
-                            stepY = Math.abs(multiplyFixed((prevY - ey0), dy));
+                            stepX = Math.abs(multiplyFixed((prevX - ex), dx));
+                            stepY = Math.abs(multiplyFixed((prevY - ey), dy));
                             if (menuDirty && order == 1) {
-                                if (roundFixed(ex0) > leftX) {
-                                    if (Math.abs(roundFixed(prevY - ey0)) <= (46)) {
+                                if (roundFixed(ex) > leftX) {
+                                    if (Math.abs(roundFixed(prevY - ey)) <= (46)) {
                                         stepX = Math.max((5 << 10), (stepX));
                                     }
                                 } else {
@@ -6402,16 +6239,16 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                     stepY = Math.max((5 << 10), stepY);
                                 }
                             }
-                            nx = (ny = ((ex0 < prevX) ? (ex0 + stepX)
-                                    : (ex0 - stepX))) + 0;
-                            ny = ((ey0 < prevY) ? (ey0 + stepY)
-                                    : (ey0 - stepY));
+                            nx = ((ex < prevX) ? (ex + stepX)
+                                    : (ex - stepX));
+                            ny = ((ey < prevY) ? (ey + stepY)
+                                    : (ey - stepY));
                             dx += defaultValue;
                             dy += defaultValue;
-                            enemyData[baseIdx + 5 - 1] = dy;
-                            enemyData[baseIdx + 4 - 1] = dx;
-                            enemyData[baseIdx + 3 - 1] = ny;
-                            enemyData[baseIdx + 2 - 1] = nx;
+                            enemyData[base + 4] = dy;
+                            enemyData[base + 3] = dx;
+                            enemyData[base + 2] = ny;
+                            enemyData[base + 1] = nx;
                         }
                         if ((roundFixed(nx) <= leftX && roundFixed(ny) >= bottomY)
                                 || roundFixed(nx) < (0) || roundFixed(nx) > screenWidth
@@ -6427,91 +6264,91 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                 menuDirty = true;
                                 setSequence(0, 0);
                             }
-                            enemyData[lp0 + 1 - 1] = -1;
+                            enemyData[base] = -1;
                         } else {
-                            enemyData[lp0 + 1 - 1]++;
+                            enemyData[base]++;
                         }
                         lastX = nx;
                         lastY = ny;
                     } else if (type == 1) {
-                        ++enemyData[lp0 + 1 - 1];
-                        int cr, ctheta, idx = spawnCount % 16;
+                        ++enemyData[base];
+                        int radius, frameId, idx = spawnCount % 16;
                         spawnCount++;
-                        spare = 0;
-                        if ((ctheta = enemyData[lp0 + 4 - 1]) != -1) {
-                            if (ctheta == 2) {
-                                spare = 4;
-                            } else if (ctheta == 3) {
-                                spare = 3;
+                        variant = 0;
+                        if ((frameId = enemyData[base + 3]) != -1) {
+                            if (frameId == 2) {
+                                variant = 4;
+                            } else if (frameId == 3) {
+                                variant = 3;
                             }
-                            if (ctheta == 4) {
-                                spare = 2;
+                            if (frameId == 4) {
+                                variant = 2;
                             }
-                            if (ctheta == 5) {
-                                spare = 1;
+                            if (frameId == 5) {
+                                variant = 1;
                             }
                         }
-                        cr = divideFixed((1024 * (enemyData[lp0 + 1 - 1] * 2)),
-                                spare * 1024);
-                        nx = (ny = ex + fixedToInt(multiplyFixed(lookupTable[(idx << 1)], cr)));
-                        ny = ey + fixedToInt(multiplyFixed(lookupTable[(idx << 1) + 1], cr));
-                        enemyData[lp0 + 2 - 1] = nx;
-                        enemyData[lp0 + 3 - 1] = ny;
-                        if (enemyData[lp0 + 1 - 1] >= 14 || nx < (0)
+                        radius = divideFixed((1024 * (enemyData[base] * 2)),
+                                variant * 1024);
+                        nx = ex + fixedToInt(multiplyFixed(lookupTable[(idx << 1)], radius));
+                        ny = ey + fixedToInt(multiplyFixed(lookupTable[(idx << 1) + 1], radius));
+                        enemyData[base + 1] = nx;
+                        enemyData[base + 2] = ny;
+                        if (enemyData[base] >= 14 || nx < (0)
                                 || nx > screenWidth || ny < (0) || ny > screenHeight)
-                            enemyData[lp0 + 1 - 1] = -1;
+                            enemyData[base] = -1;
                     } else if (type == 2) {
-                        ++enemyData[lp0 + 1 - 1];
-                        if (enemyData[lp0 + 1 - 1] >= 14) {
+                        ++enemyData[base];
+                        if (enemyData[base] >= 14) {
                             --menuActiveCount;
-                            enemyData[lp0 + 1 - 1] = -1;
+                            enemyData[base] = -1;
                         }
                     } else if (type == 3) {
-                        ++enemyData[lp0 + 1 - 1];
-                        int gvy = (divideFixed((enemyData[lp0 + 1 - 1] << 10), (1024 * 3)));
-                        enemyData[lp0 + 5 - 1] += gvy;
-                        enemyData[lp0 + 2 - 1] += enemyData[lp0 + 4 - 1]; // x += vx
-                        enemyData[lp0 + 3 - 1] += enemyData[lp0 + 5 - 1]; // y += vy
-                        int sx = roundFixed(enemyData[lp0 + 2 - 1]),
-                                sy = roundFixed(enemyData[lp0 + 3 - 1]);
-                        if (enemyData[lp0 + 1 - 1] >= 18 || sx < (0) || sx > screenWidth
+                        ++enemyData[base];
+                        int gvy = (divideFixed((enemyData[base] << 10), (1024 * 3)));
+                        enemyData[base + 4] += gvy;
+                        enemyData[base + 1] += enemyData[base + 3]; // x += vx
+                        enemyData[base + 2] += enemyData[base + 4]; // y += vy
+                        int sx = roundFixed(enemyData[base + 1]),
+                                sy = roundFixed(enemyData[base + 2]);
+                        if (enemyData[base] >= 18 || sx < (0) || sx > screenWidth
                                 || sy < (0) || sy > screenHeight) {
-                            enemyData[lp0 + 1 - 1] = -1;
+                            enemyData[base] = -1;
                         }
                     } else if (type == 4) {
-                        ++enemyData[lp0 + 1 - 1];
-                        enemyData[lp0 + 3 - 1] += enemyData[lp0 + 5 - 1];
-                        if (enemyData[lp0 + 1 - 1] / 2 >= 18 || enemyData[lp0 + 3 - 1] > screenHeight) {
-                            enemyData[lp0 + 1 - 1] = -1;
+                        ++enemyData[base];
+                        enemyData[base + 2] += enemyData[base + 4];
+                        if (enemyData[base] / 2 >= 18 || enemyData[base + 2] > screenHeight) {
+                            enemyData[base] = -1;
                         }
                     } else if (type == 5) {
-                        ++enemyData[lp0 + 1 - 1];
-                        enemyData[lp0 + 3 - 1] += enemyData[lp0 + 5 - 1];
-                        if (enemyData[lp0 + 1 - 1] >= 7) {
-                            enemyData[lp0 + 1 - 1] = -1;
+                        ++enemyData[base];
+                        enemyData[base + 2] += enemyData[base + 4];
+                        if (enemyData[base] >= 7) {
+                            enemyData[base] = -1;
                         }
                     } else if (type == 6) {
-                        ++enemyData[lp0 + 1 - 1];
+                        ++enemyData[base];
                         int vX = 0, vY = 0;
-                        if ((spare = enemyData[lp0 + 4 - 1]) == 0) {
+                        if ((variant = enemyData[base + 3]) == 0) {
                             vX = 2;
                             vY = -1;
-                        } else if (spare == 1) {
+                        } else if (variant == 1) {
                             vX = 2;
                             vY = 1;
-                        } else if (spare == 2) {
+                        } else if (variant == 2) {
                             vX = 2;
                             vY = 2;
-                        } else if (spare == 3) {
+                        } else if (variant == 3) {
                             vX = 1;
                             vY = 3;
                         }
-                        enemyData[lp0 + 2 - 1] += vX * enemyData[lp0 + 1 - 1];
-                        enemyData[lp0 + 3 - 1] += vY * enemyData[lp0 + 1 - 1];
-                        if (enemyData[lp0 + 1 - 1] >= 3 || enemyData[lp0 + 2 - 1] < (0)
-                                || enemyData[lp0 + 2 - 1] > screenWidth
-                                || enemyData[lp0 + 3 - 1] > screenHeight) {
-                            enemyData[lp0 + 1 - 1] = -1;
+                        enemyData[base + 1] += vX * enemyData[base];
+                        enemyData[base + 2] += vY * enemyData[base];
+                        if (enemyData[base] >= 3 || enemyData[base + 1] < (0)
+                                || enemyData[base + 1] > screenWidth
+                                || enemyData[base + 2] > screenHeight) {
+                            enemyData[base] = -1;
                         }
                     }
                 }
@@ -6556,18 +6393,18 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
         advanceSequence();
         if (anchorDelta != 0) {
-            int f = Math.min((3 << 10), (15 << 10));
+            int step = Math.min((3 << 10), (15 << 10));
             if ((dirty2)) {
                 if (anchorDelta > 0) {
-                    anchorDelta = Math.max(anchorDelta - f, (3 << 10));
+                    anchorDelta = Math.max(anchorDelta - step, (3 << 10));
                 } else {
-                    anchorDelta = Math.min(anchorDelta + f, -(3 << 10));
+                    anchorDelta = Math.min(anchorDelta + step, -(3 << 10));
                 }
             } else {
                 if (anchorDelta > 0) {
-                    anchorDelta += f;
+                    anchorDelta += step;
                 } else {
-                    anchorDelta -= f;
+                    anchorDelta -= step;
                 }
             }
             int aDir = roundFixed(anchorDelta);
@@ -6642,7 +6479,6 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             if (flashTimer3 >= 4) {
                 if (screenState == 2) {
                 } else {
-                    boolean var = (busy);
                 }
                 flashTimer3 = -1;
             }
@@ -6805,9 +6641,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     for (int n = 0; n < length; n++) {
                         groupMask |= 1L << wordTable[base + n + 1];
                     }
-                    int tail;
-                    long open;
-                    if (((open = neighborMask(tail = wordTable[base + length]) & ~groupMask) & bit) != 0L) {
+                    if (((neighborMask(wordTable[base + length]) & ~groupMask) & bit) != 0L) {
                         activeMask = groupMask;
                         bestGroup = group;
                         pushMove(cell);
@@ -6836,35 +6670,33 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     /**
      * Appends a cell to the current path. bestTimes[0] is the step count with one mask per step in
-     * slots 1..8, so at most eight cells fit. alternateView is split into groups of nine ints:
+     * slots 1..8, so at most eight cells fit. wordTable is split into groups of nine ints:
      * slot group*9 holds the length and the cells follow it, and group 0 is the live path.
      */
     private static void pushMove(int cell) {
-        int aux;
-        int n_2;
-        long c2;
+        int step;
+        long bit;
         long mask;
-        int n_3;
-        aux = 0;
-        c2 = 1L << cell;
+        int length;
+        bit = 1L << cell;
         mask = stringToLong(alphabetChar(cell));
         bestTimes[0] += 1L;
-        n_2 = (int) bestTimes[0];
-        bestTimes[n_2] = mask;
-        // charBuffer takes the cells of cardText[1] outside the selection plus the new cell, so it
+        step = (int) bestTimes[0];
+        bestTimes[step] = mask;
+        // dirtyMask takes the cells of bitBoards[1] outside the selection plus the new cell, so it
         // must be computed before the selection mask gains the new bit.
-        dirtyMask = (bitBoards[1] & ~activeMask) | c2;
-        activeMask |= c2;
+        dirtyMask = (bitBoards[1] & ~activeMask) | bit;
+        activeMask |= bit;
         bitBoards[1] = activeMask;
         // When another group is chosen, its length and cells are first copied into group 0, so the
         // new cell extends that group's path.
         if (bestGroup != 0) {
             if (wordCount > 0) {
                 int start = bestGroup * 9;
-                int mc = 0;
-                while (mc <= wordTable[start]) {
-                    wordTable[mc] = wordTable[start + mc];
-                    ++mc;
+                int i = 0;
+                while (i <= wordTable[start]) {
+                    wordTable[i] = wordTable[start + i];
+                    ++i;
                 }
             }
         }
@@ -6872,8 +6704,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         wordCount = 1;
         flipped = true;
         wordTable[0] += 1;
-        n_3 = wordTable[0];
-        wordTable[n_3] = cell;
+        length = wordTable[0];
+        wordTable[length] = cell;
         comboCount = 0;
         bindAction(0);
         scanGroups();
@@ -6881,21 +6713,21 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     /**
      * Starts a path of exactly one cell: one mask, path length 1, a selection mask holding only
-     * this cell, and cardText[8] and analyzedString cleared.
+     * this cell, and bitBoards[8] and logBuffer cleared.
      */
     private static void startGame(int cell) {
-        long c;
-        long c2;
-        c2 = 1L << cell;
-        // charBuffer is taken from cardText[1] before resetState2 runs and before cardText[1] is
+        long mask;
+        long bit;
+        bit = 1L << cell;
+        // dirtyMask is taken from bitBoards[1] before resetState2 runs and before bitBoards[1] is
         // replaced by the new selection.
-        dirtyMask = (bitBoards[1] | c2);
+        dirtyMask = (bitBoards[1] | bit);
         resetState2();
         flipped = true;
-        c = stringToLong(alphabetChar(cell));
+        mask = stringToLong(alphabetChar(cell));
         bestTimes[0] = 1L;
-        bestTimes[1] = c;
-        activeMask = c2;
+        bestTimes[1] = mask;
+        activeMask = bit;
         bitBoards[1] = activeMask;
         bitBoards[8] = 0L;
         bestGroup = 0;
@@ -6914,50 +6746,50 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
      * bestGroup.
      */
     private static void undoMove(int cell) {
-        int aux1;
-        int aux2;
+        int removed;
+        int last;
         int i;
-        int n_1;
+        int base;
 
-        aux1 = 0;
-        // charBuffer keeps the selection as it was before the cut.
+        removed = 0;
+        // dirtyMask keeps the selection as it was before the cut.
         dirtyMask = activeMask;
-        n_1 = bestGroup * 9;
-        aux2 = wordTable[n_1] + n_1;
+        base = bestGroup * 9;
+        last = wordTable[base] + base;
         i = 0;
         // count the entries from the end of the path back to the given cell
-        while (i < wordTable[n_1]) {
-            aux1 += 1;
-            if (cell == wordTable[aux2 - i]) {
+        while (i < wordTable[base]) {
+            removed += 1;
+            if (cell == wordTable[last - i]) {
                 break;
             }
             ++i;
         }
-        // Example: a five-cell path undone at its third cell gives aux1 = 3, leaving two masks and
+        // Example: a five-cell path undone at its third cell gives removed = 3, leaving two masks and
         // two cells.
-        aux2 = (int) bestTimes[0];
+        last = (int) bestTimes[0];
         i = 0;
-        while (i < aux1) {
-            bestTimes[aux2 - i] = -1L;
+        while (i < removed) {
+            bestTimes[last - i] = -1L;
             ++i;
         }
-        bestTimes[0] = Math.max(0L, bestTimes[0] - aux1);
+        bestTimes[0] = Math.max(0L, bestTimes[0] - removed);
         activeMask = 0L;
         i = 0;
         // Rebuilds group 0 from group bestGroup and recomputes the selection mask from the cells
         // that remain; slot 0 takes the new length.
-        while (i <= aux2 - aux1) {
+        while (i <= last - removed) {
             if (i != 0) {
-                wordTable[i] = wordTable[n_1 + i];
+                wordTable[i] = wordTable[base + i];
                 activeMask = activeMask | 1L << wordTable[i];
             } else {
-                wordTable[0] = aux2 - aux1;
+                wordTable[0] = last - removed;
             }
             ++i;
         }
         bitBoards[1] = activeMask;
         bestGroup = 0;
-        // An empty path runs tryFinishRound(9) and sets explodedCombo to 1 instead of binding
+        // An empty path runs tryFinishRound(9) and sets comboCount to 1 instead of binding
         // action 0.
         if (bestTimes[0] == 0L) {
             wordCount = 0;
@@ -6973,99 +6805,98 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     // Moves the cursor on the hex grid in the direction of the given key code.
-    private static int seek(int cell, int i) {
-        int n_2;
+    private static int seek(int cell, int direction) {
+        int row;
         int aux;
-        int n_3;
-        boolean notLastRow;
+        int column;
+        boolean halfRow;
         aux = 0;
-        // Cell index is row * 7 + column, covering 56 cells as 8 rows (0..7) of 7 columns (0..6);
-        // n_3 is the column and n_2 the row.
-        n_3 = Math.abs(cell % 7);
-        n_2 = Math.abs(cell / 7);
-        // firstRow is a half-row flag kept between calls; horizontal steps may toggle it, vertical
+        // Cell index is row * 7 + column, covering 56 cells as 8 rows (0..7) of 7 columns (0..6).
+        column = Math.abs(cell % 7);
+        row = Math.abs(cell / 7);
+        // halfRow is a half-row flag kept between calls; horizontal steps may toggle it, vertical
         // steps clear it, and the result is written back only at the end.
-        notLastRow = keyReleased;
+        halfRow = keyReleased;
         // 8192 moves to the next column, wrapping 6 to 0; from an odd column with the flag clear
         // the row drops by one, and row 0 keeps its row.
-        if (i == 8192) {
-            if (n_3 % 2 == 1 && !notLastRow) {
-                if (n_2 != 0 && n_2 != 7) {
-                    n_2 -= 1;
-                } else if (n_2 == 7) {
-                    n_2 -= 1;
+        if (direction == 8192) {
+            if (column % 2 == 1 && !halfRow) {
+                if (row != 0 && row != 7) {
+                    row -= 1;
+                } else if (row == 7) {
+                    row -= 1;
                     aux = 1;
                 } else {
                     aux = 1;
                 }
-            } else if (n_3 % 2 == 0 && notLastRow) {
-                if (n_3 < 6) {
-                    if (n_2 != 7) {
-                        n_2 += 1;
+            } else if (column % 2 == 0 && halfRow) {
+                if (column < 6) {
+                    if (row != 7) {
+                        row += 1;
                     }
                 }
             }
             // Wrapping past the last column, or a row held at 0 or 7, leaves the flag as it was;
             // every other horizontal step flips it.
-            if (++n_3 > 6) {
-                n_3 = 0;
+            if (++column > 6) {
+                column = 0;
             } else if (aux == 0) {
-                notLastRow = !notLastRow;
+                halfRow = !halfRow;
             }
-        } else if (i == 4096) {
-            if (n_3 % 2 == 1 && !notLastRow) {
-                if (n_2 != 0 && n_2 != 7) {
-                    n_2 -= 1;
-                } else if (n_2 == 7) {
-                    n_2 -= 1;
+        } else if (direction == 4096) {
+            if (column % 2 == 1 && !halfRow) {
+                if (row != 0 && row != 7) {
+                    row -= 1;
+                } else if (row == 7) {
+                    row -= 1;
                     aux = 1;
                 } else {
                     aux = 1;
                 }
-            } else if (n_3 % 2 == 0 && notLastRow) {
-                if (n_3 > 0) {
-                    if (n_2 != 7) {
-                        n_2 += 1;
+            } else if (column % 2 == 0 && halfRow) {
+                if (column > 0) {
+                    if (row != 7) {
+                        row += 1;
                     }
                 }
             }
-            if (--n_3 < 0) {
-                n_3 = 6;
+            if (--column < 0) {
+                column = 6;
             } else if (aux == 0) {
-                notLastRow = !notLastRow;
+                halfRow = !halfRow;
             }
-        } else if (i == 32768) {
-            if (notLastRow) {
-                notLastRow = false;
+        } else if (direction == 32768) {
+            if (halfRow) {
+                halfRow = false;
             }
-            if (++n_2 > 7) {
-                n_2 = 0;
+            if (++row > 7) {
+                row = 0;
             }
-        } else if (i == 16384) {
-            if (notLastRow) {
-                notLastRow = false;
-            } else if (--n_2 < 0) {
-                n_2 = 7;
+        } else if (direction == 16384) {
+            if (halfRow) {
+                halfRow = false;
+            } else if (--row < 0) {
+                row = 7;
             }
         }
-        aux = n_2 * 7 + n_3;
+        aux = row * 7 + column;
         // cells in this mask are skipped by moving on in the same direction
-        if (n_3 % 2 == 0) {
+        if (column % 2 == 0) {
             // Bits 49, 51, 53 and 55 are row 7 in columns 0, 2, 4 and 6, so even columns have only
             // seven reachable cells and the last one is stepped over.
             if ((0xAA000000000000L & 1L << aux) != 0L) {
-                aux = seek(aux, i);
+                aux = seek(aux, direction);
             }
         }
-        keyReleased = notLastRow;
+        keyReleased = halfRow;
         return aux;
     }
 
     private static void initTurn() {
         if (subState == 1) {
             cellHeight = -1;
-            // TILES_T is always a multiple of 15 and so of 3, which keeps tilesTwoThirds exact.
-            // For example, level 3 with two bits set in cardText[6] gives (18 + 2) * 15 = 300, so
+            // gridSize is always a multiple of 15 and so of 3, which keeps gridY exact.
+            // For example, level 3 with two bits set in bitBoards[6] gives (18 + 2) * 15 = 300, so
             // the thirds are 100 and 200. From level 16 on, the base stays at 5.
             gridSize = (Math.max(21 - bonusCount, 5) + getNumSetBits(bitBoards[6])) * 15;
             gridX = gridSize / 3;
@@ -7089,21 +6920,21 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
         // Colours are kept scaled by 10000 so that fractional steps add up; for example, 0 to 255
         // over 100 lines steps by 25500, which is 2.55 per line.
-        int val = 10000;
+        int scale = 10000;
         if (vertical) {
             steps = height;
         } else {
             steps = width;
         }
-        int stepR = val * (r2 - r1) / steps;
-        int stepG = val * (g2 - g1) / steps;
-        int stepB = val * (b2 - b1) / steps;
-        red = r1 * val;
-        green = g1 * val;
-        blue = b1 * val;
+        int stepR = scale * (r2 - r1) / steps;
+        int stepG = scale * (g2 - g1) / steps;
+        int stepB = scale * (b2 - b1) / steps;
+        red = r1 * scale;
+        green = g1 * scale;
+        blue = b1 * scale;
         int i = 0;
         while (i < steps) {
-            g.setColor(red / val, green / val, blue / val);
+            g.setColor(red / scale, green / scale, blue / scale);
             if (vertical) {
                 g.drawLine(x, y + i, x + width, y + i);
             } else {
@@ -7124,23 +6955,23 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     /**
-     * With doConfirm set, only settings, statistics and both score tables are written; otherwise
-     * the game state follows them. Nothing happens while saveBlocked is set or storage is
+     * With settingsOnly set, only settings, statistics and both score tables are written; otherwise
+     * the game state follows them. Nothing happens while gameActive is set or storage is
      * unavailable, and any exception is swallowed without a sign.
      */
-    static void saveGame(int mtc, boolean doConfirm) {
+    static void saveGame(int mode, boolean settingsOnly) {
         try {
             byte[] data;
             int offset = 0,
-                    idx, mc, mc2;
+                    idx, i, j;
             if (gameActive) {
                 return;
             }
             if (!persistent) {
                 return;
             }
-            // The stored record is copied into saveNow first, so bytes not rewritten here, such as
-            // the game section on a settings-only save, keep their stored values. saveNow must be
+            // The stored record is copied into saveBuffer first, so bytes not rewritten here, such as
+            // the game section on a settings-only save, keep their stored values. saveBuffer must be
             // at least as long as the record.
             if ((data = loadRecord(saveFileName)) != null) {
                 idx = 0;
@@ -7149,8 +6980,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     ++idx;
                 }
             }
-            // A fixed 20-byte header: gameMode 0-3, volume 4-7, play time 8-15, then one byte each
-            // for music, vibration, tutorial and sound at 16-19. loadGame reads these at the same
+            // A fixed 20-byte header: inputMode 0-3, inputMode2 4-7, heldKeys 8-15, then one byte
+            // each for the four flags at 16-19. loadGame reads these at the same
             // fixed offsets.
             writeInt(saveBuffer, inputMode, offset, 4);
             offset = (offset + 4);
@@ -7179,92 +7010,92 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 ++idx;
             }
             // Streaks take two bytes each, so their values must fit in 16 bits.
-            mc = 0;
-            while (mc < levelSizes.length) {
-                writeInt(saveBuffer, levelSizes[mc], offset, 2);
+            i = 0;
+            while (i < levelSizes.length) {
+                writeInt(saveBuffer, levelSizes[i], offset, 2);
                 offset += 2;
-                ++mc;
+                ++i;
             }
-            mc = 0;
-            while (mc < levelCounts.length) {
-                writeInt(saveBuffer, levelCounts[mc], offset, 2);
+            i = 0;
+            while (i < levelCounts.length) {
+                writeInt(saveBuffer, levelCounts[i], offset, 2);
                 offset = (offset + 2);
-                ++mc;
+                ++i;
             }
             // Names use two bytes per char, low byte first, while numbers are big-endian; the
             // field order here must match loadGame exactly.
-            mc = 0;
-            while (mc < 5) {
-                mc2 = 0;
-                while (mc2 < cardText[mc].length) {
-                    writeChar(saveBuffer, cardText[mc][mc2], offset);
+            i = 0;
+            while (i < 5) {
+                j = 0;
+                while (j < cardText[i].length) {
+                    writeChar(saveBuffer, cardText[i][j], offset);
                     offset = (offset + 2);
-                    ++mc2;
+                    ++j;
                 }
-                ++mc;
+                ++i;
             }
-            mc = 0;
-            while (mc < 5) {
-                mc2 = 0;
-                while (mc2 < cellCosts[mc].length) {
-                    writeInt(saveBuffer, cellCosts[mc][mc2], offset, 4);
+            i = 0;
+            while (i < 5) {
+                j = 0;
+                while (j < cellCosts[i].length) {
+                    writeInt(saveBuffer, cellCosts[i][j], offset, 4);
                     offset += 4;
-                    ++mc2;
+                    ++j;
                 }
-                ++mc;
+                ++i;
             }
-            mc = 0;
-            while (mc < cellTimes.length) {
-                writeInt(saveBuffer, cellTimes[mc], offset, 4);
+            i = 0;
+            while (i < cellTimes.length) {
+                writeInt(saveBuffer, cellTimes[i], offset, 4);
                 offset += 4;
-                ++mc;
+                ++i;
             }
-            mc = 0;
-            while (mc < 5) {
-                mc2 = 0;
-                while (mc2 < boardRows[mc].length) {
-                    writeChar(saveBuffer, boardRows[mc][mc2], offset);
+            i = 0;
+            while (i < 5) {
+                j = 0;
+                while (j < boardRows[i].length) {
+                    writeChar(saveBuffer, boardRows[i][j], offset);
                     offset = (offset + 2);
-                    ++mc2;
+                    ++j;
                 }
-                ++mc;
+                ++i;
             }
-            mc = 0;
-            while (mc < 5) {
-                mc2 = 0;
-                while (mc2 < highScores2[mc].length) {
-                    writeInt(saveBuffer, highScores2[mc][mc2], offset, 4);
+            i = 0;
+            while (i < 5) {
+                j = 0;
+                while (j < highScores2[i].length) {
+                    writeInt(saveBuffer, highScores2[i][j], offset, 4);
                     offset += 4;
-                    ++mc2;
+                    ++j;
                 }
-                ++mc;
+                ++i;
             }
-            mc = 0;
-            while (mc < highScoreLimits.length) {
-                writeInt(saveBuffer, highScoreLimits[mc], offset, 4);
+            i = 0;
+            while (i < highScoreLimits.length) {
+                writeInt(saveBuffer, highScoreLimits[i], offset, 4);
                 offset += 4;
-                ++mc;
+                ++i;
             }
 
             // game in progress; left out when only the settings are saved
-            if (!doConfirm) {
+            if (!settingsOnly) {
                 // After the alternate scores the offset is 1136 (20 + 24 + 24 + 12 + 12 + 400 +
-                // 100 + 20 + 400 + 100 + 24). Mode 1 writes the game section at gameDataOffset
+                // 100 + 20 + 400 + 100 + 24). Mode 1 writes the game section at savedPosition
                 // instead, and loadGame makes the same jump.
-                if (mtc == 1) {
+                if (mode == 1) {
                     offset = savedPosition;
                 }
-                mc = 0;
-                while (mc < alphabetOrder.length) {
-                    writeInt(saveBuffer, alphabetOrder[mc], offset, 4);
+                i = 0;
+                while (i < alphabetOrder.length) {
+                    writeInt(saveBuffer, alphabetOrder[i], offset, 4);
                     offset += 4;
-                    ++mc;
+                    ++i;
                 }
-                mc = 0;
-                while (mc < bitBoards.length) {
-                    writeLong(saveBuffer, bitBoards[mc], offset, 8);
+                i = 0;
+                while (i < bitBoards.length) {
+                    writeLong(saveBuffer, bitBoards[i], offset, 8);
                     offset += 8;
-                    ++mc;
+                    ++i;
                 }
                 writeInt(saveBuffer, bonusCount, offset, 4);
                 offset = (offset + 4);
@@ -7280,35 +7111,35 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 offset = (offset + 4);
                 writeInt(saveBuffer, bestScore, offset, 4);
                 offset = (offset + 4);
-                mc = 0;
-                while (mc < cardsC.length) {
-                    writeChar(saveBuffer, cardsC[mc], offset);
+                i = 0;
+                while (i < cardsC.length) {
+                    writeChar(saveBuffer, cardsC[i], offset);
                     offset = (offset + 2);
-                    ++mc;
+                    ++i;
                 }
-                mc = 0;
-                while (mc < bufferI.length) {
-                    writeChar(saveBuffer, bufferI[mc], offset);
+                i = 0;
+                while (i < bufferI.length) {
+                    writeChar(saveBuffer, bufferI[i], offset);
                     offset = (offset + 2);
-                    ++mc;
+                    ++i;
                 }
-                mc = 0;
-                while (mc < cardsA.length) {
-                    writeChar(saveBuffer, cardsA[mc], offset);
+                i = 0;
+                while (i < cardsA.length) {
+                    writeChar(saveBuffer, cardsA[i], offset);
                     offset += 2;
-                    ++mc;
+                    ++i;
                 }
-                mc = 0;
-                while (mc < bufferG.length) {
-                    writeChar(saveBuffer, bufferG[mc], offset);
+                i = 0;
+                while (i < bufferG.length) {
+                    writeChar(saveBuffer, bufferG[i], offset);
                     offset += 2;
-                    ++mc;
+                    ++i;
                 }
-                mc = 0;
-                while (mc < initials.length) {
-                    writeChar(saveBuffer, initials[mc], offset);
+                i = 0;
+                while (i < initials.length) {
+                    writeChar(saveBuffer, initials[i], offset);
                     offset += 2;
-                    ++mc;
+                    ++i;
                 }
                 // Only one byte is stored here, so the value must fit in it; loadGame restores
                 // this byte into levelId.
@@ -7332,11 +7163,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 offset += 4;
                 writeInt(saveBuffer, bestLengthScore, offset, 4);
                 offset += 4;
-                mc = 0;
-                while (mc < timerA.length) {
-                    writeInt(saveBuffer, timerA[mc], offset, 4);
+                i = 0;
+                while (i < timerA.length) {
+                    writeInt(saveBuffer, timerA[i], offset, 4);
                     offset += 4;
-                    ++mc;
+                    ++i;
                 }
                 writeInt(saveBuffer, cellHeight, offset, 4);
                 offset = (offset + 4);
@@ -7365,11 +7196,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
      * exception stops reading but keeps the fields already assigned, so a short record leaves a
      * partly loaded state.
      */
-    static void loadGame(int mtc) {
+    static void loadGame(int mode) {
         try {
             byte[] data;
             int offset = 0,
-                    n_1, m_c, m_c_2;
+                    idx, i, j;
 
             data = loadRecord(saveFileName);
             if (data != null) {
@@ -7395,100 +7226,100 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     digitKeysOnly = true;
                 }
 
-                n_1 = 0;
-                while (n_1 < bestTimes2.length) {
-                    bestTimes2[n_1] = readInt(data, offset, 4);
+                idx = 0;
+                while (idx < bestTimes2.length) {
+                    bestTimes2[idx] = readInt(data, offset, 4);
                     offset = offset + 4;
-                    ++n_1;
+                    ++idx;
                 }
-                n_1 = 0;
-                while (n_1 < highScores.length) {
-                    highScores[n_1] = readInt(data, offset, 4);
+                idx = 0;
+                while (idx < highScores.length) {
+                    highScores[idx] = readInt(data, offset, 4);
                     offset = (offset + 4);
-                    ++n_1;
+                    ++idx;
                 }
 
-                m_c = 0;
-                while (m_c < levelSizes.length) {
-                    levelSizes[m_c] = readInt(data, offset, 2);
+                i = 0;
+                while (i < levelSizes.length) {
+                    levelSizes[i] = readInt(data, offset, 2);
                     offset += 2;
-                    ++m_c;
+                    ++i;
                 }
-                m_c = 0;
-                while (m_c < levelCounts.length) {
-                    levelCounts[m_c] = readInt(data, offset, 2);
+                i = 0;
+                while (i < levelCounts.length) {
+                    levelCounts[i] = readInt(data, offset, 2);
                     offset += 2;
-                    ++m_c;
+                    ++i;
                 }
-                m_c = 0;
-                while (m_c < 5) {
-                    m_c_2 = 0;
-                    while (m_c_2 < cardText[m_c].length) {
-                        cardText[m_c][m_c_2] = readChar(data, offset);
+                i = 0;
+                while (i < 5) {
+                    j = 0;
+                    while (j < cardText[i].length) {
+                        cardText[i][j] = readChar(data, offset);
                         offset = (offset + 2);
-                        ++m_c_2;
+                        ++j;
                     }
-                    ++m_c;
+                    ++i;
                 }
-                m_c = 0;
-                while (m_c < 5) {
-                    m_c_2 = 0;
-                    while (m_c_2 < cellCosts[m_c].length) {
-                        cellCosts[m_c][m_c_2] = readInt(data, offset, 4);
+                i = 0;
+                while (i < 5) {
+                    j = 0;
+                    while (j < cellCosts[i].length) {
+                        cellCosts[i][j] = readInt(data, offset, 4);
                         offset += 4;
-                        ++m_c_2;
+                        ++j;
                     }
-                    ++m_c;
+                    ++i;
                 }
-                m_c = 0;
-                while (m_c < cellTimes.length) {
-                    cellTimes[m_c] = readInt(data, offset, 4);
+                i = 0;
+                while (i < cellTimes.length) {
+                    cellTimes[i] = readInt(data, offset, 4);
                     offset += 4;
-                    ++m_c;
+                    ++i;
                 }
-                m_c = 0;
-                while (m_c < 5) {
-                    m_c_2 = 0;
-                    while (m_c_2 < boardRows[m_c].length) {
-                        boardRows[m_c][m_c_2] = readChar(data, offset);
+                i = 0;
+                while (i < 5) {
+                    j = 0;
+                    while (j < boardRows[i].length) {
+                        boardRows[i][j] = readChar(data, offset);
                         offset = (offset + 2);
-                        ++m_c_2;
+                        ++j;
                     }
-                    ++m_c;
+                    ++i;
                 }
-                m_c = 0;
-                while (m_c < 5) {
-                    m_c_2 = 0;
-                    while (m_c_2 < highScores2[m_c].length) {
-                        highScores2[m_c][m_c_2] = readInt(data, offset, 4);
+                i = 0;
+                while (i < 5) {
+                    j = 0;
+                    while (j < highScores2[i].length) {
+                        highScores2[i][j] = readInt(data, offset, 4);
                         offset += 4;
-                        ++m_c_2;
+                        ++j;
                     }
-                    ++m_c;
+                    ++i;
                 }
-                m_c = 0;
-                while (m_c < highScoreLimits.length) {
-                    highScoreLimits[m_c] = readInt(data, offset, 4);
+                i = 0;
+                while (i < highScoreLimits.length) {
+                    highScoreLimits[i] = readInt(data, offset, 4);
                     offset += 4;
-                    ++m_c;
+                    ++i;
                 }
 
                 // The game section is read on every load, even when the record was last saved
                 // without it.
-                if (mtc == 1) {
+                if (mode == 1) {
                     offset = savedPosition;
                 }
-                m_c = 0;
-                while (m_c < alphabetOrder.length) {
-                    alphabetOrder[m_c] = readInt(data, offset, 4);
+                i = 0;
+                while (i < alphabetOrder.length) {
+                    alphabetOrder[i] = readInt(data, offset, 4);
                     offset += 4;
-                    ++m_c;
+                    ++i;
                 }
-                m_c = 0;
-                while (m_c < bitBoards.length) {
-                    bitBoards[m_c] = readLong(data, offset, 8);
+                i = 0;
+                while (i < bitBoards.length) {
+                    bitBoards[i] = readLong(data, offset, 8);
                     offset += 8;
-                    ++m_c;
+                    ++i;
                 }
                 bonusCount = readInt(data, offset, 4);
                 offset = (offset + 4);
@@ -7504,35 +7335,35 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 offset = (offset + 4);
                 bestScore = readInt(data, offset, 4);
                 offset = (offset + 4);
-                m_c = 0;
-                while (m_c < cardsC.length) {
-                    cardsC[m_c] = readChar(data, offset);
+                i = 0;
+                while (i < cardsC.length) {
+                    cardsC[i] = readChar(data, offset);
                     offset = (offset + 2);
-                    ++m_c;
+                    ++i;
                 }
-                m_c = 0;
-                while (m_c < bufferI.length) {
-                    bufferI[m_c] = readChar(data, offset);
+                i = 0;
+                while (i < bufferI.length) {
+                    bufferI[i] = readChar(data, offset);
                     offset = (offset + 2);
-                    ++m_c;
+                    ++i;
                 }
-                m_c = 0;
-                while (m_c < cardsA.length) {
-                    cardsA[m_c] = readChar(data, offset);
+                i = 0;
+                while (i < cardsA.length) {
+                    cardsA[i] = readChar(data, offset);
                     offset += 2;
-                    ++m_c;
+                    ++i;
                 }
-                m_c = 0;
-                while (m_c < bufferG.length) {
-                    bufferG[m_c] = readChar(data, offset);
+                i = 0;
+                while (i < bufferG.length) {
+                    bufferG[i] = readChar(data, offset);
                     offset += 2;
-                    ++m_c;
+                    ++i;
                 }
-                m_c = 0;
-                while (m_c < initials.length) {
-                    initials[m_c] = readChar(data, offset);
+                i = 0;
+                while (i < initials.length) {
+                    initials[i] = readChar(data, offset);
                     offset += 2;
-                    ++m_c;
+                    ++i;
                 }
                 // The byte saved from Game.state is restored into levelId.
                 levelId = readInt(data, offset, 1);
@@ -7555,11 +7386,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 offset += 4;
                 bestLengthScore = readInt(data, offset, 4);
                 offset += 4;
-                m_c = 0;
-                while (m_c < timerA.length) {
-                    timerA[m_c] = readInt(data, offset, 4);
+                i = 0;
+                while (i < timerA.length) {
+                    timerA[i] = readInt(data, offset, 4);
                     offset += 4;
-                    ++m_c;
+                    ++i;
                 }
                 cellHeight = readInt(data, offset, 4);
                 offset = (offset + 4);
@@ -7642,18 +7473,18 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 break;
             }
 
-            int ga = 0;
+            int gameAction = 0;
             if (instance != null)
             {
                 try
                 {
-                    ga = ((Canvas) instance).getGameAction(keyCode);
+                    gameAction = instance.getGameAction(keyCode);
                 }
                 catch (IllegalArgumentException illegalargumentexception) { }
             }
             if (!mapped && !skipGameAction)
             {
-                switch (ga)
+                switch (gameAction)
                 {
                     case 1: // '\001'
                         mask |= 0x4000;
@@ -7716,7 +7547,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     private static void resetActionSlots()
     {
-        for (int i = 0; i < 2; i++)
+        for (int i = 0; i < actionSlots.length; i++)
         {
             actionSlots[i] = -1;
         }
@@ -8183,7 +8014,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 {
                     return;
                 }
-                if ((all || enemyData[base + 1 - 1] == -1) && (all || enemyData[base] == -1))
+                if ((all || enemyData[base] == -1) && (all || enemyData[base] == -1))
                 {
                     if (enemyCount == 1 || all)
                     {
@@ -8208,8 +8039,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     public static void loadResources()
     {
-        int stateCopy;
-        int currentState = stateCopy = Game.state;
+        int currentState = Game.state;
         try
         {
             switch (currentState)
@@ -8256,8 +8086,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             backBuffer = Image.createImage("/lt.png");
         }
         catch (Exception exception1) { }
-        int savedState;
-        selectedIndex = savedState = Game.state;
+        selectedIndex = Game.state;
         try
         {
             Runtime.getRuntime().gc();
@@ -8290,11 +8119,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 glyphColors = new int[chapter];
                 for (int fontIndex = 0; fontIndex < fontCount; fontIndex++)
                 {
-                    byte readByte = stream.readByte();
+                    byte sizeBits = stream.readByte();
                     int size = 0;
                     for (int bit = 0; bit < fontSizeFlags.length; bit++)
                     {
-                        if ((readByte & 1 << bit) != 0)
+                        if ((sizeBits & 1 << bit) != 0)
                         {
                             size = fontSizeFlags[bit];
                             break;
@@ -8302,20 +8131,20 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     }
 
                     int style = 0;
-                    byte readByte1 = stream.readByte();
+                    byte styleBits = stream.readByte();
                     for (int bit = 0; bit < fontStyleFlags.length; bit++)
                     {
-                        if ((readByte1 & 1 << bit) != 0)
+                        if ((styleBits & 1 << bit) != 0)
                         {
                             style |= fontStyleFlags[bit];
                         }
                     }
 
                     int face = 0;
-                    byte readByte2 = stream.readByte();
+                    byte faceBits = stream.readByte();
                     for (int bit = 0; bit < fontFaceFlags.length; bit++)
                     {
-                        if ((readByte2 & 1 << bit) != 0)
+                        if ((faceBits & 1 << bit) != 0)
                         {
                             face = fontFaceFlags[bit];
                             break;
@@ -8457,12 +8286,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 data.readInt();
                 int[] sounds = new int[data.readUnsignedByte()];
                 int format = data.readUnsignedByte();
-                int bargainBinSize = data.readUnsignedByte();
+                int extraBytes = data.readUnsignedByte();
 
                 // Read IDs
                 for (int i = 0; i < sounds.length; i++) {
                     sounds[i] = data.readUnsignedByte();
-                    data.skip(bargainBinSize);
+                    data.skip(extraBytes);
                 }
 
                 // Read sound data
@@ -8553,7 +8382,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
                                 // Get volume control
                                 if (selectedCount != -1
-                                        && (volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl")) != null)
+                                        && (volumeControl = (VolumeControl) player.getControl("VolumeControl")) != null)
                                     volumeControl.setLevel(volumeLevels[selectedCount]);
 
                                 // Start
@@ -8641,7 +8470,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             soundOn = false;
         } else if (level <= 1) {
             soundOn = true;
-            if (player != null && (volumeControl = (VolumeControl) ((Controllable) player)
+            if (player != null && (volumeControl = (VolumeControl) player
                     .getControl("VolumeControl")) != null)
                 volumeControl.setLevel(volumeLevels[selectedCount]);
         }
@@ -8670,20 +8499,20 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
         for (int row = 0; row < 7; row++) {
 
-            int startY2 = 0, colCount = 0;
+            int cellY = 0, colCount = 0;
             if (row % 2 == 0) {
-                startY2 = startY;
+                cellY = startY;
                 colCount = 7;
             } else {
-                startY2 = startY - cellHeight2 / 2;
+                cellY = startY - cellHeight2 / 2;
                 colCount = 8;
             }
 
             for (int col = 0; col < colCount; col++) {
                 // Register button
-                addRect(startX, startY2, cellWidth, cellHeight2, action);
+                addRect(startX, cellY, cellWidth, cellHeight2, action);
 
-                startY2 += cellHeight2;
+                cellY += cellHeight2;
                 action++;
             }
 
@@ -8694,10 +8523,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     /**
      * Draw a menu button at the specified location.
      */
-    private static int drawMenuItem(Graphics g, int index, int x, int y, int width, int height, int anchor, int action) {
+    private static int drawMenuItem(Graphics g, int index, int x, int y, int width, int lineGap, int font, int action) {
         String name = strings[index];
-        getStringWidth(name, anchor, false);
-        int nameHeight = getSizeY(anchor);
+        getStringWidth(name, font, false);
+        int nameHeight = getSizeY(font);
 
         // Adjust text position for height
         if (g == null) {
@@ -8705,7 +8534,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
 
         // Register a touch area for the item, unless an identical one is already there
-        int rectHeight = getSizeY(anchor) + height + 10;
+        int rectHeight = getSizeY(font) + lineGap + 10;
         int rectWidth = width + 80;
         int i = 5;
         while (i < drawMode) {
@@ -8718,7 +8547,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         if (i == drawMode) {
             addRectEntry(x - 80, y, rectWidth, rectHeight, 0, index, action);
         }
-        return drawWrappedText(g, strings[index], x, y, width, height, anchor);
+        return drawWrappedText(g, strings[index], x, y, width, lineGap, font);
     }
 
     /**
@@ -8804,13 +8633,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         // Find the first rectangle that contains the location
         for (int i = 0; i < drawMode; i++) {
             // Rectangle contains location?
-            boolean containsX = rects[(i << 3) + 0] < touchX;
-            boolean containsY = rects[(i << 3) + 1] < touchY;
-            boolean containsX2 = rects[(i << 3) + 0] + rects[(i << 3) + 2] > touchX;
-            boolean containsY2 = rects[(i << 3) + 1] + rects[(i << 3) + 3] > touchY;
+            boolean pastLeft = rects[(i << 3) + 0] < touchX;
+            boolean pastTop = rects[(i << 3) + 1] < touchY;
+            boolean beforeRight = rects[(i << 3) + 0] + rects[(i << 3) + 2] > touchX;
+            boolean beforeBottom = rects[(i << 3) + 1] + rects[(i << 3) + 3] > touchY;
 
             // Check rectangle
-            if (containsX && containsY && containsX2 && containsY2) {
+            if (pastLeft && pastTop && beforeRight && beforeBottom) {
                 selectedRect = i << 3;
 
                 // Determine action
@@ -8909,46 +8738,46 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
     }
 
-    private static boolean acquireKey(int key) {
-        if (key == 8) {
+    private static boolean acquireKey(int hint) {
+        if (hint == 8) {
             if (maxPlacement() <= 0) {
-                key = 13;
+                hint = 13;
             } else if ((bitBoards[6] & 0x55540000000000L) != 0) {
-                key = 16;
+                hint = 16;
             }
         }
-        if ((comboTimer2 & (1L << key)) != 0 || (heldKeys & (1L << key)) != 0) {
+        if ((comboTimer2 & (1L << hint)) != 0 || (heldKeys & (1L << hint)) != 0) {
             return false;
         }
-        comboTimer2 |= (1L << key);
+        comboTimer2 |= (1L << hint);
         return true;
     }
 
     private static boolean consumeKey() {
-        int key;
-        if ((key = findSetBitFrom(comboTimer2, 0)) != -1) {
-            if (key == 8) {
+        int hint;
+        if ((hint = findSetBitFrom(comboTimer2, 0)) != -1) {
+            if (hint == 8) {
                 difficulty2 = 6;
                 bindAction(6);
                 values[0] = maxPlacement();
                 if (values[0] == 1 && bonusTotal == 0) {
                     showMessage(151, 5, 0, false, 1);
                 } else {
-                    showMessage(("\225\226\230\231\232\233\234\235\236\237\240\241\242\243\244\245\246\253\266").charAt(key), 5, 0, false, 1);
+                    showMessage(("\225\226\230\231\232\233\234\235\236\237\240\241\242\243\244\245\246\253\266").charAt(hint), 5, 0, false, 1);
                 }
-            } else if (key == 17) {
+            } else if (hint == 17) {
                 values[0] = 8;
-                showMessage(("\225\226\230\231\232\233\234\235\236\237\240\241\242\243\244\245\246\253\266").charAt(key), 5, 0, false, 1);
+                showMessage(("\225\226\230\231\232\233\234\235\236\237\240\241\242\243\244\245\246\253\266").charAt(hint), 5, 0, false, 1);
                 difficulty2 = 5;
             } else {
-                showMessage(("\225\226\230\231\232\233\234\235\236\237\240\241\242\243\244\245\246\253\266").charAt(key), 5, 0, false, 0);
+                showMessage(("\225\226\230\231\232\233\234\235\236\237\240\241\242\243\244\245\246\253\266").charAt(hint), 5, 0, false, 0);
                 difficulty2 = 5;
             }
-            comboTimer2 &= ~(1L << key);
-            if (key != 13 && key != 8 && key != 16 && key != 17 && key != 14 && key != 15) {
-                heldKeys |= (1L << key);
+            comboTimer2 &= ~(1L << hint);
+            if (hint != 13 && hint != 8 && hint != 16 && hint != 17 && hint != 14 && hint != 15) {
+                heldKeys |= (1L << hint);
             }
-            lastEventTime = key;
+            lastEventTime = hint;
             setPhase(7);
             bindAction(4);
             return true;
@@ -9121,11 +8950,6 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             setCurrentItem(index, 0, flag);
         }
 
-        if (index != -1 && keyTypesSecondary[index] != 2)
-        {
-            int[] types = keyTypesSecondary;
-        }
-
         if (index == 14 || index == 27)
         {
             playSound(-1, 1);
@@ -9240,8 +9064,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     private static void handleAction(int action)
     {
-        boolean flag = false;
-        boolean flag2 = false;
+        boolean volumeChanged = false;
+        boolean wasMuted = false;
 
         if (action < 28)
         {
@@ -9406,27 +9230,27 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         {
             if (selectedCount == 0)
             {
-                flag2 = true;
+                wasMuted = true;
             }
 
-            flag = true;
+            volumeChanged = true;
             setVolumeLevel(1);
             inputMode2 = 1;
         }
         else if (action == 33)
         {
             setVolumeLevel(2);
-            flag = true;
+            volumeChanged = true;
             inputMode2 = 2;
         }
         else if (action == 34)
         {
             if (selectedCount == 0)
             {
-                flag2 = true;
+                wasMuted = true;
             }
 
-            flag = true;
+            volumeChanged = true;
             setVolumeLevel(3);
             inputMode2 = 3;
         }
@@ -9460,11 +9284,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             Game.cleanup();
         }
 
-        if (flag && keyTypesSecondary[itemParents[activeRegion]] == 8)
+        if (volumeChanged && keyTypesSecondary[itemParents[activeRegion]] == 8)
         {
             playSound(1, 0);
         }
-        else if (flag2)
+        else if (wasMuted)
         {
             controlSound(0, 0, 1, -1);
         }
@@ -9547,33 +9371,30 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 moveFocus(region, value, 0);
             }
 
-            boolean flag2 = flag;
-            int index = region;
-
-            if (!flag2 && (keyTypesSecondary[index] == 8 && itemParents[index] == -1
-                    || keyTypesSecondary[index] == 11
-                    || index == 27 && itemParents[index] == -1))
+            if (!flag && (keyTypesSecondary[region] == 8 && itemParents[region] == -1
+                    || keyTypesSecondary[region] == 11
+                    || region == 27 && itemParents[region] == -1))
             {
                 leftCommand = actionSlots[0];
                 rightCommand = actionSlots[1];
             }
 
-            if (keyTypesSecondary[index] != 7)
+            if (keyTypesSecondary[region] != 7)
             {
                 resetActionSlots();
             }
 
-            if (index == 0)
+            if (region == 0)
             {
                 bindAction(2);
             }
-            else if ((keyTypesSecondary[index] == 9 && index != 27)
-                    || (keyTypesSecondary[index] == 10 && index != 26))
+            else if ((keyTypesSecondary[region] == 9 && region != 27)
+                    || (keyTypesSecondary[region] == 10 && region != 26))
             {
                 bindAction(6);
                 bindAction(4);
             }
-            else if (keyTypesSecondary[index] != 7)
+            else if (keyTypesSecondary[region] != 7)
             {
                 bindAction(1);
             }
@@ -9678,7 +9499,6 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     private static void drawSplash(Graphics graphics, int index)
     {
-        boolean flag = Game.paused;
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -9697,7 +9517,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             {
                 Thread.sleep(50L);
             }
-            catch (Exception e1)
+            catch (Exception e)
             {
             }
         }
@@ -9759,19 +9579,17 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static void drawLocalizedList(Graphics graphics, int index)
     {
         char[] labels = boardRows[Game.state - 1];
-        int[] widths = highScores2[Game.state - 1];
+        int[] numbers = highScores2[Game.state - 1];
 
         if (index == 7)
         {
             labels = cardText[Game.state - 1];
-            widths = cellTimes;
+            numbers = cellTimes;
         }
 
-        int localX = panelX;
-        int localY = boxY;
-        int centerX = localX + panelWidth2 / 2;
-        int bottom = drawMenuTitlePanel(graphics, index, localX, localY, panelWidth2, boxHeight);
-        int remaining = boxHeight - (bottom - localY) - 8;
+        int centerX = panelX + panelWidth2 / 2;
+        int bottom = drawMenuTitlePanel(graphics, index, panelX, boxY, panelWidth2, boxHeight);
+        int remaining = boxHeight - (bottom - boxY) - 8;
         int lineH = getSizeY(5);
         int gap = (remaining - lineH * 5) / 5;
         int rowY = bottom + gap;
@@ -9782,14 +9600,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         {
             if (activeRegion == 7)
             {
-                int rightEdge = localX + panelWidth2 / 2;
+                int rightEdge = panelX + panelWidth2 / 2;
                 int offset = row << 3;
                 int labelWidth = getCharsWidth(labels, offset,
                         cellCosts[Game.state - 1][row], 5, true);
-                centerX = rightEdge - (labelWidth + numberWidth(widths[row], 5) + 8) / 2;
+                centerX = rightEdge - (labelWidth + numberWidth(numbers[row], 5) + 8) / 2;
                 drawCharSub(graphics, labels, offset, cellCosts[Game.state - 1][row],
                         centerX, rowY, 5, true);
-                drawNumber(graphics, widths[row], centerX + labelWidth + 8, rowY, 5);
+                drawNumber(graphics, numbers[row], centerX + labelWidth + 8, rowY, 5);
                 rowY += lineH + gap;
             }
             else
@@ -10300,11 +10118,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static long readLong(byte[] buf, int offset, int n)
 	{
-		long counter = 0L;
+		long value = 0L;
 		for (int i = 0; i < 8; ++i)
-			counter |= (buf[offset + i] & 255L) << 56 - i * 8;
+			value |= (buf[offset + i] & 255L) << 56 - i * 8;
 
-		return counter;
+		return value;
 	}
 
 	private static void writeLong(byte[] buf, long value, int offset, int n)
@@ -10326,26 +10144,26 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	}
 
 	// CRC-32 of the given bytes
-	private static int computeHashCode(byte[] rc, int offset, int length)
+	private static int computeHashCode(byte[] data, int offset, int length)
 	{
 		if (crcTable == null)
 		{
 			crcTable = new int[256];
 			for (int index = 0; index <= 255; ++index)
 			{
-				int memory = index;
-				for (int counter = 8; counter > 0; --counter)
-					memory = (memory & 1) == 1 ? memory >>> 1 ^ 0xedb88320 : memory >>> 1;
+				int entry = index;
+				for (int bit = 8; bit > 0; --bit)
+					entry = (entry & 1) == 1 ? entry >>> 1 ^ 0xedb88320 : entry >>> 1;
 
-				crcTable[index] = memory;
+				crcTable[index] = entry;
 			}
 		}
-		int counter = -1;
+		int crc = -1;
 		int index = offset;
 		while (length-- != 0)
-			counter = counter >>> 8 ^ crcTable[(counter ^ rc[index++]) & 255];
+			crc = crc >>> 8 ^ crcTable[(crc ^ data[index++]) & 255];
 
-		return ~counter;
+		return ~crc;
 	}
 
 	private static int getNumSetBits(long value)
@@ -10367,14 +10185,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	// Position of the lowest set bit at or above n, or -1
 	private static int findSetBitFrom(long value, int n)
 	{
-		long value2 = value >> n;
+		long shifted = value >> n;
 		int i = 0;
-		while (value2 != 0L)
+		while (shifted != 0L)
 		{
-			if ((value2 & 1L) == 1L)
+			if ((shifted & 1L) == 1L)
 				return n + i;
 
-			value2 >>= 1;
+			shifted >>= 1;
 			++i;
 		}
 		return -1;
@@ -10406,7 +10224,6 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 bindAction(action);
                 return true;
             }
-            int unused = 0;
             actionSlots[0] = -1;
             return false;
         }
@@ -10430,7 +10247,6 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 break;
             case 5:
                 {
-                    long[] boards = bitBoards;
                     break;
                 }
             case 6:
@@ -10493,17 +10309,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 return;
             }
         } else {
-            int found = 0;
             for (int cell = findSetBitFrom(bitBoards[6], 0); cell != -1; cell = findSetBitFrom(bitBoards[6], cell + 1)) {
                 int column = (cell + 7) % 7;
                 int row;
                 // columns are staggered: even and odd columns reach the bottom rows at different heights
                 if ((row = (cell + 7) / 7) == 7 && column % 2 == 0 || row == 8 && column % 2 == 1) {
-                    if (acquireKey(11)) {
-                        int added = 1;
-                    }
-                } else if ((row >= 3 && column % 2 == 0 || row >= 4 && column % 2 == 1) && acquireKey(10)) {
-                    int added = 1;
+                    acquireKey(11);
+                } else if (row >= 3 && column % 2 == 0 || row >= 4 && column % 2 == 1) {
+                    acquireKey(10);
                 }
             }
             if (bitBoards[11] != 0L) {
@@ -10544,14 +10357,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 break;
             }
             if (logBuffer.length() >= 2) {
-                int anchor = previousGroup;
-                int direction = key;
-                anchorCell = anchor;
-                anchorScore = scoreSelection(anchor, false);
+                anchorCell = previousGroup;
+                anchorScore = scoreSelection(previousGroup, false);
                 dirty2 = false;
                 if (anchorDelta == 0) {
                     anchorDelta = divideFixed(1024, 1024);
-                    if (direction == roundIndex) {
+                    if (key == roundIndex) {
                         anchorDelta = -anchorDelta;
                     }
                 }
@@ -10631,11 +10442,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         if (queued) {
             queued = false;
             if (pendingSound != -1) {
-                int entry = pendingSound;
-                int flag = 1;
-                int offset = 0;
-                int target = entry;
-                controlSound(entry, offset, flag, -1);
+                controlSound(pendingSound, 0, 1, -1);
                 opened = 1;
             } else {
                 opened = 0;
@@ -10646,17 +10453,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         if (opened == 0 && activeRegion != 14 && activeRegion != 15 && (activeRegion == -1 || itemParents[activeRegion] != 14)) {
             if (activeRegion != -1 && activeRegion != 15) {
                 System.out.println(new StringBuffer().append("").append(activeRegion).toString());
-                int flag = 1;
-                int offset = 0;
-                int target = 0;
-                controlSound(0, offset, flag, -1);
+                controlSound(0, 0, 1, -1);
                 return;
             }
             if (hasSelection) {
-                int flag = 1;
-                int offset = 0;
-                int target = 1;
-                controlSound(1, offset, flag, -1);
+                controlSound(1, 0, 1, -1);
             }
         }
     }
@@ -10800,7 +10601,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         if (difficulty2 != -1 && difficulty2 != 5 && difficulty2 != 6) {
             placeGems(bitBoards[13], 0, 2);
         } else if (award && subState == 0) {
-            int bonus = 0;
+            int count = 0;
             if (bonusCount > 1 || autoMode) {
                 int level = 0;
                 if (getNumSetBits(bitBoards[6]) < 10 && (subState != 0 || bonusCount != 1)) {
@@ -10812,13 +10613,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         resetCountdown();
                     }
                 }
-                bonus = level;
+                count = level;
             }
-            placeGems(bitBoards[13], bonus, 3);
+            placeGems(bitBoards[13], count, 3);
         } else {
-            if (award) {
-                int side = subState;
-            }
             placeGems(bitBoards[13], 0, 3);
         }
         dirtyMask |= bitBoards[13];
@@ -10862,8 +10660,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         return mask;
     }
 
-    // Ported from B MainCanvas.2.java:670 clearCells(int flag, boolean skipPermanent): every board
-    // cell (less the fixed cells of timestampMs when asked) restarts its appear animation.
+    // Every board cell (less the fixed cells of timestampMs when asked) restarts its appear
+    // animation.
     private static void startRound(int flag, boolean skipPermanent) {
         long mask = bitMask2 & ~0xaa000000000000L;
         if (skipPermanent) {
@@ -10875,7 +10673,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
     }
 
-    // Written from callers (countNeighbors(bitBoards[13]) right before shiftColumns()): for every
+    // Called with bitBoards[13] right before shiftColumns(): for every
     // cell left on the board, the number of removed cells below it in its column, i.e. how many
     // rows it falls; shiftColumns() moves it by that many steps and drawColumns animates the fall.
     private static void countNeighbors(long removed) {
@@ -10892,7 +10690,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
     }
 
-    // Written from callers (tryMatch, before scoring): the word's removed cells bring the next
+    // Called from tryMatch before scoring: the word's removed cells bring the next
     // burning tile nearer; finishPhase places one at 0 and two below 0, then resetCountdown.
     // Short words count most, long words do not move the countdown.
     private static void processLines(long removed) {
@@ -10904,7 +10702,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
     }
 
-    // Written from callers: score of word group `group` (cells in wordTable[group * 9 + 1 ..]).
+    // Score of word group `group` (cells in wordTable[group * 9 + 1 ..]).
     // Used unchanged for comparing groups (selectGroup, cycleWord); with commit the score is added
     // to the game score (lastScore) and to the level progress (hintCount2), the level and game
     // records shown by the level-end and game-over panels are updated, and a score popup starts.
@@ -10976,10 +10774,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         return score;
     }
 
-    // Written from callers (nextLevel: loadLevel(bonusCount - 1); openSubScreen: called
-    // sumLowest(bonusCount - 1)): sets the letter table that nextLetter(true, ..) draws the
-    // letters of new burning tiles from: the level + 5 most frequent letters of `title`, and
-    // checksum, their total weight.
+    // Called by nextLevel and openSubScreen with bonusCount - 1; sets the letter table that
+    // nextLetter(true, ..) draws the letters of new burning tiles from: the level + 5 most
+    // frequent letters of `title`, and checksum, their total weight.
     private static void loadLevel(int level) {
         int keep = Math.min(Math.max(level, 0) + 5, 26);
         checksum = 0;
@@ -11002,15 +10799,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
     }
 
-    // Written from callers (acquireKey(8): <= 0 gives message 13; consumeKey(8): shown as %d,
-    // message 151 for 1 on the first scramble): how many burning tiles a scramble adds: one more
+    // How many burning tiles a scramble adds (acquireKey(8) gives message 13 when <= 0;
+    // consumeKey(8) shows it, with message 151 for 1 on the first scramble): one more
     // for each scramble already made (bonusTotal), no more than the room left below the limit of
     // 10 burning tiles that tryFinishRound(8) keeps.
     private static int maxPlacement() {
         return Math.min(bonusTotal + 1, 10 - getNumSetBits(bitBoards[6]));
     }
 
-    // Written from callers: new letters for the board (scramble). With penalize (the scramble
+    // New letters for the board (scramble). With penalize (the scramble
     // key, or its confirmation) it costs maxPlacement() burning tiles and counts in bonusTotal;
     // without (end of the tutorial) the letters are just dealt anew. Burning and gem tiles stay.
     // The cells replay their appear animation; delayTimer/deadline hold the cells still
@@ -11037,8 +10834,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         gameOver3 = true;
     }
 
-    // Written from callers (newGame without keepProgress, beside removeParticles(true) and
-    // clearSlots(true)): stops the per-cell and animation timers of a game.
+    // Called by newGame without keepProgress, beside removeParticles(true) and
+    // clearSlots(true): stops the per-cell and animation timers of a game.
     private static void resetTimers() {
         for (int cell = 0; cell < 56; cell++) {
             timerA[cell] = 0;
@@ -11050,7 +10847,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         animFrameO = 0;
     }
 
-    // Written from callers (applyPendingTransition, the end of a tutorial): the time-mode drop
+    // Called by applyPendingTransition at the end of a tutorial: the time-mode drop
     // cycle of processInput (cellHeight counts up to gridX, gridY, gridSize) starts again.
     private static void updateDropDelay() {
         if (subState == 1) {

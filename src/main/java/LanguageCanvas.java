@@ -16,7 +16,7 @@ public final class LanguageCanvas extends GameCanvas
 
 	private int selected;
 
-	public LanguageCanvas(Game g)
+	public LanguageCanvas(Game midlet)
 	{
 		super(false);
 		getHeight();
@@ -26,7 +26,7 @@ public final class LanguageCanvas extends GameCanvas
 		selected = 1;
 
 		setFullScreenMode(true);
-		game = g;
+		game = midlet;
 	}
 
 	final public void paint(Graphics graphics)
@@ -38,12 +38,10 @@ public final class LanguageCanvas extends GameCanvas
 		firstY = (height / 2) - 85;
 		textX = (width / 2) - 25;
 
-		int x = 0;
-		int y = 0;
-		graphics.setClip(x, y, width, height);
+		graphics.setClip(0, 0, width, height);
 
 		graphics.setColor(0x000000);
-		graphics.fillRect(x, y, width, height);
+		graphics.fillRect(0, 0, width, height);
 
 		graphics.setColor(0xFFFFFF);
 

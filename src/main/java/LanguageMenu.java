@@ -20,11 +20,11 @@ public final class LanguageMenu extends GameCanvas {
 
 	public LanguageMenu(Game game) {
 		super(false);
-		((Canvas) this).getHeight();
+		getHeight();
 		this.showHighlight = true;
 		this.lineSpacing = 35;
 		this.selected = 1;
-		((Canvas) this).setFullScreenMode(true);
+		setFullScreenMode(true);
 		this.game = game;
 	}
 
@@ -35,8 +35,8 @@ public final class LanguageMenu extends GameCanvas {
 	}
 
 	public final void paint(Graphics g) {
-		this.w = ((Canvas) this).getWidth();
-		this.h = ((Canvas) this).getHeight();
+		this.w = getWidth();
+		this.h = getHeight();
 		fullScreen = false;
 
 		// The frame starts 4 px above its text row, e.g. height 320 and row 3 put the frame at 141
@@ -55,14 +55,14 @@ public final class LanguageMenu extends GameCanvas {
 			g.drawRect(0, highlightY, w - 2, 35);
 		}
 
-		g.setFont(Font.getFont(64, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.drawString("ENGLISH", x, y, 20);
 		g.drawString("FRANÇAIS", x, y + lineSpacing, 20);
 		g.drawString("ITALIANO", x, y + (lineSpacing << 1), 20);
 		g.drawString("DEUTSCH", x, y + lineSpacing * 3, 20);
 		g.drawString("ESPAÑOL", x, y + (lineSpacing << 2), 20);
-		g.drawString("SELECT", 2, ((Canvas) this).getHeight() - 20, 20);
-		g.drawString("EXIT", ((Canvas) this).getWidth() - 35, ((Canvas) this).getHeight() - 20, 20);
+		g.drawString("SELECT", 2, getHeight() - 20, 20);
+		g.drawString("EXIT", getWidth() - 35, getHeight() - 20, 20);
 	}
 
 	protected final void keyPressed(int key) {
@@ -79,7 +79,7 @@ public final class LanguageMenu extends GameCanvas {
 				} else if (key == -7 || key == -22) {
 					game.notifyDestroyed();
 				}
-				int action = ((Canvas) this).getGameAction(key);
+				int action = getGameAction(key);
 				switch (action) {
 					// Up and down wrap between rows 1 and 5.
 					case Canvas.UP:
@@ -100,11 +100,11 @@ public final class LanguageMenu extends GameCanvas {
 						break;
 				}
 
-				// Only the first key while languageId is still 0 sets it; later ones leave it.
+				// Only the first key while GameScreen.selectedIndex is still 0 sets it; later ones leave it.
 				if (GameScreen.selectedIndex == 0) {
 					GameScreen.selectedIndex = selected;
 				}
-				((Canvas) this).repaint();
+				repaint();
 			}
 		}
 	}
@@ -134,21 +134,21 @@ public final class LanguageMenu extends GameCanvas {
 		}
 
 		// Left quarter of the bottom 20 px confirms, even when state is not 0.
-		if (x > 5 && x < ((Canvas) this).getWidth() / 4 && y > ((Canvas) this).getHeight() - 20) {
+		if (x > 5 && x < getWidth() / 4 && y > getHeight() - 20) {
 			Game.state = selected; // set "state" to 1 = English, 2 = Français etc..
 			Game.doNothing();
 			game.initGame();
 		}
 
 		// Right quarter of the bottom 20 px exits.
-		if (x > ((Canvas) this).getWidth() / 2 + ((Canvas) this).getWidth() / 4 && x < ((Canvas) this).getWidth() - 5 && y > ((Canvas) this).getHeight() - 20) {
+		if (x > getWidth() / 2 + getWidth() / 4 && x < getWidth() - 5 && y > getHeight() - 20) {
 			game.notifyDestroyed();
 		}
 
 		if (GameScreen.selectedIndex == 0) {
 			GameScreen.selectedIndex = selected;
 		}
-		((Canvas) this).repaint();
+		repaint();
 	}
 
 	protected final void pointerReleased(int x, int y) {

@@ -10,7 +10,7 @@ langs.py (alphabet strings and table sizes of GameScreen.loadChunk).
 Resource names (GameScreen.java must name the same ones):
   /i        packed images, 287 entries          loadNextImage
   /l1.png../l8.png, /lt.png, /lb.png, /p1.png, /p2.png   Image.createImage
-  /t1../t5  texts per language (Game.state 1..5) loadStringTable/loadStrings
+  /t1../t5  texts per language (Game.language 1..5) loadStringTable/loadStrings
   /f        font table                           loadResources
   /c        palette (colour swap) table          loadRecordTable
   /d1../d5  dictionary per language              loadChunk/decodeBlock
@@ -190,12 +190,12 @@ def spread(items, n):
 
 
 def dictionary_words(code):
-    """Sorted symbol lists; 3- and 4-tile words fill codes3/codes4 but their last slot.
+    """Sorted symbol lists; 3- and 4-tile words fill threeLetterCodes/fourLetterCodes but their last slot.
 
-    loadChunk sizes each table one above the field's own size (codes3 881 ->
-    882, codes4 3540 -> 3541, dataBlob 152709 -> 152710), fillWord draws from
-    codes4.length - 1 entries, and offsets2 keeps the field's size
-    codes4.length = 3540: so the stream holds size - 1 words of each length
+    loadChunk sizes each table one above the field's own size (threeLetterCodes 881 ->
+    882, fourLetterCodes 3540 -> 3541, dataBlob 152709 -> 152710), fillWord draws from
+    fourLetterCodes.length - 1 entries, and fourLetterOffsets keeps the field's size
+    fourLetterCodes.length = 3540: so the stream holds size - 1 words of each length
     and the last slot stays 0, which the binary searches never reach for a
     word inside the table's range."""
     lang = langs.LANGS[code]
@@ -204,7 +204,7 @@ def dictionary_words(code):
     short = {3: [w for w in words if len(w) == 3], 4: [w for w in words if len(w) == 4]}
     # too few distinct words for a table: repeat some, spread evenly, so that
     # the table has no empty (zero) slots that would break its binary search
-    fill = {3: spread(short[3], lang['codes3'] - 1), 4: spread(short[4], lang['codes4'] - 1)}
+    fill = {3: spread(short[3], lang['threeLetterCodes'] - 1), 4: spread(short[4], lang['fourLetterCodes'] - 1)}
     out = []
     for w in words:
         if len(w) in fill:
@@ -222,9 +222,9 @@ def encode(words):
         while p < min(len(w) - 1, len(prev)) and w[p] == prev[p]:
             p += 1
         syms = [p] + list(w[p:])   # one digit: the shared prefix length
-        bits.put(len(syms), 4)     # codeBits
+        bits.put(len(syms), 4)     # entryCountBits
         for s in syms:
-            bits.put(s, 6)         # difficulty (bits per symbol)
+            bits.put(s, 6)         # symbolBits (bits per symbol)
         prev = w
     return bytes(bits.out)
 

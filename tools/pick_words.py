@@ -12,7 +12,7 @@ two or more capitals (abbreviations) left out; the other lists keep only words
 that are already lowercase.  Outside German a 'q' tile is drawn as "Qu"
 (GameScreen.drawChar), so "qu" takes one tile and a word with a 'q' not
 followed by 'u' is left out.  Per language it keeps up to as many 3- and
-4-tile words as the code's tables codes3/codes4 hold (their size less one: see
+4-tile words as the code's tables threeLetterCodes/fourLetterCodes hold (their size less one: see
 build_resources.py) and LONG words of each length 5 to 8, evenly spread over
 the sorted list.
 """
@@ -57,12 +57,12 @@ def main():
         keep = []
         for n in range(3, 9):
             ws = sorted(by_len.get(n, []), key=lambda w: langs.sort_key(code, w))
-            want = {3: lang['codes3'] - 1, 4: lang['codes4'] - 1}.get(n, LONG)
+            want = {3: lang['threeLetterCodes'] - 1, 4: lang['fourLetterCodes'] - 1}.get(n, LONG)
             keep += spread(ws, want)
         keep.sort(key=lambda w: langs.sort_key(code, w))
         with open(os.path.join(HERE, 'words', code + '.txt'), 'w', encoding='utf-8') as f:
             f.write(''.join(w + '\n' for w in keep))
-        print(code, len(keep), {n: min(len(by_len.get(n, [])), {3: lang['codes3'] - 1, 4: lang['codes4'] - 1}.get(n, LONG)) for n in range(3, 9)})
+        print(code, len(keep), {n: min(len(by_len.get(n, [])), {3: lang['threeLetterCodes'] - 1, 4: lang['fourLetterCodes'] - 1}.get(n, LONG)) for n in range(3, 9)})
 
 
 if __name__ == '__main__':

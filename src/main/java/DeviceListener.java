@@ -6,13 +6,13 @@ final class DeviceListener implements PlayerListener
 
 	public final void playerUpdate(Player player, String event, Object data)
 	{
-		// Resumes only after a DEVICE_UNAVAILABLE set GameScreen.exitRequested, so repeated available events resume
+		// Resumes only after a DEVICE_UNAVAILABLE set GameScreen.deviceUnavailable, so repeated available events resume
 		// once.
 		if (event == PlayerListener.DEVICE_AVAILABLE)
 		{
-			if (GameScreen.exitRequested)
+			if (GameScreen.deviceUnavailable)
 			{
-				GameScreen.exitRequested = false;
+				GameScreen.deviceUnavailable = false;
 				Game.resumeGame();
 			}
 		}
@@ -20,7 +20,7 @@ final class DeviceListener implements PlayerListener
 		{
 			if (event == PlayerListener.DEVICE_UNAVAILABLE)
 			{
-				GameScreen.exitRequested = true;
+				GameScreen.deviceUnavailable = true;
 			}
 		}
 	}

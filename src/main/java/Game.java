@@ -11,17 +11,17 @@ public class Game extends MIDlet implements BitMask, Runnable {
 	/**
 	 * Zero means no language is chosen yet; 1 to 5 is the row picked in LanguageMenu.
 	 */
-	public static int state = 0;
+	public static int language = 0;
 	private static long lastFrameTime = 0L;
 	static boolean started = false;
 	private static String moreGamesUrl = null;
 	private static int frameCount = 0;
-	private static int idleFrames = 0;
-	static boolean pendingReset = false;
-	private static boolean running = true;
+	private static int soundRetries = 0;
+	static boolean retryFailedSound = false;
+	private static boolean postLoadPending = true;
 	static boolean appStarted = false;
 	private LanguageMenu menuCanvas;
-	public static boolean paused;
+	public static boolean keysLocked;
 	public static long startTime;
 
 	public Game() {
@@ -30,9 +30,9 @@ public class Game extends MIDlet implements BitMask, Runnable {
 
 	@Override
 	protected void pauseApp() {
-		GameScreen.ready = true;
+		GameScreen.interrupted = true;
 		GameScreen.pauseSound();
-		GameScreen.paused2 = true;
+		GameScreen.suspended = true;
 
 		// Only the first pause after the latch clears switches to the pause screen; repeated
 		// pauseApp calls leave the screen as it is.
@@ -44,8 +44,8 @@ public class Game extends MIDlet implements BitMask, Runnable {
 		}
 
 		GameScreen.release();
-		GameScreen.paused2 = true;
-		GameScreen.ready = true;
+		GameScreen.suspended = true;
+		GameScreen.interrupted = true;
 		GameScreen.playSound(-1, 1);
 	}
 
@@ -63,7 +63,7 @@ public class Game extends MIDlet implements BitMask, Runnable {
 	protected void startApp() {
 		// With no language chosen the picker is shown; once one is chosen, a restart goes straight
 		// to the game.
-		if (state == 0) {
+		if (language == 0) {
 			menuCanvas = new LanguageMenu(this);
 			display = Display.getDisplay(this);
 			display.setCurrent(menuCanvas);
@@ -88,7 +88,7 @@ public class Game extends MIDlet implements BitMask, Runnable {
 			GameScreen.setPointerState(14, 2);
 			GameScreen.setScreen(true, 3, -1);
 			// Tells run() to do the one-time text, menu and layout setup once loading completes.
-			GameScreen.needsRepaint = true;
+			GameScreen.setupPending = true;
 			runOnDisplay();
 		}
 		// destroyApp clears started, so a later call here requeues the loop.
@@ -110,14 +110,14 @@ public class Game extends MIDlet implements BitMask, Runnable {
 		// Game state 6 or a finished game stores the result; otherwise progress is saved only when
 		// there are unsaved changes.
 		if (GameScreen.screenState != 6 && !GameScreen.gameOver) {
-			if (GameScreen.busy)
+			if (GameScreen.levelComplete)
 				GameScreen.nextLevel(false, false);
 		} else {
 			GameScreen.leaveOverlay(false);
 		}
 		// Written only when no record slot is assigned and startApp has run at least once.
-		if (GameScreen.difficulty2 == -1 && appStarted)
-			GameScreen.saveGame(GameScreen.subState, false);
+		if (GameScreen.awaitedInput == -1 && appStarted)
+			GameScreen.saveGame(GameScreen.playMode, false);
 		GameScreen.onStop();
 		GameScreen.stopSound();
 		started = false;
@@ -127,14 +127,14 @@ public class Game extends MIDlet implements BitMask, Runnable {
 	@Override
 	public final void run() {
 		// Re-arms the one-time post-load step while loading is still under way.
-		if (!running && !GameScreen.loadComplete)
-			running = true;
+		if (!postLoadPending && !GameScreen.loadComplete)
+			postLoadPending = true;
 		if (GameScreen.loadComplete) {
-			if (running && GameScreen.loadComplete) {
+			if (postLoadPending && GameScreen.loadComplete) {
 				GameScreen.releaseRecordTable();
 				GameScreen.initImages();
 				// Cleared so releaseRecordTable and initImages run only once.
-				running = false;
+				postLoadPending = false;
 			}
 		} else {
 			// One load step per call, then requeue, so loading never holds the event thread for
@@ -143,12 +143,12 @@ public class Game extends MIDlet implements BitMask, Runnable {
 			display.callSerially(this);
 			return;
 		}
-		// One-time setup after loading; it clears needsRepaint and requeues, so frames start on the
+		// One-time setup after loading; it clears setupPending and requeues, so frames start on the
 		// next call.
-		if (GameScreen.needsRepaint) {
-			GameScreen.loadChunk(state);
+		if (GameScreen.setupPending) {
+			GameScreen.loadChunk(language);
 			GameScreen.loadStringTable();
-			GameScreen.setActions(GameScreen.directionFlags, GameScreen.rowMasks);
+			GameScreen.setActions(GameScreen.actionLabelIds, GameScreen.actionSides);
 			GameScreen.initLayout();
 			GameScreen.initBoard();
 			GameScreen.computeViewport();
@@ -179,7 +179,7 @@ public class Game extends MIDlet implements BitMask, Runnable {
 				}
 				GameScreen.resetMainKeys();
 			}
-			GameScreen.needsRepaint = false;
+			GameScreen.setupPending = false;
 			startTime = System.currentTimeMillis();
 			display.callSerially(this);
 			return;
@@ -187,7 +187,7 @@ public class Game extends MIDlet implements BitMask, Runnable {
 		if (started) {
 			// 66 ms per frame is about 15 frames a second.
 			long frameMillis = 66L;
-			if (!GameScreen.paused2) {
+			if (!GameScreen.suspended) {
 				// Any exception from a frame is swallowed, so the loop is still requeued below.
 				try {
 					GameScreen.update();
@@ -202,31 +202,31 @@ public class Game extends MIDlet implements BitMask, Runnable {
 					frameCount++;
 					// Runs every 31 frames, about 2 s at the target rate.
 					if (frameCount > 30) {
-						// Failed sound is dropped at the first check; once pendingReset is set it is
+						// Failed sound is dropped at the first check; once retryFailedSound is set it is
 						// retried each check instead, and cleared after more than 10 checks in a
 						// row.
 						if (GameScreen.failedSound != -1 || GameScreen.failedOp != -1) {
-							if (pendingReset) {
-								idleFrames++;
+							if (retryFailedSound) {
+								soundRetries++;
 								GameScreen.controlSound(GameScreen.failedSound, 0, GameScreen.failedFlags, GameScreen.failedLoops);
 							} else {
-								pendingReset = true;
+								retryFailedSound = true;
 								GameScreen.failedSound = -1;
 								GameScreen.failedFlags = -1;
 								GameScreen.failedLoops = -1;
 								GameScreen.failedOp = -1;
-								idleFrames = 0;
+								soundRetries = 0;
 							}
 						} else {
-							idleFrames = 0;
+							soundRetries = 0;
 						}
 						frameCount = 0;
-						if (idleFrames > 10) {
+						if (soundRetries > 10) {
 							GameScreen.failedSound = -1;
 							GameScreen.failedFlags = -1;
 							GameScreen.failedLoops = -1;
 							GameScreen.failedOp = -1;
-							idleFrames = 0;
+							soundRetries = 0;
 						}
 					}
 					GameScreen.instance.repaint();

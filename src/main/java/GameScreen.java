@@ -21,21 +21,21 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int screenHeight;
 
-	private static int boardLeft;
+	private static int displayWidth;
 
-	private static int boardTop;
+	private static int displayHeight;
 
-	static boolean paused = false;
+	static boolean softkeysShown = false;
 
-	private static int phase3 = 1;
+	private static int softkeyMode = 1;
 
 	private static int lastVolumeLevel = 0;
 
-	static boolean paused2 = false;
+	static boolean suspended = false;
 
-	private static boolean soundMuted = false;
+	private static boolean clearScreenPending = false;
 
-	static boolean ready = false;
+	static boolean interrupted = false;
 
 	private static String imagePathPrefix = "/i";
 
@@ -46,83 +46,83 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	static String[] strings = new String[191];
 
-	private static String charBuffer = "/t";
+	private static String stringTablePath = "/t";
 
-	private static int textColor = 0xFFFFFF;
+	private static int scrollbarColor = 0xFFFFFF;
 
 	private static StringBuffer textBuffer = new StringBuffer(2800);
 
-	private static int[] values = new int[10];
+	private static int[] textArgs = new int[10];
 
-	private static int lineGap;
+	private static int textLineCount;
 
 	private static int scrollOffset;
 
-	private static int elapsedTicks;
+	private static int visibleLineCount;
 
-	private static int menuY2;
+	private static int textBoxWidth;
 
-	private static int frame;
+	private static int widestLineWidth;
 
-	private static int colTotal;
+	private static int textBoxHeight;
 
-	private static int cursorX;
+	private static int textFont;
 
-	private static int cursorY;
+	private static int textFontHeight;
 
-	private static int[] charMap = new int[256];
+	private static int[] lineSpans = new int[256];
 
-	private static boolean pendingRedraw;
+	private static boolean showScrollbar;
 
-	private static int cursorIndex;
+	private static int wrapWidth;
 
-	private static int dragOffset;
+	private static int textLineSpacing;
 
-	static int selectedIndex = 0;
+	static int selectedLanguage = 0;
 
 	private static int[] popupX = new int[4];
 
 	private static int[] popupY = new int[4];
 
-	private static int[] slotZ = new int[4];
+	private static int[] popupTicks = new int[4];
 
-	private static int[] popupFontSize = new int[4];
+	private static int[] popupLife = new int[4];
 
 	private static int[] popupAmount = new int[4];
 
 	private static int[] popupAge = new int[4];
 
-	private static String currentText = null;
+	private static String digitMetrics = null;
 
-	private static int codeBits = 4;
+	private static int entryCountBits = 4;
 
-	static int difficulty = 6;
+	static int symbolBits = 6;
 
-	private static String labelText = "";
+	private static String dictionaryPath = "";
 
-	private static char[] charBufferA = new char[9];
+	private static char[] decodedWord = new char[9];
 
-	private static char[] charBuffer2 = new char[9];
+	private static char[] mappedWord = new char[9];
 
-	private static char[] charBufferC = new char[9];
+	private static char[] previousWord = new char[9];
 
-	private static char[] charBufferD = new char[9];
+	private static char[] entrySymbols = new char[9];
 
 	private static byte[] dataBlob = new byte[152709];
 
-	private static int[] codes3 = new int[881];
+	private static int[] threeLetterCodes = new int[881];
 
-	private static int[] codes4 = new int[3540];
+	private static int[] fourLetterCodes = new int[3540];
 
-	private static int[] codes5 = new int[0];
+	private static int[] fiveLetterCodes = new int[0];
 
-	private static int[] offsets2 = new int[codes4.length];
+	private static int[] fourLetterOffsets = new int[fourLetterCodes.length];
 
 	private static int[] charIndex = new int["0123456789abcdefghijklmnopqrstuvwxyz".length()];
 
 	private static String[] chunkSuffixes = new String[5];
 
-	private static String digits = "0123456789abcdefghijklmnopqrstuvwxyz";
+	private static String alphabetChars = "0123456789abcdefghijklmnopqrstuvwxyz";
 
 	private static int[] fontSizeFlags = {
 			Font.SIZE_SMALL,
@@ -157,49 +157,49 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int[] glyphColors;
 
-	private static boolean[] cellFlags2;
+	private static boolean[] upperCaseOnly;
 
 	private static int bitmapFontCount;
 
-	private static int chapter;
+	private static int systemFontCount;
 
-	private static int flashTimer;
+	private static int resultTicks;
 
-	private static int gameSpeed;
+	private static int heldFrames;
 
 	private static int currentInput;
 
 	private static int inputMode;
 
-	private static int inputMode2 = 2;
+	private static int soundVolume = 2;
 
-	private static int heldInput;
+	private static int pressedKeys;
 
-	private static int drawX;
+	private static int previousInput;
 
-	private static int columnCount;
+	private static int typedChar;
 
 	static int screenState = -1;
 
-	static int subState = -1;
+	static int playMode = -1;
 
 	private static int animTick;
 
-	private static int cellHeight;
+	private static int turnTicks;
 
 	private static int phase;
 
 	private static int[] highScores = new int[6];
 
-	private static int[] bestTimes2 = new int[6];
+	private static int[] timedHighScores = new int[6];
 
-	private static int[] levelCounts = new int[6];
+	private static int[] highScoreLevels = new int[6];
 
-	private static int[] levelSizes = new int[6];
+	private static int[] timedHighScoreLevels = new int[6];
 
-	private static char[][] boardRows = new char[5][40];
+	private static char[][] listedNames = new char[5][40];
 
-	private static int[][] highScores2 = {{7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}};
+	private static int[][] listedNameLengths = {{7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}};
 
 	private static int[] highScoreLimits = {
 		200,
@@ -210,65 +210,65 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		200
 	};
 
-	private static char[][] cardText = new char[5][40];
+	private static char[][] rankedNames = new char[5][40];
 
-	private static int[] cellTimes = {3000, 2500, 2000, 1500, 1000};
+	private static int[] rankedScores = {3000, 2500, 2000, 1500, 1000};
 
-	private static int[][] cellCosts = {{7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}};
+	private static int[][] rankedNameLengths = {{7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}, {7, 7, 6, 6, 6}};
 
-	private static StringBuffer charBuffer3 = new StringBuffer(16);
+	private static StringBuffer keyLetters = new StringBuffer(16);
 
 	private static StringBuffer tokenBuffer = new StringBuffer(16);
 
-	private static boolean introDone = false;
+	private static boolean canResumeTimed = false;
 
 	private static boolean canResume = false;
 
-	private static boolean gameOver2 = false;
+	private static boolean tutorialSeen = false;
 
 	private static boolean autoMode = true;
 
 	private static boolean autoSave = true;
 
-	private static boolean initialized2 = false;
+	private static boolean tutorialSeenInGame = false;
 
-	private static boolean dirty3 = false;
+	private static boolean tutorialFromMenu = false;
 
-	private static int comboCount = 0;
+	private static int finishDelay = 0;
 
-	private static int roundIndex;
+	private static int keyPrevWord;
 
-	private static int bufferSize;
+	private static int keyNextWord;
 
-	private static int keyFire;
+	private static int keyClear;
 
-	private static int columnOffset;
+	private static int keySubmit;
 
-	private static int hintCount;
+	private static int resultPage;
 
-	private static char[] keyBuffer = new char[9];
+	private static char[] randomWord = new char[9];
 
-	private static boolean gameActive = false;
+	private static boolean tutorialActive = false;
 
 	private static boolean insertedInSaved;
 
 	private static boolean insertedInTop;
 
-	private static long bitMask2 = 0;
+	private static long boardMask = 0;
 
 	// Letter code of each cell of the 7x8 grid
-	private static int[] alphabetOrder = new int[56];
+	private static int[] cellLetters = new int[56];
 
-	private static int[] cellKinds = new int[56];
+	private static int[] removedLetters = new int[56];
 
 	// Groups of 9 entries: the length, then up to 8 cell indices
 	private static int[] wordTable = new int[1800];
 
-	private static StringBuffer logBuffer = new StringBuffer(200);
+	private static StringBuffer wordGroups = new StringBuffer(200);
 
 	private static int[][] groupCache = new int[200][8];
 
-	private static long[] bestTimes = new long[9];
+	private static long[] pathLetterMasks = new long[9];
 
 	private static int wordCount;
 
@@ -287,87 +287,87 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int[] timerB = new int[56];
 
-	private static int[] columnCounts = new int[56];
+	private static int[] fallDistances = new int[56];
 
-	private static int[] cellFlags = new int[56];
+	private static int[] cellCountdowns = new int[56];
 
 	private static long newGemMask = 0;
 
-	private static int bonusCount = 0;
+	private static int levelNumber = 0;
 
-	static boolean busy = false;
+	static boolean levelComplete = false;
 
-	private static int lastScore = 0;
+	private static int gameScore = 0;
 
-	private static int hintCount2 = 0;
+	private static int levelProgress = 0;
 
-	private static int savedSelect = 0;
+	private static int shownProgress = 0;
 
-	private static int bonus;
+	private static int levelGoal;
 
-	private static int combo;
+	private static int goalTotal;
 
 	private static int bestScore = 0;
 
-	private static int[] rankTableA = new int[9];
+	private static int[] groupLetters = new int[9];
 
-	private static int[] rankTableB = new int[9];
+	private static int[] foundWord = new int[9];
 
 	private static int letterSum;
 
 	private static int letterMax;
 
-	private static int checksum;
+	private static int burnWeightTotal;
 
-	private static String title;
+	private static String letterFrequencies;
 
-	private static int[] letterCountsB = new int["".length()];
+	private static int[] burnLetterWeights = new int["".length()];
 
 	private static int[] letterCounts = new int["".length()];
 
 	private static int lastLetter = 0;
 
-	private static int bonusPoints;
+	private static int burnCountdown;
 
 	static boolean gameOver;
 
-	private static int bonusTotal;
+	private static int scrambleCount;
 
-	private static long delayTimer;
+	private static long appearingCells;
 
-	private static long deadline;
+	private static long pendingAppearCells;
 
-	private static boolean gameOver3;
+	private static boolean resolvePending;
 
-	private static char[] cardsA = new char[9];
+	private static char[] gameBestWord = new char[9];
 
-	private static char[] bufferG = new char[9];
+	private static char[] gameLongestWord = new char[9];
 
-	private static char[] cardsC = new char[9];
+	private static char[] levelBestWord = new char[9];
 
-	private static char[] bufferI = new char[9];
+	private static char[] levelLongestWord = new char[9];
 
 	private static char[] boardName = new char[9];
 
-	private static int bestScore2 = 0;
+	private static int gameBestWordScore = 0;
 
-	private static int bestCount = 0;
+	private static int gameBestWordLength = 0;
 
 	private static int bestLength = 0;
 
 	private static int bestLengthScore = 0;
 
-	private static int maxStreak = 0;
+	private static int levelBestWordScore = 0;
 
-	private static int bestStreak = 0;
+	private static int levelBestWordLength = 0;
 
-	private static int secondHintLength = 0;
+	private static int levelLongestLength = 0;
 
 	private static char[] initials = new char[5];
 
 	private static int initialLength;
 
-	private static int bonusUnit = 0;
+	private static int initialsProgress = 0;
 
 	private static int[] tileKinds = new int[9];
 
@@ -383,25 +383,25 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static boolean levelChanged = false;
 
-	private static Image background = null;
+	private static Image plainTileImage = null;
 
-	private static Image buttonImage2 = null;
+	private static Image board4TileImage = null;
 
-	private static Image buttonImage3 = null;
+	private static Image board5TileImage = null;
 
-	private static Image buttonImage4 = null;
+	private static Image board3TileImage = null;
 
-	private static Image highlightImage = null;
+	private static Image board2TileImage = null;
 
-	private static Image cursorImage = null;
+	private static Image selectedTileImage = null;
 
-	private static Image arrowImage = null;
+	private static Image selectedBoard4TileImage = null;
 
-	private static Image cachedImage = null;
+	private static Image selectedBoard5TileImage = null;
 
-	private static Image arrowImageSmall = null;
+	private static Image selectedBoard3TileImage = null;
 
-	private static Image selectorImage = null;
+	private static Image selectedBoard2TileImage = null;
 
 	private static Image backdropImage = null;
 
@@ -411,17 +411,17 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	static boolean savedPaused = false;
 
-	private static boolean resetPending = true;
+	private static boolean splashActive = true;
 
 	private static long splashStartTime = 0;
 
 	static boolean splashTimerDone = false;
 
-	static boolean needsRepaint = true;
+	static boolean setupPending = true;
 
 	private static int cellWidth = 0;
 
-	private static int cellHeight2 = 0;
+	private static int cellHeight = 0;
 
 	private static int cellOffsetX = 0;
 
@@ -429,17 +429,17 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static Graphics cachedGraphics = null;
 
-	private static Image iconLeft = null;
+	private static Image leftEdgeImage = null;
 
-	private static Graphics leftBufferGraphics;
+	private static Graphics leftEdgeGraphics;
 
-	private static Image iconMid = null;
+	private static Image topStripImage = null;
 
 	private static Graphics topStripGraphics;
 
-	private static Image iconRight = null;
+	private static Image rightEdgeImage = null;
 
-	private static Graphics rightBufferGraphics;
+	private static Graphics rightEdgeGraphics;
 
 	private static Image bottomStripImage = null;
 
@@ -451,23 +451,23 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static Graphics footerGraphics;
 
-	private static Image cursorImage2 = null;
+	private static Image unusedButtonImage = null;
 
-	private static Image iconTop = null;
+	private static Image buttonAreaImage = null;
 
-	private static Image iconExtra = null;
+	private static Image topPanelImage = null;
 
 	private static StringBuffer numberBuffer = new StringBuffer(32);
 
 	private static int loadTimeout = 5000;
 
-	private static int frameDelayMs = 5000;
+	private static int minLoadingMs = 5000;
 
-	private static boolean dirty = false;
+	private static boolean fallDone = false;
 
 	private static long dirtyMask = 0;
 
-	private static Image[] frameImages = new Image[7];
+	private static Image[] layerImages = new Image[7];
 
 	private static Graphics[] layers = new Graphics[7];
 
@@ -493,85 +493,85 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static boolean initialized = false;
 
-	private static int[] cellLevels = new int[56];
+	private static int[] cellAnimFrames = new int[56];
 
-	private static int blinkTimerJ = 0;
+	private static int selectionFrame = 0;
 
-	private static int blinkTimerK = 0;
+	private static int glowFrame = 0;
 
 	private static int score = 0;
 
-	private static int blinkTimerM = 0;
+	private static int markerFrame = 0;
 
 	private static int animPhase = 0;
 
 	private static boolean animating = false;
 
-	private static int animFrameO = 0;
+	private static int initialsArrowStep = 0;
 
-	private static int animTimerP = 0;
+	private static int initialsArrowTimer = 0;
 
-	private static int fadeIn;
+	private static int fallOffset;
 
-	private static int fadeOut;
+	private static int refillOffset;
 
-	private static int popupWidth;
+	private static int messageWidth;
 
-	private static int popupTextId;
+	private static int messageFont;
 
-	private static int popupType;
+	private static int messageLines;
 
-	private static int menuX;
+	private static int messageTextX;
 
-	private static int menuY;
+	private static int messageTextY;
 
-	private static boolean comboActive;
+	private static boolean messageShown;
 
-	private static int comboTimerX = 0;
+	private static int messageTicksLeft = 0;
 
-	private static int comboTimerY = 0;
+	private static int talkTicks = 0;
 
-	private static int phase2 = -1;
+	private static int sequenceId = -1;
 
-	private static int comboTimer = 0;
+	private static int sequenceFrame = 0;
 
-	private static int comboLevel = 0;
+	private static int sequenceTick = 0;
 
 	private static int hintTimer = 0;
 
-	private static int blinkPhaseD = 0;
+	private static int pathBlinkPhase = 0;
 
 	private static int blinkLimit = 0;
 
 	private static int arrowFrame = 0;
 
-	private static int anchorCell = -1;
+	private static int outgoingGroup = -1;
 
-	private static int anchorScore = 0;
+	private static int outgoingScore = 0;
 
 	private static int savedTextX = 0;
 
 	private static int savedTextWidth = 0;
 
-	private static int anchorDelta = 0;
+	private static int slideSpeed = 0;
 
 	private static int arrowLeftX = 0;
 
-	private static int arrowWidth = 0;
+	private static int arrowGapWidth = 0;
 
-	private static boolean dirty2 = true;
+	private static boolean slideWrapped = true;
 
-	private static int flashTimer2 = 0;
+	private static int dangerFlashTimer = 0;
 
 	private static int flashCounter = 0;
 
 	private static int phaseTimer = 0;
 
-	private static int nextTicker = 0;
+	private static int fillInterval = 0;
 
 	private static int frameCounter = 0;
 
-	private static int elapsedSeconds = 0;
+	private static int tutorialWaitTicks = 0;
 
 	private static int pulseCount = 0;
 
@@ -579,27 +579,27 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static boolean hasPending = false;
 
-	private static int bestLayer = -1;
+	private static int cursorCell = -1;
 
-	private static long timestampMs = 8053555200L;
+	private static long gameOverWordCells = 8053555200L;
 
-	private static int flashTimer3 = 0;
+	private static int particlesEndTimer = 0;
 
-	private static boolean flipped = false;
+	private static boolean buildingPath = false;
 
-	private static boolean keyReleased = false;
+	private static boolean cursorHalfRow = false;
 
-	private static int gridX;
+	private static int turnWarnTick;
 
-	private static int gridY;
+	private static int turnIgniteTick;
 
-	private static int gridSize;
+	private static int turnLength;
 
-	private static boolean showHint;
+	private static boolean turnWarned;
 
-	private static boolean animating2;
+	private static boolean turnIgnited;
 
-	private static Image backBuffer = null;
+	private static Image loadingTitleImage = null;
 
 	private static String saveFileName = "save";
 
@@ -607,9 +607,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static byte[] saveBuffer = new byte[4096];
 
-	static int levelId = 0;
+	static int savedLanguage = 0;
 
-	private static int savedPosition = 2048;
+	private static int gameDataOffset = 2048;
 
 	static boolean persistent = false;
 
@@ -629,40 +629,40 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int[] actionSlots = new int[2];
 
-	private static int cursorRow;
+	private static int fontLineHeight;
 
-	private static int charIndexH = -1;
+	private static int multiTapIndex = -1;
 
-	private static int charKindI = 0;
+	private static int multiTapKey = 0;
 
-	private static int charTimerJ = -1;
+	private static int multiTapTimer = -1;
 
 	// Six ints per particle; the last of them holds the particle's kind
-	private static int[] enemyData = new int[43 * 7];
+	private static int[] particleData = new int[43 * 7];
 
-	private static int[] menuOrder = new int[56];
+	private static int[] spawnCells = new int[56];
 
-	private static int[] menuColors = new int[8];
+	private static int[] tileParticleColors = new int[8];
 
-	private static int enemyCount = 0;
+	private static int particleCount = 0;
 
-	private static int animTicks = 0;
+	private static int tileParticleCount = 0;
 
-	private static int menuActiveCount = 0;
+	private static int sparkleCount = 0;
 
-	private static boolean menuDirty = false;
+	private static boolean leaderArrived = false;
 
 	private static int lastX = 0;
 
 	private static int lastY = 0;
 
-	private static int leftX = 0;
+	private static int particleTargetX = 0;
 
-	private static int bottomY = 0;
+	private static int particleTargetY = 0;
 
-	private static int[] lookupTable = new int[16 * 2];
+	private static int[] burstDirections = new int[16 * 2];
 
-	private static int defaultValue = 0;
+	private static int particleAccel = 0;
 
 	private static int progress = -1;
 
@@ -671,10 +671,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	private static long progressStart = 0;
 
 	// set while the audio device is unavailable (DeviceListener)
-	static boolean exitRequested;
+	static boolean deviceUnavailable;
 
-	// first-pause latch of Game.pauseApp; its five names are Game's own, no build reads them (B's
-	// currentScreen is screenState, which Game names gameState, so Game's currentScreen is not it)
+	// first-pause latch of Game.pauseApp; only pauseApp uses these five
 	static boolean pauseLatched;
 
 	static boolean pauseNotice;
@@ -719,7 +718,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static VolumeControl volumeControl = null;
 
-	private static int selectedCount = 1;
+	private static int volumeIndex = 1;
 
 	private static int[] volumeLevels = new int[]{ 0, 33, 66, 100 };
 
@@ -735,15 +734,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int pendingSound = -1;
 
-	private static boolean queued = false;
+	private static boolean soundSuspended = false;
 
 	private static int touchX;
 
 	private static int touchY;
 
-	private static short navAction = (short)-1;
+	private static short pointerEvent = (short)-1;
 
-	private static boolean lockInput = false;
+	private static boolean pointerDragging = false;
 
 	private static int selectedRect = -1;
 
@@ -751,61 +750,61 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static boolean pointerDown = false;
 
-	private static int drawMode = 0;
+	private static int rectCount = 0;
 
 	private static int[] rects;
 
-	private static int[] regionValues = new int[]{0, 7, 14, 21, 28, 35, 42, 1, 8, 15, 22, 29, 36, 43, 50, 2, 9, 16, 23, 30, 37, 44, 3, 10, 17, 24, 31, 38, 45, 52, 4, 11, 18, 25, 32, 39, 46, 5, 12, 19, 26, 33, 40, 47, 54, 6, 13, 20, 27, 34, 41, 48};
+	private static int[] touchCells = new int[]{0, 7, 14, 21, 28, 35, 42, 1, 8, 15, 22, 29, 36, 43, 50, 2, 9, 16, 23, 30, 37, 44, 3, 10, 17, 24, 31, 38, 45, 52, 4, 11, 18, 25, 32, 39, 46, 5, 12, 19, 26, 33, 40, 47, 54, 6, 13, 20, 27, 34, 41, 48};
 
 	private static int dragStartY = -1;
 
 	private static int dragStep = 0;
 
-	private static int spellIndex;
+	private static int tutorialStep;
 
-	private static int charIndex2 = -1;
+	private static int spellPos = -1;
 
-	private static int gameMode = -1;
+	private static int tutorialMode = -1;
 
 	private static StringBuffer spellBuffer = new StringBuffer(5);
 
 	private static StringBuffer subtitleText = new StringBuffer(4);
 
-	static int difficulty2 = -1;
+	static int awaitedInput = -1;
 
-	private static int comboStep = 0;
+	private static int tutorialCycles = 0;
 
-	private static long comboTimer2 = 0;
+	private static long queuedHints = 0;
 
-	private static long heldKeys = 0;
+	private static long shownHints = 0;
 
-	private static long lastEventTime = 0;
+	private static long lastHint = 0;
 
 	private static int confirmChoice = -1;
 
-	private static int cardFlag = 0;
+	private static int tutorialMistakes = 0;
 
-	private static boolean hasSelection = false;
+	private static boolean soundAnswered = false;
 
 	private static int stepSize = 0;
 
-	private static int itemLength = 0;
+	private static int menuItemCount = 0;
 
-	private static int animTick2 = 0;
+	private static int menuAnimTick = 0;
 
-	private static int itemType = 0;
+	private static int menuBackdrop = 0;
 
-	private static int itemSlot = 0;
+	private static int drawnBackdrop = 0;
 
-	private static int activeRegion = -1;
+	private static int currentMenu = -1;
 
-	private static int[] itemStates = new int[4 * 7];
+	private static int[] menuSelection = new int[4 * 7];
 
-	private static int[] itemParents = new int[4 * 7];
+	private static int[] menuParents = new int[4 * 7];
 
-	static final int[] rowMasks = new int[]{0, 1, 1, 0, 0, 0, 1, 1, 0, 0};
+	static final int[] actionSides = new int[]{0, 1, 1, 0, 0, 0, 1, 1, 0, 0};
 
-	static final int[] directionFlags = new int[]{};
+	static final int[] actionLabelIds = new int[]{};
 
 	private static int[] iconIds = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
@@ -813,21 +812,21 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int rightCommand = 0;
 
-	private static boolean[] itemVisited = new boolean[4 * 7];
+	private static boolean[] menuVisited = new boolean[4 * 7];
 
-	private static int textAnchor = 2;
+	private static int popupFocusFont = 2;
 
 	private static int focusFontSize = 2;
 
-	private static Image helpImage = null;
+	private static Image panelLeftImage = null;
 
-	private static Image helpImage2 = null;
+	private static Image panelRightImage = null;
 
 	private static int lineCount = 1;
 
 	private static int panelInset = 0;
 
-	private static int panelWidth2 = 0;
+	private static int menuPanelWidth = 0;
 
 	private static int boxHeight = 0;
 
@@ -839,17 +838,17 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int minTextWidth = 0;
 
-	private static int viewRow = 0;
+	private static int focusBlinkTick = 0;
 
-	private static int minCellSize = 8;
+	private static int focusBlinkPeriod = 8;
 
 	private static int padding = 5;
 
 	private static int lastTextWidth = 0;
 
-	private static Image[] digitImages = new Image[3];
+	private static Image[] pieceImages = new Image[3];
 
-	private static Image[] frameImages2 = new Image[3 + 1];
+	private static Image[] pieceFrames = new Image[3 + 1];
 
 	private static Image logoImage = null;
 
@@ -857,28 +856,28 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static Image backgroundImage = null;
 
-	private static String[] tileImagePaths = new String[]{
+	private static String[] pieceImagePaths = new String[]{
 		"/l2.png",
 		"/l3.png",
 		"/l4.png"
 	};
 
-	private static String[] iconImagePaths = new String[]{
+	private static String[] pieceFramePaths = new String[]{
 		"/l5.png",
 		"/l6.png",
 		"/l7.png",
 		"/l8.png"
 	};
 
-	private static int menuState = 0;
+	private static int drawnLoadProgress = 0;
 
-	private static int loadStage = 1;
+	private static int mascotState = 1;
 
-	private static int phaseCounter = 0;
+	private static int mascotFrame = 0;
 
-	private static int cursorMoves = 0;
+	private static int mascotSpot = 0;
 
-	private static int cursorJumps = 0;
+	private static int mascotIdleTicks = 0;
 
 	private static Random random = new Random();
 
@@ -886,7 +885,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static short[] offsets;
 
-	private static int bytesRead = 0;
+	private static int showNotifyCount = 0;
 
 	private static InputStream dataStream = null;
 
@@ -896,7 +895,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static byte[] decodeBuffer;
 
-	private static int lastAction;
+	private static int savedScrollOffset;
 
 	private static byte[] chunkBuffer = null;
 
@@ -904,11 +903,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	static boolean loadComplete = true;
 
-	private static int pendingIndex = -1;
+	private static int loadMask = -1;
 
-	private static boolean pendingFlag = false;
+	private static boolean loadAll = false;
 
-	private static int pendingLength = 0;
+	private static int chunkLength = 0;
 
 	private static void drawSprite( final Graphics g, final int i, final int tx, final int ty, final int pos )
 	{
@@ -1180,49 +1179,49 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     public final void paint(Graphics graphics) {
-        if (paused2) {
+        if (suspended) {
             showNotify();
         }
-        if (soundMuted && !paused2) {
+        if (clearScreenPending && !suspended) {
             graphics.setColor(0);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             System.out.println(new StringBuffer()
                 .append("").append(screenWidth).append("").append(screenHeight).toString());
             graphics.fillRect(0, 0, screenWidth, screenHeight);
-            soundMuted = false;
+            clearScreenPending = false;
         }
         if (progress < 0) {
             if (Game.started) {
                 content: {
-                    if (resetPending) {
+                    if (splashActive) {
                         paintSplash(graphics);
-                        resetPending = showingSplash | firstFrame;
+                        splashActive = showingSplash | firstFrame;
                         if (showingSplash || firstFrame) {
                             break content;
                         }
                     }
                     if (Game.started) {
                         try {
-                            if (activeRegion == -1) {
+                            if (currentMenu == -1) {
                                 if (initialized) {
                                     drawScreen(graphics);
                                 }
                             } else {
                                 int dirty = 0;
                                 // blink cycle of the focus highlight
-                                if (++viewRow < minCellSize / 2) {
-                                    textAnchor = 3;
+                                if (++focusBlinkTick < focusBlinkPeriod / 2) {
+                                    popupFocusFont = 3;
                                     focusFontSize = 3;
-                                } else if (viewRow <= minCellSize) {
-                                    textAnchor = 2;
+                                } else if (focusBlinkTick <= focusBlinkPeriod) {
+                                    popupFocusFont = 2;
                                     focusFontSize = 2;
-                                    if (viewRow == minCellSize) {
-                                        viewRow = 0;
+                                    if (focusBlinkTick == focusBlinkPeriod) {
+                                        focusBlinkTick = 0;
                                     }
                                 }
-                                if (itemType != itemSlot) {
-                                    dirty = itemType;
-                                    itemSlot = itemType;
+                                if (menuBackdrop != drawnBackdrop) {
+                                    dirty = menuBackdrop;
+                                    drawnBackdrop = menuBackdrop;
                                 }
                                 if ((dirty & 0x20) != 0) {
                                     graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -1244,105 +1243,105 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                     drawPopupMenu(graphics, 1);
                                 }
                                 if ((dirty & 8) != 0) {
-                                    drawBackgroundAround(graphics, panelX, boxY, panelWidth2, boxHeight);
+                                    drawBackgroundAround(graphics, panelX, boxY, menuPanelWidth, boxHeight);
                                 }
-                                if (KeyTable.keyTypesSecondary[activeRegion] == 1) {
-                                    drawPopupMenu(graphics, activeRegion);
+                                if (KeyTable.menuTypes[currentMenu] == 1) {
+                                    drawPopupMenu(graphics, currentMenu);
                                     int baseX = screenWidth - getImageWidth(95) - 81;
                                     int baseY = screenHeight - getImageHeight(95) - 8;
                                     int frameWidth = getImageWidth(25) / 3;
                                     int frameHeight = getImageHeight(25);
-                                    int spriteX = baseX + "\0\0\0\0\0\0\0\0\0\0".charAt(cursorMoves << 1) - frameWidth;
-                                    int spriteY = baseY + "\0\0\0\0\0\0\0\0\0\0".charAt((cursorMoves << 1) + 1) - frameHeight;
+                                    int spriteX = baseX + "\0\0\0\0\0\0\0\0\0\0".charAt(mascotSpot << 1) - frameWidth;
+                                    int spriteY = baseY + "\0\0\0\0\0\0\0\0\0\0".charAt((mascotSpot << 1) + 1) - frameHeight;
                                     graphics.setClip(spriteX, spriteY, frameWidth, frameHeight);
-                                    cursorJumps++;
-                                    if (loadStage == 1) {
-                                        itemSlot = 0;
-                                        if (cursorJumps > 50 && randomInt(50) == 1) {
-                                            loadStage = 4;
-                                            cursorMoves = randomInt(5);
-                                            phaseCounter = -1;
-                                            cursorJumps = 0;
+                                    mascotIdleTicks++;
+                                    if (mascotState == 1) {
+                                        drawnBackdrop = 0;
+                                        if (mascotIdleTicks > 50 && randomInt(50) == 1) {
+                                            mascotState = 4;
+                                            mascotSpot = randomInt(5);
+                                            mascotFrame = -1;
+                                            mascotIdleTicks = 0;
                                         }
-                                    } else if (loadStage == 2) {
+                                    } else if (mascotState == 2) {
                                         int offset = frameWidth << 1;
-                                        if (cursorMoves % 2 == 0) {
+                                        if (mascotSpot % 2 == 0) {
                                             drawSprite(graphics, 24, spriteX - offset, spriteY, 20);
                                         } else {
                                             drawSprite(graphics, 25, spriteX - offset + offset, spriteY, 20);
                                         }
-                                        itemSlot = 0;
-                                        if (cursorJumps > 15 && randomInt(10) == 1) {
-                                            loadStage = 3;
-                                            phaseCounter = 3;
-                                            cursorJumps = 0;
+                                        drawnBackdrop = 0;
+                                        if (mascotIdleTicks > 15 && randomInt(10) == 1) {
+                                            mascotState = 3;
+                                            mascotFrame = 3;
+                                            mascotIdleTicks = 0;
                                         }
-                                    } else if (loadStage == 3) {
-                                        phaseCounter--;
-                                        int offset = frameWidth * phaseCounter;
-                                        if (cursorMoves % 2 == 0) {
+                                    } else if (mascotState == 3) {
+                                        mascotFrame--;
+                                        int offset = frameWidth * mascotFrame;
+                                        if (mascotSpot % 2 == 0) {
                                             drawSprite(graphics, 24, spriteX - offset, spriteY, 20);
                                         } else {
                                             drawSprite(graphics, 25, spriteX - (frameWidth << 1) + offset, spriteY, 20);
                                         }
-                                        itemSlot = 0;
-                                        if (phaseCounter == 0) {
-                                            loadStage = 1;
+                                        drawnBackdrop = 0;
+                                        if (mascotFrame == 0) {
+                                            mascotState = 1;
                                         }
-                                    } else if (loadStage == 4) {
-                                        phaseCounter++;
-                                        int offset = frameWidth * phaseCounter;
-                                        if (cursorMoves % 2 == 0) {
+                                    } else if (mascotState == 4) {
+                                        mascotFrame++;
+                                        int offset = frameWidth * mascotFrame;
+                                        if (mascotSpot % 2 == 0) {
                                             drawSprite(graphics, 24, spriteX - offset, spriteY, 20);
                                         } else {
                                             drawSprite(graphics, 25, spriteX - (frameWidth << 1) + offset, spriteY, 20);
                                         }
-                                        itemSlot = 0;
-                                        if (phaseCounter == 2) {
-                                            loadStage = 2;
+                                        drawnBackdrop = 0;
+                                        if (mascotFrame == 2) {
+                                            mascotState = 2;
                                         }
                                     }
-                                } else if (KeyTable.keyTypesSecondary[activeRegion] == 7) {
-                                    drawMenuList(graphics, itemParents[activeRegion], activeRegion);
-                                } else if (KeyTable.keyTypesSecondary[activeRegion] == 2 || KeyTable.keyTypesSecondary[activeRegion] == 8) {
-                                    drawMenuList(graphics, activeRegion, -1);
-                                } else if (KeyTable.keyTypesSecondary[activeRegion] == 3) {
-                                    drawKeyRows(graphics, activeRegion);
-                                } else if (KeyTable.keyTypesSecondary[activeRegion] == 4) {
-                                    drawLocalizedList(graphics, activeRegion);
-                                } else if ((KeyTable.keyTypesSecondary[activeRegion] == 6 || KeyTable.keyTypesSecondary[activeRegion] == 5) && itemVisited[activeRegion]) {
-                                    int region = activeRegion;
+                                } else if (KeyTable.menuTypes[currentMenu] == 7) {
+                                    drawMenuList(graphics, menuParents[currentMenu], currentMenu);
+                                } else if (KeyTable.menuTypes[currentMenu] == 2 || KeyTable.menuTypes[currentMenu] == 8) {
+                                    drawMenuList(graphics, currentMenu, -1);
+                                } else if (KeyTable.menuTypes[currentMenu] == 3) {
+                                    drawKeyRows(graphics, currentMenu);
+                                } else if (KeyTable.menuTypes[currentMenu] == 4) {
+                                    drawLocalizedList(graphics, currentMenu);
+                                } else if ((KeyTable.menuTypes[currentMenu] == 6 || KeyTable.menuTypes[currentMenu] == 5) && menuVisited[currentMenu]) {
+                                    int region = currentMenu;
                                     drawGradient(graphics, 0, 0, screenWidth, screenHeight, 0, 0, 0, 0, 64, 128, true);
                                     graphics.setColor(0xFCCA1B);
-                                    int textBottom = drawWrappedText(graphics, strings[KeyTable.keyCodesPrimary[region]], screenWidth / 2, padding, screenWidth - (padding << 1), 2, 2);
-                                    int top = textBottom + getSizeY(2);
-                                    int left = (screenWidth - menuY2) / 2 + 5;
-                                    graphics.setClip(left, top, menuY2, colTotal);
+                                    int textBottom = drawWrappedText(graphics, strings[KeyTable.menuTitles[region]], screenWidth / 2, padding, screenWidth - (padding << 1), 2, 2);
+                                    int top = textBottom + getFontHeight(2);
+                                    int left = (screenWidth - textBoxWidth) / 2 + 5;
+                                    graphics.setClip(left, top, textBoxWidth, textBoxHeight);
                                     if (region == 9) {
                                         drawTextLines(graphics, left, top, 1, false);
                                     } else {
                                         drawTextLines(graphics, left, top, 2, false);
                                     }
-                                } else if (KeyTable.keyTypesSecondary[activeRegion] == 9) {
-                                    if (itemVisited[activeRegion]) {
-                                        drawSplash(graphics, activeRegion);
+                                } else if (KeyTable.menuTypes[currentMenu] == 9) {
+                                    if (menuVisited[currentMenu]) {
+                                        drawSplash(graphics, currentMenu);
                                     }
-                                } else if (KeyTable.keyTypesSecondary[activeRegion] == 10) {
-                                    int region = activeRegion;
-                                    int left = (screenWidth - menuY2) / 2;
-                                    if (lineGap == elapsedTicks) {
+                                } else if (KeyTable.menuTypes[currentMenu] == 10) {
+                                    int region = currentMenu;
+                                    int left = (screenWidth - textBoxWidth) / 2;
+                                    if (textLineCount == visibleLineCount) {
                                         left += 5;
                                     }
-                                    int top = drawMenuTitlePanel(graphics, region, panelX, boxY, panelWidth2, boxHeight) + getSizeY(2);
+                                    int top = drawMenuTitlePanel(graphics, region, panelX, boxY, menuPanelWidth, boxHeight) + getFontHeight(2);
                                     graphics.setColor(0xFCB604);
-                                    graphics.setClip(left, top, menuY2, colTotal);
+                                    graphics.setClip(left, top, textBoxWidth, textBoxHeight);
                                     drawTextLines(graphics, left, top, 2, false);
-                                } else if (KeyTable.keyTypesSecondary[activeRegion] == 11) {
-                                    int region = activeRegion;
-                                    int top = drawMenuTitlePanel(graphics, region, panelX, boxY, panelWidth2, boxHeight);
-                                    int left = (screenWidth - menuY2) / 2;
+                                } else if (KeyTable.menuTypes[currentMenu] == 11) {
+                                    int region = currentMenu;
+                                    int top = drawMenuTitlePanel(graphics, region, panelX, boxY, menuPanelWidth, boxHeight);
+                                    int left = (screenWidth - textBoxWidth) / 2;
                                     graphics.setColor(0xFCB604);
-                                    graphics.setClip(left, top, menuY2, colTotal);
+                                    graphics.setClip(left, top, textBoxWidth, textBoxHeight);
                                     drawTextLines(graphics, left, top, 2, false);
                                 }
                             }
@@ -1351,7 +1350,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         }
                     }
                 }
-                if (paused) {
+                if (softkeysShown) {
                     drawSoftkeys(graphics);
                 }
             }
@@ -1359,33 +1358,33 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             // loading screen
             if (progress >= 99) {
                 setSequence(-1, 0);
-            } else if (menuState < progress) {
+            } else if (drawnLoadProgress < progress) {
                 advanceSequence();
             }
-            menuState = progress;
+            drawnLoadProgress = progress;
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
-            int barHeight = digitImages[2].getHeight() + frameImages2[0].getHeight();
+            int barHeight = pieceImages[2].getHeight() + pieceFrames[0].getHeight();
             int totalHeight;
-            if (backBuffer != null && backgroundImage != null) {
-                totalHeight = backBuffer.getHeight() + (backgroundImage.getHeight() << 1) + barHeight;
+            if (loadingTitleImage != null && backgroundImage != null) {
+                totalHeight = loadingTitleImage.getHeight() + (backgroundImage.getHeight() << 1) + barHeight;
             } else {
                 totalHeight = barHeight;
             }
             int top = Math.max((screenHeight - totalHeight) / 2, 0);
             int centerX = screenWidth / 2;
             int barY;
-            if (backBuffer != null) {
-                drawImageAt(graphics, backBuffer, centerX, top, 17);
-                barY = top + (backBuffer.getHeight() + barHeight / 2);
+            if (loadingTitleImage != null) {
+                drawImageAt(graphics, loadingTitleImage, centerX, top, 17);
+                barY = top + (loadingTitleImage.getHeight() + barHeight / 2);
             } else {
                 barY = top + barHeight / 2;
             }
             int offset = logoImage.getWidth() * progress / 100 - logoImage.getWidth() / 2;
             graphics.setClip(centerX + offset, barY - logoImage.getHeight() / 2, logoImage.getWidth(), logoImage.getHeight());
             drawImageAt(graphics, logoImage, centerX, barY, 3);
-            int pieceX = centerX + (offset - frameImages2[0].getWidth() / 2);
+            int pieceX = centerX + (offset - pieceFrames[0].getWidth() / 2);
             int pieceY = barY + barHeight / 2;
             drawPiece(graphics, pieceX, pieceY);
             if (backgroundImage != null) {
@@ -1400,7 +1399,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         if (getWidth() > screenWidth) {
             return;
         }
-        if (!Game.paused) {
+        if (!Game.keysLocked) {
             registerKey(keyCode);
         }
     }
@@ -1409,7 +1408,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         if (getWidth() > screenWidth) {
             return;
         }
-        if (!Game.paused) {
+        if (!Game.keysLocked) {
             pressedFlags &= ~keyCodeToMask(keyCode);
         }
     }
@@ -1418,7 +1417,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         try {
             touchX = x;
             touchY = y;
-            navAction = 0;
+            pointerEvent = 0;
             updateSelection();
         } catch (Exception e) {
             return;
@@ -1428,14 +1427,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     protected final void pointerReleased(int x, int y) {
         touchX = x;
         touchY = y;
-        navAction = 1;
+        pointerEvent = 1;
         updateSelection();
     }
 
     protected final void pointerDragged(int x, int y) {
         touchX = x;
         touchY = y;
-        navAction = 2;
+        pointerEvent = 2;
         updateSelection();
     }
 
@@ -1443,68 +1442,68 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         super(false);
         instance = this;
         setFullScreenMode(true);
-        boardLeft = 320;
-        boardTop = 240;
+        displayWidth = 320;
+        displayHeight = 240;
         computeViewport();
     }
 
     static void computeViewport() {
-        screenWidth = boardLeft;
-        screenHeight = boardTop;
-        if (paused && phase3 == 1) {
-            screenHeight -= paused ? cursorRow + (pointerState << 1) : 0;
+        screenWidth = displayWidth;
+        screenHeight = displayHeight;
+        if (softkeysShown && softkeyMode == 1) {
+            screenHeight -= softkeysShown ? fontLineHeight + (pointerState << 1) : 0;
         }
     }
 
     protected final void hideNotify() {
-        lastAction = scrollOffset;
-        ready = true;
-        paused2 = true;
+        savedScrollOffset = scrollOffset;
+        interrupted = true;
+        suspended = true;
         Game.instance.pauseApp();
     }
 
     protected final void showNotify() {
-        lastAction = scrollOffset;
+        savedScrollOffset = scrollOffset;
         instance.setFullScreenMode(true);
-        ready = false;
+        interrupted = false;
         int resume = 1;
-        if (bytesRead >= 2) {
+        if (showNotifyCount >= 2) {
             Game.exitOnError();
             resume = 0;
         }
-        bytesRead++;
-        if (!ready) {
+        showNotifyCount++;
+        if (!interrupted) {
             if (resume != 0) {
                 Game.instance.cleanup();
             }
             clearKeyFlags();
-            paused2 = false;
-            soundMuted = true;
+            suspended = false;
+            clearScreenPending = true;
         }
     }
 
     static void loadStringTable() {
-        switch (selectedIndex) {
+        switch (selectedLanguage) {
             case 1:
-                charBuffer = "/t1";
+                stringTablePath = "/t1";
                 break;
             case 2:
-                charBuffer = "/t2";
+                stringTablePath = "/t2";
                 break;
             case 3:
-                charBuffer = "/t3";
+                stringTablePath = "/t3";
                 break;
             case 4:
-                charBuffer = "/t4";
+                stringTablePath = "/t4";
                 break;
             case 5:
-                charBuffer = "/t5";
+                stringTablePath = "/t5";
                 break;
             default:
                 break;
         }
         if (strings[0] == null) {
-            loadStrings(charBuffer, 10, strings.length);
+            loadStrings(stringTablePath, 10, strings.length);
         }
     }
 
@@ -1533,7 +1532,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             for (int i = 0; i < textBuffer.length() && arg != argCount; i++) {
                 if (textBuffer.charAt(i) == '%' && (textBuffer.charAt(i + 1) == 'd' || textBuffer.charAt(i + 1) == 'D')) {
                     textBuffer.delete(i, i + 2);
-                    textBuffer.insert(i, values[arg++]);
+                    textBuffer.insert(i, textArgs[arg++]);
                 }
             }
             length = textBuffer.length();
@@ -1546,19 +1545,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             start += 2;
             length -= 2;
         }
-        menuY2 = width;
-        colTotal = height;
-        cursorX = font;
-        cursorY = getSizeY(font);
-        dragOffset = lineSpacing;
-        lineGap = 0;
-        scrollOffset = lastAction;
-        elapsedTicks = colTotal / (cursorY + dragOffset);
-        cursorIndex = menuY2;
-        frame = 0;
-        pendingRedraw = withScrollbar;
+        textBoxWidth = width;
+        textBoxHeight = height;
+        textFont = font;
+        textFontHeight = getFontHeight(font);
+        textLineSpacing = lineSpacing;
+        textLineCount = 0;
+        scrollOffset = savedScrollOffset;
+        visibleLineCount = textBoxHeight / (textFontHeight + textLineSpacing);
+        wrapWidth = textBoxWidth;
+        widestLineWidth = 0;
+        showScrollbar = withScrollbar;
         if (withScrollbar) {
-            cursorIndex -= 7;
+            wrapWidth -= 7;
         }
         int lineWidth = 0;
         int lineStart = start;
@@ -1580,24 +1579,24 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     wordWidth = 0;
                     lastSpace = i;
                     lineWidth = newWidth;
-                } else if (newWidth > cursorIndex) {
+                } else if (newWidth > wrapWidth) {
                     if (breakPos > lineStart) {
                         // wrap at the last space
-                        charMap[lineGap++] = lineStart << 16 | wordEnd - lineStart;
+                        lineSpans[textLineCount++] = lineStart << 16 | wordEnd - lineStart;
                         lineStart = breakPos;
                         lineWidth = wordWidth + charWidth;
-                        if (newWidth - wordWidth - charWidth > frame) {
-                            frame = newWidth - wordWidth - charWidth;
+                        if (newWidth - wordWidth - charWidth > widestLineWidth) {
+                            widestLineWidth = newWidth - wordWidth - charWidth;
                         }
                     } else {
                         // no space on this line: break inside the word
-                        charMap[lineGap++] = lineStart << 16 | i - lineStart;
+                        lineSpans[textLineCount++] = lineStart << 16 | i - lineStart;
                         lineStart = i;
                         lineWidth = charWidth;
                         breakPos = i;
                         wordWidth = charWidth;
-                        if (newWidth - charWidth > frame) {
-                            frame = newWidth - charWidth;
+                        if (newWidth - charWidth > widestLineWidth) {
+                            widestLineWidth = newWidth - charWidth;
                         }
                     }
                 } else {
@@ -1605,10 +1604,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     wordWidth += charWidth;
                 }
             } else {
-                charMap[lineGap++] = lineStart << 16 | i - lineStart;
+                lineSpans[textLineCount++] = lineStart << 16 | i - lineStart;
                 lineStart = i + 1;
-                if (lineWidth > frame) {
-                    frame = lineWidth;
+                if (lineWidth > widestLineWidth) {
+                    widestLineWidth = lineWidth;
                 }
                 lineWidth = 0;
                 breakPos = i + 1;
@@ -1616,18 +1615,18 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
         }
         if (lineWidth > 0) {
-            charMap[lineGap++] = lineStart << 16 | end - lineStart;
-            if (frame == 0 || lineWidth > frame) {
-                frame = lineWidth;
+            lineSpans[textLineCount++] = lineStart << 16 | end - lineStart;
+            if (widestLineWidth == 0 || lineWidth > widestLineWidth) {
+                widestLineWidth = lineWidth;
             }
         }
         if (fitWidth) {
-            cursorIndex = menuY2 = frame;
+            wrapWidth = textBoxWidth = widestLineWidth;
         }
-        if (lineGap < elapsedTicks) {
-            elapsedTicks = lineGap;
+        if (textLineCount < visibleLineCount) {
+            visibleLineCount = textLineCount;
         }
-        return elapsedTicks;
+        return visibleLineCount;
     }
 
     private static boolean isWhitespace(char ch) {
@@ -1638,41 +1637,41 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static void drawTextLines(Graphics graphics, int x, int y, int align, boolean flag) {
-        if (lineGap <= 0)
+        if (textLineCount <= 0)
             return;
         int lineY = y;
         int lineX = x;
         if (align == 2)
-            lineX = x + cursorIndex / 2;
+            lineX = x + wrapWidth / 2;
         else if (align == 3)
-            lineX = x + cursorIndex;
+            lineX = x + wrapWidth;
         int line = scrollOffset;
-        for (int last = scrollOffset + elapsedTicks; line < last; line++) {
-            int start = charMap[line] >> 16 & 0xffff;
+        for (int last = scrollOffset + visibleLineCount; line < last; line++) {
+            int start = lineSpans[line] >> 16 & 0xffff;
             int count;
-            if ((count = charMap[line] & 0xffff) > 0) {
+            if ((count = lineSpans[line] & 0xffff) > 0) {
                 int drawX = lineX;
                 if (align == 2)
-                    drawX -= drawBufferSub(textBuffer, start, count, cursorX, false) / 2;
+                    drawX -= getBufferSubWidth(textBuffer, start, count, textFont, false) / 2;
                 else if (align == 3)
-                    drawX -= drawBufferSub(textBuffer, start, count, cursorX, false);
-                drawStringBuffer(graphics, textBuffer, start, count, drawX, lineY, cursorX, false);
+                    drawX -= getBufferSubWidth(textBuffer, start, count, textFont, false);
+                drawStringBuffer(graphics, textBuffer, start, count, drawX, lineY, textFont, false);
             }
-            lineY += cursorY + dragOffset;
+            lineY += textFontHeight + textLineSpacing;
         }
 
-        if (pendingRedraw && lineGap > elapsedTicks) {
-            graphics.setColor(textColor);
-            int barX = x + cursorIndex + 1;
+        if (showScrollbar && textLineCount > visibleLineCount) {
+            graphics.setColor(scrollbarColor);
+            int barX = x + wrapWidth + 1;
             // up and down arrows
             for (int row = 0; row < 5; row++) {
                 graphics.drawLine(barX + 2 - row / 2, y + 1 + row, barX + 2 + row / 2, y + 1 + row);
-                graphics.drawLine(barX + 2 - row / 2, (y + colTotal) - 1 - row, barX + 2 + row / 2, (y + colTotal) - 1 - row);
+                graphics.drawLine(barX + 2 - row / 2, (y + textBoxHeight) - 1 - row, barX + 2 + row / 2, (y + textBoxHeight) - 1 - row);
             }
 
-            int track = colTotal - 10 - 4;
-            int thumb = Math.min(elapsedTicks * track / lineGap, colTotal);
-            graphics.fillRect(barX, y + 5 + 2 + (scrollOffset * (track - thumb)) / (lineGap - elapsedTicks), 5, thumb);
+            int track = textBoxHeight - 10 - 4;
+            int thumb = Math.min(visibleLineCount * track / textLineCount, textBoxHeight);
+            graphics.fillRect(barX, y + 5 + 2 + (scrollOffset * (track - thumb)) / (textLineCount - visibleLineCount), 5, thumb);
         }
     }
 
@@ -1681,7 +1680,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             scrollOffset = Math.max(0, scrollOffset + delta);
             return;
         }
-        scrollOffset = Math.min(lineGap - elapsedTicks, scrollOffset + delta);
+        scrollOffset = Math.min(textLineCount - visibleLineCount, scrollOffset + delta);
     }
 
     private static int drawNumber(Graphics graphics, int n, int x, int y, int font) {
@@ -1785,7 +1784,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static void clearSlots(boolean all) {
 		for(int i = 0; i < popupX.length; ++i) {
-			if(all || popupX[i] != -1 && (popupFontSize[i] <= 0 || popupY[i] < 28)) {
+			if(all || popupX[i] != -1 && (popupLife[i] <= 0 || popupY[i] < 28)) {
 				popupX[i] = -1;
 			}
 		}
@@ -1795,76 +1794,76 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	static void loadChunk(int language) {
 		switch(language) {
 		case 1:
-			charBufferA = new char[9];
-			charBuffer2 = new char[9];
-			charBufferC = new char[9];
-			charBufferD = new char[9];
+			decodedWord = new char[9];
+			mappedWord = new char[9];
+			previousWord = new char[9];
+			entrySymbols = new char[9];
 			dataBlob = new byte[152710];
-			codes3 = new int[882];
-			codes4 = new int[3541];
-			codes5 = new int[1];
+			threeLetterCodes = new int[882];
+			fourLetterCodes = new int[3541];
+			fiveLetterCodes = new int[1];
 			charIndex = new int["0123456789abcdefghijklmnopqrstuvwxyz".length()];
-			digits = "0123456789abcdefghijklmnopqrstuvwxyz";
+			alphabetChars = "0123456789abcdefghijklmnopqrstuvwxyz";
 			break;
 		case 2:
-			charBufferA = new char[9];
-			charBuffer2 = new char[9];
-			charBufferC = new char[9];
-			charBufferD = new char[9];
+			decodedWord = new char[9];
+			mappedWord = new char[9];
+			previousWord = new char[9];
+			entrySymbols = new char[9];
 			dataBlob = new byte[126562];
-			codes3 = new int[430];
-			codes4 = new int[1680];
-			codes5 = new int[1];
+			threeLetterCodes = new int[430];
+			fourLetterCodes = new int[1680];
+			fiveLetterCodes = new int[1];
 			charIndex = new int["0123456789abcdefghijklmnopqrstuvwxyzàáâãäçèéêëîïôöùûü".length()];
-			digits = "0123456789abcdefghijklmnopqrstuvwxyzàáâãäçèéêëîïôöùûü";
+			alphabetChars = "0123456789abcdefghijklmnopqrstuvwxyzàáâãäçèéêëîïôöùûü";
 			break;
 		case 3:
-			charBufferA = new char[9];
-			charBuffer2 = new char[9];
-			charBufferC = new char[9];
-			charBufferD = new char[9];
+			decodedWord = new char[9];
+			mappedWord = new char[9];
+			previousWord = new char[9];
+			entrySymbols = new char[9];
 			dataBlob = new byte[155937];
-			codes3 = new int[223];
-			codes4 = new int[1636];
-			codes5 = new int[1];
+			threeLetterCodes = new int[223];
+			fourLetterCodes = new int[1636];
+			fiveLetterCodes = new int[1];
 			charIndex = new int["0123456789abcdefghijklmnopqrstuvwxyzàèéìíòù’".length()];
-			digits = "0123456789abcdefghijklmnopqrstuvwxyzàèéìíòù’";
+			alphabetChars = "0123456789abcdefghijklmnopqrstuvwxyzàèéìíòù’";
 			break;
 		case 4:
-			charBufferA = new char[9];
-			charBuffer2 = new char[9];
-			charBufferC = new char[9];
-			charBufferD = new char[9];
+			decodedWord = new char[9];
+			mappedWord = new char[9];
+			previousWord = new char[9];
+			entrySymbols = new char[9];
 			dataBlob = new byte[102967];
-			codes3 = new int[276];
-			codes4 = new int[1322];
-			codes5 = new int[1];
+			threeLetterCodes = new int[276];
+			fourLetterCodes = new int[1322];
+			fiveLetterCodes = new int[1];
 			charIndex = new int["0123456789abcdefghijklmnopqrstuvwxyzäèéöü".length()];
-			digits = "0123456789abcdefghijklmnopqrstuvwxyzäèéöü";
+			alphabetChars = "0123456789abcdefghijklmnopqrstuvwxyzäèéöü";
 			break;
 		case 5:
-			charBufferA = new char[9];
-			charBuffer2 = new char[9];
-			charBufferC = new char[9];
-			charBufferD = new char[9];
+			decodedWord = new char[9];
+			mappedWord = new char[9];
+			previousWord = new char[9];
+			entrySymbols = new char[9];
 			dataBlob = new byte[158754];
-			codes3 = new int[371];
-			codes4 = new int[2131];
-			codes5 = new int[1];
+			threeLetterCodes = new int[371];
+			fourLetterCodes = new int[2131];
+			fiveLetterCodes = new int[1];
 			charIndex = new int["0123456789abcdefghijklmnopqrstuvwxyzàáâçèéíîñóúûü".length()];
-			digits = "0123456789abcdefghijklmnopqrstuvwxyzàáâçèéíîñóúûü";
+			alphabetChars = "0123456789abcdefghijklmnopqrstuvwxyzàáâçèéíîñóúûü";
 			break;
 		default:
 			break;
 		}
-		offsets2 = new int[codes4.length];
+		fourLetterOffsets = new int[fourLetterCodes.length];
 
 		chunkSuffixes[0] = "/d1";
 		chunkSuffixes[1] = "/d2";
 		chunkSuffixes[2] = "/d3";
 		chunkSuffixes[3] = "/d4";
 		chunkSuffixes[4] = "/d5";
-		labelText = labelText + chunkSuffixes[language - 1];
+		dictionaryPath = dictionaryPath + chunkSuffixes[language - 1];
 
 		for(int i = 0; i < charIndex.length; ++i) {
 			switch(language) {
@@ -1889,11 +1888,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		}
 
 		try {
-			InputStream stream = labelText.getClass().getResourceAsStream(labelText);
+			InputStream stream = dictionaryPath.getClass().getResourceAsStream(dictionaryPath);
 			new DataInputStream(stream);
 			readFully(stream, dataBlob, 0, dataBlob.length);
 			stream.close();
-			decodeBlock(dataBlob, rankTableA, -1, -1, -1);
+			decodeBlock(dataBlob, groupLetters, -1, -1, -1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1901,19 +1900,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	}
 
 	private static boolean findWord(int[] word, int[] out, int length) {
-		int code = word[0] << (difficulty << 1) | word[1] << difficulty | word[2];
+		int code = word[0] << (symbolBits << 1) | word[1] << symbolBits | word[2];
 		if(length == 3) {
 			int index;
-			if((index = searchCodes(code, codes3, codes3.length, 3)) != -1) {
-				unpackWord(codes3[index], out, length);
+			if((index = searchCodes(code, threeLetterCodes, threeLetterCodes.length, 3)) != -1) {
+				unpackWord(threeLetterCodes[index], out, length);
 				return true;
 			}
 		} else if(length >= 4) {
-			int code4 = code << difficulty | word[3];
+			int code4 = code << symbolBits | word[3];
 			if(length != 4) {
 				// find the last four-letter entry not above the word's first four letters
 				int low = 0;
-				int high = codes4.length - 1;
+				int high = fourLetterCodes.length - 1;
 				int found;
 				while(true) {
 					if(low > high) {
@@ -1921,7 +1920,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 						break;
 					}
 					int mid = (low + high) / 2;
-					int mapped = mapCodes(codes4[mid], 4);
+					int mapped = mapCodes(fourLetterCodes[mid], 4);
 					if(code4 < mapped) {
 						high = mid - 1;
 						continue;
@@ -1940,7 +1939,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 				if(decodeBlock(dataBlob, word, length, start != 0?start:-1, -1)) {
 					for(int i = 0; i < length; ++i) {
-						out[i] = charBufferA[i];
+						out[i] = decodedWord[i];
 					}
 
 					return true;
@@ -1949,8 +1948,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			}
 
 			int index;
-			if((index = searchCodes(code4, codes4, codes4.length, 4)) != -1) {
-				unpackWord(codes4[index], out, length);
+			if((index = searchCodes(code4, fourLetterCodes, fourLetterCodes.length, 4)) != -1) {
+				unpackWord(fourLetterCodes[index], out, length);
 				return true;
 			}
 		}
@@ -1961,15 +1960,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	private static void fillWord(char[] out, int length, boolean avoidQ) {
 		int code = 0;
 		if(length == 3) {
-			code = codes3[randomInt(codes3.length)];
+			code = threeLetterCodes[randomInt(threeLetterCodes.length)];
 		} else if(length == 4) {
-			code = codes4[randomInt(codes4.length)];
+			code = fourLetterCodes[randomInt(fourLetterCodes.length)];
 		} else if(length > 4) {
-			code = codes4[randomInt(codes4.length)];
+			code = fourLetterCodes[randomInt(fourLetterCodes.length)];
 
 			try {
-				if(!decodeBlock(dataBlob, rankTableA, 4, randomInt(codes4.length - 1), length)) {
-					decodeBlock(dataBlob, rankTableA, 4, 0, length);
+				if(!decodeBlock(dataBlob, groupLetters, 4, randomInt(fourLetterCodes.length - 1), length)) {
+					decodeBlock(dataBlob, groupLetters, 4, 0, length);
 				}
 			} catch (Exception e) {
 				fillWord(out, length, avoidQ);
@@ -1978,11 +1977,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 		if(length <= 4) {
 			for(int i = 0; i < length; ++i) {
-				out[i] = localizedChar(code >> difficulty * (length - 1 - i) & BitMask.bitMask);
+				out[i] = localizedChar(code >> symbolBits * (length - 1 - i) & BitMask.symbolMask);
 			}
 		} else {
 			for(int i = 0; i < length; ++i) {
-				out[i] = localizedChar(charBufferA[i]);
+				out[i] = localizedChar(decodedWord[i]);
 			}
 		}
 
@@ -2021,8 +2020,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		int result = 0;
 
 		for(int i = 0; i < letters; ++i) {
-			int symbol = code >> i * difficulty & (1 << difficulty) - 1;
-			result |= charIndex[symbol] << i * difficulty;
+			int symbol = code >> i * symbolBits & (1 << symbolBits) - 1;
+			result |= charIndex[symbol] << i * symbolBits;
 		}
 
 		return result;
@@ -2030,7 +2029,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static void unpackWord(int code, int[] out, int length) {
 		for(int i = 0; i < length; ++i) {
-			out[length - 1 - i] = code >> i * difficulty & (1 << difficulty) - 1;
+			out[length - 1 - i] = code >> i * symbolBits & (1 << symbolBits) - 1;
 		}
 
 	}
@@ -2046,53 +2045,53 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		int threeLetterCount = 0;
 		int fourLetterCount = 0;
 		if(startIndex != -1) {
-			pos = offsets2[startIndex] >> 4;
-			bit = offsets2[startIndex] & 15;
+			pos = fourLetterOffsets[startIndex] >> 4;
+			bit = fourLetterOffsets[startIndex] & 15;
 			wordLength = 4;
-			charBufferC[0] = (char)(codes4[startIndex] >> 18 & 63);
-			charBufferC[1] = (char)(codes4[startIndex] >> 12 & 63);
-			charBufferC[2] = (char)(codes4[startIndex] >> 6 & 63);
-			charBufferC[3] = (char)(codes4[startIndex] & 63);
+			previousWord[0] = (char)(fourLetterCodes[startIndex] >> 18 & 63);
+			previousWord[1] = (char)(fourLetterCodes[startIndex] >> 12 & 63);
+			previousWord[2] = (char)(fourLetterCodes[startIndex] >> 6 & 63);
+			previousWord[3] = (char)(fourLetterCodes[startIndex] & 63);
 		}
 
 		char value = 'Z';
 		while(pos < length - 1) {
 			// number of symbols in the next entry
-			if(bit + codeBits <= 8) {
-				count = data[pos] >> bit & (1 << codeBits) - 1;
-				if((bit += codeBits) == 8) {
+			if(bit + entryCountBits <= 8) {
+				count = data[pos] >> bit & (1 << entryCountBits) - 1;
+				if((bit += entryCountBits) == 8) {
 					bit = 0;
 					++pos;
 				}
-			} else if(bit + codeBits > 8) {
+			} else if(bit + entryCountBits > 8) {
 				int low = (data[pos] & 255) >> bit;
-				bit = bit + codeBits - 8;
+				bit = bit + entryCountBits - 8;
 				++pos;
-				count = low | (data[pos] & (1 << bit) - 1) << codeBits - bit;
+				count = low | (data[pos] & (1 << bit) - 1) << entryCountBits - bit;
 			}
 
 			int symbolCount = 0;
 			for(int i = 0; i < count; ++i) {
-				if(bit + difficulty <= 8) {
-					value = (char)(data[pos] >> bit & (1 << difficulty) - 1);
-					if((bit += difficulty) == 8) {
+				if(bit + symbolBits <= 8) {
+					value = (char)(data[pos] >> bit & (1 << symbolBits) - 1);
+					if((bit += symbolBits) == 8) {
 						bit = 0;
 						++pos;
 					}
-				} else if(bit + difficulty > 8) {
+				} else if(bit + symbolBits > 8) {
 					char low = (char)((data[pos] & 255) >> bit);
-					bit = bit + difficulty - 8;
+					bit = bit + symbolBits - 8;
 					++pos;
-					value = (char)(low | (data[pos] & (1 << bit) - 1) << difficulty - bit);
+					value = (char)(low | (data[pos] & (1 << bit) - 1) << symbolBits - bit);
 				}
 
-				charBufferD[symbolCount++] = value;
+				entrySymbols[symbolCount++] = value;
 			}
 
 			int letterCount = 0;
 			for(int i = 0; i < symbolCount; ++i) {
 				char symbol;
-				if((symbol = charBufferD[i]) >= '\0' && symbol <= '\t') {
+				if((symbol = entrySymbols[i]) >= '\0' && symbol <= '\t') {
 					// digits give the length of the prefix shared with the previous word
 					if(readingPrefix == 0) {
 						wordLength = 0;
@@ -2103,7 +2102,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				} else {
 					if(wordLength > 0 && copiedLength == 0) {
 						for(int j = 0; j < wordLength; ++j) {
-							charBufferA[j] = charBufferC[j];
+							decodedWord[j] = previousWord[j];
 						}
 
 						letterCount = wordLength;
@@ -2111,13 +2110,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					}
 
 					copiedLength++;
-					charBufferA[letterCount++] = symbol;
+					decodedWord[letterCount++] = symbol;
 				}
 			}
 
 			if(copiedLength > 0) {
 				for(int i = 0; i < copiedLength; ++i) {
-					charBufferC[i] = charBufferA[i];
+					previousWord[i] = decodedWord[i];
 				}
 
 				copiedLength = 0;
@@ -2127,14 +2126,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			wordLength = letterCount;
 			if(targetLength == -1) {
 				if(wordLength == 3) {
-					codes3[threeLetterCount++] = charBufferA[0] << (difficulty << 1) | charBufferA[1] << difficulty | charBufferA[2];
+					threeLetterCodes[threeLetterCount++] = decodedWord[0] << (symbolBits << 1) | decodedWord[1] << symbolBits | decodedWord[2];
 					continue;
 				}
 
 				if(wordLength == 4) {
-					offsets2[fourLetterCount] = pos << 4;
-					offsets2[fourLetterCount] |= bit & 15;
-					codes4[fourLetterCount++] = charBufferA[0] << difficulty * 3 | charBufferA[1] << (difficulty << 1) | charBufferA[2] << difficulty | charBufferA[3];
+					fourLetterOffsets[fourLetterCount] = pos << 4;
+					fourLetterOffsets[fourLetterCount] |= bit & 15;
+					fourLetterCodes[fourLetterCount++] = decodedWord[0] << symbolBits * 3 | decodedWord[1] << (symbolBits << 1) | decodedWord[2] << symbolBits | decodedWord[3];
 				}
 				continue;
 			}
@@ -2147,15 +2146,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			}
 
 			for(int i = 0; i < wordLength; ++i) {
-				charBuffer2[i] = (char)charIndex[charBufferA[i]];
+				mappedWord[i] = (char)charIndex[decodedWord[i]];
 			}
 
-			for(int i = 0; i < wordLength && charBuffer2[i] >= target[i] && wordLength <= targetLength; ++i) {
-				if(charBuffer2[i] == target[i] && i == targetLength - 1) {
+			for(int i = 0; i < wordLength && mappedWord[i] >= target[i] && wordLength <= targetLength; ++i) {
+				if(mappedWord[i] == target[i] && i == targetLength - 1) {
 					return true;
 				}
 
-				if(charBuffer2[i] > target[i]) {
+				if(mappedWord[i] > target[i]) {
 					return false;
 				}
 			}
@@ -2165,28 +2164,28 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	}
 
 	private static char alphabetChar(int index) {
-		return digits.charAt(alphabetOrder[index]);
+		return alphabetChars.charAt(cellLetters[index]);
 	}
 
 	private static char localizedChar(int index) {
-		if(Game.state == 2) {
+		if(Game.language == 2) {
 			return "0123456789abcdefghijklmnopqrstuvwxyzàáâãäçèéêëîïôöùûü".charAt(index);
 		}
-		if(Game.state == 3) {
+		if(Game.language == 3) {
 			return "0123456789abcdefghijklmnopqrstuvwxyzàèéìíòù’".charAt(index);
 		}
-		if(Game.state == 4) {
+		if(Game.language == 4) {
 			return "0123456789abcdefghijklmnopqrstuvwxyzäèéöü".charAt(index);
 		}
-		if(Game.state == 5) {
+		if(Game.language == 5) {
 			return "0123456789abcdefghijklmnopqrstuvwxyzàáâçèéíîñóúûü".charAt(index);
 		}
 		return "0123456789abcdefghijklmnopqrstuvwxyz".charAt(index);
 	}
 
-    // Looks up the glyph code of a character in the table selected by Game.state.
+    // Looks up the glyph code of a character in the table selected by Game.language.
     private static int getGlyphIndex(char ch) {
-        switch (Game.state) {
+        switch (Game.language) {
             case 2: {
                 int n;
                 if ((n = "0123456789abcdefghijklmnopqrstuvwxyz\u00e0\u00e1\u00e2\u00e3\u00e4\u00e7\u00e8\u00e9\u00ea\u00eb\u00ee\u00ef\u00f4\u00f6\u00f9\u00fb\u00fc".indexOf(ch)) < 0) {
@@ -2222,15 +2221,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     private static void copyString(int[] source, char[] output, int length) {
         for (int i = 0; i < length; ++i) {
-            output[i] = digits.charAt(source[i]);
+            output[i] = alphabetChars.charAt(source[i]);
         }
     }
 
-    private static long charsToLong(StringBuffer str, int length) {
+    private static long charsToMask(StringBuffer str, int length) {
         long bitMask = 0L;
         for (int i = 0; i < length; ++i) {
-            for (int j = 0; j < digits.length(); ++j) {
-                if (digits.charAt(j) == str.charAt(i)) {
+            for (int j = 0; j < alphabetChars.length(); ++j) {
+                if (alphabetChars.charAt(j) == str.charAt(i)) {
                     bitMask |= 1L << j;
                     break;
                 }
@@ -2239,10 +2238,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         return bitMask;
     }
 
-    private static long stringToLong(char ch) {
+    private static long charToMask(char ch) {
         long bitMask = 0L;
-        for (int i = 0; i < digits.length(); ++i) {
-            if (digits.charAt(i) == ch) {
+        for (int i = 0; i < alphabetChars.length(); ++i) {
+            if (alphabetChars.charAt(i) == ch) {
                 bitMask = 0L | 1L << i;
                 break;
             }
@@ -2251,8 +2250,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     // Returns the offset of the character's metrics in glyphMetrics, or -1 if the bitmap font lacks it.
-    private static int findCharacterWidth(char c, int sheet) {
-        if (cellFlags2[sheet] && c != '\u00df') {
+    private static int findGlyphOffset(char c, int sheet) {
+        if (upperCaseOnly[sheet] && c != '\u00df') {
             c = Character.toUpperCase(c);
         }
         String map;
@@ -2269,7 +2268,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         return -1;
     }
 
-    private static int getSizeY(int font) {
+    private static int getFontHeight(int font) {
         if (font < bitmapFontCount) {
             return glyphHeights[font];
         }
@@ -2277,13 +2276,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static int getCharWidth(char character, int font, boolean expandQu) {
-        if (Game.state == 4) {
+        if (Game.language == 4) {
             expandQu = false;
         }
         int width;
         if (font < bitmapFontCount) {
             final int glyphIndex;
-            if ((glyphIndex = findCharacterWidth(character, font)) >= 0) {
+            if ((glyphIndex = findGlyphOffset(character, font)) >= 0) {
                 width = glyphMetrics[font].charAt(glyphIndex + 2);
             } else {
                 width = defaultFont.charWidth(character);
@@ -2294,7 +2293,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         if (expandQu && Character.toLowerCase(character) == 'q') {
             width += getCharWidth('u', font, expandQu);
         }
-        if (Game.state == 4 && font == 4 && (character == 'q' || character == 'Q')) {
+        if (Game.language == 4 && font == 4 && (character == 'q' || character == 'Q')) {
             width -= 19;
         }
         return width;
@@ -2332,7 +2331,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         return width;
     }
 
-    private static int drawBufferSub(StringBuffer sb, int start, int count, int font, boolean expandQu) {
+    private static int getBufferSubWidth(StringBuffer sb, int start, int count, int font, boolean expandQu) {
         int width = 0;
         for (int i = start, end = start + count; i < end; ++i) {
             width += getCharWidth(sb.charAt(i), font, expandQu);
@@ -2341,13 +2340,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static int drawChar(Graphics graphics, char c, int x, int y, int fontId, boolean expandQu) {
-        if (Game.state == 4) {
+        if (Game.language == 4) {
             expandQu = false;
         }
         int width;
         if (fontId < bitmapFontCount) {
             final int glyphIndex;
-            if ((glyphIndex = findCharacterWidth(c, fontId)) >= 0) {
+            if ((glyphIndex = findGlyphOffset(c, fontId)) >= 0) {
                 width = glyphMetrics[fontId].charAt(glyphIndex + 2);
                 final int clipX = graphics.getClipX();
                 final int clipY = graphics.getClipY();
@@ -2412,22 +2411,22 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     static void initTables() {
         for (int i = 0; i < 56; ++i) {
             if ((1L << i & 0xaa000000000000L) == 0L) {
-                bitMask2 |= 1L << i;
+                boardMask |= 1L << i;
             }
         }
         int step = divideFixed(6432, 16384);
         int angle = 0;
-        for (int i = 0; i < GameScreen.lookupTable.length; i += 2) {
-            GameScreen.lookupTable[i] = sinFixed(1608 - angle);
-            GameScreen.lookupTable[i + 1] = sinFixed(angle);
+        for (int i = 0; i < GameScreen.burstDirections.length; i += 2) {
+            GameScreen.burstDirections[i] = sinFixed(1608 - angle);
+            GameScreen.burstDirections[i + 1] = sinFixed(angle);
             angle += step;
         }
-        GameScreen.defaultValue = divideFixed(1024, 102400);
+        GameScreen.particleAccel = divideFixed(1024, 102400);
         initLevelTables();
-        GameScreen.roundIndex = 1024;
-        GameScreen.bufferSize = 2048;
-        GameScreen.keyFire = 4194304;
-        GameScreen.columnOffset = 1;
+        GameScreen.keyPrevWord = 1024;
+        GameScreen.keyNextWord = 2048;
+        GameScreen.keyClear = 4194304;
+        GameScreen.keySubmit = 1;
     }
 
     private static void initLevelTables() {
@@ -2435,71 +2434,71 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         for (int i = 0; i < 5; ++i) {
             for (int j = 0; j < 5; ++j) {
                 k = j << 3;
-                if (cellCosts[i][j] > 8) {
-                    cellCosts[i][j] = 8;
+                if (rankedNameLengths[i][j] > 8) {
+                    rankedNameLengths[i][j] = 8;
                 }
-                fillWord(keyBuffer, cellCosts[i][j], true);
-                for (int l = 0; l < cellCosts[i][j]; ++l) {
-                    cardText[i][k] = keyBuffer[l];
+                fillWord(randomWord, rankedNameLengths[i][j], true);
+                for (int l = 0; l < rankedNameLengths[i][j]; ++l) {
+                    rankedNames[i][k] = randomWord[l];
                     ++k;
                 }
-                if (highScores2[i][j] > 8) {
-                    highScores2[i][j] = 8;
+                if (listedNameLengths[i][j] > 8) {
+                    listedNameLengths[i][j] = 8;
                 }
                 k = j << 3;
-                fillWord(keyBuffer, highScores2[i][j], true);
-                for (int l = 0; l < highScores2[i][j]; ++l) {
-                    boardRows[i][k] = keyBuffer[l];
+                fillWord(randomWord, listedNameLengths[i][j], true);
+                for (int l = 0; l < listedNameLengths[i][j]; ++l) {
+                    listedNames[i][k] = randomWord[l];
                     ++k;
                 }
             }
         }
-        cellTimes[0] = 3000;
-        cellTimes[1] = 2500;
-        cellTimes[2] = 2000;
-        cellTimes[3] = 1500;
-        cellTimes[4] = 1000;
+        rankedScores[0] = 3000;
+        rankedScores[1] = 2500;
+        rankedScores[2] = 2000;
+        rankedScores[3] = 1500;
+        rankedScores[4] = 1000;
         highScores[0] = 35000;
         highScores[1] = 25000;
         highScores[2] = 15000;
         highScores[3] = 5000;
-        bestTimes2[0] = 20000;
-        bestTimes2[1] = 15000;
-        bestTimes2[2] = 10000;
-        bestTimes2[3] = 5000;
-        levelSizes[0] = (levelCounts[0] = 8);
-        levelCounts[1] = 7;
-        levelSizes[1] = 7;
-        levelCounts[2] = 6;
-        levelSizes[2] = 6;
-        levelCounts[3] = 5;
-        levelSizes[3] = 5;
+        timedHighScores[0] = 20000;
+        timedHighScores[1] = 15000;
+        timedHighScores[2] = 10000;
+        timedHighScores[3] = 5000;
+        timedHighScoreLevels[0] = (highScoreLevels[0] = 8);
+        highScoreLevels[1] = 7;
+        timedHighScoreLevels[1] = 7;
+        highScoreLevels[2] = 6;
+        timedHighScoreLevels[2] = 6;
+        highScoreLevels[3] = 5;
+        timedHighScoreLevels[3] = 5;
         highScores[4] = 3000;
         highScores[5] = 2000;
-        bestTimes2[4] = 3000;
-        bestTimes2[5] = 2000;
-        levelCounts[4] = 4;
-        levelSizes[4] = 4;
-        levelCounts[5] = 3;
-        levelSizes[5] = 3;
+        timedHighScores[4] = 3000;
+        timedHighScores[5] = 2000;
+        highScoreLevels[4] = 4;
+        timedHighScoreLevels[4] = 4;
+        highScoreLevels[5] = 3;
+        timedHighScoreLevels[5] = 3;
     }
 
     private static void refresh(final boolean fromSave, final int mode) {
-        final boolean startMode0 = !gameOver2 && mode == 0 && bonusCount <= 1 && !initialized2;
-        final boolean startMode1 = fromSave && !autoMode && mode == 1 && bonusCount == 2 && !autoSave;
-        if (!startMode0 && !startMode1 && !dirty3) {
+        final boolean startMode0 = !tutorialSeen && mode == 0 && levelNumber <= 1 && !tutorialSeenInGame;
+        final boolean startMode1 = fromSave && !autoMode && mode == 1 && levelNumber == 2 && !autoSave;
+        if (!startMode0 && !startMode1 && !tutorialFromMenu) {
             resetGame();
             return;
         }
         resetState();
         removeParticles(true);
         clearSlots(true);
-        placeGems(bitMask2, 0, mode);
-        startGame2(mode);
+        placeGems(boardMask, 0, mode);
+        startTutorial(mode);
     }
 
     static void processInput() {
-        if (anchorRect <= 40 && navAction == 1 && selectedRect != -1) {
+        if (anchorRect <= 40 && pointerEvent == 1 && selectedRect != -1) {
             switch (selectedRect) {
                 case 0:
                     registerKey((short) "\uFFFA\uFFF9".charAt(0));
@@ -2511,15 +2510,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     break;
             }
         }
-        if (activeRegion != -1) {
+        if (currentMenu != -1) {
             if (selectedRect >= 40) {
                 if (selectedRect >= 0) {
                     int option = rects[selectedRect + 6];
-                    if (navAction == 0 || navAction == 2) {
-                        itemStates[activeRegion] = option;
+                    if (pointerEvent == 0 || pointerEvent == 2) {
+                        menuSelection[currentMenu] = option;
                     }
-                    if (navAction == 1) {
-                        handleAction(KeyTable.keyGroupsSecondary[activeRegion][option]);
+                    if (pointerEvent == 1) {
+                        handleAction(KeyTable.menuItemLinks[currentMenu][option]);
                     }
                 }
             }
@@ -2529,12 +2528,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         {
                             // dragging the slider
                             int delta = 0;
-                            if (navAction == 1) {
+                            if (pointerEvent == 1) {
                                 dragStartY = -1;
                                 break;
                             }
-                            if (navAction != 0) {
-                                if (navAction != 2) {
+                            if (pointerEvent != 0) {
+                                if (pointerEvent != 2) {
                                     break;
                                 }
                                 if (dragStartY != -1) {
@@ -2558,12 +2557,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             break;
                         }
                     case 3:
-                        if (navAction == 1) {
+                        if (pointerEvent == 1) {
                             scrollBy(stepSize);
                         }
                         break;
                     case 4:
-                        if (navAction == 1) {
+                        if (pointerEvent == 1) {
                             scrollBy(-stepSize);
                         }
                         break;
@@ -2574,7 +2573,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
         int pending = pendingInput;
         pendingInput = 0;
-        heldInput = pending;
+        pressedKeys = pending;
         currentInput = pressedFlags;
         int typed = lastKey;
         lastKey = 0;
@@ -2582,63 +2581,63 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int mapped;
         // keep the typed key only if it is a digit or a letter
         while (true) {
-            if (index >= digits.length()) {
+            if (index >= alphabetChars.length()) {
                 mapped = 0;
                 break;
             }
-            if (typed == digits.charAt(index)) {
+            if (typed == alphabetChars.charAt(index)) {
                 mapped = typed;
                 break;
             }
             index++;
         }
-        columnCount = mapped;
-        if (resetPending) {
-            heldInput = 0;
+        typedChar = mapped;
+        if (splashActive) {
+            pressedKeys = 0;
             currentInput = 0;
-            columnCount = 0;
+            typedChar = 0;
         }
-        if (currentInput != 0 && currentInput == drawX) {
-            gameSpeed++;
+        if (currentInput != 0 && currentInput == previousInput) {
+            heldFrames++;
         } else {
-            gameSpeed = 0;
+            heldFrames = 0;
         }
-        drawX = currentInput;
+        previousInput = currentInput;
         int noRegion;
-        if (activeRegion == -1) {
+        if (currentMenu == -1) {
             noRegion = 1;
         } else {
             int keys;
-            if ((keys = heldInput) != 0) {
-                itemVisited[activeRegion] = true;
+            if ((keys = pressedKeys) != 0) {
+                menuVisited[currentMenu] = true;
             }
             if ((keys & 0x800000) != 0) {
-                if (KeyTable.keyTypesSecondary[activeRegion] == 7) {
-                    handleAction(KeyTable.keyFallbackIndex[itemParents[activeRegion]]);
+                if (KeyTable.menuTypes[currentMenu] == 7) {
+                    handleAction(KeyTable.menuBackActions[menuParents[currentMenu]]);
                 } else {
-                    handleAction(KeyTable.keyFallbackIndex[activeRegion]);
+                    handleAction(KeyTable.menuBackActions[currentMenu]);
                 }
             } else if ((keys & 0x400000) != 0) {
-                if (KeyTable.keyTypesSecondary[activeRegion] == 7) {
-                    handleAction(KeyTable.keyIndexPrimary[itemParents[activeRegion]]);
+                if (KeyTable.menuTypes[currentMenu] == 7) {
+                    handleAction(KeyTable.menuConfirmActions[menuParents[currentMenu]]);
                 } else {
-                    handleAction(KeyTable.keyIndexPrimary[activeRegion]);
+                    handleAction(KeyTable.menuConfirmActions[currentMenu]);
                 }
-            } else if (KeyTable.keyTypesSecondary[activeRegion] != 1 && KeyTable.keyTypesSecondary[activeRegion] != 2
-                    && KeyTable.keyTypesSecondary[activeRegion] != 8) {
-                if (KeyTable.keyTypesSecondary[activeRegion] == 7) {
+            } else if (KeyTable.menuTypes[currentMenu] != 1 && KeyTable.menuTypes[currentMenu] != 2
+                    && KeyTable.menuTypes[currentMenu] != 8) {
+                if (KeyTable.menuTypes[currentMenu] == 7) {
                     if ((keys & 0x1000) != 0) {
-                        itemStates[activeRegion] = (itemStates[activeRegion] + itemLength - 1) % itemLength;
-                        handleAction(KeyTable.keyGroupsSecondary[activeRegion][itemStates[activeRegion]]);
+                        menuSelection[currentMenu] = (menuSelection[currentMenu] + menuItemCount - 1) % menuItemCount;
+                        handleAction(KeyTable.menuItemLinks[currentMenu][menuSelection[currentMenu]]);
                     } else if ((keys & 0x2000) == 0 && (keys & 0x10000) == 0) {
                         if ((keys & 0x4000) != 0) {
-                            moveFocus(activeRegion, itemStates[activeRegion], -1);
+                            moveFocus(currentMenu, menuSelection[currentMenu], -1);
                         } else if ((keys & 0x8000) != 0) {
-                            moveFocus(activeRegion, itemStates[activeRegion], 1);
+                            moveFocus(currentMenu, menuSelection[currentMenu], 1);
                         }
                     } else {
-                        itemStates[activeRegion] = (itemStates[activeRegion] + 1) % itemLength;
-                        handleAction(KeyTable.keyGroupsSecondary[activeRegion][itemStates[activeRegion]]);
+                        menuSelection[currentMenu] = (menuSelection[currentMenu] + 1) % menuItemCount;
+                        handleAction(KeyTable.menuItemLinks[currentMenu][menuSelection[currentMenu]]);
                     }
                 } else if ((keys & 0xa000) != 0) {
                     scrollBy(stepSize);
@@ -2646,68 +2645,68 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     scrollBy(-stepSize);
                 }
             } else if ((keys & 0x10000) != 0) {
-                handleAction(KeyTable.keyGroupsSecondary[activeRegion][itemStates[activeRegion]]);
+                handleAction(KeyTable.menuItemLinks[currentMenu][menuSelection[currentMenu]]);
             } else if ((keys & 0x8000) != 0) {
-                moveFocus(activeRegion, itemStates[activeRegion], 1);
+                moveFocus(currentMenu, menuSelection[currentMenu], 1);
             } else if ((keys & 0x4000) != 0) {
-                moveFocus(activeRegion, itemStates[activeRegion], -1);
+                moveFocus(currentMenu, menuSelection[currentMenu], -1);
             }
             noRegion = 0;
         }
         if (noRegion == 0) {
-            heldInput = 0;
+            pressedKeys = 0;
             currentInput = 0;
-            columnCount = 0;
+            typedChar = 0;
         } else if (screenState == 3) {
             int handled = 0;
-            if ((heldInput & 0x400000) != 0 && bestTimes[0] <= 0L) {
+            if ((pressedKeys & 0x400000) != 0 && pathLetterMasks[0] <= 0L) {
                 isActionSlotHeld(0, 9);
-                if ((bonusCount <= 1 && !autoMode || delayTimer != 0L || gameOver3 || busy ? 0 : 1) != 0
-                        && comboCount == 0 && !acquireKey(8)) {
+                if ((levelNumber <= 1 && !autoMode || appearingCells != 0L || resolvePending || levelComplete ? 0 : 1) != 0
+                        && finishDelay == 0 && !queueHint(8)) {
                     advanceTurn(true);
                 }
                 handled = 1;
             }
-            if ((heldInput & 0x800000) != 0) {
-                if (screenState != 6 && gameOver && subState == 0) {
+            if ((pressedKeys & 0x800000) != 0) {
+                if (screenState != 6 && gameOver && playMode == 0) {
                     setPhase(6);
                 }
                 selectItem(14);
                 handled = 1;
             }
-            if (!busy) {
-                if ((heldInput & roundIndex) != 0) {
-                    cycleWord(roundIndex);
+            if (!levelComplete) {
+                if ((pressedKeys & keyPrevWord) != 0) {
+                    cycleWord(keyPrevWord);
                     handled = 1;
                 }
-                if ((heldInput & bufferSize) != 0) {
-                    cycleWord(bufferSize);
+                if ((pressedKeys & keyNextWord) != 0) {
+                    cycleWord(keyNextWord);
                     handled = 1;
                 }
-                if ((heldInput & keyFire) != 0) {
-                    if (inputMode == 1 && charTimerJ > 0) {
+                if ((pressedKeys & keyClear) != 0) {
+                    if (inputMode == 1 && multiTapTimer > 0) {
                         resetSelection();
                     } else if (wordCount > 0) {
-                        if (!flipped) {
+                        if (!buildingPath) {
                             dirtyMask = activeMask;
-                            if (bestTimes[0] > 0L) {
+                            if (pathLetterMasks[0] > 0L) {
                                 wordCount = 0;
                                 bitBoards[1] = 0L;
                                 activeMask = 0L;
                             }
                             // drop the last entered mask and rebuild the groups
-                            int top = (int) bestTimes[0];
-                            bestTimes[top] = -1L;
-                            bestTimes[0] = Math.max(0, top - 1);
-                            if (bestTimes[0] > 0L) {
-                                for (int slot = 1; slot <= bestTimes[0]; slot++) {
-                                    findGroups(bestTimes[slot], true);
+                            int top = (int) pathLetterMasks[0];
+                            pathLetterMasks[top] = -1L;
+                            pathLetterMasks[0] = Math.max(0, top - 1);
+                            if (pathLetterMasks[0] > 0L) {
+                                for (int slot = 1; slot <= pathLetterMasks[0]; slot++) {
+                                    findGroups(pathLetterMasks[slot], true);
                                 }
                                 scanGroups();
                             } else {
-                                resetState2();
+                                resetGroups();
                                 tryFinishRound(9);
-                                comboCount = 1;
+                                finishDelay = 1;
                             }
                         } else {
                             int last = wordTable[9 * bestGroup];
@@ -2719,14 +2718,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 if (selectedRect >= 0) {
                     int rectKey;
                     if (rects[selectedRect + 6] >= 0 && isValidKey(rectKey = rects[selectedRect + 6])
-                            && (navAction == 1 || navAction == 2)) {
-                        setViewMode(regionValues[rectKey - 29]);
+                            && (pointerEvent == 1 || pointerEvent == 2)) {
+                        setViewMode(touchCells[rectKey - 29]);
                     }
                 } else if (inputMode == 2) {
-                    if ((heldInput & 0x3cf000) != 0) {
-                        int keys = heldInput;
-                        int pos = bestLayer;
-                        int start = bestLayer;
+                    if ((pressedKeys & 0x3cf000) != 0) {
+                        int keys = pressedKeys;
+                        int pos = cursorCell;
+                        int start = cursorCell;
                         if ((keys & 0x2000) != 0) {
                             pos = seek(pos, 8192);
                         } else if ((keys & 0x1000) != 0) {
@@ -2756,54 +2755,54 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                 pos = seek(pos, 32768);
                             }
                         }
-                        bestLayer = pos;
+                        cursorCell = pos;
                         handled = 1;
                     }
-                    if ((heldInput & 0x10000) != 0 && !keyReleased) {
-                        selectCell(bestLayer);
+                    if ((pressedKeys & 0x10000) != 0 && !cursorHalfRow) {
+                        selectCell(cursorCell);
                         handled = 1;
                     }
-                } else if ((heldInput & 0xf000) != 0) {
-                    bestLayer = seek(bestLayer, heldInput);
-                } else if ((heldInput & 0x10000) != 0 && !keyReleased) {
-                    selectCell(bestLayer);
+                } else if ((pressedKeys & 0xf000) != 0) {
+                    cursorCell = seek(cursorCell, pressedKeys);
+                } else if ((pressedKeys & 0x10000) != 0 && !cursorHalfRow) {
+                    selectCell(cursorCell);
                     handled = 1;
                 }
                 if (handled != 0 && hintTimer > 0) {
                     hintTimer = 0;
                 }
-                if (heldInput == columnOffset) {
-                    if (bestTimes[0] <= 2L) {
-                        acquireKey(18);
+                if (pressedKeys == keySubmit) {
+                    if (pathLetterMasks[0] <= 2L) {
+                        queueHint(18);
                     } else if (tryMatch()) {
                         setPhase(5);
                     }
                 }
             }
         } else if (screenState == 7) {
-            int typedKey = columnCount;
-            int pressed = heldInput;
-            int active = comboActive && screenState != 4 && enemyCount == 0 ? 1 : 0;
-            if (difficulty2 != 5 && difficulty2 != 6 && (pressed & 0x800000) != 0) {
+            int typedKey = typedChar;
+            int pressed = pressedKeys;
+            int active = messageShown && screenState != 4 && particleCount == 0 ? 1 : 0;
+            if (awaitedInput != 5 && awaitedInput != 6 && (pressed & 0x800000) != 0) {
                 selectItem(14);
             }
             int regionValue = 0;
             boolean validKey = false;
             int rectKey;
-            if (selectedRect != -1 && (rectKey = rects[selectedRect + 6]) != -1 && navAction == 1) {
-                regionValue = regionValues[rectKey - 29];
+            if (selectedRect != -1 && (rectKey = rects[selectedRect + 6]) != -1 && pointerEvent == 1) {
+                regionValue = touchCells[rectKey - 29];
                 validKey = isValidKey(rectKey);
             }
             int mistake = 0;
             int wrongInput;
             tutorial: {
-                if (difficulty2 == 1) {
+                if (awaitedInput == 1) {
                     int matched = 0;
-                    if (active != 0 && typedKey != 0 && charIndex2 != -1) {
-                        int labelCount = getKeyLetters(typedKey, charBuffer3);
+                    if (active != 0 && typedKey != 0 && spellPos != -1) {
+                        int labelCount = getKeyLetters(typedKey, keyLetters);
                         for (int pos = 0; pos < labelCount; pos++) {
-                            if (spellBuffer.charAt(charIndex2) == charBuffer3.charAt(pos)) {
-                                charIndex2 = Math.min(charIndex2 + 1, spellBuffer.length());
+                            if (spellBuffer.charAt(spellPos) == keyLetters.charAt(pos)) {
+                                spellPos = Math.min(spellPos + 1, spellBuffer.length());
                                 int digitKey = typedKey;
                                 if (inputMode != 0 && screenState != 7) {
                                     if (digitKey != 48) {
@@ -2811,11 +2810,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                         check: {
                                             int tokenCount;
                                             if ((tokenCount = getKeyLetters(digitKey, tokenBuffer)) != -1) {
-                                                long letters = charsToLong(tokenBuffer, tokenCount);
+                                                long letters = charsToMask(tokenBuffer, tokenCount);
                                                 long cells = 0L;
                                                 for (int cell = 0; cell < 56; cell++) {
                                                     if ((1L << cell & 0xaa000000000000L) == 0L
-                                                            && (letters & 1L << alphabetOrder[cell]) != 0L) {
+                                                            && (letters & 1L << cellLetters[cell]) != 0L) {
                                                         cells |= 1L << cell;
                                                     }
                                                 }
@@ -2842,103 +2841,103 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                         }
                                         if (canSpell != 0) {
                                             // multi-tap: repeated presses of one key cycle through its letters
-                                            if (charKindI != digitKey) {
-                                                if (charTimerJ > 0) {
-                                                    submitWord(charBuffer3);
+                                            if (multiTapKey != digitKey) {
+                                                if (multiTapTimer > 0) {
+                                                    submitWord(keyLetters);
                                                 }
-                                                charKindI = digitKey;
-                                                charIndexH = -1;
+                                                multiTapKey = digitKey;
+                                                multiTapIndex = -1;
                                             }
-                                            charTimerJ = 15;
-                                            charIndexH++;
-                                            charBuffer3.setLength(0);
-                                            switch (charKindI) {
+                                            multiTapTimer = 15;
+                                            multiTapIndex++;
+                                            keyLetters.setLength(0);
+                                            switch (multiTapKey) {
                                                 case 50:
                                                     {
-                                                        if (charIndexH >= strings[183].length()) {
-                                                            charIndexH = 0;
+                                                        if (multiTapIndex >= strings[183].length()) {
+                                                            multiTapIndex = 0;
                                                         }
-                                                        charBuffer3.append(strings[183].charAt(charIndexH));
+                                                        keyLetters.append(strings[183].charAt(multiTapIndex));
                                                         break;
                                                     }
                                                 case 51:
                                                     {
-                                                        if (charIndexH >= strings[184].length()) {
-                                                            charIndexH = 0;
+                                                        if (multiTapIndex >= strings[184].length()) {
+                                                            multiTapIndex = 0;
                                                         }
-                                                        charBuffer3.append(strings[184].charAt(charIndexH));
+                                                        keyLetters.append(strings[184].charAt(multiTapIndex));
                                                         break;
                                                     }
                                                 case 52:
                                                     {
-                                                        if (charIndexH >= strings[185].length()) {
-                                                            charIndexH = 0;
+                                                        if (multiTapIndex >= strings[185].length()) {
+                                                            multiTapIndex = 0;
                                                         }
-                                                        charBuffer3.append(strings[185].charAt(charIndexH));
+                                                        keyLetters.append(strings[185].charAt(multiTapIndex));
                                                         break;
                                                     }
                                                 case 53:
                                                     {
-                                                        if (charIndexH >= strings[186].length()) {
-                                                            charIndexH = 0;
+                                                        if (multiTapIndex >= strings[186].length()) {
+                                                            multiTapIndex = 0;
                                                         }
-                                                        charBuffer3.append(strings[186].charAt(charIndexH));
+                                                        keyLetters.append(strings[186].charAt(multiTapIndex));
                                                         break;
                                                     }
                                                 case 54:
                                                     {
-                                                        if (charIndexH >= strings[187].length()) {
-                                                            charIndexH = 0;
+                                                        if (multiTapIndex >= strings[187].length()) {
+                                                            multiTapIndex = 0;
                                                         }
-                                                        charBuffer3.append(strings[187].charAt(charIndexH));
+                                                        keyLetters.append(strings[187].charAt(multiTapIndex));
                                                         break;
                                                     }
                                                 case 55:
                                                     {
-                                                        if (charIndexH >= strings[188].length()) {
-                                                            charIndexH = 0;
+                                                        if (multiTapIndex >= strings[188].length()) {
+                                                            multiTapIndex = 0;
                                                         }
-                                                        charBuffer3.append(strings[188].charAt(charIndexH));
+                                                        keyLetters.append(strings[188].charAt(multiTapIndex));
                                                         break;
                                                     }
                                                 case 56:
                                                     {
-                                                        if (charIndexH >= strings[189].length()) {
-                                                            charIndexH = 0;
+                                                        if (multiTapIndex >= strings[189].length()) {
+                                                            multiTapIndex = 0;
                                                         }
-                                                        charBuffer3.append(strings[189].charAt(charIndexH));
+                                                        keyLetters.append(strings[189].charAt(multiTapIndex));
                                                         break;
                                                     }
                                                 case 57:
                                                     {
-                                                        if (charIndexH >= strings[190].length()) {
-                                                            charIndexH = 0;
+                                                        if (multiTapIndex >= strings[190].length()) {
+                                                            multiTapIndex = 0;
                                                         }
-                                                        charBuffer3.append(strings[190].charAt(charIndexH));
+                                                        keyLetters.append(strings[190].charAt(multiTapIndex));
                                                         break;
                                                     }
                                                 default:
-                                                    charIndexH = -1;
-                                                    charTimerJ = -1;
+                                                    multiTapIndex = -1;
+                                                    multiTapTimer = -1;
                                                     break;
                                             }
                                         }
                                     }
                                 } else {
                                     int tokenCount;
-                                    if ((tokenCount = getKeyLetters(digitKey, charBuffer3)) != -1) {
-                                        long letters = charsToLong(charBuffer3, tokenCount);
-                                        if (bestTimes[0] == 8L) {
-                                            acquireKey(17);
+                                    if ((tokenCount = getKeyLetters(digitKey, keyLetters)) != -1) {
+                                        long letters = charsToMask(keyLetters, tokenCount);
+                                        if (pathLetterMasks[0] == 8L) {
+                                            queueHint(17);
                                         } else if (letters != 0L) {
                                             dirtyMask = activeMask;
                                             if (findGroups(letters, false)) {
-                                                if (bestTimes[0] < 8L && letters != -1L) {
-                                                    int top = (int) (bestTimes[0] += 1L);
-                                                    bestTimes[top] = letters;
+                                                if (pathLetterMasks[0] < 8L && letters != -1L) {
+                                                    int top = (int) (pathLetterMasks[0] += 1L);
+                                                    pathLetterMasks[top] = letters;
                                                 }
-                                                if (bestTimes[0] > 0L) {
-                                                    comboCount = 0;
+                                                if (pathLetterMasks[0] > 0L) {
+                                                    finishDelay = 0;
                                                     bindAction(0);
                                                 }
                                                 scanGroups();
@@ -2946,11 +2945,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                         }
                                     }
                                 }
-                                advanceStep();
+                                nextTutorialStep();
                                 matched = 1;
-                                if (charIndex2 == spellBuffer.length()) {
+                                if (spellPos == spellBuffer.length()) {
                                     if (spellBuffer.toString().equals(strings[175].toLowerCase())) {
-                                        difficulty2 = 3;
+                                        awaitedInput = 3;
                                     }
                                     wrongInput = 0;
                                     break tutorial;
@@ -2963,74 +2962,74 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         break tutorial;
                     }
                 }
-                if (difficulty2 == 2) {
-                    if (active != 0 && validKey && charIndex2 != -1) {
-                        int expected = strings[180].charAt(charIndex2) - 48;
-                        if (spellBuffer.charAt(charIndex2) == alphabetChar(regionValue) && regionValue == expected) {
+                if (awaitedInput == 2) {
+                    if (active != 0 && validKey && spellPos != -1) {
+                        int expected = strings[180].charAt(spellPos) - 48;
+                        if (spellBuffer.charAt(spellPos) == alphabetChar(regionValue) && regionValue == expected) {
                             setViewMode(regionValue);
-                            charIndex2 = Math.min(charIndex2 + 1, spellBuffer.length());
-                            advanceStep();
+                            spellPos = Math.min(spellPos + 1, spellBuffer.length());
+                            nextTutorialStep();
                         } else {
                             mistake = 1;
                         }
                     }
-                    if (active != 0 && (pressed & 1) != 0 && !keyReleased && charIndex2 != -1) {
-                        int expected = strings[180].charAt(charIndex2) - 48;
-                        if (spellBuffer.charAt(charIndex2) == alphabetChar(bestLayer) && bestLayer == expected) {
-                            selectCell(bestLayer);
-                            charIndex2 = Math.min(charIndex2 + 1, spellBuffer.length());
-                            advanceStep();
+                    if (active != 0 && (pressed & 1) != 0 && !cursorHalfRow && spellPos != -1) {
+                        int expected = strings[180].charAt(spellPos) - 48;
+                        if (spellBuffer.charAt(spellPos) == alphabetChar(cursorCell) && cursorCell == expected) {
+                            selectCell(cursorCell);
+                            spellPos = Math.min(spellPos + 1, spellBuffer.length());
+                            nextTutorialStep();
                         } else {
                             mistake = 1;
                         }
                     } else if (active != 0 && (pressed & 0x10000) != 0) {
                         mistake = 1;
                     }
-                } else if (difficulty2 == 3) {
+                } else if (awaitedInput == 3) {
                     if (active != 0) {
-                        if ((pressed & roundIndex) != 0) {
-                            comboStep++;
-                            cycleWord(roundIndex);
-                        } else if ((pressed & bufferSize) != 0) {
-                            comboStep++;
-                            cycleWord(bufferSize);
+                        if ((pressed & keyPrevWord) != 0) {
+                            tutorialCycles++;
+                            cycleWord(keyPrevWord);
+                        } else if ((pressed & keyNextWord) != 0) {
+                            tutorialCycles++;
+                            cycleWord(keyNextWord);
                         } else if (pressed != 0) {
-                            cardFlag++;
+                            tutorialMistakes++;
                             mistake = 1;
                         }
-                        if (comboStep == 2) {
-                            comboStep++;
-                            advanceStep();
+                        if (tutorialCycles == 2) {
+                            tutorialCycles++;
+                            nextTutorialStep();
                         }
                     }
-                } else if (difficulty2 == 4) {
+                } else if (awaitedInput == 4) {
                     if (active != 0 && (pressed & 1) != 0) {
-                        if (spellIndex == "\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224"
+                        if (tutorialStep == "\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224"
                                 .length() - 1) {
-                            advanceStep();
+                            nextTutorialStep();
                         } else if (tryMatch()) {
                             setPhase(5);
                         }
                     } else if (active != 0 && validKey) {
                         long bit = 1L << regionValue;
                         if ((activeMask & bit) != 0L && (bitBoards[8] & bit) != 0L) {
-                            if (spellIndex == "\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224"
+                            if (tutorialStep == "\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224"
                                     .length() - 1) {
-                                advanceStep();
+                                nextTutorialStep();
                             } else if (tryMatch()) {
                                 setPhase(5);
                             }
                         }
                     }
-                } else if (difficulty2 == 0) {
+                } else if (awaitedInput == 0) {
                     if (active != 0 && (pressed & 0x400000) != 0 && isActionSlotHeld(0, 4)) {
-                        advanceStep();
+                        nextTutorialStep();
                     }
-                } else if (difficulty2 == 5) {
-                    if (active != 0 && (pressed & 0x400000) != 0 && !consumeKey()) {
+                } else if (awaitedInput == 5) {
+                    if (active != 0 && (pressed & 0x400000) != 0 && !showNextHint()) {
                         resetGame();
                     }
-                } else if (difficulty2 == 6) {
+                } else if (awaitedInput == 6) {
                     if (active != 0 && (pressed & 0x400000) != 0) {
                         confirmChoice = 1;
                     } else if (active != 0 && (pressed & 0x800000) != 0) {
@@ -3039,16 +3038,16 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
                 wrongInput = mistake;
             }
-            if (wrongInput != 0 && (heldInput & 0x800000) == 0) {}
+            if (wrongInput != 0 && (pressedKeys & 0x800000) == 0) {}
         } else if (screenState == 2) {
-            int confirm = (heldInput & 0x10000) == 0 && (heldInput & 0x400000) == 0 ? 0 : 1;
-            if ((heldInput & 0x800000) != 0) {
+            int confirm = (pressedKeys & 0x10000) == 0 && (pressedKeys & 0x400000) == 0 ? 0 : 1;
+            if ((pressedKeys & 0x800000) != 0) {
                 selectItem(14);
-            } else if (flashTimer > 10 && confirm != 0 && ++hintCount == 3) {
+            } else if (resultTicks > 10 && confirm != 0 && ++resultPage == 3) {
                 nextLevel(false, false);
-                if (bonusCount == 2 && !autoMode) {
-                    placeGems(bitMask2, 0, 1);
-                    startGame2(1);
+                if (levelNumber == 2 && !autoMode) {
+                    placeGems(boardMask, 0, 1);
+                    startTutorial(1);
                 } else {
                     bindAction(7);
                     if (!tryFinishRound(8)) {
@@ -3058,37 +3057,37 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
             }
         } else if (screenState == 6) {
-            if (phase == 3 && ((heldInput & 0x10000) != 0 || (heldInput & 0x400000) != 0)) {
+            if (phase == 3 && ((pressedKeys & 0x10000) != 0 || (pressedKeys & 0x400000) != 0)) {
                 leaveOverlay(true);
             }
-            if ((heldInput & 0x800000) != 0) {
+            if ((pressedKeys & 0x800000) != 0) {
                 selectItem(14);
             }
         }
         selectedRect = -1;
-        navAction = -1;
+        pointerEvent = -1;
         int idle = 1;
-        animTick2++;
-        if (activeRegion != -1) {
+        menuAnimTick++;
+        if (currentMenu != -1) {
             idle = 0;
         }
         if (idle != 0) {
             if (screenState == 3) {
-                if (comboTimer2 != 0L) {
-                    consumeKey();
-                } else if (busy && enemyCount == 0 && phase2 != 0) {
+                if (queuedHints != 0L) {
+                    showNextHint();
+                } else if (levelComplete && particleCount == 0 && sequenceId != 0) {
                     setPhase(2);
-                } else if (gameOver && enemyCount == 0 && phase2 != 0) {
+                } else if (gameOver && particleCount == 0 && sequenceId != 0) {
                     // insert the final score into the matching high-score table
-                    int bonus = bonusCount;
-                    int newScore = lastScore;
-                    int table = subState;
+                    int bonus = levelNumber;
+                    int newScore = gameScore;
+                    int table = playMode;
                     int qualifies = 0;
                     int[] scores = highScores;
-                    int[] counts = levelCounts;
+                    int[] counts = highScoreLevels;
                     if (table == 1) {
-                        scores = bestTimes2;
-                        counts = levelSizes;
+                        scores = timedHighScores;
+                        counts = timedHighScoreLevels;
                     }
                     int rank;
                     for (rank = 0; rank < scores.length; rank++) {
@@ -3113,7 +3112,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 finishPhase(true);
                 setPhase(4);
             } else if (screenState == 4) {
-                if (dirty) {
+                if (fallDone) {
                     for (int cell = 55; cell >= 0; cell--) {
                         if ((1L << cell & 0xaa000000000000L) == 0L) {
                             timerB[cell] = 0;
@@ -3127,7 +3126,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             } else if (screenState == 6) {
                 switch (phase) {
                     case 0:
-                        if (++phaseTimer % nextTicker == 0) {
+                        if (++phaseTimer % fillInterval == 0) {
                             long cleared = 0L;
                             if ((bitBoards[6] & 0x55540000000000L) == 24017731997138944L) {
                                 for (int row = 6; row >= 0; row--) {
@@ -3144,8 +3143,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                 cleared = 24017731997138944L;
                             }
                             if (cleared != 0L) {
-                                flashTimer2 = 1;
-                                nextTicker = Math.max(--nextTicker, 1);
+                                dangerFlashTimer = 1;
+                                fillInterval = Math.max(--fillInterval, 1);
                                 phaseTimer = 0;
                             }
                             bitBoards[2] &= ~cleared;
@@ -3155,7 +3154,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             bitBoards[7] &= ~cleared;
                             for (int cell = findSetBitFrom(cleared, 0); cell != -1; cell = findSetBitFrom(cleared, cell + 1)) {
                                 bitBoards[6] |= 1L << cell;
-                                menuOrder[0] = cell;
+                                spawnCells[0] = cell;
                                 spawnParticles(1, 5);
                             }
                         }
@@ -3164,11 +3163,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         {
                             long candidates;
                             int done;
-                            if ((candidates = bitBoards[6] & ~bitBoards[16] & ~timestampMs) != 0L) {
+                            if ((candidates = bitBoards[6] & ~bitBoards[16] & ~gameOverWordCells) != 0L) {
                                 int cell;
                                 setKeyState(cell = findSetBitFrom(candidates, randomInt(getNumSetBits(candidates))), 16, 0);
                                 bitBoards[6] &= ~(1L << cell);
-                                alphabetOrder[cell] = 0;
+                                cellLetters[cell] = 0;
                                 done = 0;
                             } else {
                                 done = 1;
@@ -3184,17 +3183,17 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             if ((remaining = bitBoards[6]) != 0L) {
                                 int cell = findSetBitFrom(remaining, 0);
                                 int letterIndex = 0;
-                                int hidden = findSetBitFrom(timestampMs, 0);
-                                for (int count = 0; count < getNumSetBits(timestampMs); count++) {
-                                    if (cell == findSetBitFrom(timestampMs, hidden)) {
+                                int hidden = findSetBitFrom(gameOverWordCells, 0);
+                                for (int count = 0; count < getNumSetBits(gameOverWordCells); count++) {
+                                    if (cell == findSetBitFrom(gameOverWordCells, hidden)) {
                                         letterIndex = count;
                                         break;
                                     }
-                                    hidden = findSetBitFrom(timestampMs, hidden + 1);
+                                    hidden = findSetBitFrom(gameOverWordCells, hidden + 1);
                                 }
                                 setKeyState(cell, 16, 0);
                                 bitBoards[6] &= ~(1L << cell);
-                                alphabetOrder[cell] = 10 + strings[12].toUpperCase().charAt(letterIndex) - 65;
+                                cellLetters[cell] = 10 + strings[12].toUpperCase().charAt(letterIndex) - 65;
                                 break;
                             }
                             phase = 3;
@@ -3208,8 +3207,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             bindAction(4);
                             frameCounter = 0;
                         }
-                        if (flashTimer >= 0) {
-                            flashTimer++;
+                        if (resultTicks >= 0) {
+                            resultTicks++;
                             randomMenuAction(false);
                         }
                         break;
@@ -3218,96 +3217,96 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         break;
                 }
             } else if (screenState == 2) {
-                flashTimer++;
+                resultTicks++;
                 randomMenuAction(true);
-            } else if (screenState == 7 && difficulty2 == 6) {
+            } else if (screenState == 7 && awaitedInput == 6) {
                 if (confirmChoice == 0) {
                     resetGame();
                 } else if (confirmChoice == 1) {
                     resetGame();
                     advanceTurn(true);
-                    acquireKey(9);
+                    queueHint(9);
                 }
             }
-            if (gameOver3 && delayTimer == 0L) {
+            if (resolvePending && appearingCells == 0L) {
                 resolveTurn(false);
-                gameOver3 = false;
+                resolvePending = false;
             }
-            if (screenState == 3 && comboCount > 0 && ++comboCount > 30) {
-                comboCount = 0;
+            if (screenState == 3 && finishDelay > 0 && ++finishDelay > 30) {
+                finishDelay = 0;
                 if (!tryFinishRound(8)) {
                     tryFinishRound(9);
                 }
             }
-            if (!tryFinishRound(8) && (getNumSetBits(bitBoards[6]) >= 10 || delayTimer != 0L || gameOver3 || (bitBoards[6] & 0x55540000000000L) != 0L || busy)
-                    && screenState == 3 && bestTimes[0] <= 0L) {
+            if (!tryFinishRound(8) && (getNumSetBits(bitBoards[6]) >= 10 || appearingCells != 0L || resolvePending || (bitBoards[6] & 0x55540000000000L) != 0L || levelComplete)
+                    && screenState == 3 && pathLetterMasks[0] <= 0L) {
                 tryFinishRound(9);
             }
-            if (wordCount > 0 && animTick % 2 == 0 && --blinkTimerJ < 0) {
-                blinkTimerJ = 6;
+            if (wordCount > 0 && animTick % 2 == 0 && --selectionFrame < 0) {
+                selectionFrame = 6;
             }
-            if (animTick % 3 == 0 && ++blinkTimerK >= 6) {
-                blinkTimerK = 0;
+            if (animTick % 3 == 0 && ++glowFrame >= 6) {
+                glowFrame = 0;
             }
-            if (!animating && bitBoards[11] != 0L && ++blinkTimerM >= 6) {
-                blinkTimerM = 1;
+            if (!animating && bitBoards[11] != 0L && ++markerFrame >= 6) {
+                markerFrame = 1;
             }
-            if (animTimerP >= 0) {
-                if (++animFrameO >= 8) {
-                    animFrameO = 0;
+            if (initialsArrowTimer >= 0) {
+                if (++initialsArrowStep >= 8) {
+                    initialsArrowStep = 0;
                 }
-                if (++animTimerP > 100 && lastEventTime != 12L) {
-                    animTimerP = -1;
-                    animFrameO = 0;
+                if (++initialsArrowTimer > 100 && lastHint != 12L) {
+                    initialsArrowTimer = -1;
+                    initialsArrowStep = 0;
                 }
             }
-            if (charTimerJ > 0) {
-                charTimerJ--;
+            if (multiTapTimer > 0) {
+                multiTapTimer--;
             }
-            if (charTimerJ == 0 && !submitWord(charBuffer3)) {
-                charIndexH = -1;
+            if (multiTapTimer == 0 && !submitWord(keyLetters)) {
+                multiTapIndex = -1;
             }
-            if (comboActive) {
-                if (--comboTimerY == 0) {
+            if (messageShown) {
+                if (--talkTicks == 0) {
                     setSequence(-1, 0);
                 }
-                if (comboTimerX > 0 && --comboTimerX == 0) {
-                    comboActive = false;
+                if (messageTicksLeft > 0 && --messageTicksLeft == 0) {
+                    messageShown = false;
                 }
             }
-            if (wordCount > 0 && activeMask != 0L && bonusCount >= 2 && animTick % 3 == 0 && ++animPhase >= 4) {
+            if (wordCount > 0 && activeMask != 0L && levelNumber >= 2 && animTick % 3 == 0 && ++animPhase >= 4) {
                 animPhase = 0;
-            } else if ((difficulty2 == 3 || difficulty2 == 1 || difficulty2 == 2 || difficulty2 == 4) && animTick % 3 == 0 && ++animPhase >= 4) {
+            } else if ((awaitedInput == 3 || awaitedInput == 1 || awaitedInput == 2 || awaitedInput == 4) && animTick % 3 == 0 && ++animPhase >= 4) {
                 animPhase = 0;
             }
-            if (hintTimer > 0 && ++hintTimer > 75 && difficulty2 == -1) {
-                acquireKey(5);
+            if (hintTimer > 0 && ++hintTimer > 75 && awaitedInput == -1) {
+                queueHint(5);
                 hintTimer = 0;
             }
-            if (blinkLimit > 0 && ++blinkPhaseD >= blinkLimit) {
-                blinkPhaseD = 0;
+            if (blinkLimit > 0 && ++pathBlinkPhase >= blinkLimit) {
+                pathBlinkPhase = 0;
             }
-            if (logBuffer.length() >= 2 && bestTimes[0] >= 3L) {
+            if (wordGroups.length() >= 2 && pathLetterMasks[0] >= 3L) {
                 if (animTick % 2 == 0 && ++arrowFrame >= 6) {
                     arrowFrame = 0;
                 }
-                if (anchorDelta != 0) {
+                if (slideSpeed != 0) {
                     arrowFrame = 3;
                 }
             }
-            if ((bitBoards[6] & 0x55540000000000L) != 0L && flashTimer2 == 0 && ++flashCounter > 25 && screenState != 6) {
-                flashTimer2 = 1;
+            if ((bitBoards[6] & 0x55540000000000L) != 0L && dangerFlashTimer == 0 && ++flashCounter > 25 && screenState != 6) {
+                dangerFlashTimer = 1;
                 flashCounter = 0;
             }
-            if (flashTimer2 > 0 && ++flashTimer2 > 5) {
-                flashTimer2 = 0;
+            if (dangerFlashTimer > 0 && ++dangerFlashTimer > 5) {
+                dangerFlashTimer = 0;
             }
             if ((screenState == 7 || screenState == 2) && isActionSlotHeld(0, 4) && ++frameCounter >= 39) {
                 frameCounter = 30;
             }
-            if (keyReleased) {
+            if (cursorHalfRow) {
                 animFrame = 4;
-            } else if ((bitBoards[8] & 1L << bestLayer) != 0L) {
+            } else if ((bitBoards[8] & 1L << cursorCell) != 0L) {
                 if (animTick % 2 == 0) {
                     animFrame++;
                 }
@@ -3318,43 +3317,43 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 animFrame = 0;
             }
             int expectedKey = -1;
-            if (difficulty2 == 2) {
-                expectedKey = strings[180].charAt(charIndex2) - 48;
+            if (awaitedInput == 2) {
+                expectedKey = strings[180].charAt(spellPos) - 48;
             }
-            if (screenState == 7 && (difficulty2 == 1 || difficulty2 == 3 || difficulty2 == 4 || difficulty2 == 2 && bestLayer == expectedKey)) {
-                elapsedSeconds++;
+            if (screenState == 7 && (awaitedInput == 1 || awaitedInput == 3 || awaitedInput == 4 || awaitedInput == 2 && cursorCell == expectedKey)) {
+                tutorialWaitTicks++;
             } else {
-                elapsedSeconds = 0;
+                tutorialWaitTicks = 0;
             }
             updateFrame();
-            if (subState == 1 && screenState == 3) {
-                if (cellHeight == gridX && !showHint) {
+            if (playMode == 1 && screenState == 3) {
+                if (turnTicks == turnWarnTick && !turnWarned) {
                     long free;
                     if ((free = 0x7fL & ~(bitBoards[6] | bitBoards[13] | bitBoards[7] | bitBoards[2] | bitBoards[3] | bitBoards[4] | bitBoards[5])) > 0L) {
                         long chosenBit = 1L << findSetBitFrom(free, randomInt(getNumSetBits(free)));
                         bitBoards[7] |= chosenBit;
                         dirtyMask |= chosenBit;
                     }
-                    showHint = true;
-                } else if (cellHeight == gridY && !animating2) {
+                    turnWarned = true;
+                } else if (turnTicks == turnIgniteTick && !turnIgnited) {
                     int cell;
                     if ((cell = findSetBitFrom(bitBoards[7], 0)) != -1) {
                         setKeyState(cell, 15, 0);
-                        acquireKey(6);
-                        showHint = true;
+                        queueHint(6);
+                        turnWarned = true;
                     }
-                } else if (cellHeight >= gridSize) {
+                } else if (turnTicks >= turnLength) {
                     bitBoards[10] = 0L;
                     for (int cell = findSetBitFrom(bitBoards[6], 0); cell != -1; cell = findSetBitFrom(bitBoards[6], cell + 1)) {
                         int below = cell + 7;
                         if ((0x55540000000000L & 1L << cell) != 0L) {
                             gameOver = true;
                             restartCurrent();
-                        } else if (!hasBits(1L << below, 6) && cellFlags[below] == 1) {
+                        } else if (!hasBits(1L << below, 6) && cellCountdowns[below] == 1) {
                             bitBoards[10] |= 1L << below;
-                            cellFlags[below] = 0;
-                        } else if (cellFlags[below] > 1) {
-                            cellFlags[below]--;
+                            cellCountdowns[below] = 0;
+                        } else if (cellCountdowns[below] > 1) {
+                            cellCountdowns[below]--;
                         }
                     }
                     if (bitBoards[10] > 0L) {
@@ -3362,7 +3361,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     }
                     initTurn();
                 }
-                cellHeight++;
+                turnTicks++;
             }
             animTick++;
         }
@@ -3372,18 +3371,18 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		long cellMask = 0L;
 		boolean found = false;
 		int extraGroups = 0;
-		if (bestTimes[0] == 1L && restart) {
+		if (pathLetterMasks[0] == 1L && restart) {
 			cellMask = 0L;
 			wordCount = 0;
 			bitBoards[1] = 0L;
 			activeMask = 0L;
-			letterMask = bestTimes[1];
+			letterMask = pathLetterMasks[1];
 		}
 
 		// Cells whose letter is in the mask, leaving out cells 49, 51, 53 and 55
 		for (int cell = 0; cell < 56; ++cell) {
 			long cellBit;
-			if (((cellBit = 1L << cell) & 0xaa000000000000L) == 0L && (letterMask & 1L << alphabetOrder[cell]) != 0L) {
+			if (((cellBit = 1L << cell) & 0xaa000000000000L) == 0L && (letterMask & 1L << cellLetters[cell]) != 0L) {
 				cellMask |= cellBit;
 			}
 		}
@@ -3493,7 +3492,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		return found;
 	}
 
-	private static void resetState2() {
+	private static void resetGroups() {
 		int group;
 		for (group = 0; group < wordCount; ++group) {
 			wordTable[group * 9] = 0;
@@ -3501,30 +3500,30 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 		wordTable[0] = 0;
 		wordCount = 0;
-		bestTimes[0] = 0L;
+		pathLetterMasks[0] = 0L;
 		bitBoards[1] = 0;
 		activeMask = 0;
 		bestGroup = -1;
 		bitBoards[8] = 0;
 		resetSelection();
 		bestScore = 0;
-		flipped = false;
+		buildingPath = false;
 	}
 
 	private static boolean tryMatch() {
-		if (wordCount > 0 && activeMask != 0 && animTicks == 0) {
-			int length = loadGroup(rankTableA, bestGroup);
+		if (wordCount > 0 && activeMask != 0 && tileParticleCount == 0) {
+			int length = loadGroup(groupLetters, bestGroup);
 			int base = bestGroup * 9;
-			if (findWord(rankTableA, rankTableB, length) || screenState == 7) {
+			if (findWord(groupLetters, foundWord, length) || screenState == 7) {
 				bitBoards[13] = activeMask;
 				long selection;
-				if (length >= 3 && (bonusCount > 1 || autoMode)) {
+				if (length >= 3 && (levelNumber > 1 || autoMode)) {
 					selection = activeMask;
 					int kind = length >= 8 ? 5 : (length == 7 ? 4 : (length == 6 ? 3 : (length == 5 ? 2 : -1)));
 					if (kind != -1) {
 						addBonusGem(kind);
 						if (screenState != 7) {
-							acquireKey(kind - 2);
+							queueHint(kind - 2);
 						}
 					}
 
@@ -3564,15 +3563,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				
 				for (int cell = findSetBitFrom(selection, 0); cell != -1; cell = findSetBitFrom(selection, cell + 1)) {
 					if ((bitBoards[13] & (1L << cell)) != 0L) {
-						cellFlags[cell] = 1;
+						cellCountdowns[cell] = 1;
 					} else if ((bitBoards[2] & (1L << cell)) != 0L) {
-						cellFlags[cell] = 2;
+						cellCountdowns[cell] = 2;
 					} else if ((bitBoards[3] & (1L << cell)) != 0L) {
-						cellFlags[cell] = 3;
+						cellCountdowns[cell] = 3;
 					} else if ((bitBoards[4] & (1L << cell)) != 0L) {
-						cellFlags[cell] = 4;
+						cellCountdowns[cell] = 4;
 					} else if ((bitBoards[5] & (1L << cell)) != 0L) {
-						cellFlags[cell] = 5;
+						cellCountdowns[cell] = 5;
 					}
 				}
 
@@ -3581,12 +3580,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				scoreSelection(bestGroup, true);
 
 				for (int k = 0; k < wordTable[base]; ++k) {
-					menuOrder[k] = wordTable[base + 1 + k];
+					spawnCells[k] = wordTable[base + 1 + k];
 				}
 
 				spawnParticles(wordTable[base], 0);
-				resetState2();
-				if (subState == 1) {
+				resetGroups();
+				if (playMode == 1) {
 					selection = bitBoards[13];
 					int penalty = length * 15;
 					if (screenState == 3) {
@@ -3597,7 +3596,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 						if (allBoard7Cleared || allBoard6Cleared && getNumSetBits(bitBoards[7]) == 0) {
 							initTurn();
 						} else {
-							cellHeight = Math.max(0, cellHeight - penalty);
+							turnTicks = Math.max(0, turnTicks - penalty);
 						}
 					}
 				}
@@ -3614,13 +3613,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	}
 
 	private static void rollInitials() {
-		if (bonusCount >= 3) {
+		if (levelNumber >= 3) {
 			if (hintShown) {
-				++bonusUnit;
+				++initialsProgress;
 			}
 
-			initialLength = Math.min(3 + bonusUnit / 5, 5);
-			if (Game.state > 1) {
+			initialLength = Math.min(3 + initialsProgress / 5, 5);
+			if (Game.language > 1) {
 				boolean valid;
 				do {
 					valid = true;
@@ -3637,13 +3636,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				fillWord(initials, initialLength, true);
 			}
 
-			animTimerP = 0;
+			initialsArrowTimer = 0;
 		}
 	}
 
 	private static void addBonusGem(int board) {
 		long belowBoard6 = bitBoards[6] << 7;
-		long freeMask = bitMask2 & ~(belowBoard6 | bitBoards[6] | bitBoards[7] | bitBoards[13] | bitBoards[5]
+		long freeMask = boardMask & ~(belowBoard6 | bitBoards[6] | bitBoards[7] | bitBoards[13] | bitBoards[5]
 				| bitBoards[3] | bitBoards[4] | bitBoards[2]);
 		int cell;
 		if ((cell = findSetBitFrom(freeMask, randomInt(52))) != -1) {
@@ -3651,7 +3650,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			bitBoards[board] |= 1L << cell;
 			dirtyMask |= 1L << cell;
 			setKeyState(cell, 16, 0);
-			menuOrder[0] = cell;
+			spawnCells[0] = cell;
 			spawnParticles(16, 1);
 		}
 	}
@@ -3661,15 +3660,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		int length = wordTable[base];
 
 		for (int k = 0; k < length; ++k) {
-			target[k] = alphabetOrder[wordTable[base + k + 1]];
+			target[k] = cellLetters[wordTable[base + k + 1]];
 		}
 
 		return length;
 	}
 
 	private static boolean selectGroup(int group, boolean force) {
-		if (bestTimes[0] >= 3L) {
-			int length = loadGroup(rankTableA, group);
+		if (pathLetterMasks[0] >= 3L) {
+			int length = loadGroup(groupLetters, group);
 			int base = group * 9;
 			long mask = 0L;
 
@@ -3677,7 +3676,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				mask |= 1L << wordTable[base + k];
 			}
 
-			if (findWord(rankTableA, rankTableB, length)) {
+			if (findWord(groupLetters, foundWord, length)) {
 				int score = scoreSelection(group, false);
 				// Only while no group on board 6 is taken: a higher score, or a group touching board 6
 				boolean better = !(score <= bestScore && ((bitBoards[6] & mask) == 0L || hintShown)
@@ -3703,7 +3702,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static void scanGroups() {
 		bestScore = 0;
-		logBuffer.setLength(0);
+		wordGroups.setLength(0);
 		boolean found = false;
 		lastSelected = -1;
 		hintShown = false;
@@ -3711,9 +3710,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		int group;
 		for (group = 0; group < wordCount; ++group) {
 			if (selectGroup(group, false)) {
-				logBuffer.append((char) group);
+				wordGroups.append((char) group);
 				for (int k = 0; k < 8; ++k) {
-					groupCache[group][k] = rankTableB[k];
+					groupCache[group][k] = foundWord[k];
 				}
 				found = true;
 			}
@@ -3721,15 +3720,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 		if (!found) {
 			bitBoards[8] = 0L;
-			if (bestTimes[0] >= 3L && hintTimer == 0 && difficulty2 == -1) {
+			if (pathLetterMasks[0] >= 3L && hintTimer == 0 && awaitedInput == -1) {
 				hintTimer = 1;
 			}
 		}
 
 		if (found) {
-			if (bestTimes[0] >= 5L) {
-				int level = (int) bestTimes[0];
-				if (!comboActive && level >= 5) {
+			if (pathLetterMasks[0] >= 5L) {
+				int level = (int) pathLetterMasks[0];
+				if (!messageShown && level >= 5) {
 					level -= 5;
 					showMessage("\u00a7\u00a8\u00a9\u00aa".charAt(Math.min(level, "\u00a7\u00a8\u00a9\u00aa".length() - 1)), 5, 15,
 							true, 0);
@@ -3742,12 +3741,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		}
 
 		blinkLimit = (getNumSetBits(activeMask) - 1) << 2;
-		blinkPhaseD = 0;
+		pathBlinkPhase = 0;
 		dirtyMask |= activeMask;
 		if (activeMask != 0) {
 			int base = bestGroup * 9;
-			bestLayer = wordTable[base + wordTable[base]];
-			keyReleased = false;
+			cursorCell = wordTable[base + wordTable[base]];
+			cursorHalfRow = false;
 		}
 
 	}
@@ -3764,7 +3763,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		int cell;
 		if ((cell = findSetBitFrom(mask, 0)) != -1) {
 			do {
-				alphabetOrder[cell] = -1;
+				cellLetters[cell] = -1;
 			} while ((cell = findSetBitFrom(mask, cell + 1)) != -1);
 		}
 
@@ -3779,8 +3778,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			
 			cell = findSetBitFrom(candidates, randomInt(getNumSetBits(candidates)));
 			mask &= ~(1L << cell);
-			long neighbours = buildNeighborMask(alphabetOrder, cell);
-			alphabetOrder[cell] = nextLetter(true, neighbours);
+			long neighbours = buildNeighborMask(cellLetters, cell);
+			cellLetters[cell] = nextLetter(true, neighbours);
 			bitBoards[6] |= 1L << cell;
 			--count;
 		}
@@ -3791,29 +3790,29 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			for (int row = 0; row < 8; ++row) {
 				int target;
 				if (((1L << (target = row * 7 + column)) & mask) != 0L) {
-					long neighbours = buildNeighborMask(alphabetOrder, target);
+					long neighbours = buildNeighborMask(cellLetters, target);
 					if (mode == 0) {
-						alphabetOrder[target] = 10 + strings[173].toUpperCase().charAt(letter++) - 65;
+						cellLetters[target] = 10 + strings[173].toUpperCase().charAt(letter++) - 65;
 					} else if (mode == 1) {
-						alphabetOrder[target] = 10 + strings[172].toUpperCase().charAt(letter++) - 65;
+						cellLetters[target] = 10 + strings[172].toUpperCase().charAt(letter++) - 65;
 					} else if (mode == 2) {
-						alphabetOrder[target] = 10 + strings[175].toUpperCase().charAt(letter++) - 65;
+						cellLetters[target] = 10 + strings[175].toUpperCase().charAt(letter++) - 65;
 					} else {
-						alphabetOrder[target] = nextLetter(false, neighbours);
+						cellLetters[target] = nextLetter(false, neighbours);
 					}
 
-					cellFlags[target] = 1;
+					cellCountdowns[target] = 1;
 				}
 			}
 		}
 
 		if (getNumSetBits(bitBoards[2]) + getNumSetBits(bitBoards[3]) + getNumSetBits(bitBoards[4])
 				+ getNumSetBits(bitBoards[5]) >= 2) {
-			acquireKey(4);
+			queueHint(4);
 		}
 
 		if (cell != -1) {
-			acquireKey(6);
+			queueHint(6);
 		}
 
 	}
@@ -3875,25 +3874,25 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	private static void shiftColumns() {
 		for (int cell = 55; cell >= 0; --cell) {
 			int steps;
-			if ((steps = columnCounts[cell]) > 0) {
+			if ((steps = fallDistances[cell]) > 0) {
 				for (int step = 0; step < steps; ++step) {
 					int pos = cell + step * 7;
 					long upperBit = 1L << pos;
 					long lowerBit = 1L << pos + 7;
-					int upper = alphabetOrder[pos];
-					int lower = alphabetOrder[pos + 7];
-					alphabetOrder[pos] = lower;
-					alphabetOrder[pos + 7] = upper;
+					int upper = cellLetters[pos];
+					int lower = cellLetters[pos + 7];
+					cellLetters[pos] = lower;
+					cellLetters[pos + 7] = upper;
 					if (pos < 49) {
-						cellLevels[pos + 7] += cellLevels[pos];
-						cellLevels[pos] = cellLevels[pos + 7] - cellLevels[pos];
-						cellLevels[pos + 7] -= cellLevels[pos];
-						columnCounts[pos + 7] += columnCounts[pos];
-						columnCounts[pos] = columnCounts[pos + 7] - columnCounts[pos];
-						columnCounts[pos + 7] -= columnCounts[pos];
-						cellFlags[pos + 7] += cellFlags[pos];
-						cellFlags[pos] = cellFlags[pos + 7] - cellFlags[pos];
-						cellFlags[pos + 7] -= cellFlags[pos];
+						cellAnimFrames[pos + 7] += cellAnimFrames[pos];
+						cellAnimFrames[pos] = cellAnimFrames[pos + 7] - cellAnimFrames[pos];
+						cellAnimFrames[pos + 7] -= cellAnimFrames[pos];
+						fallDistances[pos + 7] += fallDistances[pos];
+						fallDistances[pos] = fallDistances[pos + 7] - fallDistances[pos];
+						fallDistances[pos + 7] -= fallDistances[pos];
+						cellCountdowns[pos + 7] += cellCountdowns[pos];
+						cellCountdowns[pos] = cellCountdowns[pos + 7] - cellCountdowns[pos];
+						cellCountdowns[pos + 7] -= cellCountdowns[pos];
 					}
 
 					for (int board = 0; board < 17; ++board) {
@@ -3922,8 +3921,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			int[] weights = letterCounts;
 			int total = letterSum;
 			if (useAltTable) {
-				total = checksum;
-				weights = letterCountsB;
+				total = burnWeightTotal;
+				weights = burnLetterWeights;
 			}
 
 			int pick = randomInt(total);
@@ -3936,7 +3935,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			letter += 10;
 			if (letter != lastLetter) {
 				if ((excluded & 1L << letter) == 0L) {
-					letterCounts[letter - 10] = title.charAt(letter - 10);
+					letterCounts[letter - 10] = letterFrequencies.charAt(letter - 10);
 					lastLetter = letter;
 					return letter;
 				}
@@ -3945,7 +3944,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				letterSum = 0;
 
 				for (int k = 0; k < 26; ++k) {
-					letterCounts[k] = title.charAt(k);
+					letterCounts[k] = letterFrequencies.charAt(k);
 					letterSum += letterCounts[k];
 				}
 			}
@@ -3958,17 +3957,17 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         cellOffsetY = 11;
 
         cellWidth = 23;
-        cellHeight2 = 23;
-        background = buildButton(null, background, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0", 12953450, 0);
-        buttonImage2 = buildButton(null, buttonImage2, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0\0", -1, 0);
-        buttonImage3 = buildButton(null, buttonImage3, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0\0", -1, 0);
-        buttonImage4 = buildButton(null, buttonImage4, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0\0", -1, 0);
-        highlightImage = buildButton(null, highlightImage, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0", 771083, 0);
+        cellHeight = 23;
+        plainTileImage = buildButton(null, plainTileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0", 12953450, 0);
+        board4TileImage = buildButton(null, board4TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        board5TileImage = buildButton(null, board5TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        board3TileImage = buildButton(null, board3TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        board2TileImage = buildButton(null, board2TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0", 771083, 0);
         int stripX = 0;
 
         int stripWidth = cellWidth * 7 + 2 * getImageWidth(265) - 2 * getImageWidth(99);
-        iconMid = Image.createImage(stripWidth, getImageHeight(65));
-        topStripGraphics = iconMid.getGraphics();
+        topStripImage = Image.createImage(stripWidth, getImageHeight(65));
+        topStripGraphics = topStripImage.getGraphics();
         int tileWidth = getImageWidth(65);
         for (int n = stripWidth / tileWidth; n > 0; n--) {
             drawSprite(topStripGraphics, 65, stripX, 0, 20);
@@ -4019,35 +4018,35 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 
         int sideWidth = getImageWidth(266);
-        int sideHeight = cellHeight2 * 8 - bottomStripImage.getHeight() - iconMid.getHeight();
-        leftBufferGraphics = (iconLeft = Image.createImage(sideWidth, sideHeight)).getGraphics();
-        rightBufferGraphics = (iconRight = Image.createImage(sideWidth, sideHeight)).getGraphics();
+        int sideHeight = cellHeight * 8 - bottomStripImage.getHeight() - topStripImage.getHeight();
+        leftEdgeGraphics = (leftEdgeImage = Image.createImage(sideWidth, sideHeight)).getGraphics();
+        rightEdgeGraphics = (rightEdgeImage = Image.createImage(sideWidth, sideHeight)).getGraphics();
 
         int tileHeight = getImageHeight(266);
         int y = 0;
         for (int n = sideHeight / tileHeight; n > 0; n--) {
-            drawSprite(leftBufferGraphics, 265, 0, y, 20);
-            drawSprite(rightBufferGraphics, 266, 0, y, 20);
+            drawSprite(leftEdgeGraphics, 265, 0, y, 20);
+            drawSprite(rightEdgeGraphics, 266, 0, y, 20);
             y += tileHeight;
         }
 
 
-        cursorImage = buildButton(null, cursorImage, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0", 16439419, 0);
-        arrowImage = buildButton(null, arrowImage, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0\0", -1, 0);
-        cachedImage = buildButton(null, cachedImage, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0\0", -1, 0);
-        arrowImageSmall = buildButton(null, arrowImageSmall, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0\0", -1, 0);
-        selectorImage = buildButton(null, selectorImage, cellWidth, cellHeight2, "\0\0\0\0\0\0\0\0", 1371412, 0);
+        selectedTileImage = buildButton(null, selectedTileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0", 16439419, 0);
+        selectedBoard4TileImage = buildButton(null, selectedBoard4TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        selectedBoard5TileImage = buildButton(null, selectedBoard5TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        selectedBoard3TileImage = buildButton(null, selectedBoard3TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        selectedBoard2TileImage = buildButton(null, selectedBoard2TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0", 1371412, 0);
 
-        cursorImage2 = buildButton(null, cursorImage2, 42, 25, "\0\0\0\0\0\0\0\0", 7092234, 0);
+        unusedButtonImage = buildButton(null, unusedButtonImage, 42, 25, "\0\0\0\0\0\0\0\0", 7092234, 0);
 
 
         buttonAreaWidth = getImageWidth(199) + 2 * getImageWidth(174);
-        iconTop = buildButton(null, iconTop, buttonAreaWidth, 22, "\0\0\0\0\0\0\0\0", 1378816, 0);
+        buttonAreaImage = buildButton(null, buttonAreaImage, buttonAreaWidth, 22, "\0\0\0\0\0\0\0\0", 1378816, 0);
 
         panelWidth = getImageWidth(274) << 1;
         panelWidth += getImageWidth(139);
         panelHeight = getImageHeight(274);
-        iconExtra = buildButton(null, iconExtra, panelWidth, panelHeight, "\0\0\0\0\0", -1, 2);
+        topPanelImage = buildButton(null, topPanelImage, panelWidth, panelHeight, "\0\0\0\0\0", -1, 2);
 
         barX = getImageWidth(54) + panelWidth;
         barY = getImageHeight(54) - 4;
@@ -4065,16 +4064,16 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
         for (int column = 0; column < 7; column++)
             if (column % 2 == 0) {
-                frameImages[column] = Image.createImage(23, 161);
+                layerImages[column] = Image.createImage(23, 161);
             } else {
-                frameImages[column] = Image.createImage(23, 184);
+                layerImages[column] = Image.createImage(23, 184);
             }
         for (int column = 0; column < 7; column++)
-            layers[column] = frameImages[column].getGraphics();
+            layers[column] = layerImages[column].getGraphics();
 
 
-        lineCount = 30 + digitImages[1].getWidth() + 2;
-        panelInset = screenHeight - 32 - (digitImages[2].getHeight() + frameImages2[0].getHeight()) / 2;
+        lineCount = 30 + pieceImages[1].getWidth() + 2;
+        panelInset = screenHeight - 32 - (pieceImages[2].getHeight() + pieceFrames[0].getHeight()) / 2;
 
 
         // translucent black overlay of 42 x 25 pixels
@@ -4239,8 +4238,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static void paintSplash(Graphics g) {
         try {
             if (showingSplash) {
-                if (helpImage == null) {
-                    helpImage = Image.createImage(
+                if (panelLeftImage == null) {
+                    panelLeftImage = Image.createImage(
                             "/p1.png");
                 }
                 if (logoImage == null) {
@@ -4249,21 +4248,21 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
-                if (helpImage != null) {
-                    int logoHeight = helpImage.getHeight();
+                if (panelLeftImage != null) {
+                    int logoHeight = panelLeftImage.getHeight();
                     int offsetY = logoHeight / 2;
-                    drawImageAt(g, helpImage, screenWidth / 2, offsetY,
+                    drawImageAt(g, panelLeftImage, screenWidth / 2, offsetY,
                             17);
                     int centerY = offsetY + logoHeight + (screenHeight - offsetY - logoHeight) / 2;
                     drawImageAt(g, logoImage, screenWidth / 2, centerY, 3);
                     if (firstFrame) {
                         setSequence(-1, 0);
                         splashStartTime = System.currentTimeMillis();
-                        savedPaused = paused;
-                        paused = false;
+                        savedPaused = softkeysShown;
+                        softkeysShown = false;
                     }
-                    drawPiece(g, screenWidth / 2 - helpImage.getWidth() / 2 - 10,
-                            offsetY + helpImage.getHeight());
+                    drawPiece(g, screenWidth / 2 - panelLeftImage.getWidth() / 2 - 10,
+                            offsetY + panelLeftImage.getHeight());
                 }
                 firstFrame = false;
 
@@ -4285,7 +4284,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             } else if (firstFrame) {
                 firstFrame = false;
                 releaseMenuImages();
-                paused = savedPaused;
+                softkeysShown = savedPaused;
             }
         } catch (Exception e) {
         }
@@ -4311,10 +4310,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			for (int layerIndex = 0; layerIndex < 7; layerIndex++)
 			{
 				layers[layerIndex].setColor(0xff);
-				layers[layerIndex].setClip(0, 0, frameImages[layerIndex].getWidth(), frameImages[layerIndex].getHeight());
+				layers[layerIndex].setClip(0, 0, layerImages[layerIndex].getWidth(), layerImages[layerIndex].getHeight());
 
 				// one bit for every cell of this column
-				long columnBits = (567382630219905L << layerIndex) & bitMask2;
+				long columnBits = (567382630219905L << layerIndex) & boardMask;
 
 				if ((savedDirty & columnBits) != 0)
 				{
@@ -4324,7 +4323,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					{
 						// Each layer image holds one column, so x is 0 and only the row offset
 						// varies.
-						int rowY = (bitIndex / 7) * cellHeight2;
+						int rowY = (bitIndex / 7) * cellHeight;
 						drawCell(layers[layerIndex], bitIndex, 0, rowY, true, bitBoards);
 					}
 				}
@@ -4340,9 +4339,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		{            
 			drawHud(graphics, 80, 28);
 	        
-			drawColumns(graphics, columnCounts, backgroundFlag, true);
+			drawColumns(graphics, fallDistances, backgroundFlag, true);
 	        
-			drawColumns(graphics, columnCounts, cellsFlag, false);
+			drawColumns(graphics, fallDistances, cellsFlag, false);
 	        
 			if (animating)
 				animating = false;
@@ -4373,7 +4372,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	        
 			if (wordCount > 0 && activeMask != 0)
 			{
-				int blinkPhase = blinkPhaseD;
+				int blinkPhase = pathBlinkPhase;
 				int originY = 28;
 				int originX = 80;
 	            
@@ -4468,7 +4467,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 						}
 	                    
 						int baseX = originX + colA * cellWidth;
-						int baseY = originY + rowA * cellHeight2;
+						int baseY = originY + rowA * cellHeight;
 	                    
 						// Even columns are shifted down by cellOffsetY.
 						if (colA % 2 == 0)
@@ -4492,7 +4491,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 							case 1:
 
 								drawX = baseX + (cellOffsetX - tileW / 2);
-								drawY = baseY + (cellHeight2 - tileH / 2);
+								drawY = baseY + (cellHeight - tileH / 2);
 
 								graphics.setClip(drawX, drawY, tileW, tileH);
 								drawSprite(graphics, sheetId, drawX - tileW * 3, drawY - rowOffset * tileH, 20);
@@ -4544,11 +4543,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			int group = bestGroup;
 			int scoreVal = bestScore;
 	        
-			// A set anchorCell replaces the best group and score shown.
-			if (anchorCell != -1)
+			// A set outgoingGroup replaces the best group and score shown.
+			if (outgoingGroup != -1)
 			{
-				group = anchorCell;
-				scoreVal = anchorScore;
+				group = outgoingGroup;
+				scoreVal = outgoingScore;
 			}
 	        
 			// Group -1 is clamped so it cannot index below the start of wordTable or groupCache.
@@ -4557,30 +4556,30 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	        
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 			graphics.setColor(0x150a00);
-			graphics.fillRect(110, textY, 100, getSizeY(1));
+			graphics.fillRect(110, textY, 100, getFontHeight(1));
 	        
 			int textX = 160;
 	        
 			int hintFlag = 0;
 			int hasLetters = 0;
 	        
-			for (int idx = 0; idx < logBuffer.length(); idx++)
+			for (int idx = 0; idx < wordGroups.length(); idx++)
 			{
 				hasLetters = 1;
 			}
 	        
 			// Words of 1 or 2 letters are masked with '*' (42) when more than one word exists. The
 			// mask is shown on 4 of every 6 ticks.
-			if (inputMode != 1 && (int)bestTimes[0] <= 2 && (int)bestTimes[0] > 0 && wordCount > 1)
+			if (inputMode != 1 && (int)pathLetterMasks[0] <= 2 && (int)pathLetterMasks[0] > 0 && wordCount > 1)
 				hintFlag = 1;
 	        
-			int revealFlag = inputMode == 1 && (int)bestTimes[0] > 0 ? 1 : 0;
+			int revealFlag = inputMode == 1 && (int)pathLetterMasks[0] > 0 ? 1 : 0;
 			int blinkFlag = (hintFlag != 0 && (animTick % 6) >= 2) ? 1 : 0;
 	        
 			if (activeMask != 0 || (activeMask == 0 && wordCount == 1) || blinkFlag != 0 || revealFlag != 0)
 			{
 				int base = maxGroup * 9;
-				int count = (int)bestTimes[0];
+				int count = (int)pathLetterMasks[0];
 				int totalWidth = 0;
 				int ci = 0;
 	            
@@ -4608,10 +4607,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	            
 				textX = 160 - totalWidth / 2;
 	            
-				// While anchorDelta is nonzero, the x saved when it was 0 is reused so the text
+				// While slideSpeed is nonzero, the x saved when it was 0 is reused so the text
 				// does not shift. Drawing is clipped to the gap between the arrows, and arrowLeftX
-				// and arrowWidth still hold the values set further down on the previous frame.
-				if (anchorDelta == 0)
+				// and arrowGapWidth still hold the values set further down on the previous frame.
+				if (slideSpeed == 0)
 				{
 					savedTextX = textX;
 					savedTextWidth = totalWidth;
@@ -4619,7 +4618,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				else
 				{
 					textX = savedTextX;
-					graphics.setClip(arrowLeftX, textY, arrowWidth, getSizeY(1));
+					graphics.setClip(arrowLeftX, textY, arrowGapWidth, getFontHeight(1));
 				}
 	            
 				ci = 0;
@@ -4631,7 +4630,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 						ch = 42;
 					else if (hasLetters == 0)
 						ch = alphabetChar(wordTable[base + 1 + ci]);
-					else if (Game.state > 1)
+					else if (Game.language > 1)
 					{
 						if (hintShown)
 							ch = initials[ci];
@@ -4641,13 +4640,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					else
 						ch = localizedChar(groupCache[maxGroup][ci]);
 	                
-					// In Game.state 2, 0xe7 (ç) is drawn as 'c' and 0xe9 (é) as 'e', the latter
-					// only when difficulty2 is not -1.
-					if (Game.state == 2)
+					// In Game.language 2, 0xe7 (ç) is drawn as 'c' and 0xe9 (é) as 'e', the latter
+					// only when awaitedInput is not -1.
+					if (Game.language == 2)
 					{
 						if (ch == 0xe7)
 							ch = 99;
-						else if (difficulty2 != -1 && ch == 0xe9)
+						else if (awaitedInput != -1 && ch == 0xe9)
 							ch = 101;
 					}
 	                
@@ -4657,14 +4656,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				}
 			}
 	        
-			if (inputMode == 1 && charTimerJ > 0 && (animTick % 6) >= 2)
+			if (inputMode == 1 && multiTapTimer > 0 && (animTick % 6) >= 2)
 			{
-				char pendingChar = charBuffer3.charAt(0);
+				char pendingChar = keyLetters.charAt(0);
 				drawChar(graphics, pendingChar, textX, textY, 1, true);
 				textX += getCharWidth(pendingChar, 1, true);
 			}
 	        
-			if (scoreVal > 0 && (inputMode != 1 || charTimerJ <= 0))
+			if (scoreVal > 0 && (inputMode != 1 || multiTapTimer <= 0))
 			{
 				drawChar(graphics, '+', textX, textY, 1, false);
 				drawNumber(graphics, scoreVal, textX + getCharWidth('+', 1, false), textY, 1);
@@ -4672,7 +4671,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	        
 			// Arrows flank the text only for logs of 2 or more chars and words of 3 or more
 			// letters. The caller's clip is restored afterwards.
-			if (logBuffer.length() >= 2 && bestTimes[0] >= 3)
+			if (wordGroups.length() >= 2 && pathLetterMasks[0] >= 3)
 			{
 				int clipX = graphics.getClipX();
 				int clipY = graphics.getClipY();
@@ -4685,7 +4684,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				int gap = getImageWidth(0xb0) + 6;
 	            
 				int leftX;
-				// arrowLeftX is the right edge of the left arrow. arrowWidth (below) is the space
+				// arrowLeftX is the right edge of the left arrow. arrowGapWidth (below) is the space
 				// between the two arrows.
 				arrowLeftX = (leftX = (screenWidth - buttonAreaWidth) / 2 + gap) + arrowW;
 	            
@@ -4698,7 +4697,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				graphics.setClip(leftX, yPos, arrowW, arrowH);
 				drawSprite(graphics, 0xe1, leftX, yPos - arrowRow * arrowH, 20);
 				int rightX;
-				arrowWidth = (rightX = (screenWidth + buttonAreaWidth) / 2 - gap - arrowW) - arrowLeftX;
+				arrowGapWidth = (rightX = (screenWidth + buttonAreaWidth) / 2 - gap - arrowW) - arrowLeftX;
 	            
 				graphics.setClip(rightX, yPos, arrowW, arrowH);
 				drawSprite(graphics, 0xe2, rightX, yPos - arrowRow * arrowH, 20);
@@ -4707,14 +4706,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		}
 		
 		// The initials are centred on x = 54.
-		if (bonusCount >= 3)
+		if (levelNumber >= 3)
 		{
 			int clipX = graphics.getClipX();
 			int clipY = graphics.getClipY();
 			int clipWidth = graphics.getClipWidth();
 			int clipHeight = graphics.getClipHeight();
 			
-			int fontH = getSizeY(1);
+			int fontH = getFontHeight(1);
 			int textW = getCharsWidth(initials, 0, initialLength, 1, true);
 			int textX = 54 - textW / 2;
 			int textY = screenHeight - 222 - fontH;
@@ -4726,15 +4725,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				int typedW = 0;
 	            
 				// Every letter of the best word, up to the initials' length, must match the initials.
-				// Any mismatch zeroes the width, and then no highlight box is drawn. In Game.state
+				// Any mismatch zeroes the width, and then no highlight box is drawn. In Game.language
 				// above 1 the letters are compared by alphabet index rather than by char.
 				while (ci <= wordTable[wordBase] && ci <= initialLength)
 				{
 					char typed = alphabetChar(wordTable[wordBase + ci]);
 	                
-					if (Game.state > 1)
+					if (Game.language > 1)
 					{
-						if (alphabetOrder[wordTable[wordBase + ci]] != getGlyphIndex(initials[ci - 1]))
+						if (cellLetters[wordTable[wordBase + ci]] != getGlyphIndex(initials[ci - 1]))
 						{
 							typedW = 0;
 							break;
@@ -4836,12 +4835,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			graphics.setClip(textX, textY, textW, fontH);
 			drawCharSub(graphics, initials, 0, initialLength, textX, textY, 1, true);
 	        
-			if (animTimerP >= 0)
+			if (initialsArrowTimer >= 0)
 			{
 				int animOff;
-				// animFrameO 0..7 gives offsets 0,1,2,3,4,3,2,1, so the arrows slide outward and
+				// initialsArrowStep 0..7 gives offsets 0,1,2,3,4,3,2,1, so the arrows slide outward and
 				// back.
-				if ((animOff = animFrameO) >= 4)
+				if ((animOff = initialsArrowStep) >= 4)
 					animOff = 8 - animOff;
 	            
 				int arrowW = getImageWidth(0xe4);
@@ -4861,32 +4860,32 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 		}
 		
-		if (elapsedSeconds > 30)
+		if (tutorialWaitTicks > 30)
 		{
 			int clipX = graphics.getClipX();
 			int clipY = graphics.getClipY();
 			int clipWidth = graphics.getClipWidth();
 			int clipHeight = graphics.getClipHeight();
 	        
-			int fontH = getSizeY(1);
+			int fontH = getFontHeight(1);
 			int baseY = screenHeight - 222 - fontH;
 			char glyph = 0;
 	        
 			int totalW = getStringWidth(strings[181], 1, false) + getCharWidth(' ', 1, false);
 			int digit = -1;
 	        
-			if (difficulty2 == 2)
-				digit = strings[180].charAt(charIndex2) - 48;
+			if (awaitedInput == 2)
+				digit = strings[180].charAt(spellPos) - 48;
 	        
-			if (difficulty2 != 4 && digit == -1)
+			if (awaitedInput != 4 && digit == -1)
 			{
-				if (difficulty2 == 3)
+				if (awaitedInput == 3)
 				{
 					totalW += getBufferWidth(subtitleText, 1, false);
 				}
 				else
 				{
-					glyph = subtitleText.charAt(charIndex2);
+					glyph = subtitleText.charAt(spellPos);
 					totalW += getCharWidth(glyph, 1, false);
 				}
 			}
@@ -4900,16 +4899,16 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	        
 			graphics.setClip(startX, baseY, totalW, fontH);
 	        
-			if (difficulty2 != 4 && digit == -1)
+			if (awaitedInput != 4 && digit == -1)
 			{
 				drawString(graphics, strings[181], startX, baseY, 1, false);
 			}
 	        
 			int afterX = startX + (getStringWidth(strings[181], 1, false) + getCharWidth(' ', 1, false));
 	        
-			if (difficulty2 != 4)
+			if (awaitedInput != 4)
 			{
-				if (difficulty2 == 3)
+				if (awaitedInput == 3)
 				{
 					drawStringBuffer(graphics, subtitleText, 0, subtitleText.length(), afterX, baseY, 1, false);
 				}
@@ -4927,8 +4926,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		int barW = getImageWidth(0xa4);
 		int barH = getImageHeight(0xa4);
 	    
-		if (savedSelect > 0)
-			fillW = barW * Math.min(savedSelect * 100 / bonus, 100) / 100;
+		if (shownProgress > 0)
+			fillW = barW * Math.min(shownProgress * 100 / levelGoal, 100) / 100;
 	    
 		graphics.setClip(barX, barY - barH, fillW, barH);
 		// Anchor 36 is BOTTOM|LEFT. Shifting the image left by its width minus fillW shows its
@@ -4937,7 +4936,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	    
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 	    
-		if (subState == 1)
+		if (playMode == 1)
 		{
 			int pct = 0;
 			int fillWidth = 0;
@@ -4945,9 +4944,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			int fullW = getImageWidth(0x7e);
 			int fullH = getImageHeight(0x7e);
 	        
-			if (cellHeight > 0)
+			if (turnTicks > 0)
 			{
-				pct = Math.min(cellHeight * 100 / gridSize, 100);
+				pct = Math.min(turnTicks * 100 / turnLength, 100);
 				fillWidth = fullW * pct / 100;
 			}
 	        
@@ -4974,19 +4973,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		}
 		
 		// This message shows only when nothing is found or active and no char timer runs.
-		if (activeMask == 0 && wordCount == 0 && charTimerJ <= 0)
+		if (activeMask == 0 && wordCount == 0 && multiTapTimer <= 0)
 		{
 			int msgY = screenHeight - 21;
 	        
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 			graphics.setColor(0x150a00);
 	        
-			int msgX = 160 - (getStringWidth(strings[76], 1, false) + getCharWidth(' ', 1, false) + numberWidth(bonusCount, 1)) / 2;
+			int msgX = 160 - (getStringWidth(strings[76], 1, false) + getCharWidth(' ', 1, false) + numberWidth(levelNumber, 1)) / 2;
 	        
 			drawMessage(graphics, 76, msgX, msgY, 1, 1, false);
 	        
 			int afterSpace = msgX + getStringWidth(strings[76], 1, false) + getCharWidth(' ', 1, false);
-			drawNumber(graphics, bonusCount, afterSpace, msgY, 1);
+			drawNumber(graphics, levelNumber, afterSpace, msgY, 1);
 		}
 		
 		drawScore(graphics);
@@ -4994,21 +4993,21 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		drawSprites(graphics);
 		drawPopups(graphics);
 		
-		if (screenState == 2 || (phase == 3 && flashTimer >= 0))
+		if (screenState == 2 || (phase == 3 && resultTicks >= 0))
 		{
-			int hintMode = hintCount;
+			int hintMode = resultPage;
 			
 			int clipX = graphics.getClipX();
 			int clipY = graphics.getClipY();
 			int clipWidth = graphics.getClipWidth();
 			
 			int clipHeight = graphics.getClipHeight();
-			int centerX = panelX + panelWidth2 / 2;
+			int centerX = panelX + menuPanelWidth / 2;
 			int spaceW = getCharWidth(' ', 5, false);
-			int lineH = getSizeY(5);
+			int lineH = getFontHeight(5);
 		    
 			graphics.setClip(0, 0, screenWidth, screenHeight);
-			drawPanel(graphics, panelX, boxY, panelWidth2, boxHeight, true);
+			drawPanel(graphics, panelX, boxY, menuPanelWidth, boxHeight, true);
 		    
 			int textY = boxY + 5;
 		    
@@ -5024,15 +5023,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			}
 			else
 			{
-				int numW = numberWidth(bonusCount, 2);
+				int numW = numberWidth(levelNumber, 2);
 		        
 				int lineX = centerX - (getStringWidth(strings[76], 2, false) + getStringWidth(strings[77], 2, false) + numW + (spaceW << 1)) / 2;
 		        
 				drawMessage(graphics, 76, lineX, textY, 2, 1, false);
 		        
 				int numberX;
-				drawNumber(graphics, bonusCount, numberX = lineX + (getStringWidth(strings[76], 2, false) + spaceW), textY, 2);
-				drawMessage(graphics, 77, numberX + (numberWidth(bonusCount, 2) + spaceW), textY, 2, 1, false);
+				drawNumber(graphics, levelNumber, numberX = lineX + (getStringWidth(strings[76], 2, false) + spaceW), textY, 2);
+				drawMessage(graphics, 77, numberX + (numberWidth(levelNumber, 2) + spaceW), textY, 2, 1, false);
 			}
 		    
 			if (hintMode == 1)
@@ -5047,9 +5046,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		        
 				textY = lineY + lineH;
 		        
-				// bonusCount - 1 is clamped to the string's length so charAt stays in range. The
+				// levelNumber - 1 is clamped to the string's length so charAt stays in range. The
 				// char code found there is used as an index into strings.
-				int rankIndex = Math.min(Math.max(bonusCount - 1, 0), "NOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopq".length() - 1);
+				int rankIndex = Math.min(Math.max(levelNumber - 1, 0), "NOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopq".length() - 1);
 				int rankX = centerX - getStringWidth(strings["NOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopq".charAt(rankIndex)], 5, false) / 2;
 		        
 				drawMessage(graphics, "NOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopq".charAt(rankIndex), rankX, textY, 5, 1, false);
@@ -5066,9 +5065,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					textY = lineY + lineH;
 					graphics.setColor(0xff0000);
 		            
-					// For example, combo 50, bonus 200 and bonusCount 2 give 50 + 200 + 1000 +
+					// For example, goalTotal 50, levelGoal 200 and levelNumber 2 give 50 + 200 + 1000 +
 					// 3000 = 4250.
-					int totalScore = combo + bonus + 1000 + (bonusCount + 1) * 1000;
+					int totalScore = goalTotal + levelGoal + 1000 + (levelNumber + 1) * 1000;
 		            
 					int scoreX = centerX - (numberWidth(totalScore, 5) + spaceW + getStringWidth(strings[115], 5, false)) / 2;
 		            
@@ -5089,19 +5088,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		        
 				if (screenState == 6)
 				{
-					bestWord = cardsA;
-					bestWordLen = bestCount;
-					bestVal = bestScore2;
-					longWord = bufferG;
+					bestWord = gameBestWord;
+					bestWordLen = gameBestWordLength;
+					bestVal = gameBestWordScore;
+					longWord = gameLongestWord;
 					longWordLen = bestLength;
 				}
 				else
 				{
-					bestWord = cardsC;
-					bestWordLen = bestStreak;
-					bestVal = maxStreak;
-					longWord = bufferI;
-					longWordLen = secondHintLength;
+					bestWord = levelBestWord;
+					bestWordLen = levelBestWordLength;
+					bestVal = levelBestWordScore;
+					longWord = levelLongestWord;
+					longWordLen = levelLongestLength;
 				}
 		        
 				graphics.setColor(0xc0c0c0);
@@ -5145,9 +5144,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		        
 				drawCharSub(graphics, longWord,  0, longWordLen, rowX, lengthY, 5, true);
 		        
-				// Game.state 4 puts the label before the number; other states put the number
+				// Game.language 4 puts the label before the number; other languages put the number
 				// first.
-				if (Game.state != 4)
+				if (Game.language != 4)
 				{
 					int parenOpenX = rowX + (spaceW + getCharsWidth(longWord, 0, longWordLen, 5, true));
 					drawChar(graphics, '(', parenOpenX, lengthY, 5, false);
@@ -5181,7 +5180,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		    
 			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 		}
-		if (comboTimerX > 0 || (comboActive && screenState != 4 && animTicks == 0))
+		if (messageTicksLeft > 0 || (messageShown && screenState != 4 && tileParticleCount == 0))
 		{
 			int clipX = graphics.getClipX();
 			int clipY = graphics.getClipY();
@@ -5191,19 +5190,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			int offY = 0;
 			int offX = 0;
 		    
-			if (popupType == 1)
-				offY = getSizeY(popupTextId) / 2;
+			if (messageLines == 1)
+				offY = getFontHeight(messageFont) / 2;
 		    
 			// Popups narrower than 40 are centred within 40 px. For example, width 30 gives 5,
 			// which is applied horizontally.
-			if (popupWidth < 40)
-				offX = (40 - popupWidth) / 2;
+			if (messageWidth < 40)
+				offX = (40 - messageWidth) / 2;
 		    
-			drawDialog(graphics, Math.max(popupType, 2), Math.max(40, frame), 10);
+			drawDialog(graphics, Math.max(messageLines, 2), Math.max(40, widestLineWidth), 10);
 			graphics.setColor(0);
 		    
-			graphics.setClip(menuX + offX, menuY + offY, popupWidth, 150);
-			drawTextLines(graphics, menuX + offX, menuY + offY, 2, false);
+			graphics.setClip(messageTextX + offX, messageTextY + offY, messageWidth, 150);
+			drawTextLines(graphics, messageTextX + offX, messageTextY + offY, 2, false);
 		    
 			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 		}
@@ -5215,20 +5214,20 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
       int clipY = graphics.getClipY();
       int clipWidth = graphics.getClipWidth();
       int clipHeight = graphics.getClipHeight();
-      int column = Math.abs(bestLayer) % 7;
-      int row = Math.abs(bestLayer) / 7;
+      int column = Math.abs(cursorCell) % 7;
+      int row = Math.abs(cursorCell) / 7;
       int x = 80 + (column * cellWidth) + cellOffsetX;
-      int y = 28 + (row * cellHeight2) + cellOffsetY;
+      int y = 28 + (row * cellHeight) + cellOffsetY;
       if ((column % 2) == 0)
       {
          y += cellOffsetY;
       }
-      if (flipped)
+      if (buildingPath)
       {
          y += cellOffsetY;
       }
       int pulse = animFrame;
-      if ((bitBoards[8] & (1L << bestLayer)) != 0L)
+      if ((bitBoards[8] & (1L << cursorCell)) != 0L)
       {
          if (pulse >= 2)
          {
@@ -5241,7 +5240,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
          pulse = 8 - pulse;
       }
       graphics.setClip(0, 0, screenWidth, screenHeight);
-      if (((bitBoards[8] & (1L << bestLayer)) != 0L) && (!flipped))
+      if (((bitBoards[8] & (1L << cursorCell)) != 0L) && (!buildingPath))
       {
             drawSprite(graphics, ("\u00c8\u00c8\u00c8\u00c8\u00c8").charAt(pulse), x, y, Graphics.HCENTER|Graphics.VCENTER);
       }
@@ -5257,7 +5256,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
    private static void drawHud(Graphics graphics, int hudX, int hudY)
    {
       graphics.setClip(0, 0, screenWidth, screenHeight);
-      int stripLeft = 80 - getImageWidth(89) -iconLeft.getWidth();
+      int stripLeft = 80 - getImageWidth(89) -leftEdgeImage.getWidth();
       int clipX = graphics.getClipX();
       int clipY = graphics.getClipY();
       int clipWidth = graphics.getClipWidth();
@@ -5289,33 +5288,33 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
       drawSprite(graphics, 89, sideW, barY, Graphics.BOTTOM|Graphics.LEFT);
       drawSprite(graphics, 85, screenWidth - sideW, barY, Graphics.BOTTOM|Graphics.RIGHT);
       barY--;
-      drawImageAt(graphics, iconTop, screenWidth/2, barY, Graphics.BOTTOM|Graphics.HCENTER);
-      iconTop.getHeight();
+      drawImageAt(graphics, buttonAreaImage, screenWidth/2, barY, Graphics.BOTTOM|Graphics.HCENTER);
+      buttonAreaImage.getHeight();
       int panelTop = 28;
       int panelLeft = 80;
       graphics.setClip(0, 0, screenWidth, screenHeight);
-      int labelX = panelLeft - iconLeft.getWidth();
-      int labelY = panelTop - iconMid.getHeight();
+      int labelX = panelLeft - leftEdgeImage.getWidth();
+      int labelY = panelTop - topStripImage.getHeight();
       drawSprite(graphics, 99, labelX, labelY, Graphics.TOP|Graphics.LEFT);
       int midX = labelX + getImageWidth(99);
-      drawImageAt(graphics, iconMid, midX, labelY, Graphics.TOP|Graphics.LEFT);
-      drawSprite(graphics, 100, midX + iconMid.getWidth(), labelY, Graphics.TOP|Graphics.LEFT);
+      drawImageAt(graphics, topStripImage, midX, labelY, Graphics.TOP|Graphics.LEFT);
+      drawSprite(graphics, 100, midX + topStripImage.getWidth(), labelY, Graphics.TOP|Graphics.LEFT);
       int iconY = labelY + getImageHeight(99);
-      drawImageAt(graphics, iconLeft, panelLeft, iconY, Graphics.TOP|Graphics.RIGHT);
-      drawImageAt(graphics, iconRight, panelLeft + 7 * cellWidth, iconY, Graphics.TOP|Graphics.LEFT);
-      int stripX = panelLeft - iconLeft.getWidth();
-      int bottomStripY = panelTop + 8 * cellHeight2 + iconMid.getHeight();
+      drawImageAt(graphics, leftEdgeImage, panelLeft, iconY, Graphics.TOP|Graphics.RIGHT);
+      drawImageAt(graphics, rightEdgeImage, panelLeft + 7 * cellWidth, iconY, Graphics.TOP|Graphics.LEFT);
+      int stripX = panelLeft - leftEdgeImage.getWidth();
+      int bottomStripY = panelTop + 8 * cellHeight + topStripImage.getHeight();
       drawImageAt(graphics, bottomStripImage, stripX, bottomStripY, Graphics.BOTTOM|Graphics.LEFT);
       drawSprite(graphics, 54, 0, 0, Graphics.TOP|Graphics.LEFT);
       int extraX = getImageWidth(54);
-      drawImageAt(graphics, iconExtra, extraX, -1, Graphics.TOP|Graphics.LEFT);
-      drawSprite(graphics, 55, extraX + iconExtra.getWidth(), 0, Graphics.TOP|Graphics.LEFT);
+      drawImageAt(graphics, topPanelImage, extraX, -1, Graphics.TOP|Graphics.LEFT);
+      drawSprite(graphics, 55, extraX + topPanelImage.getWidth(), 0, Graphics.TOP|Graphics.LEFT);
    }
 
    private static void drawPiece(Graphics graphics, int pieceX, int pieceY)
    {
       graphics.setClip(0, 0, screenWidth, screenHeight);
-      int frame = comboTimer;
+      int frame = sequenceFrame;
       char cursorChar = 0;
       short rightDy = 0;
       short leftDy = 0;
@@ -5323,14 +5322,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
       short leftDx = 0;
       short rightDx = 0;
       short glyphDx = 0;
-            if (comboActive && (screenState != 4) && (animTicks == 0) && (comboTimerY > 0) && ((phase2 != 0) && (phase2 != 4)))
+            if (messageShown && (screenState != 4) && (tileParticleCount == 0) && (talkTicks > 0) && ((sequenceId != 0) && (sequenceId != 4)))
             {
                cursorChar = (("\u0079\u0079\u0079"))
                   .charAt(randomInt(3));
             }
             else
             {
-            switch (phase2)
+            switch (sequenceId)
             {
                case 6: cursorChar = 0x00fc;
                break;
@@ -5385,27 +5384,27 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                break;
             }
          }
-         drawImageAt(graphics, digitImages[1], pieceX + leftDx, pieceY + leftDy, Graphics.BOTTOM|Graphics.LEFT);
-         drawImageAt(graphics, digitImages[0], pieceX + 6 + rightDx, pieceY - 11 + rightDy, Graphics.BOTTOM|Graphics.RIGHT);
-         int pieceRight = pieceX + digitImages[1].getWidth();
-         drawImageAt(graphics, digitImages[2], pieceRight, pieceY, Graphics.BOTTOM|Graphics.LEFT);
+         drawImageAt(graphics, pieceImages[1], pieceX + leftDx, pieceY + leftDy, Graphics.BOTTOM|Graphics.LEFT);
+         drawImageAt(graphics, pieceImages[0], pieceX + 6 + rightDx, pieceY - 11 + rightDy, Graphics.BOTTOM|Graphics.RIGHT);
+         int pieceRight = pieceX + pieceImages[1].getWidth();
+         drawImageAt(graphics, pieceImages[2], pieceRight, pieceY, Graphics.BOTTOM|Graphics.LEFT);
          int glyphX = pieceRight - 22 + glyphDx;
-         int glyphY = pieceY - digitImages[2].getHeight() + glyphDy;
-         if ((phase2 == 0) || (phase2 == 4))
+         int glyphY = pieceY - pieceImages[2].getHeight() + glyphDy;
+         if ((sequenceId == 0) || (sequenceId == 4))
          {
-            drawImageAt(graphics, frameImages2[frame], glyphX, glyphY, Graphics.BOTTOM|Graphics.LEFT);
+            drawImageAt(graphics, pieceFrames[frame], glyphX, glyphY, Graphics.BOTTOM|Graphics.LEFT);
          }
          else
          {
             drawSprite(graphics, cursorChar, glyphX, glyphY, Graphics.BOTTOM|Graphics.LEFT);
-            if ((phase2 == 2) && (comboLevel == 0))
+            if ((sequenceId == 2) && (sequenceTick == 0))
             {
                glyphX += 2;
                glyphY -= 35;
                drawSprite(graphics, 124, glyphX, glyphY, Graphics.BOTTOM|Graphics.LEFT);
                drawSprite(graphics, 125, glyphX + 21, glyphY, Graphics.BOTTOM|Graphics.LEFT);
             }
-            else if ((phase2 == 5) && (comboLevel == 0))
+            else if ((sequenceId == 5) && (sequenceTick == 0))
             {
                   glyphX += 16;
                   glyphY -= 37;
@@ -5438,7 +5437,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
    private static void drawSprites(Graphics graphics)
    {
-      if (enemyCount > 0)
+      if (particleCount > 0)
       {
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
@@ -5446,42 +5445,42 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int clipHeight = graphics.getClipHeight();
         int slot = 0;
         int colorIndex = 0;
-        for (int i = 0; i < enemyCount; i++)
+        for (int i = 0; i < particleCount; i++)
         {
             int base = slot * 6;
             slot += 1;
-            if (slot > enemyCount)
+            if (slot > particleCount)
             {
         	return;
             }
-            if (enemyData[base] != -1)
+            if (particleData[base] != -1)
             {
-        	int kind = enemyData[base + 5];
-        	int level = enemyData[base];
+        	int kind = particleData[base + 5];
+        	int level = particleData[base];
         	if (kind == 0)
         	{
-        	   int pixelX = roundFixed(enemyData[base + 1]);
-        	   int pixelY = roundFixed(enemyData[base + 2]);
+        	   int pixelX = roundFixed(particleData[base + 1]);
+        	   int pixelY = roundFixed(particleData[base + 2]);
         	   int shade = Math.min(level, 12);
-        	   int menuColor = menuColors[colorIndex++];
-        	   graphics.setClip(pixelX, pixelY, cellWidth - shade, cellHeight2 - shade);
+        	   int menuColor = tileParticleColors[colorIndex++];
+        	   graphics.setClip(pixelX, pixelY, cellWidth - shade, cellHeight - shade);
                    int boost = shade << 2;
                    int red = Math.min(((menuColor >> 16) & 0xff) + boost, 255);
                    int green = Math.min(((menuColor >> 8) & 0xff) + boost, 255);
                    int blue = Math.min((menuColor & 0xff) + boost, 255);
                    graphics.setColor(red, green, blue);
-                   graphics.fillRect(pixelX, pixelY, cellWidth - shade, cellHeight2 - shade);
+                   graphics.fillRect(pixelX, pixelY, cellWidth - shade, cellHeight - shade);
                    graphics.setColor(Math.min(255, (red * 3) / 4), Math.min(255, (green * 3) / 4), Math.min(255, (blue * 3) / 4));
-                   graphics.drawRect(pixelX, pixelY, (cellWidth - shade) - 1, (cellHeight2 - shade) - 1);
+                   graphics.drawRect(pixelX, pixelY, (cellWidth - shade) - 1, (cellHeight - shade) - 1);
                    graphics.setColor(Math.min(255, red), Math.min(255, green + (green / 8)), Math.min(255, blue));
-                   graphics.drawRect(pixelX + 1, pixelY + 1, (cellWidth - shade) - 3, (cellHeight2 - shade) - 3);
+                   graphics.drawRect(pixelX + 1, pixelY + 1, (cellWidth - shade) - 3, (cellHeight - shade) - 3);
                    graphics.setColor(Math.min(255, (red * 7) / 8), Math.min(255, (green * 7) / 8), Math.min(255, (blue * 7) / 8));
-                   graphics.drawRect(pixelX + 2, pixelY + 2, (cellWidth - shade) - 5, (cellHeight2 - shade) - 5);
+                   graphics.drawRect(pixelX + 2, pixelY + 2, (cellWidth - shade) - 5, (cellHeight - shade) - 5);
                  }
                  else if ((kind == 1) || (kind == 2))
                  {
-                   int pixelX = enemyData[base + 1];
-                   int pixelY = enemyData[base + 2];
+                   int pixelX = particleData[base + 1];
+                   int pixelY = particleData[base + 2];
                    int slotW = getImageWidth(198) / 14;
                    int slotH = getImageHeight(198);
                    int originX = pixelX - (slotW / 2);
@@ -5492,8 +5491,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                  }
                  else if (kind == 4)
                  {
-                   int pixelX = enemyData[base + 1];
-                   int pixelY = enemyData[base + 2];
+                   int pixelX = particleData[base + 1];
+                   int pixelY = particleData[base + 2];
                    int half = level / 2;
                    int slotW = getImageWidth(245) / 10;
                    int slotH = getImageHeight(245);
@@ -5510,8 +5509,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                  }
                  else if (kind == 5)
                  {
-                   int pixelX = enemyData[base + 1];
-                   int pixelY = enemyData[base + 2];
+                   int pixelX = particleData[base + 1];
+                   int pixelY = particleData[base + 2];
                    int slotW = getImageWidth(144);
                    int slotH = getImageHeight(144) / 7;
                    int originX = pixelX - (slotW / 2);
@@ -5522,9 +5521,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                  }
                  else if (kind == 6)
                  {
-                   int shift = enemyData[base + 3];
-                   int pixelX = enemyData[base + 1];
-                   int pixelY = enemyData[base + 2];
+                   int shift = particleData[base + 3];
+                   int pixelX = particleData[base + 1];
+                   int pixelY = particleData[base + 2];
                    int index = level / 2;
                    int slotW = getImageWidth(("\0\0").charAt(index)) / 4;
                    int slotH = getImageHeight(("\0\0").charAt(index));
@@ -5537,21 +5536,21 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
        }
       }
       graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-     }          /* if (enemyCount > 0) */
+     }          /* if (particleCount > 0) */
    }
 
    private static void drawCell(Graphics graphics, int cell, int x, int y, boolean clipAboveHud, long[] bits)
    {
       if (clipAboveHud)
       {
-         graphics.setClip(x, y, cellWidth, cellHeight2);
+         graphics.setClip(x, y, cellWidth, cellHeight);
       }
       else
       {
-         graphics.setClip(x, Math.max(y, 28), cellWidth, cellHeight2);
+         graphics.setClip(x, Math.max(y, 28), cellWidth, cellHeight);
       }
       long mask = (1L << cell);
-      int level = cellLevels[cell];
+      int level = cellAnimFrames[cell];
       if (((bits[16] & mask) != 0L) || ((bits[15] & mask) != 0L))
       {
          int slotW = getImageWidth(114);
@@ -5560,7 +5559,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
          {
             int offsetY = level * slotH;
             x -= (slotW - cellWidth)/2;
-            y -= (slotH - cellHeight2)/2;
+            y -= (slotH - cellHeight)/2;
             graphics.setClip(x, y, slotW, slotH);
             graphics.setColor(0);
             graphics.fillRect(x, y, slotW, slotH);
@@ -5572,44 +5571,44 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
       {
          if ((bits[3] & mask) != 0L)
          {
-            drawImageAt(graphics, arrowImageSmall, x, y, Graphics.TOP|Graphics.LEFT);
+            drawImageAt(graphics, selectedBoard3TileImage, x, y, Graphics.TOP|Graphics.LEFT);
          }
          else if ((bits[2] & mask) != 0L)
          {
-            drawImageAt(graphics, selectorImage, x, y, Graphics.TOP|Graphics.LEFT);
+            drawImageAt(graphics, selectedBoard2TileImage, x, y, Graphics.TOP|Graphics.LEFT);
          }
          else if ((bits[4] & mask) != 0L)
          {
-            drawImageAt(graphics, arrowImage, x, y, Graphics.TOP|Graphics.LEFT);
+            drawImageAt(graphics, selectedBoard4TileImage, x, y, Graphics.TOP|Graphics.LEFT);
          }
          else if ((bits[5] & mask) != 0L)
          {
-            drawImageAt(graphics, cachedImage, x, y, Graphics.TOP|Graphics.LEFT);
+            drawImageAt(graphics, selectedBoard5TileImage, x, y, Graphics.TOP|Graphics.LEFT);
          }
          else if ((bits[6] & mask) == 0L)
          {
-            drawImageAt(graphics, cursorImage, x, y, Graphics.TOP|Graphics.LEFT);
+            drawImageAt(graphics, selectedTileImage, x, y, Graphics.TOP|Graphics.LEFT);
          }
       }
       else if ((bits[3] & mask) != 0L)
       {
-         drawImageAt(graphics, buttonImage4, x, y, Graphics.TOP|Graphics.LEFT);
+         drawImageAt(graphics, board3TileImage, x, y, Graphics.TOP|Graphics.LEFT);
       }
       else if ((bits[2] & mask) != 0L)
       {
-         drawImageAt(graphics, highlightImage, x, y, Graphics.TOP|Graphics.LEFT);
+         drawImageAt(graphics, board2TileImage, x, y, Graphics.TOP|Graphics.LEFT);
       }
       else if ((bits[4] & mask) != 0L)
       {
-         drawImageAt(graphics, buttonImage2, x, y, Graphics.TOP|Graphics.LEFT);
+         drawImageAt(graphics, board4TileImage, x, y, Graphics.TOP|Graphics.LEFT);
       }
       else if ((bits[5] & mask) != 0L)
       {
-         drawImageAt(graphics, buttonImage3, x, y, Graphics.TOP|Graphics.LEFT);
+         drawImageAt(graphics, board5TileImage, x, y, Graphics.TOP|Graphics.LEFT);
       }
       else if ((bits[6] & mask) == 0L)
       {
-         drawImageAt(graphics, background, x, y, Graphics.TOP|Graphics.LEFT);
+         drawImageAt(graphics, plainTileImage, x, y, Graphics.TOP|Graphics.LEFT);
       }
       if ((bits[16] & mask) == 0L)
       {
@@ -5620,13 +5619,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
          }
          else if (bits == cellMarks)
          {
-            symbol = ("0123456789abcdefghijklmnopqrstuvwxyz").charAt(cellKinds[cell]);
+            symbol = ("0123456789abcdefghijklmnopqrstuvwxyz").charAt(removedLetters[cell]);
          }
          int symbolX = x + (cellWidth/2) - (getCharWidth(symbol, 4, false)/2);
-         int symbolY = y + (cellHeight2/2) - (getSizeY(4)/2);
+         int symbolY = y + (cellHeight/2) - (getFontHeight(4)/2);
          if (symbol != '0')
          {
-            if (Game.state == 4)
+            if (Game.language == 4)
             {
                if (symbol == 'q')
                {
@@ -5650,7 +5649,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static void drawCell(Graphics graphics, int x, int y, int cellIdx) {
         int color;
         char quality;
-        if ((quality = "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0".charAt(alphabetOrder[cellIdx] - 10)) >= '\b') {
+        if ((quality = "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0".charAt(cellLetters[cellIdx] - 10)) >= '\b') {
             color = 16766720;
         } else if (quality >= '\u0005') {
             color = 12632256;
@@ -5675,18 +5674,18 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static void drawColumns(Graphics graphics, int[] columnLevels, int phase, boolean hasLiquid) {
-        dirty = true;
+        fallDone = true;
         int shift;
         if ((shift = multiplyFixed(2560, animTick << 10)) > 5120) {
             shift = 5120;
         }
         if (hasLiquid) {
             if (bitBoards[11] != 0L) {
-                fadeOut += shift;
-                fadeIn += 1024;
+                refillOffset += shift;
+                fallOffset += 1024;
             } else {
-                fadeIn += shift;
-                fadeOut += shift;
+                fallOffset += shift;
+                refillOffset += shift;
             }
         }
 
@@ -5715,10 +5714,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
                 if (row == 0 || columnLevels[neighborIdx] != topLevel || (1L << neighborIdx & bitBoards[9]) != 0L || hasBits(cellMask, 11)) {
                     int clipH;
-                    if ((clipH = topLevel * 23 - fixedToInt(fadeIn)) <= 0) {
+                    if ((clipH = topLevel * 23 - fixedToInt(fallOffset)) <= 0) {
                         clipH = 0;
                     } else {
-                        dirty = false;
+                        fallDone = false;
                     }
                     if (hasBits(cellMask, 11) && phase == backgroundFlag) {
                         int markerY = cellY - 23;
@@ -5729,7 +5728,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         if ((1L << cellIdx & bitBoards[11]) != 0L) {
                             int cellCol = cellIdx % 7;
                             int markerX = cellCol * cellWidth + 80;
-                            graphics.setClip(markerX, markerY, cellWidth, cellHeight2);
+                            graphics.setClip(markerX, markerY, cellWidth, cellHeight);
                             drawCell(graphics, cellIdx, markerX, markerY, false, cellMarks);
                             graphics.drawImage(glowImages[3], markerX, markerY, 20);
                         }
@@ -5746,7 +5745,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
 
             // Remaining cells above the blocking cell are drawn one by one
-            int animY = 7 + (row + 1) * 23 - fixedToInt(fadeOut);
+            int animY = 7 + (row + 1) * 23 - fixedToInt(refillOffset);
             if (col % 2 == 0) {
                 animY += 11;
             }
@@ -5755,7 +5754,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 if (animY <= 0) {
                     prevTopY = drawColumn(graphics, col, row, row + 1, 0, phase, prevTopY);
                 } else {
-                    dirty = false;
+                    fallDone = false;
                     prevTopY = drawColumn(graphics, col, row, row + 1, animY, phase, prevTopY);
                 }
                 animY += 7;
@@ -5772,8 +5771,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int markerW = getImageWidth(98);
         int markerH = getImageHeight(98) / 6;
         int centerX = x + cellOffsetX;
-        graphics.setClip(centerX - markerW / 2, y + cellHeight2 - markerH / 2, markerW, markerH);
-        drawSprite(graphics, 98, centerX, y + (cellHeight2 - markerH / 2) - blinkTimerM * markerH, 17);
+        graphics.setClip(centerX - markerW / 2, y + cellHeight - markerH / 2, markerW, markerH);
+        drawSprite(graphics, 98, centerX, y + (cellHeight - markerH / 2) - markerFrame * markerH, 17);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
@@ -5797,7 +5796,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int runH;
         if ((runH = (endRow - startRow) * 23 - (runTopY - (startRow * 23 + y))) > 0 && (phase & backgroundFlag) != 0) {
             graphics.setClip(x, runTopY, 23, runH);
-            graphics.drawImage(frameImages[col], x, y, 20);
+            graphics.drawImage(layerImages[col], x, y, 20);
         }
 
         if ((phase & cellsFlag) != 0) {
@@ -5806,46 +5805,46 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             for (int row = startRow; row < endRow; ++row) {
                 int cellX = x;
                 int idx = row * 7 + col;
-                graphics.setClip(cellX, Math.max(cellY, 28), cellWidth, cellHeight2);
+                graphics.setClip(cellX, Math.max(cellY, 28), cellWidth, cellHeight);
                 long mask = 1L << idx;
                 int cellCol = idx % 7;
                 int cellRow = idx / 7;
-                boolean changingSequence = (deadline & mask) != 0L && hasBits(mask, 16) && cellLevels[idx] < 0;
+                boolean changingSequence = (pendingAppearCells & mask) != 0L && hasBits(mask, 16) && cellAnimFrames[idx] < 0;
                 if (!hasBits(mask, 6) && !changingSequence) {
                     if (hasBits(mask, 7) || hasBits(mask, 15) || cellRow > 0 && (cellCol % 2 != 0 || cellRow != 7) && (cellCol % 2 != 1 || cellRow != 8) && hasBits(1L << idx - 7, 6)) {
                         int anim;
-                        if ((anim = blinkTimerK) >= 3) {
+                        if ((anim = glowFrame) >= 3) {
                             anim = 6 - anim;
                         }
                         graphics.drawImage(glowImages[anim], cellX, cellY, 20);
                     }
                 } else {
                     int anim;
-                    if ((anim = blinkTimerK) >= 3) {
+                    if ((anim = glowFrame) >= 3) {
                         anim = 6 - anim;
                     }
                     if ((0x55540000000000L & mask) != 0L && screenState != 6) {
                         graphics.setColor(0);
-                        graphics.setClip(cellX, Math.max(cellY, 28), cellWidth, cellHeight2);
-                        graphics.fillRect(cellX, Math.max(cellY, 28), cellWidth, cellHeight2);
+                        graphics.setClip(cellX, Math.max(cellY, 28), cellWidth, cellHeight);
+                        graphics.fillRect(cellX, Math.max(cellY, 28), cellWidth, cellHeight);
                         if (randomInt(2) == 0) {
                             cellX += randomInt(3) - 1;
                         }
                     }
                     int hiddenH = 0;
-                    int visibleH = cellHeight2;
+                    int visibleH = cellHeight;
                     if ((hiddenH = 28 - cellY) > 0) {
                         visibleH -= hiddenH;
                     }
 
                     if (visibleH > 0) {
                         graphics.setClip(cellX, Math.max(cellY, 28), cellWidth, visibleH);
-                        drawSprite(graphics, 264, cellX, cellY - anim * cellHeight2, 20);
+                        drawSprite(graphics, 264, cellX, cellY - anim * cellHeight, 20);
                     }
 
                     char letter = alphabetChar(idx);
                     int textX = cellX + cellWidth / 2 - getCharWidth(letter, 4, false) / 2;
-                    int textY = cellY + cellHeight2 / 2 - getSizeY(4) / 2;
+                    int textY = cellY + cellHeight / 2 - getFontHeight(4) / 2;
                     drawChar(graphics, letter, textX, textY, 4, false);
                     drawCell(graphics, cellX, cellY, idx);
 
@@ -5869,7 +5868,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     }
 
                     int frame = 1;
-                    if (highlighted != 0 && (frame = blinkTimerJ) > 3) {
+                    if (highlighted != 0 && (frame = selectionFrame) > 3) {
                         frame = 6 - frame;
                     }
 
@@ -5882,7 +5881,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     edgeX = cellX + (cellWidth - w);
                     graphics.setClip(edgeX, edgeY, w, h);
                     drawSprite(graphics, 18, edgeX, edgeY - frame * h, 20);
-                    edgeY = cellY + (cellHeight2 - h);
+                    edgeY = cellY + (cellHeight - h);
                     graphics.setClip(edgeX, edgeY, w, h);
                     drawSprite(graphics, 140, edgeX, edgeY - frame * h, 20);
                     edgeX = cellX;
@@ -5894,12 +5893,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     edgeY = cellY;
                     graphics.setClip(edgeX, edgeY, edgeW, edgeH);
                     drawSprite(graphics, 159, edgeX, edgeY - frame * edgeH, 20);
-                    edgeY = cellY + (cellHeight2 - edgeH);
+                    edgeY = cellY + (cellHeight - edgeH);
                     graphics.setClip(edgeX, edgeY, edgeW, edgeH);
                     drawSprite(graphics, 90, edgeX, edgeY - frame * edgeH, 20);
                     int sideW = getImageWidth(76);
                     int sideFrameH = getImageHeight(76) / 4;
-                    int sideH = Math.min(cellHeight2 - h * 2, sideFrameH);
+                    int sideH = Math.min(cellHeight - h * 2, sideFrameH);
                     edgeX = cellX;
                     edgeY = cellY + h;
                     graphics.setClip(edgeX, edgeY, sideW, sideH);
@@ -5925,7 +5924,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 int amount = popupAmount[slot];
                 int x = popupX[slot];
                 int y = popupY[slot];
-                int type = slotZ[slot];
+                int type = popupTicks[slot];
 
                 int clipX = g.getClipX();
                 int clipY = g.getClipY();
@@ -5937,24 +5936,24 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 numberBuffer.append('+');
                 int length = numberBuffer.length();
                 int imageId = 103;
-                currentText = "\0\10\10\10\20\10\30\10\40\10\50\10\60\10\70\10\100\10\110\10\120\10";
+                digitMetrics = "\0\10\10\10\20\10\30\10\40\10\50\10\60\10\70\10\100\10\110\10\120\10";
                 int h = getImageHeight(103) / 4;
                 int a = 31;
                 if (amount >= 1000) {
                     if ("".indexOf(type) != -1) {
                         imageId = 115;
-                        currentText = "\0\10\10\10\20\10\30\10\40\10\50\10\60\10\70\10\100\10\110\10\120\10";
+                        digitMetrics = "\0\10\10\10\20\10\30\10\40\10\50\10\60\10\70\10\100\10\110\10\120\10";
                         h = getImageHeight(115);
                     } else if ("".indexOf(type) != -1) {
                         imageId = 273;
-                        currentText = "\0\10\10\10\20\10\30\10\40\10\50\10\60\10\70\10\100\10\110\10\120\10";
+                        digitMetrics = "\0\10\10\10\20\10\30\10\40\10\50\10\60\10\70\10\100\10\110\10\120\10";
                         h = getImageHeight(273);
                     }
                     a = 41;
                 } else if (amount >= 500) {
                     if ("".indexOf(type) != -1) {
                         imageId = 273;
-                        currentText = "\0\10\10\10\20\10\30\10\40\10\50\10\60\10\70\10\100\10\110\10\120\10";
+                        digitMetrics = "\0\10\10\10\20\10\30\10\40\10\50\10\60\10\70\10\100\10\110\10\120\10";
                         h = getImageHeight(273);
                         a = 36;
                     }
@@ -5978,7 +5977,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     } else {
                         digit = numberBuffer.charAt(j) - 48;
                     }
-                    width += currentText.charAt(1 + (digit << 1));
+                    width += digitMetrics.charAt(1 + (digit << 1));
                 }
 
                 int cx = x + width / 2;
@@ -5990,12 +5989,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     } else {
                         digit = numberBuffer.charAt(j) - 48;
                     }
-                    int charWidth = currentText.charAt(1 + (digit << 1));
+                    int charWidth = digitMetrics.charAt(1 + (digit << 1));
                     if (j != length - 1) {
                         cx -= charWidth;
                     }
 
-                    int drawX = cx - currentText.charAt(start + (digit << 1));
+                    int drawX = cx - digitMetrics.charAt(start + (digit << 1));
 
                     g.setClip(cx, y, charWidth, h);
                     drawSprite(g, imageId, drawX, y - transformY * h, 20);
@@ -6023,7 +6022,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int innerW = maxWidth - ((cornerW << 1) - 20);
         int hTiles = innerW / bottomW;
         int hRest = innerW % bottomW;
-        int innerH = lines * (getSizeY(popupTextId) + dragOffset) - ((cornerH << 1) - 20);
+        int innerH = lines * (getFontHeight(messageFont) + textLineSpacing) - ((cornerH << 1) - 20);
         int vTiles = innerH / sideH;
         int vRest = innerH % sideH;
         graphics.setColor(16777215);
@@ -6056,8 +6055,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
         drawSprite(graphics, 127, x, y, 36);
 
-        menuX = x + 10;
-        menuY = y - cornerH + 10;
+        messageTextX = x + 10;
+        messageTextY = y - cornerH + 10;
 
         // Top edge, drawn rightwards
         int topX = x + getImageWidth(127);
@@ -6109,33 +6108,33 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static void resetState() {
-        phase2 = -1;
-        comboTimer = 0;
-        comboLevel = 0;
-        for (int i = 0; i < cellLevels.length; ++i) {
-            cellLevels[i] = 0;
+        sequenceId = -1;
+        sequenceFrame = 0;
+        sequenceTick = 0;
+        for (int i = 0; i < cellAnimFrames.length; ++i) {
+            cellAnimFrames[i] = 0;
         }
-        if (Game.state == 2) {
-            timestampMs = 33823768576L;
-        } else if (Game.state == 3) {
-            timestampMs = 16644947968L;
-        } else if (Game.state == 4) {
-            timestampMs = 33823883264L;
-        } else if (Game.state == 5) {
-            timestampMs = 34091794432L;
+        if (Game.language == 2) {
+            gameOverWordCells = 33823768576L;
+        } else if (Game.language == 3) {
+            gameOverWordCells = 16644947968L;
+        } else if (Game.language == 4) {
+            gameOverWordCells = 33823883264L;
+        } else if (Game.language == 5) {
+            gameOverWordCells = 34091794432L;
         } else {
-            timestampMs = 8053555200L;
+            gameOverWordCells = 8053555200L;
         }
     }
 
     private static void showMessage(int textId, int pad, int comboX, boolean keepPos, int boxMode) {
-        popupTextId = 5;
-        popupType = layoutText(textId, 210, 150, popupTextId, false, 2, true, boxMode);
-        popupWidth = frame;
-        comboActive = true;
-        comboTimerX = comboX;
-        comboTimerY = strings[textId].length() / 2;
-        setSequence(3, comboTimerY);
+        messageFont = 5;
+        messageLines = layoutText(textId, 210, 150, messageFont, false, 2, true, boxMode);
+        messageWidth = widestLineWidth;
+        messageShown = true;
+        messageTicksLeft = comboX;
+        talkTicks = strings[textId].length() / 2;
+        setSequence(3, talkTicks);
         if (!keepPos) {
             bindAction(4);
             frameCounter = 0;
@@ -6143,28 +6142,28 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static void updateFrame() {
-        if (bitBoards[14] != bitMask2) {
+        if (bitBoards[14] != boardMask) {
             long bits = 0L;
             for (int cell = 0; cell < 56; ++cell) {
                 long bit;
                 if (((bit = (1L << cell)) & 0xaa000000000000L) == 0L)
                     if ((bitBoards[16] & bit) != 0L) {
-                        ++cellLevels[cell];
-                        if (cellLevels[cell] >= 0) {
+                        ++cellAnimFrames[cell];
+                        if (cellAnimFrames[cell] >= 0) {
                             dirtyMask |= bit;
-                            deadline &= ~bit;
+                            pendingAppearCells &= ~bit;
                         }
-                        if (cellLevels[cell] == 7) {
-                            delayTimer &= ~bit;
-                            cellLevels[cell] = 0;
+                        if (cellAnimFrames[cell] == 7) {
+                            appearingCells &= ~bit;
+                            cellAnimFrames[cell] = 0;
                             setKeyState(cell, 14, 0);
                         }
                     } else if ((bitBoards[15] & bit) != 0L) {
-                        ++cellLevels[cell];
-                        if (cellLevels[cell] >= 0)
+                        ++cellAnimFrames[cell];
+                        if (cellAnimFrames[cell] >= 0)
                             dirtyMask |= bit;
-                        if (cellLevels[cell] == 7) {
-                            cellLevels[cell] = 0;
+                        if (cellAnimFrames[cell] == 7) {
+                            cellAnimFrames[cell] = 0;
                             setKeyState(cell, 14, 0);
                             bitBoards[6] |= (1L << cell);
                             bitBoards[7] &= (1L << cell) ^ 0xFFFFFFFFFFFFFFFFL;
@@ -6176,32 +6175,32 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         for (int slot = 0; slot < popupX.length; ++slot) {
             if (popupX[slot] != -1) {
                 --popupY[slot];
-                ++slotZ[slot];
-                --popupFontSize[slot];
+                ++popupTicks[slot];
+                --popupLife[slot];
             }
         }
-        if (enemyCount > 0) {
+        if (particleCount > 0) {
             int variant = 0, index = 0, activeCount = 0;
             int spawnCount = 0;
             lastX = -1;
             lastY = -1;
             // each entry holds six ints: age, x, y, vx, vy, type
-            for (int pass = 0; pass < enemyCount; pass++) {
+            for (int pass = 0; pass < particleCount; pass++) {
                 int base = index * 6;
-                if (index >= enemyCount)
+                if (index >= particleCount)
                     break;
-                if (enemyData[base] != -1) {
-                    int ex = enemyData[base + 1], ey = enemyData[base + 2], vx = enemyData[base + 3],
-                            vy = enemyData[base + 4], type, stepX, stepY, nx, ny;
-                    if ((type = enemyData[base + 5]) == 0) {
+                if (particleData[base] != -1) {
+                    int ex = particleData[base + 1], ey = particleData[base + 2], vx = particleData[base + 3],
+                            vy = particleData[base + 4], type, stepX, stepY, nx, ny;
+                    if ((type = particleData[base + 5]) == 0) {
                         ++activeCount;
                         int dx = vx, dy = vy, prevX = lastX, prevY = lastY, order = activeCount,
-                                flipped = 0;
-                        if (prevX == -1 && !menuDirty) {
-                            int distX = Math.abs((leftX << 10) - ex);
+                                buildingPath = 0;
+                        if (prevX == -1 && !leaderArrived) {
+                            int distX = Math.abs((particleTargetX << 10) - ex);
                             int dyFix;
-                            if ((dyFix = ey - (bottomY << 10)) > 0) {
-                                flipped = 1;
+                            if ((dyFix = ey - (particleTargetY << 10)) > 0) {
+                                buildingPath = 1;
                                 dyFix = multiplyFixed(dyFix, (-1 << 10));
                             }
                             int ticks;
@@ -6216,21 +6215,21 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             } else {
                                 moveX = multiplyFixed(distX, (-1 << 10));
                             }
-                            enemyData[base + 4] = dy;
-                            enemyData[base + 3] = dx;
-                            nx = enemyData[base + 1] += moveX;
-                            ny = ((flipped == 0) ? (enemyData[base + 2] += dy)
-                                    : (enemyData[base + 2] -= dy));
+                            particleData[base + 4] = dy;
+                            particleData[base + 3] = dx;
+                            nx = particleData[base + 1] += moveX;
+                            ny = ((buildingPath == 0) ? (particleData[base + 2] += dy)
+                                    : (particleData[base + 2] -= dy));
 
                         } else {
-                            if (menuDirty && order == 1) {
-                                prevX = (leftX << 10);
-                                prevY = (bottomY << 10);
+                            if (leaderArrived && order == 1) {
+                                prevX = (particleTargetX << 10);
+                                prevY = (particleTargetY << 10);
                             }
                             stepX = Math.abs(multiplyFixed((prevX - ex), dx));
                             stepY = Math.abs(multiplyFixed((prevY - ey), dy));
-                            if (menuDirty && order == 1) {
-                                if (roundFixed(ex) > leftX) {
+                            if (leaderArrived && order == 1) {
+                                if (roundFixed(ex) > particleTargetX) {
                                     if (Math.abs(roundFixed(prevY - ey)) <= (46)) {
                                         stepX = Math.max((5 << 10), (stepX));
                                     }
@@ -6243,39 +6242,39 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                     : (ex - stepX));
                             ny = ((ey < prevY) ? (ey + stepY)
                                     : (ey - stepY));
-                            dx += defaultValue;
-                            dy += defaultValue;
-                            enemyData[base + 4] = dy;
-                            enemyData[base + 3] = dx;
-                            enemyData[base + 2] = ny;
-                            enemyData[base + 1] = nx;
+                            dx += particleAccel;
+                            dy += particleAccel;
+                            particleData[base + 4] = dy;
+                            particleData[base + 3] = dx;
+                            particleData[base + 2] = ny;
+                            particleData[base + 1] = nx;
                         }
-                        if ((roundFixed(nx) <= leftX && roundFixed(ny) >= bottomY)
+                        if ((roundFixed(nx) <= particleTargetX && roundFixed(ny) >= particleTargetY)
                                 || roundFixed(nx) < (0) || roundFixed(nx) > screenWidth
                                 || roundFixed(ny) < (0) || roundFixed(ny) > screenHeight) {
-                            for (int m = 0; m < Math.min(animTicks, (7)); m++) {
-                                menuColors[m] = menuColors[m + 1];
+                            for (int m = 0; m < Math.min(tileParticleCount, (7)); m++) {
+                                tileParticleColors[m] = tileParticleColors[m + 1];
                             }
-                            if (--animTicks == 0 && screenState != 6
+                            if (--tileParticleCount == 0 && screenState != 6
                                     && !gameOver && screenState != 2) {
-                                flashTimer3 = 0;
+                                particlesEndTimer = 0;
                             }
                             if (order == 1) {
-                                menuDirty = true;
+                                leaderArrived = true;
                                 setSequence(0, 0);
                             }
-                            enemyData[base] = -1;
+                            particleData[base] = -1;
                         } else {
-                            enemyData[base]++;
+                            particleData[base]++;
                         }
                         lastX = nx;
                         lastY = ny;
                     } else if (type == 1) {
-                        ++enemyData[base];
+                        ++particleData[base];
                         int radius, frameId, idx = spawnCount % 16;
                         spawnCount++;
                         variant = 0;
-                        if ((frameId = enemyData[base + 3]) != -1) {
+                        if ((frameId = particleData[base + 3]) != -1) {
                             if (frameId == 2) {
                                 variant = 4;
                             } else if (frameId == 3) {
@@ -6288,49 +6287,49 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                 variant = 1;
                             }
                         }
-                        radius = divideFixed((1024 * (enemyData[base] * 2)),
+                        radius = divideFixed((1024 * (particleData[base] * 2)),
                                 variant * 1024);
-                        nx = ex + fixedToInt(multiplyFixed(lookupTable[(idx << 1)], radius));
-                        ny = ey + fixedToInt(multiplyFixed(lookupTable[(idx << 1) + 1], radius));
-                        enemyData[base + 1] = nx;
-                        enemyData[base + 2] = ny;
-                        if (enemyData[base] >= 14 || nx < (0)
+                        nx = ex + fixedToInt(multiplyFixed(burstDirections[(idx << 1)], radius));
+                        ny = ey + fixedToInt(multiplyFixed(burstDirections[(idx << 1) + 1], radius));
+                        particleData[base + 1] = nx;
+                        particleData[base + 2] = ny;
+                        if (particleData[base] >= 14 || nx < (0)
                                 || nx > screenWidth || ny < (0) || ny > screenHeight)
-                            enemyData[base] = -1;
+                            particleData[base] = -1;
                     } else if (type == 2) {
-                        ++enemyData[base];
-                        if (enemyData[base] >= 14) {
-                            --menuActiveCount;
-                            enemyData[base] = -1;
+                        ++particleData[base];
+                        if (particleData[base] >= 14) {
+                            --sparkleCount;
+                            particleData[base] = -1;
                         }
                     } else if (type == 3) {
-                        ++enemyData[base];
-                        int gvy = (divideFixed((enemyData[base] << 10), (1024 * 3)));
-                        enemyData[base + 4] += gvy;
-                        enemyData[base + 1] += enemyData[base + 3]; // x += vx
-                        enemyData[base + 2] += enemyData[base + 4]; // y += vy
-                        int sx = roundFixed(enemyData[base + 1]),
-                                sy = roundFixed(enemyData[base + 2]);
-                        if (enemyData[base] >= 18 || sx < (0) || sx > screenWidth
+                        ++particleData[base];
+                        int gvy = (divideFixed((particleData[base] << 10), (1024 * 3)));
+                        particleData[base + 4] += gvy;
+                        particleData[base + 1] += particleData[base + 3]; // x += vx
+                        particleData[base + 2] += particleData[base + 4]; // y += vy
+                        int sx = roundFixed(particleData[base + 1]),
+                                sy = roundFixed(particleData[base + 2]);
+                        if (particleData[base] >= 18 || sx < (0) || sx > screenWidth
                                 || sy < (0) || sy > screenHeight) {
-                            enemyData[base] = -1;
+                            particleData[base] = -1;
                         }
                     } else if (type == 4) {
-                        ++enemyData[base];
-                        enemyData[base + 2] += enemyData[base + 4];
-                        if (enemyData[base] / 2 >= 18 || enemyData[base + 2] > screenHeight) {
-                            enemyData[base] = -1;
+                        ++particleData[base];
+                        particleData[base + 2] += particleData[base + 4];
+                        if (particleData[base] / 2 >= 18 || particleData[base + 2] > screenHeight) {
+                            particleData[base] = -1;
                         }
                     } else if (type == 5) {
-                        ++enemyData[base];
-                        enemyData[base + 2] += enemyData[base + 4];
-                        if (enemyData[base] >= 7) {
-                            enemyData[base] = -1;
+                        ++particleData[base];
+                        particleData[base + 2] += particleData[base + 4];
+                        if (particleData[base] >= 7) {
+                            particleData[base] = -1;
                         }
                     } else if (type == 6) {
-                        ++enemyData[base];
+                        ++particleData[base];
                         int vX = 0, vY = 0;
-                        if ((variant = enemyData[base + 3]) == 0) {
+                        if ((variant = particleData[base + 3]) == 0) {
                             vX = 2;
                             vY = -1;
                         } else if (variant == 1) {
@@ -6343,12 +6342,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             vX = 1;
                             vY = 3;
                         }
-                        enemyData[base + 1] += vX * enemyData[base];
-                        enemyData[base + 2] += vY * enemyData[base];
-                        if (enemyData[base] >= 3 || enemyData[base + 1] < (0)
-                                || enemyData[base + 1] > screenWidth
-                                || enemyData[base + 2] > screenHeight) {
-                            enemyData[base] = -1;
+                        particleData[base + 1] += vX * particleData[base];
+                        particleData[base + 2] += vY * particleData[base];
+                        if (particleData[base] >= 3 || particleData[base + 1] < (0)
+                                || particleData[base + 1] > screenWidth
+                                || particleData[base + 2] > screenHeight) {
+                            particleData[base] = -1;
                         }
                     }
                 }
@@ -6358,85 +6357,85 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         removeParticles(false);
         int drainStep = 0;
         if (getImageWidth(164) != 0) {
-            drainStep = bonus / getImageWidth(164);
+            drainStep = levelGoal / getImageWidth(164);
         }
 
-        if (busy) {
-            savedSelect = Math.max(savedSelect - 3 * drainStep, 0);
-        } else if (bonus > 0) {
-            if (savedSelect >= bonus) {
-                busy = true;
-                savedSelect = bonus;
-            } else if (hintCount2 > 0) {
-                if (savedSelect < hintCount2) {
-                    savedSelect += 2 * drainStep;
-                    if (savedSelect > hintCount2) {
-                        savedSelect = hintCount2;
+        if (levelComplete) {
+            shownProgress = Math.max(shownProgress - 3 * drainStep, 0);
+        } else if (levelGoal > 0) {
+            if (shownProgress >= levelGoal) {
+                levelComplete = true;
+                shownProgress = levelGoal;
+            } else if (levelProgress > 0) {
+                if (shownProgress < levelProgress) {
+                    shownProgress += 2 * drainStep;
+                    if (shownProgress > levelProgress) {
+                        shownProgress = levelProgress;
                     }
                 }
             }
         }
 
-        if (lastScore - score > 3000) {
+        if (gameScore - score > 3000) {
             score += 1500;
-        } else if (lastScore - score > 1000) {
+        } else if (gameScore - score > 1000) {
             score += 300;
-        } else if (lastScore - score > 500) {
+        } else if (gameScore - score > 500) {
             score += 100;
-        } else if (lastScore - score > 100) {
+        } else if (gameScore - score > 100) {
             score += 30;
         } else {
             score += 15;
         }
-        if (score >= lastScore) {
-            score = lastScore;
+        if (score >= gameScore) {
+            score = gameScore;
         }
         advanceSequence();
-        if (anchorDelta != 0) {
+        if (slideSpeed != 0) {
             int step = Math.min((3 << 10), (15 << 10));
-            if ((dirty2)) {
-                if (anchorDelta > 0) {
-                    anchorDelta = Math.max(anchorDelta - step, (3 << 10));
+            if ((slideWrapped)) {
+                if (slideSpeed > 0) {
+                    slideSpeed = Math.max(slideSpeed - step, (3 << 10));
                 } else {
-                    anchorDelta = Math.min(anchorDelta + step, -(3 << 10));
+                    slideSpeed = Math.min(slideSpeed + step, -(3 << 10));
                 }
             } else {
-                if (anchorDelta > 0) {
-                    anchorDelta += step;
+                if (slideSpeed > 0) {
+                    slideSpeed += step;
                 } else {
-                    anchorDelta -= step;
+                    slideSpeed -= step;
                 }
             }
-            int aDir = roundFixed(anchorDelta);
-            if (!dirty2) {
-                savedTextX += roundFixed(anchorDelta);
+            int aDir = roundFixed(slideSpeed);
+            if (!slideWrapped) {
+                savedTextX += roundFixed(slideSpeed);
                 if (aDir < 0) {
                     if (savedTextX + savedTextWidth < arrowLeftX) {
-                        dirty2 = true;
-                        anchorCell = -1;
-                        savedTextX = arrowLeftX + arrowWidth;
+                        slideWrapped = true;
+                        outgoingGroup = -1;
+                        savedTextX = arrowLeftX + arrowGapWidth;
                     }
                 } else {
                     if (aDir > 0) {
-                        if (savedTextX > arrowLeftX + arrowWidth) {
-                            dirty2 = true;
-                            anchorCell = -1;
+                        if (savedTextX > arrowLeftX + arrowGapWidth) {
+                            slideWrapped = true;
+                            outgoingGroup = -1;
                             savedTextX = arrowLeftX - savedTextWidth;
                         }
                     }
                 }
             }
             // also runs right after the text has wrapped around above
-            if ((dirty2)) {
-                savedTextX += roundFixed(anchorDelta);
+            if ((slideWrapped)) {
+                savedTextX += roundFixed(slideSpeed);
                 if (aDir < 0) {
                     if (savedTextX + (savedTextWidth / 2) <= 160) {
-                        anchorDelta = 0;
+                        slideSpeed = 0;
                     }
                 } else {
                     if (aDir > 0) {
                         if (savedTextX + (savedTextWidth / 2) >= 160) {
-                            anchorDelta = 0;
+                            slideSpeed = 0;
                         }
                     }
                 }
@@ -6458,14 +6457,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
                 if (soundKey != 0 && randomInt(soundKey) == 0
                         && cell != 42) {
-                    menuOrder[0] = cell;
+                    spawnCells[0] = cell;
                     spawnParticles(1, 2);
                 }
             }
         }
-        if (elapsedSeconds > 30) {
-            if ((difficulty2 == 2 || difficulty2 == 3
-                    || difficulty2 == 4)) {
+        if (tutorialWaitTicks > 30) {
+            if ((awaitedInput == 2 || awaitedInput == 3
+                    || awaitedInput == 4)) {
                 if ((animTick % 3 == 0)) {
                     ++pulseCount;
                     if (pulseCount >= 2) {
@@ -6474,13 +6473,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
             }
         }
-        if (flashTimer3 >= 0) {
-            ++flashTimer3;
-            if (flashTimer3 >= 4) {
+        if (particlesEndTimer >= 0) {
+            ++particlesEndTimer;
+            if (particlesEndTimer >= 4) {
                 if (screenState == 2) {
                 } else {
                 }
-                flashTimer3 = -1;
+                particlesEndTimer = -1;
             }
         }
     }
@@ -6494,48 +6493,48 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             bitBoards[n] &= ~bit;
         }
         bitBoards[board] |= bit;
-        cellLevels[cell] = level;
+        cellAnimFrames[cell] = level;
         dirtyMask |= bit;
     }
 
     private static void setSequence(int phase, int start) {
-        phase2 = phase;
-        comboTimer = 0;
-        comboLevel = 0;
+        sequenceId = phase;
+        sequenceFrame = 0;
+        sequenceTick = 0;
         if (start > 0) {
-            comboTimer = start;
+            sequenceFrame = start;
         }
     }
 
     private static void advanceSequence() {
-        if (phase2 == 4 && ++comboLevel == 1) {
-            comboLevel = 0;
-            if (++comboTimer >= 4) {
-                comboTimer = 0;
+        if (sequenceId == 4 && ++sequenceTick == 1) {
+            sequenceTick = 0;
+            if (++sequenceFrame >= 4) {
+                sequenceFrame = 0;
             }
         }
-        if (phase2 == 0 && ++comboLevel == 1) {
-            comboLevel = 0;
-            if (++comboTimer >= 4) {
+        if (sequenceId == 0 && ++sequenceTick == 1) {
+            sequenceTick = 0;
+            if (++sequenceFrame >= 4) {
                 setSequence(-1, 0);
                 return;
             }
         } else {
-            if (phase2 == 3 && comboActive) {
+            if (sequenceId == 3 && messageShown) {
                 int next;
-                for (next = randomInt(3); next == comboTimer; next = randomInt(3)) {}
-                comboTimer = next;
+                for (next = randomInt(3); next == sequenceFrame; next = randomInt(3)) {}
+                sequenceFrame = next;
                 return;
             }
-            if (phase2 == 1) {
-                comboLevel++;
+            if (sequenceId == 1) {
+                sequenceTick++;
                 int n = 0;
                 while (n < "\1\2\3\4\5\6".length()) {
-                    if (comboLevel != "\1\2\3\4\5\6".charAt(n)) {
+                    if (sequenceTick != "\1\2\3\4\5\6".charAt(n)) {
                         n++;
                         continue;
                     }
-                    if (++comboTimer >= 6) {
+                    if (++sequenceFrame >= 6) {
                         setSequence(-1, 0);
                         return;
                     }
@@ -6543,25 +6542,25 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
                 return;
             }
-            if (phase2 == 2) {
-                comboLevel++;
+            if (sequenceId == 2) {
+                sequenceTick++;
                 if (randomInt(35) < 3) {
-                    comboLevel = 0;
+                    sequenceTick = 0;
                 }
-                if (++comboTimer >= 35) {
+                if (++sequenceFrame >= 35) {
                     setSequence(-1, 0);
                     return;
                 }
-            } else if (phase2 == 5) {
-                comboLevel++;
+            } else if (sequenceId == 5) {
+                sequenceTick++;
                 if (randomInt(15) < 3) {
-                    comboLevel = 0;
+                    sequenceTick = 0;
                 }
-                if (++comboTimer >= 15) {
+                if (++sequenceFrame >= 15) {
                     setSequence(-1, 0);
                     return;
                 }
-            } else if (phase2 == 6) {
+            } else if (sequenceId == 6) {
                 if ((bitBoards[6] & 0x55540000000000L) == 0L) {
                     setSequence(-1, 0);
                     return;
@@ -6570,16 +6569,16 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     spawnParticles(1, 6);
                     return;
                 }
-            } else if (phase2 == -1) {
+            } else if (sequenceId == -1) {
                 if ((bitBoards[6] & 0x55540000000000L) != 0L) {
                     setSequence(6, 0);
                     return;
                 }
-                if (++comboTimer == 45 && randomInt(2) == 0) {
+                if (++sequenceFrame == 45 && randomInt(2) == 0) {
                     setSequence(5, 0);
                     return;
                 }
-                if (comboTimer >= 180) {
+                if (sequenceFrame >= 180) {
                     if (randomInt(2) == 0) {
                         setSequence(1, 0);
                         return;
@@ -6591,8 +6590,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static void resetCounters() {
-        flashTimer = 0;
-        hintCount = 1;
+        resultTicks = 0;
+        resultPage = 1;
     }
 
     private static void randomMenuAction(boolean enabled) {
@@ -6624,16 +6623,16 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int inChain = (activeMask & bit) != 0L ? 1 : 0;
         int flagged = (bitBoards[8] & bit) != 0L ? 1 : 0;
         if (inChain != 0 && flagged != 0) {
-            if (cell == lastCell && !lockInput && tryMatch()) {
+            if (cell == lastCell && !pointerDragging && tryMatch()) {
                 setPhase(5);
                 return;
             }
         } else {
-            if ((activeMask & bit) != 0L && bestTimes[0] <= 2L) {
-                acquireKey(18);
+            if ((activeMask & bit) != 0L && pathLetterMasks[0] <= 2L) {
+                queueHint(18);
                 return;
             }
-            if (activeMask == 0L && wordCount >= 0 && bestTimes[0] <= 2L && bestTimes[0] > 0L) {
+            if (activeMask == 0L && wordCount >= 0 && pathLetterMasks[0] <= 2L && pathLetterMasks[0] > 0L) {
                 for (int group = 0; group < wordCount; group++) {
                     int base = group * 9;
                     int length = wordTable[base];
@@ -6648,20 +6647,20 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         return;
                     }
                 }
-                startGame(cell);
+                startPath(cell);
                 return;
             }
             if ((reachable & bit) == 0L && wordCount > 0 && (activeMask & bit) == 0L) {
-                startGame(cell);
+                startPath(cell);
                 return;
             }
             if ((reachable & bit) != 0L || wordCount == 0) {
-                if (bestTimes[0] < 8L) {
+                if (pathLetterMasks[0] < 8L) {
                     pushMove(cell);
                     return;
                 }
-                if (bestTimes[0] == 8L) {
-                    acquireKey(17);
+                if (pathLetterMasks[0] == 8L) {
+                    queueHint(17);
                     return;
                 }
             }
@@ -6669,7 +6668,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     /**
-     * Appends a cell to the current path. bestTimes[0] is the step count with one mask per step in
+     * Appends a cell to the current path. pathLetterMasks[0] is the step count with one mask per step in
      * slots 1..8, so at most eight cells fit. wordTable is split into groups of nine ints:
      * slot group*9 holds the length and the cells follow it, and group 0 is the live path.
      */
@@ -6679,10 +6678,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         long mask;
         int length;
         bit = 1L << cell;
-        mask = stringToLong(alphabetChar(cell));
-        bestTimes[0] += 1L;
-        step = (int) bestTimes[0];
-        bestTimes[step] = mask;
+        mask = charToMask(alphabetChar(cell));
+        pathLetterMasks[0] += 1L;
+        step = (int) pathLetterMasks[0];
+        pathLetterMasks[step] = mask;
         // dirtyMask takes the cells of bitBoards[1] outside the selection plus the new cell, so it
         // must be computed before the selection mask gains the new bit.
         dirtyMask = (bitBoards[1] & ~activeMask) | bit;
@@ -6702,31 +6701,31 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
         bestGroup = 0;
         wordCount = 1;
-        flipped = true;
+        buildingPath = true;
         wordTable[0] += 1;
         length = wordTable[0];
         wordTable[length] = cell;
-        comboCount = 0;
+        finishDelay = 0;
         bindAction(0);
         scanGroups();
     }
 
     /**
      * Starts a path of exactly one cell: one mask, path length 1, a selection mask holding only
-     * this cell, and bitBoards[8] and logBuffer cleared.
+     * this cell, and bitBoards[8] and wordGroups cleared.
      */
-    private static void startGame(int cell) {
+    private static void startPath(int cell) {
         long mask;
         long bit;
         bit = 1L << cell;
-        // dirtyMask is taken from bitBoards[1] before resetState2 runs and before bitBoards[1] is
+        // dirtyMask is taken from bitBoards[1] before resetGroups runs and before bitBoards[1] is
         // replaced by the new selection.
         dirtyMask = (bitBoards[1] | bit);
-        resetState2();
-        flipped = true;
-        mask = stringToLong(alphabetChar(cell));
-        bestTimes[0] = 1L;
-        bestTimes[1] = mask;
+        resetGroups();
+        buildingPath = true;
+        mask = charToMask(alphabetChar(cell));
+        pathLetterMasks[0] = 1L;
+        pathLetterMasks[1] = mask;
         activeMask = bit;
         bitBoards[1] = activeMask;
         bitBoards[8] = 0L;
@@ -6735,14 +6734,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         wordTable[0] = 1;
         wordTable[1] = cell;
 
-        logBuffer.setLength(0);
-        comboCount = 0;
+        wordGroups.setLength(0);
+        finishDelay = 0;
         bindAction(0);
     }
 
     /**
      * Cuts the current path back to and including the given cell; if the cell is not in the path,
-     * the whole path is removed. The loops expect bestTimes[0] to equal the length of group
+     * the whole path is removed. The loops expect pathLetterMasks[0] to equal the length of group
      * bestGroup.
      */
     private static void undoMove(int cell) {
@@ -6767,13 +6766,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
         // Example: a five-cell path undone at its third cell gives removed = 3, leaving two masks and
         // two cells.
-        last = (int) bestTimes[0];
+        last = (int) pathLetterMasks[0];
         i = 0;
         while (i < removed) {
-            bestTimes[last - i] = -1L;
+            pathLetterMasks[last - i] = -1L;
             ++i;
         }
-        bestTimes[0] = Math.max(0L, bestTimes[0] - removed);
+        pathLetterMasks[0] = Math.max(0L, pathLetterMasks[0] - removed);
         activeMask = 0L;
         i = 0;
         // Rebuilds group 0 from group bestGroup and recomputes the selection mask from the cells
@@ -6789,15 +6788,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
         bitBoards[1] = activeMask;
         bestGroup = 0;
-        // An empty path runs tryFinishRound(9) and sets comboCount to 1 instead of binding
+        // An empty path runs tryFinishRound(9) and sets finishDelay to 1 instead of binding
         // action 0.
-        if (bestTimes[0] == 0L) {
+        if (pathLetterMasks[0] == 0L) {
             wordCount = 0;
-            flipped = false;
+            buildingPath = false;
             tryFinishRound(9);
-            comboCount = 1;
+            finishDelay = 1;
         } else {
-            flipped = true;
+            buildingPath = true;
             wordCount = 1;
             bindAction(0);
         }
@@ -6816,7 +6815,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         row = Math.abs(cell / 7);
         // halfRow is a half-row flag kept between calls; horizontal steps may toggle it, vertical
         // steps clear it, and the result is written back only at the end.
-        halfRow = keyReleased;
+        halfRow = cursorHalfRow;
         // 8192 moves to the next column, wrapping 6 to 0; from an odd column with the flag clear
         // the row drops by one, and row 0 keeps its row.
         if (direction == 8192) {
@@ -6888,21 +6887,21 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 aux = seek(aux, direction);
             }
         }
-        keyReleased = halfRow;
+        cursorHalfRow = halfRow;
         return aux;
     }
 
     private static void initTurn() {
-        if (subState == 1) {
-            cellHeight = -1;
-            // gridSize is always a multiple of 15 and so of 3, which keeps gridY exact.
+        if (playMode == 1) {
+            turnTicks = -1;
+            // turnLength is always a multiple of 15 and so of 3, which keeps turnIgniteTick exact.
             // For example, level 3 with two bits set in bitBoards[6] gives (18 + 2) * 15 = 300, so
             // the thirds are 100 and 200. From level 16 on, the base stays at 5.
-            gridSize = (Math.max(21 - bonusCount, 5) + getNumSetBits(bitBoards[6])) * 15;
-            gridX = gridSize / 3;
-            gridY = gridX * 2;
-            showHint = false;
-            animating2 = false;
+            turnLength = (Math.max(21 - levelNumber, 5) + getNumSetBits(bitBoards[6])) * 15;
+            turnWarnTick = turnLength / 3;
+            turnIgniteTick = turnWarnTick * 2;
+            turnWarned = false;
+            turnIgnited = false;
             bitBoards[7] = 0L;
         }
     }
@@ -6948,15 +6947,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     static void setScreen(boolean mttc, int value, int mtsc) {
-        paused = true;
-        phase3 = 3;
+        softkeysShown = true;
+        softkeyMode = 3;
         lastVolumeLevel = -1;
         computeViewport();
     }
 
     /**
      * With settingsOnly set, only settings, statistics and both score tables are written; otherwise
-     * the game state follows them. Nothing happens while gameActive is set or storage is
+     * the game state follows them. Nothing happens while tutorialActive is set or storage is
      * unavailable, and any exception is swallowed without a sign.
      */
     static void saveGame(int mode, boolean settingsOnly) {
@@ -6964,7 +6963,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             byte[] data;
             int offset = 0,
                     idx, i, j;
-            if (gameActive) {
+            if (tutorialActive) {
                 return;
             }
             if (!persistent) {
@@ -6980,26 +6979,26 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     ++idx;
                 }
             }
-            // A fixed 20-byte header: inputMode 0-3, inputMode2 4-7, heldKeys 8-15, then one byte
+            // A fixed 20-byte header: inputMode 0-3, soundVolume 4-7, shownHints 8-15, then one byte
             // each for the four flags at 16-19. loadGame reads these at the same
             // fixed offsets.
             writeInt(saveBuffer, inputMode, offset, 4);
             offset = (offset + 4);
-            writeInt(saveBuffer, inputMode2, offset, 4);
+            writeInt(saveBuffer, soundVolume, offset, 4);
             offset += 4;
-            writeLong(saveBuffer, heldKeys, offset, 8);
+            writeLong(saveBuffer, shownHints, offset, 8);
             offset = (offset + 8);
             writeInt(saveBuffer, canResume ? 1 : 0, offset, 1);
             offset += 1;
-            writeInt(saveBuffer, introDone ? 1 : 0, offset, 1);
+            writeInt(saveBuffer, canResumeTimed ? 1 : 0, offset, 1);
             offset = (offset + 1);
-            writeInt(saveBuffer, gameOver2 ? 1 : 0, offset, 1);
+            writeInt(saveBuffer, tutorialSeen ? 1 : 0, offset, 1);
             offset = (offset + 1);
             writeInt(saveBuffer, autoMode ? 1 : 0, offset, 1);
             offset = (offset + 1);
             idx = 0;
-            while (idx < bestTimes2.length) {
-                writeInt(saveBuffer, bestTimes2[idx], offset, 4);
+            while (idx < timedHighScores.length) {
+                writeInt(saveBuffer, timedHighScores[idx], offset, 4);
                 offset += 4;
                 ++idx;
             }
@@ -7011,14 +7010,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
             // Streaks take two bytes each, so their values must fit in 16 bits.
             i = 0;
-            while (i < levelSizes.length) {
-                writeInt(saveBuffer, levelSizes[i], offset, 2);
+            while (i < timedHighScoreLevels.length) {
+                writeInt(saveBuffer, timedHighScoreLevels[i], offset, 2);
                 offset += 2;
                 ++i;
             }
             i = 0;
-            while (i < levelCounts.length) {
-                writeInt(saveBuffer, levelCounts[i], offset, 2);
+            while (i < highScoreLevels.length) {
+                writeInt(saveBuffer, highScoreLevels[i], offset, 2);
                 offset = (offset + 2);
                 ++i;
             }
@@ -7027,8 +7026,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             i = 0;
             while (i < 5) {
                 j = 0;
-                while (j < cardText[i].length) {
-                    writeChar(saveBuffer, cardText[i][j], offset);
+                while (j < rankedNames[i].length) {
+                    writeChar(saveBuffer, rankedNames[i][j], offset);
                     offset = (offset + 2);
                     ++j;
                 }
@@ -7037,24 +7036,24 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             i = 0;
             while (i < 5) {
                 j = 0;
-                while (j < cellCosts[i].length) {
-                    writeInt(saveBuffer, cellCosts[i][j], offset, 4);
+                while (j < rankedNameLengths[i].length) {
+                    writeInt(saveBuffer, rankedNameLengths[i][j], offset, 4);
                     offset += 4;
                     ++j;
                 }
                 ++i;
             }
             i = 0;
-            while (i < cellTimes.length) {
-                writeInt(saveBuffer, cellTimes[i], offset, 4);
+            while (i < rankedScores.length) {
+                writeInt(saveBuffer, rankedScores[i], offset, 4);
                 offset += 4;
                 ++i;
             }
             i = 0;
             while (i < 5) {
                 j = 0;
-                while (j < boardRows[i].length) {
-                    writeChar(saveBuffer, boardRows[i][j], offset);
+                while (j < listedNames[i].length) {
+                    writeChar(saveBuffer, listedNames[i][j], offset);
                     offset = (offset + 2);
                     ++j;
                 }
@@ -7063,8 +7062,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             i = 0;
             while (i < 5) {
                 j = 0;
-                while (j < highScores2[i].length) {
-                    writeInt(saveBuffer, highScores2[i][j], offset, 4);
+                while (j < listedNameLengths[i].length) {
+                    writeInt(saveBuffer, listedNameLengths[i][j], offset, 4);
                     offset += 4;
                     ++j;
                 }
@@ -7080,14 +7079,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             // game in progress; left out when only the settings are saved
             if (!settingsOnly) {
                 // After the alternate scores the offset is 1136 (20 + 24 + 24 + 12 + 12 + 400 +
-                // 100 + 20 + 400 + 100 + 24). Mode 1 writes the game section at savedPosition
+                // 100 + 20 + 400 + 100 + 24). Mode 1 writes the game section at gameDataOffset
                 // instead, and loadGame makes the same jump.
                 if (mode == 1) {
-                    offset = savedPosition;
+                    offset = gameDataOffset;
                 }
                 i = 0;
-                while (i < alphabetOrder.length) {
-                    writeInt(saveBuffer, alphabetOrder[i], offset, 4);
+                while (i < cellLetters.length) {
+                    writeInt(saveBuffer, cellLetters[i], offset, 4);
                     offset += 4;
                     ++i;
                 }
@@ -7097,41 +7096,41 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     offset += 8;
                     ++i;
                 }
-                writeInt(saveBuffer, bonusCount, offset, 4);
+                writeInt(saveBuffer, levelNumber, offset, 4);
                 offset = (offset + 4);
-                writeInt(saveBuffer, lastScore, offset, 4);
+                writeInt(saveBuffer, gameScore, offset, 4);
                 offset = (offset + 4);
-                writeInt(saveBuffer, hintCount2, offset, 4);
+                writeInt(saveBuffer, levelProgress, offset, 4);
                 offset = (offset + 4);
-                writeInt(saveBuffer, savedSelect, offset, 4);
+                writeInt(saveBuffer, shownProgress, offset, 4);
                 offset = (offset + 4);
-                writeInt(saveBuffer, bonus, offset, 4);
+                writeInt(saveBuffer, levelGoal, offset, 4);
                 offset = (offset + 4);
-                writeInt(saveBuffer, combo, offset, 4);
+                writeInt(saveBuffer, goalTotal, offset, 4);
                 offset = (offset + 4);
                 writeInt(saveBuffer, bestScore, offset, 4);
                 offset = (offset + 4);
                 i = 0;
-                while (i < cardsC.length) {
-                    writeChar(saveBuffer, cardsC[i], offset);
+                while (i < levelBestWord.length) {
+                    writeChar(saveBuffer, levelBestWord[i], offset);
                     offset = (offset + 2);
                     ++i;
                 }
                 i = 0;
-                while (i < bufferI.length) {
-                    writeChar(saveBuffer, bufferI[i], offset);
+                while (i < levelLongestWord.length) {
+                    writeChar(saveBuffer, levelLongestWord[i], offset);
                     offset = (offset + 2);
                     ++i;
                 }
                 i = 0;
-                while (i < cardsA.length) {
-                    writeChar(saveBuffer, cardsA[i], offset);
+                while (i < gameBestWord.length) {
+                    writeChar(saveBuffer, gameBestWord[i], offset);
                     offset += 2;
                     ++i;
                 }
                 i = 0;
-                while (i < bufferG.length) {
-                    writeChar(saveBuffer, bufferG[i], offset);
+                while (i < gameLongestWord.length) {
+                    writeChar(saveBuffer, gameLongestWord[i], offset);
                     offset += 2;
                     ++i;
                 }
@@ -7142,22 +7141,22 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     ++i;
                 }
                 // Only one byte is stored here, so the value must fit in it; loadGame restores
-                // this byte into levelId.
-                writeInt(saveBuffer, Game.state, offset, 1);
+                // this byte into savedLanguage.
+                writeInt(saveBuffer, Game.language, offset, 1);
                 offset += 1;
-                writeInt(saveBuffer, bonusUnit, offset, 4);
+                writeInt(saveBuffer, initialsProgress, offset, 4);
                 offset += 4;
                 writeInt(saveBuffer, initialLength, offset, 4);
                 offset = (offset + 4);
-                writeInt(saveBuffer, bestStreak, offset, 4);
+                writeInt(saveBuffer, levelBestWordLength, offset, 4);
                 offset = (offset + 4);
-                writeInt(saveBuffer, maxStreak, offset, 4);
+                writeInt(saveBuffer, levelBestWordScore, offset, 4);
                 offset = (offset + 4);
-                writeInt(saveBuffer, secondHintLength, offset, 4);
+                writeInt(saveBuffer, levelLongestLength, offset, 4);
                 offset += 4;
-                writeInt(saveBuffer, bestCount, offset, 4);
+                writeInt(saveBuffer, gameBestWordLength, offset, 4);
                 offset = (offset + 4);
-                writeInt(saveBuffer, bestScore2, offset, 4);
+                writeInt(saveBuffer, gameBestWordScore, offset, 4);
                 offset += 4;
                 writeInt(saveBuffer, bestLength, offset, 4);
                 offset += 4;
@@ -7169,19 +7168,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     offset += 4;
                     ++i;
                 }
-                writeInt(saveBuffer, cellHeight, offset, 4);
+                writeInt(saveBuffer, turnTicks, offset, 4);
                 offset = (offset + 4);
-                writeInt(saveBuffer, gridX, offset, 4);
+                writeInt(saveBuffer, turnWarnTick, offset, 4);
                 offset = (offset + 4);
-                writeInt(saveBuffer, gridY, offset, 4);
+                writeInt(saveBuffer, turnIgniteTick, offset, 4);
                 offset = (offset + 4);
-                writeInt(saveBuffer, gridSize, offset, 4);
+                writeInt(saveBuffer, turnLength, offset, 4);
                 offset = (offset + 4);
-                writeInt(saveBuffer, showHint ? 1 : 0, offset, 1);
+                writeInt(saveBuffer, turnWarned ? 1 : 0, offset, 1);
                 offset += 1;
-                writeInt(saveBuffer, animating2 ? 1 : 0, offset, 1);
+                writeInt(saveBuffer, turnIgnited ? 1 : 0, offset, 1);
                 offset = (offset + 1);
-                writeInt(saveBuffer, initialized2 ? 1 : 0, offset, 1);
+                writeInt(saveBuffer, tutorialSeenInGame ? 1 : 0, offset, 1);
                 offset = (offset + 1);
                 // The game section is 751 bytes, so it ends at byte 1887 when it starts at 1136.
                 writeInt(saveBuffer, autoSave ? 1 : 0, offset, 1);
@@ -7208,15 +7207,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 // the sections after it.
                 inputMode = readInt(data, 0, 4);
                 offset += 4;
-                inputMode2 = readInt(data, 4, 4);
+                soundVolume = readInt(data, 4, 4);
                 offset += 4;
-                heldKeys = readLong(data, 8, 8);
+                shownHints = readLong(data, 8, 8);
                 offset += 8;
                 canResume = (readInt(data, 16, 1) != 0);
                 offset += 1;
-                introDone = (readInt(data, 17, 1) != 0);
+                canResumeTimed = (readInt(data, 17, 1) != 0);
                 offset += 1;
-                gameOver2 = (readInt(data, 18, 1) != 0);
+                tutorialSeen = (readInt(data, 18, 1) != 0);
                 offset += 1;
                 autoMode = (readInt(data, 19, 1) != 0);
                 offset += 1;
@@ -7227,8 +7226,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
 
                 idx = 0;
-                while (idx < bestTimes2.length) {
-                    bestTimes2[idx] = readInt(data, offset, 4);
+                while (idx < timedHighScores.length) {
+                    timedHighScores[idx] = readInt(data, offset, 4);
                     offset = offset + 4;
                     ++idx;
                 }
@@ -7240,22 +7239,22 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
 
                 i = 0;
-                while (i < levelSizes.length) {
-                    levelSizes[i] = readInt(data, offset, 2);
+                while (i < timedHighScoreLevels.length) {
+                    timedHighScoreLevels[i] = readInt(data, offset, 2);
                     offset += 2;
                     ++i;
                 }
                 i = 0;
-                while (i < levelCounts.length) {
-                    levelCounts[i] = readInt(data, offset, 2);
+                while (i < highScoreLevels.length) {
+                    highScoreLevels[i] = readInt(data, offset, 2);
                     offset += 2;
                     ++i;
                 }
                 i = 0;
                 while (i < 5) {
                     j = 0;
-                    while (j < cardText[i].length) {
-                        cardText[i][j] = readChar(data, offset);
+                    while (j < rankedNames[i].length) {
+                        rankedNames[i][j] = readChar(data, offset);
                         offset = (offset + 2);
                         ++j;
                     }
@@ -7264,24 +7263,24 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 i = 0;
                 while (i < 5) {
                     j = 0;
-                    while (j < cellCosts[i].length) {
-                        cellCosts[i][j] = readInt(data, offset, 4);
+                    while (j < rankedNameLengths[i].length) {
+                        rankedNameLengths[i][j] = readInt(data, offset, 4);
                         offset += 4;
                         ++j;
                     }
                     ++i;
                 }
                 i = 0;
-                while (i < cellTimes.length) {
-                    cellTimes[i] = readInt(data, offset, 4);
+                while (i < rankedScores.length) {
+                    rankedScores[i] = readInt(data, offset, 4);
                     offset += 4;
                     ++i;
                 }
                 i = 0;
                 while (i < 5) {
                     j = 0;
-                    while (j < boardRows[i].length) {
-                        boardRows[i][j] = readChar(data, offset);
+                    while (j < listedNames[i].length) {
+                        listedNames[i][j] = readChar(data, offset);
                         offset = (offset + 2);
                         ++j;
                     }
@@ -7290,8 +7289,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 i = 0;
                 while (i < 5) {
                     j = 0;
-                    while (j < highScores2[i].length) {
-                        highScores2[i][j] = readInt(data, offset, 4);
+                    while (j < listedNameLengths[i].length) {
+                        listedNameLengths[i][j] = readInt(data, offset, 4);
                         offset += 4;
                         ++j;
                     }
@@ -7307,11 +7306,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 // The game section is read on every load, even when the record was last saved
                 // without it.
                 if (mode == 1) {
-                    offset = savedPosition;
+                    offset = gameDataOffset;
                 }
                 i = 0;
-                while (i < alphabetOrder.length) {
-                    alphabetOrder[i] = readInt(data, offset, 4);
+                while (i < cellLetters.length) {
+                    cellLetters[i] = readInt(data, offset, 4);
                     offset += 4;
                     ++i;
                 }
@@ -7321,41 +7320,41 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     offset += 8;
                     ++i;
                 }
-                bonusCount = readInt(data, offset, 4);
+                levelNumber = readInt(data, offset, 4);
                 offset = (offset + 4);
-                lastScore = readInt(data, offset, 4);
+                gameScore = readInt(data, offset, 4);
                 offset = (offset + 4);
-                hintCount2 = readInt(data, offset, 4);
+                levelProgress = readInt(data, offset, 4);
                 offset = (offset + 4);
-                savedSelect = readInt(data, offset, 4);
+                shownProgress = readInt(data, offset, 4);
                 offset = (offset + 4);
-                bonus = readInt(data, offset, 4);
+                levelGoal = readInt(data, offset, 4);
                 offset = (offset + 4);
-                combo = readInt(data, offset, 4);
+                goalTotal = readInt(data, offset, 4);
                 offset = (offset + 4);
                 bestScore = readInt(data, offset, 4);
                 offset = (offset + 4);
                 i = 0;
-                while (i < cardsC.length) {
-                    cardsC[i] = readChar(data, offset);
+                while (i < levelBestWord.length) {
+                    levelBestWord[i] = readChar(data, offset);
                     offset = (offset + 2);
                     ++i;
                 }
                 i = 0;
-                while (i < bufferI.length) {
-                    bufferI[i] = readChar(data, offset);
+                while (i < levelLongestWord.length) {
+                    levelLongestWord[i] = readChar(data, offset);
                     offset = (offset + 2);
                     ++i;
                 }
                 i = 0;
-                while (i < cardsA.length) {
-                    cardsA[i] = readChar(data, offset);
+                while (i < gameBestWord.length) {
+                    gameBestWord[i] = readChar(data, offset);
                     offset += 2;
                     ++i;
                 }
                 i = 0;
-                while (i < bufferG.length) {
-                    bufferG[i] = readChar(data, offset);
+                while (i < gameLongestWord.length) {
+                    gameLongestWord[i] = readChar(data, offset);
                     offset += 2;
                     ++i;
                 }
@@ -7365,22 +7364,22 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     offset += 2;
                     ++i;
                 }
-                // The byte saved from Game.state is restored into levelId.
-                levelId = readInt(data, offset, 1);
+                // The byte saved from Game.language is restored into savedLanguage.
+                savedLanguage = readInt(data, offset, 1);
                 offset += 1;
-                bonusUnit = readInt(data, offset, 4);
+                initialsProgress = readInt(data, offset, 4);
                 offset = (offset + 4);
                 initialLength = readInt(data, offset, 4);
                 offset = (offset + 4);
-                bestStreak = readInt(data, offset, 4);
+                levelBestWordLength = readInt(data, offset, 4);
                 offset = (offset + 4);
-                maxStreak = readInt(data, offset, 4);
+                levelBestWordScore = readInt(data, offset, 4);
                 offset = (offset + 4);
-                secondHintLength = readInt(data, offset, 4);
+                levelLongestLength = readInt(data, offset, 4);
                 offset += 4;
-                bestCount = readInt(data, offset, 4);
+                gameBestWordLength = readInt(data, offset, 4);
                 offset = (offset + 4);
-                bestScore2 = readInt(data, offset, 4);
+                gameBestWordScore = readInt(data, offset, 4);
                 offset += 4;
                 bestLength = readInt(data, offset, 4);
                 offset += 4;
@@ -7392,19 +7391,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     offset += 4;
                     ++i;
                 }
-                cellHeight = readInt(data, offset, 4);
+                turnTicks = readInt(data, offset, 4);
                 offset = (offset + 4);
-                gridX = readInt(data, offset, 4);
+                turnWarnTick = readInt(data, offset, 4);
                 offset = (offset + 4);
-                gridY = readInt(data, offset, 4);
+                turnIgniteTick = readInt(data, offset, 4);
                 offset = (offset + 4);
-                gridSize = readInt(data, offset, 4);
+                turnLength = readInt(data, offset, 4);
                 offset = (offset + 4);
-                showHint = (readInt(data, offset, 1) != 0);
+                turnWarned = (readInt(data, offset, 1) != 0);
                 offset += 1;
-                animating2 = (readInt(data, offset, 1) != 0);
+                turnIgnited = (readInt(data, offset, 1) != 0);
                 offset += 1;
-                initialized2 = (readInt(data, offset, 1) != 0);
+                tutorialSeenInGame = (readInt(data, offset, 1) != 0);
                 offset += 1;
                 autoSave = (readInt(data, offset, 1) != 0);
             }
@@ -7637,27 +7636,27 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     private static void resetSelection()
     {
-        charKindI = 0;
-        charKindI = -1;
-        charIndexH = -1;
-        charTimerJ = -1;
+        multiTapKey = 0;
+        multiTapKey = -1;
+        multiTapIndex = -1;
+        multiTapTimer = -1;
     }
 
     private static void spawnParticles(int count, int kind)
     {
-        int start = enemyCount * 6;
+        int start = particleCount * 6;
         int free;
-        if ((free = (enemyData.length - start) / 6) > 0)
+        if ((free = (particleData.length - start) / 6) > 0)
         {
             int spawnCount = Math.min(count, free);
-            enemyCount += spawnCount;
+            particleCount += spawnCount;
             if (kind == 0)
             {
-                animTicks += spawnCount;
+                tileParticleCount += spawnCount;
             }
             else if (kind == 2)
             {
-                menuActiveCount += spawnCount;
+                sparkleCount += spawnCount;
             }
             int x = 0;
             int y = 0;
@@ -7665,7 +7664,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             int colorIndex = 0;
             if (kind == 0)
             {
-                menuDirty = false;
+                leaderArrived = false;
             }
             boolean first = true;
             int slot = start;
@@ -7675,7 +7674,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 {
                     if (kind == 3)
                     {
-                        x = defaultValue + bottomY / 4 + randomInt(bottomY / 2);
+                        x = particleAccel + particleTargetY / 4 + randomInt(particleTargetY / 2);
                         y = progress - getImageHeight(236) - 15;
                     }
                     else if (kind == 4)
@@ -7691,25 +7690,25 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
                 else
                 {
-                    int row = menuOrder[n] / 7;
-                    int column = menuOrder[n] % 7;
+                    int row = spawnCells[n] / 7;
+                    int column = spawnCells[n] % 7;
                     x = 80 + column * cellWidth;
-                    y = 28 + row * cellHeight2;
+                    y = 28 + row * cellHeight;
                     if (column % 2 == 0)
                     {
                         y += cellOffsetY;
                     }
                     if (kind == 1)
                     {
-                        if ((bitBoards[2] & 1L << menuOrder[n]) != 0L)
+                        if ((bitBoards[2] & 1L << spawnCells[n]) != 0L)
                         {
                             frame = 2;
                         }
-                        else if ((bitBoards[3] & 1L << menuOrder[n]) != 0L)
+                        else if ((bitBoards[3] & 1L << spawnCells[n]) != 0L)
                         {
                             frame = 3;
                         }
-                        else if ((bitBoards[4] & 1L << menuOrder[n]) != 0L)
+                        else if ((bitBoards[4] & 1L << spawnCells[n]) != 0L)
                         {
                             frame = 4;
                         }
@@ -7721,75 +7720,75 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
                 if (kind == 0)
                 {
-                    int cell = menuOrder[n];
+                    int cell = spawnCells[n];
                     int colorSlot = colorIndex++;
                     for (int j = slot; j < slot + 6; j++)
                     {
                         int field;
                         if ((field = j - slot) == 0)
                         {
-                            enemyData[j] = 0;
+                            particleData[j] = 0;
                         }
                         else if (field == 1)
                         {
-                            enemyData[j] = x << 10;
+                            particleData[j] = x << 10;
                         }
                         else if (field == 2)
                         {
-                            enemyData[j] = y << 10;
+                            particleData[j] = y << 10;
                         }
                         else if (field == 3)
                         {
                             if (first)
                             {
-                                enemyData[j] = -divideFixed(Math.abs(leftX - x) << 10, 20 << 10);
+                                particleData[j] = -divideFixed(Math.abs(particleTargetX - x) << 10, 20 << 10);
                             }
                             else
                             {
-                                enemyData[j] = defaultValue;
+                                particleData[j] = particleAccel;
                             }
                         }
                         else if (field == 4)
                         {
                             if (first)
                             {
-                                enemyData[j] = divideFixed(Math.abs(bottomY - y) << 10, 20 << 10);
+                                particleData[j] = divideFixed(Math.abs(particleTargetY - y) << 10, 20 << 10);
                             }
                             else
                             {
-                                enemyData[j] = defaultValue;
+                                particleData[j] = particleAccel;
                             }
                         }
                         else if (field == 5)
                         {
-                            enemyData[j] = 0;
+                            particleData[j] = 0;
                         }
                     }
 
                     long bit = 1L << cell;
                     if ((bitBoards[2] & bit) != 0L)
                     {
-                        menuColors[colorSlot] = 771083;
+                        tileParticleColors[colorSlot] = 771083;
                     }
                     else if ((bitBoards[3] & bit) != 0L)
                     {
-                        menuColors[colorSlot] = 16309786;
+                        tileParticleColors[colorSlot] = 16309786;
                     }
                     else if ((bitBoards[4] & bit) != 0L)
                     {
-                        menuColors[colorSlot] = 2614783;
+                        tileParticleColors[colorSlot] = 2614783;
                     }
                     else if ((bitBoards[5] & bit) != 0L)
                     {
-                        menuColors[colorSlot] = 10266544;
+                        tileParticleColors[colorSlot] = 10266544;
                     }
                     else if ((bitBoards[6] & bit) != 0L)
                     {
-                        menuColors[colorSlot] = 15357500;
+                        tileParticleColors[colorSlot] = 15357500;
                     }
                     else
                     {
-                        menuColors[colorSlot] = 12953450;
+                        tileParticleColors[colorSlot] = 12953450;
                     }
                 }
                 else if (kind == 1)
@@ -7801,23 +7800,23 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         int field;
                         if ((field = j - slot) == 0)
                         {
-                            enemyData[j] = 0;
+                            particleData[j] = 0;
                         }
                         else if (field == 1)
                         {
-                            enemyData[j] = px;
+                            particleData[j] = px;
                         }
                         else if (field == 2)
                         {
-                            enemyData[j] = py;
+                            particleData[j] = py;
                         }
                         else if (field == 3)
                         {
-                            enemyData[j] = frame;
+                            particleData[j] = frame;
                         }
                         else if (field == 5)
                         {
-                            enemyData[j] = kind;
+                            particleData[j] = kind;
                         }
                     }
                 }
@@ -7858,19 +7857,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         int field;
                         if ((field = j - slot) == 0)
                         {
-                            enemyData[j] = 0;
+                            particleData[j] = 0;
                         }
                         else if (field == 1)
                         {
-                            enemyData[j] = px;
+                            particleData[j] = px;
                         }
                         else if (field == 2)
                         {
-                            enemyData[j] = py;
+                            particleData[j] = py;
                         }
                         else if (field == 5)
                         {
-                            enemyData[j] = kind;
+                            particleData[j] = kind;
                         }
                     }
                 }
@@ -7881,15 +7880,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         int field;
                         if ((field = j - slot) == 0)
                         {
-                            enemyData[j] = 0;
+                            particleData[j] = 0;
                         }
                         else if (field == 1)
                         {
-                            enemyData[j] = x << 10;
+                            particleData[j] = x << 10;
                         }
                         else if (field == 2)
                         {
-                            enemyData[j] = y << 10;
+                            particleData[j] = y << 10;
                         }
                         else if (field == 3)
                         {
@@ -7898,16 +7897,16 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             {
                                 speedX = -speedX;
                             }
-                            enemyData[j] = -(speedX << 10);
+                            particleData[j] = -(speedX << 10);
                         }
                         else if (field == 4)
                         {
                             int speedY = 2 + randomInt(2);
-                            enemyData[j] = -(speedY << 10);
+                            particleData[j] = -(speedY << 10);
                         }
                         else if (field == 5)
                         {
-                            enemyData[j] = 3;
+                            particleData[j] = 3;
                         }
                     }
                 }
@@ -7918,52 +7917,52 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         int field;
                         if ((field = j - slot) == 0)
                         {
-                            enemyData[j] = 0;
+                            particleData[j] = 0;
                         }
                         else if (field == 1)
                         {
-                            enemyData[j] = x;
+                            particleData[j] = x;
                         }
                         else if (field == 2)
                         {
-                            enemyData[j] = y;
+                            particleData[j] = y;
                         }
                         else if (field == 4)
                         {
-                            enemyData[j] = 2 + randomInt(2);
+                            particleData[j] = 2 + randomInt(2);
                         }
                         else if (field == 5)
                         {
-                            enemyData[j] = 4;
+                            particleData[j] = 4;
                         }
                     }
                 }
                 else if (kind == 5)
                 {
                     int px = x + randomInt(cellWidth);
-                    int py = y + cellHeight2;
+                    int py = y + cellHeight;
                     for (int j = slot; j < slot + 6; j++)
                     {
                         int field;
                         if ((field = j - slot) == 0)
                         {
-                            enemyData[j] = 0;
+                            particleData[j] = 0;
                         }
                         else if (field == 1)
                         {
-                            enemyData[j] = px;
+                            particleData[j] = px;
                         }
                         else if (field == 2)
                         {
-                            enemyData[j] = py;
+                            particleData[j] = py;
                         }
                         else if (field == 4)
                         {
-                            enemyData[j] = -5;
+                            particleData[j] = -5;
                         }
                         else if (field == 5)
                         {
-                            enemyData[j] = 5;
+                            particleData[j] = 5;
                         }
                     }
                 }
@@ -7975,23 +7974,23 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         int field;
                         if ((field = j - slot) == 0)
                         {
-                            enemyData[j] = 0;
+                            particleData[j] = 0;
                         }
                         else if (field == 1)
                         {
-                            enemyData[j] = x + (short) "\0\0\0\0\0\0\0\0".charAt(variant << 1);
+                            particleData[j] = x + (short) "\0\0\0\0\0\0\0\0".charAt(variant << 1);
                         }
                         else if (field == 2)
                         {
-                            enemyData[j] = y + (short) "\0\0\0\0\0\0\0\0".charAt((variant << 1) + 1);
+                            particleData[j] = y + (short) "\0\0\0\0\0\0\0\0".charAt((variant << 1) + 1);
                         }
                         else if (field == 3)
                         {
-                            enemyData[j] = variant;
+                            particleData[j] = variant;
                         }
                         else if (field == 5)
                         {
-                            enemyData[j] = 6;
+                            particleData[j] = 6;
                         }
                     }
                 }
@@ -8004,33 +8003,33 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static void removeParticles(boolean all)
     {
         int index = 0;
-        if (enemyCount > 0)
+        if (particleCount > 0)
         {
-            for (int n = 0; n < enemyCount; n++)
+            for (int n = 0; n < particleCount; n++)
             {
                 int base = index * 6;
                 index++;
-                if (index > enemyCount)
+                if (index > particleCount)
                 {
                     return;
                 }
-                if ((all || enemyData[base] == -1) && (all || enemyData[base] == -1))
+                if ((all || particleData[base] == -1) && (all || particleData[base] == -1))
                 {
-                    if (enemyCount == 1 || all)
+                    if (particleCount == 1 || all)
                     {
-                        enemyData[0] = -1;
-                        enemyCount = 0;
-                        animTicks = 0;
-                        menuActiveCount = 0;
+                        particleData[0] = -1;
+                        particleCount = 0;
+                        tileParticleCount = 0;
+                        sparkleCount = 0;
                         return;
                     }
-                    for (int j = base + 6; j < enemyData.length && j < enemyCount * 6; j++)
+                    for (int j = base + 6; j < particleData.length && j < particleCount * 6; j++)
                     {
-                        enemyData[j - 6] = enemyData[j];
-                        enemyData[j] = -1;
+                        particleData[j - 6] = particleData[j];
+                        particleData[j] = -1;
                     }
 
-                    enemyCount--;
+                    particleCount--;
                 }
             }
 
@@ -8039,7 +8038,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     public static void loadResources()
     {
-        int currentState = Game.state;
+        int currentState = Game.language;
         try
         {
             switch (currentState)
@@ -8067,26 +8066,26 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 default:
                     break;
             }
-            Game.paused = true;
+            Game.keysLocked = true;
             logoImage = Image.createImage(imagePath);
             backgroundImage = Image.createImage("/lb.png");
-            for (int i = 0; i < digitImages.length; i++)
+            for (int i = 0; i < pieceImages.length; i++)
             {
-                digitImages[i] = Image.createImage(tileImagePaths[i]);
+                pieceImages[i] = Image.createImage(pieceImagePaths[i]);
             }
-            for (int i = 0; i < frameImages2.length; i++)
+            for (int i = 0; i < pieceFrames.length; i++)
             {
-                frameImages2[i] = Image.createImage(iconImagePaths[i]);
+                pieceFrames[i] = Image.createImage(pieceFramePaths[i]);
             }
             setSequence(4, 0);
         }
         catch (Exception exception) { }
         try
         {
-            backBuffer = Image.createImage("/lt.png");
+            loadingTitleImage = Image.createImage("/lt.png");
         }
         catch (Exception exception1) { }
-        selectedIndex = Game.state;
+        selectedLanguage = Game.language;
         try
         {
             Runtime.getRuntime().gc();
@@ -8099,24 +8098,24 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 glyphMetrics = new String[bitmapCount];
                 charRanges = new String[bitmapCount];
                 glyphHeights = new int[bitmapCount];
-                cellFlags2 = new boolean[bitmapCount];
+                upperCaseOnly = new boolean[bitmapCount];
                 imageIndex = new int[bitmapCount];
                 for (int i = 0; i < bitmapCount; i++)
                 {
                     imageIndex[i] = 0xffff & stream.readShort();
                     glyphHeights[i] = 0xff & stream.readByte();
-                    cellFlags2[i] = (0xff & stream.readByte()) != 0;
+                    upperCaseOnly[i] = (0xff & stream.readByte()) != 0;
                     glyphMetrics[i] = stream.readUTF();
                     charRanges[i] = stream.readUTF();
                 }
 
             }
             int fontCount;
-            chapter = fontCount = stream.readByte() & 0xff;
+            systemFontCount = fontCount = stream.readByte() & 0xff;
             if (fontCount > 0)
             {
                 fonts = new Font[fontCount];
-                glyphColors = new int[chapter];
+                glyphColors = new int[systemFontCount];
                 for (int fontIndex = 0; fontIndex < fontCount; fontIndex++)
                 {
                     byte sizeBits = stream.readByte();
@@ -8163,7 +8162,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         loadSoundBank(1, true);
         loadRecordTable();
         loadNextImage(0, true);
-        cursorRow = getSizeY(5);
+        fontLineHeight = getFontHeight(5);
         computeViewport();
     }
 
@@ -8172,17 +8171,17 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static void setProgress(int value) {
-        if (frameDelayMs > 0 && progress < 0 && value >= 0)
+        if (minLoadingMs > 0 && progress < 0 && value >= 0)
             progressStart = System.currentTimeMillis();
 
-        if (value >= 0 && !paused2) {
+        if (value >= 0 && !suspended) {
             progress = value;
 
             long currentTimeMillis = System.currentTimeMillis();
 
             // Calculate how long we need to sleep to make the loading screen last at least the specified time.
             long delay;
-            if (frameDelayMs > 0 && (delay = frameDelayMs * value / 100 - (currentTimeMillis - progressStart)) > 0) {
+            if (minLoadingMs > 0 && (delay = minLoadingMs * value / 100 - (currentTimeMillis - progressStart)) > 0) {
                 try {
                     Thread.sleep(delay);
                 } catch (Exception e) {
@@ -8210,7 +8209,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             releaseMenuImages();
 
             // No more back buffering.
-            backBuffer = null;
+            loadingTitleImage = null;
         }
     }
 
@@ -8325,7 +8324,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     public static void pauseSound() {
         if (progress < 0 && savedSound < 0)
             savedSound = pendingSound;
-        queued = true;
+        soundSuspended = true;
 
         playSoundLoop(-1, 1, 0);
     }
@@ -8364,7 +8363,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             else
                                 pendingSound = -1;
 
-                        if (!queued) {
+                        if (!soundSuspended) {
                             ByteArrayInputStream data = null;
 
                             // Create player
@@ -8381,9 +8380,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                 player.prefetch();
 
                                 // Get volume control
-                                if (selectedCount != -1
+                                if (volumeIndex != -1
                                         && (volumeControl = (VolumeControl) player.getControl("VolumeControl")) != null)
-                                    volumeControl.setLevel(volumeLevels[selectedCount]);
+                                    volumeControl.setLevel(volumeLevels[volumeIndex]);
 
                                 // Start
                                 if (loopSound)
@@ -8465,26 +8464,26 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static void setVolumeLevel(int level) {
-        selectedCount = level;
+        volumeIndex = level;
         if (level == 0) {
             soundOn = false;
         } else if (level <= 1) {
             soundOn = true;
             if (player != null && (volumeControl = (VolumeControl) player
                     .getControl("VolumeControl")) != null)
-                volumeControl.setLevel(volumeLevels[selectedCount]);
+                volumeControl.setLevel(volumeLevels[volumeIndex]);
         }
     }
 
     private static void setViewMode(int mode) {
-        bestLayer = mode;
+        cursorCell = mode;
         selectCell(mode);
     }
 
     private static boolean isValidKey(int key) {
-        if ((key >= 29 && key <= 80) && difficulty2 != 4)
+        if ((key >= 29 && key <= 80) && awaitedInput != 4)
             return true;
-        if ((key >= 51 && key <= 80) && difficulty2 == 4)
+        if ((key >= 51 && key <= 80) && awaitedInput == 4)
             return true;
         return false;
     }
@@ -8495,7 +8494,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         // Add buttons
         int action = 29;
         int startX = 80;
-        int startY = 28 + cellHeight2 / 2;
+        int startY = 28 + cellHeight / 2;
 
         for (int row = 0; row < 7; row++) {
 
@@ -8504,15 +8503,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 cellY = startY;
                 colCount = 7;
             } else {
-                cellY = startY - cellHeight2 / 2;
+                cellY = startY - cellHeight / 2;
                 colCount = 8;
             }
 
             for (int col = 0; col < colCount; col++) {
                 // Register button
-                addRect(startX, cellY, cellWidth, cellHeight2, action);
+                addRect(startX, cellY, cellWidth, cellHeight, action);
 
-                cellY += cellHeight2;
+                cellY += cellHeight;
                 action++;
             }
 
@@ -8526,7 +8525,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static int drawMenuItem(Graphics g, int index, int x, int y, int width, int lineGap, int font, int action) {
         String name = strings[index];
         getStringWidth(name, font, false);
-        int nameHeight = getSizeY(font);
+        int nameHeight = getFontHeight(font);
 
         // Adjust text position for height
         if (g == null) {
@@ -8534,17 +8533,17 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
 
         // Register a touch area for the item, unless an identical one is already there
-        int rectHeight = getSizeY(font) + lineGap + 10;
+        int rectHeight = getFontHeight(font) + lineGap + 10;
         int rectWidth = width + 80;
         int i = 5;
-        while (i < drawMode) {
+        while (i < rectCount) {
             if (rects[(i << 3) + 2] == rectWidth && rects[(i << 3) + 3] == rectHeight && rects[(i << 3) + 7] == index) {
                 break;
             }
             i++;
         }
 
-        if (i == drawMode) {
+        if (i == rectCount) {
             addRectEntry(x - 80, y, rectWidth, rectHeight, 0, index, action);
         }
         return drawWrappedText(g, strings[index], x, y, width, lineGap, font);
@@ -8563,7 +8562,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         // Add the two bottom buttons
         addRect(0, screenHeight - 1 - 25, screenWidth / 4, 25, -1);
         addRect(240, screenHeight - 1 - 25, screenWidth / 4, 25, -1);
-        drawMode = 5;
+        rectCount = 5;
     }
 
     /**
@@ -8572,13 +8571,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static void resetRects() {
         // Clear selection
         selectedRect = -1;
-        navAction = -1;
+        pointerEvent = -1;
         if (rects == null) {
             return;
         }
 
         // Reset all rectangles
-        for (int i = 2; i < drawMode; i++) {
+        for (int i = 2; i < rectCount; i++) {
             rects[i << 3] = -1;
             rects[(i << 3) + 1] = -1;
             rects[(i << 3) + 2] = -1;
@@ -8588,7 +8587,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             rects[(i << 3) + 6] = -1;
             rects[(i << 3) + 7] = -1;
         }
-        drawMode = 5;
+        rectCount = 5;
     }
 
     private static void addRect(int x, int y, int width, int height, int tag) {
@@ -8597,10 +8596,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     private static void addRectEntry(int x, int y, int width, int height, int extra, int group, int tag) {
         // Add rectangle, if it can be stored in the buffer
-        if (drawMode > 59) {
+        if (rectCount > 59) {
             return;
         }
-        int offset = drawMode << 3;
+        int offset = rectCount << 3;
         rects[offset] = x;
         rects[offset + 1] = y;
         rects[offset + 2] = width;
@@ -8611,7 +8610,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         rects[offset + 7] = group;
 
         // Update counter
-        drawMode++;
+        rectCount++;
 
     }
 
@@ -8620,18 +8619,18 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
      */
     private static void updateSelection() {
         // No pending action
-        if (navAction == -1) {
+        if (pointerEvent == -1) {
             return;
         }
 
-        if (navAction == 2) {
-            lockInput = true;
-        } else if(navAction != -1){
-            lockInput = false;
+        if (pointerEvent == 2) {
+            pointerDragging = true;
+        } else if(pointerEvent != -1){
+            pointerDragging = false;
         }
 
         // Find the first rectangle that contains the location
-        for (int i = 0; i < drawMode; i++) {
+        for (int i = 0; i < rectCount; i++) {
             // Rectangle contains location?
             boolean pastLeft = rects[(i << 3) + 0] < touchX;
             boolean pastTop = rects[(i << 3) + 1] < touchY;
@@ -8643,9 +8642,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 selectedRect = i << 3;
 
                 // Determine action
-                if (navAction == 0) {
+                if (pointerEvent == 0) {
                     anchorRect = selectedRect;
-                } else if (navAction == 1) {
+                } else if (pointerEvent == 1) {
                     System.out.println(selectedRect);
                 }
                 break;
@@ -8653,92 +8652,92 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
 
         // Deselect if not located on the same button as the start location
-        if (navAction == 2 && anchorRect != selectedRect) {
+        if (pointerEvent == 2 && anchorRect != selectedRect) {
             anchorRect = -1;
         }
     }
 
-    private static void advanceStep() {
-        if (gameMode == 1) {
-            spellIndex++;
-            if (spellIndex >= ("\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224").length()) {
-                applyPendingTransition();
+    private static void nextTutorialStep() {
+        if (tutorialMode == 1) {
+            tutorialStep++;
+            if (tutorialStep >= ("\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224").length()) {
+                endTutorial();
                 return;
             }
-            showMessage(("\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224").charAt(spellIndex), 5, 0, false, 0);
-            cardFlag = 0;
-            if (spellIndex == 3) {
+            showMessage(("\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224").charAt(tutorialStep), 5, 0, false, 0);
+            tutorialMistakes = 0;
+            if (tutorialStep == 3) {
                 spellBuffer.setLength(0);
                 spellBuffer.append(strings[174]);
                 subtitleText.setLength(0);
                 subtitleText.append(strings[177]);
-                charIndex2 = 0;
-                difficulty2 = 1;
+                spellPos = 0;
+                awaitedInput = 1;
                 actionSlots[0] = -1;
                 return;
             }
-            if (spellIndex == 7 || spellIndex == 9 || spellIndex == 16) {
-                difficulty2 = 0;
+            if (tutorialStep == 7 || tutorialStep == 9 || tutorialStep == 16) {
+                awaitedInput = 0;
                 return;
             }
-            if (spellIndex == 8 || spellIndex == 15) {
-            	difficulty2 = 4;
+            if (tutorialStep == 8 || tutorialStep == 15) {
+            	awaitedInput = 4;
                 actionSlots[0] = -1;
                 return;
             }
-            if (spellIndex == 10) {
+            if (tutorialStep == 10) {
                 spellBuffer.setLength(0);
                 spellBuffer.append(strings[175]);
                 subtitleText.setLength(0);
                 subtitleText.append(strings[178]);
-                charIndex2 = 0;
-                difficulty2 = 1;
+                spellPos = 0;
+                awaitedInput = 1;
                 actionSlots[0] = -1;
                 return;
             }
-            if (spellIndex == 14) {
+            if (tutorialStep == 14) {
                 subtitleText.setLength(0);
                 subtitleText.append(strings[179]);
                 actionSlots[0] = -1;
                 return;
             }
-            if (spellIndex == 4 || spellIndex == 5 || spellIndex == 6 
-                    || spellIndex == 11 || spellIndex == 12 || spellIndex == 13) {
+            if (tutorialStep == 4 || tutorialStep == 5 || tutorialStep == 6 
+                    || tutorialStep == 11 || tutorialStep == 12 || tutorialStep == 13) {
                 actionSlots[0] = -1;
                 return;
             }
         } else {
-            spellIndex++;
-            if (spellIndex >= ("\173\174\175\176\177\200\201\202\203").length()) {
-                applyPendingTransition();
+            tutorialStep++;
+            if (tutorialStep >= ("\173\174\175\176\177\200\201\202\203").length()) {
+                endTutorial();
                 return;
             }
-            showMessage(("\173\174\175\176\177\200\201\202\203").charAt(spellIndex), 5, 0, false, 0);
-            cardFlag = 0;
-            if (spellIndex == 3) {
+            showMessage(("\173\174\175\176\177\200\201\202\203").charAt(tutorialStep), 5, 0, false, 0);
+            tutorialMistakes = 0;
+            if (tutorialStep == 3) {
                 spellBuffer.setLength(0);
                 spellBuffer.append(strings[176]);
                 subtitleText.setLength(0);
                 subtitleText.append(strings[180]);
-                charIndex2 = 0;
-                difficulty2 = 2;
+                spellPos = 0;
+                awaitedInput = 2;
                 actionSlots[0] = -1;
                 return;
             }
-            if (spellIndex == 4 || spellIndex == 5 || spellIndex == 6) {
+            if (tutorialStep == 4 || tutorialStep == 5 || tutorialStep == 6) {
                 actionSlots[0] = -1;
                 return;
             }
-            if (spellIndex == 8) {
-            	difficulty2 = 4;
+            if (tutorialStep == 8) {
+            	awaitedInput = 4;
                 actionSlots[0] = -1;
                 return;
             }
-            difficulty2 = 0;
+            awaitedInput = 0;
         }
     }
 
-    private static boolean acquireKey(int hint) {
+    private static boolean queueHint(int hint) {
         if (hint == 8) {
             if (maxPlacement() <= 0) {
                 hint = 13;
@@ -8746,38 +8745,38 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 hint = 16;
             }
         }
-        if ((comboTimer2 & (1L << hint)) != 0 || (heldKeys & (1L << hint)) != 0) {
+        if ((queuedHints & (1L << hint)) != 0 || (shownHints & (1L << hint)) != 0) {
             return false;
         }
-        comboTimer2 |= (1L << hint);
+        queuedHints |= (1L << hint);
         return true;
     }
 
-    private static boolean consumeKey() {
+    private static boolean showNextHint() {
         int hint;
-        if ((hint = findSetBitFrom(comboTimer2, 0)) != -1) {
+        if ((hint = findSetBitFrom(queuedHints, 0)) != -1) {
             if (hint == 8) {
-                difficulty2 = 6;
+                awaitedInput = 6;
                 bindAction(6);
-                values[0] = maxPlacement();
-                if (values[0] == 1 && bonusTotal == 0) {
+                textArgs[0] = maxPlacement();
+                if (textArgs[0] == 1 && scrambleCount == 0) {
                     showMessage(151, 5, 0, false, 1);
                 } else {
                     showMessage(("\225\226\230\231\232\233\234\235\236\237\240\241\242\243\244\245\246\253\266").charAt(hint), 5, 0, false, 1);
                 }
             } else if (hint == 17) {
-                values[0] = 8;
+                textArgs[0] = 8;
                 showMessage(("\225\226\230\231\232\233\234\235\236\237\240\241\242\243\244\245\246\253\266").charAt(hint), 5, 0, false, 1);
-                difficulty2 = 5;
+                awaitedInput = 5;
             } else {
                 showMessage(("\225\226\230\231\232\233\234\235\236\237\240\241\242\243\244\245\246\253\266").charAt(hint), 5, 0, false, 0);
-                difficulty2 = 5;
+                awaitedInput = 5;
             }
-            comboTimer2 &= ~(1L << hint);
+            queuedHints &= ~(1L << hint);
             if (hint != 13 && hint != 8 && hint != 16 && hint != 17 && hint != 14 && hint != 15) {
-                heldKeys |= (1L << hint);
+                shownHints |= (1L << hint);
             }
-            lastEventTime = hint;
+            lastHint = hint;
             setPhase(7);
             bindAction(4);
             return true;
@@ -8785,38 +8784,38 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         return false;
     }
 
-    private static void startGame2(int mode) {
-        gameActive = true;
+    private static void startTutorial(int mode) {
+        tutorialActive = true;
         resetActionSlots();
         bindAction(7);
         bindAction(4);
         digitKeysOnly = true;
         setPhase(7);
         
-        gameMode = mode;
-        difficulty2 = 0;
-        spellIndex = 0;
-        charIndex2 = 0;
-        comboStep = 0;
-        cardFlag = 0;
+        tutorialMode = mode;
+        awaitedInput = 0;
+        tutorialStep = 0;
+        spellPos = 0;
+        tutorialCycles = 0;
+        tutorialMistakes = 0;
         spellBuffer.setLength(0);
-        comboTimer2 = 0;
+        queuedHints = 0;
         
-        if (gameMode == 1) {
-            showMessage(("\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224").charAt(spellIndex), 5, 0, false, 0);
+        if (tutorialMode == 1) {
+            showMessage(("\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224").charAt(tutorialStep), 5, 0, false, 0);
         } else {
-            showMessage(("\173\174\175\176\177\200\201\202\203").charAt(spellIndex), 5, 0, false, 0);
+            showMessage(("\173\174\175\176\177\200\201\202\203").charAt(tutorialStep), 5, 0, false, 0);
         }
-        dirtyMask = bitMask2;
-        resetState2();
-        bestLayer = 0;
-        flipped = false;
+        dirtyMask = boardMask;
+        resetGroups();
+        cursorCell = 0;
+        buildingPath = false;
     }
 
     private static void resetGame() {
         // Reset game state
-        difficulty2 = -1;
-        comboActive = false;
+        awaitedInput = -1;
+        messageShown = false;
         confirmChoice = -1;
 
         setSequence(-1, 0);
@@ -8824,34 +8823,34 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
         resetActionSlots();
         bindAction(7);
-        if (bestTimes[0] > 0) {
+        if (pathLetterMasks[0] > 0) {
             bindAction(0);
         } else {
             tryFinishRound(9);
-            comboCount = 1;
+            finishDelay = 1;
         }
 
-        lastEventTime = -1;
+        lastHint = -1;
     }
 
-    private static void applyPendingTransition()
+    private static void endTutorial()
     {
-        if (gameMode == 0)
+        if (tutorialMode == 0)
         {
-            gameActive = false;
-            gameOver2 = true;
-            initialized2 = true;
+            tutorialActive = false;
+            tutorialSeen = true;
+            tutorialSeenInGame = true;
         }
-        else if (gameMode == 1)
+        else if (tutorialMode == 1)
         {
             autoMode = true;
             autoSave = true;
-            gameActive = false;
+            tutorialActive = false;
         }
 
         if (inputMode == 2)
         {
-            gameActive = false;
+            tutorialActive = false;
             digitKeysOnly = false;
         }
         else
@@ -8859,24 +8858,24 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             digitKeysOnly = true;
         }
 
-        if (dirty3)
+        if (tutorialFromMenu)
         {
-            gameActive = true;
-            spellIndex = 0;
-            charIndex2 = 0;
-            comboStep = 0;
-            cardFlag = 0;
+            tutorialActive = true;
+            tutorialStep = 0;
+            spellPos = 0;
+            tutorialCycles = 0;
+            tutorialMistakes = 0;
             resetGame();
             handleAction(38);
             selectItem(4);
-            itemParents[4] = 0;
-            dirty3 = false;
+            menuParents[4] = 0;
+            tutorialFromMenu = false;
         }
         else
         {
-            if (subState == 1)
+            if (playMode == 1)
             {
-                introDone = true;
+                canResumeTimed = true;
             }
             else
             {
@@ -8886,21 +8885,21 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             advanceTurn(false);
             nextLevel(true, false);
 
-            if (gameMode == 0)
+            if (tutorialMode == 0)
             {
                 score = 0;
-                lastScore = 0;
+                gameScore = 0;
             }
 
-            spellIndex = 0;
-            charIndex2 = 0;
-            comboStep = 0;
-            cardFlag = 0;
+            tutorialStep = 0;
+            spellPos = 0;
+            tutorialCycles = 0;
+            tutorialMistakes = 0;
             resetGame();
             updateDropDelay();
         }
 
-        gameMode = -1;
+        tutorialMode = -1;
     }
 
     static void resetItemStates()
@@ -8909,19 +8908,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
         while (i < 28)
         {
-            itemStates[i] = 0;
+            menuSelection[i] = 0;
             refreshItem(i++, true);
         }
 
         selectItem(15);
-        keyGroupsSecondary[12] = group31And32;
-        keyGroupsPrimary[12] = group33And32;
-        inputMode2 = 1;
+        menuItemLinks[12] = menu12OnOffLinks;
+        menuItemTexts[12] = menu12OnOffTexts;
+        soundVolume = 1;
     }
 
     static void selectItem(int index)
     {
-        if (index != activeRegion)
+        if (index != currentMenu)
         {
             activateItem(index, false);
         }
@@ -8931,7 +8930,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     {
         if (index != 9 && index != 10 && index != 11 && index != 27)
         {
-            lastAction = 0;
+            savedScrollOffset = 0;
         }
 
         resetRects();
@@ -8943,7 +8942,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
         if (flag && index != -1)
         {
-            setCurrentItem(index, itemStates[index], flag);
+            setCurrentItem(index, menuSelection[index], flag);
         }
         else
         {
@@ -8957,10 +8956,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
         if (index == 11 || index == 9 || index == 10)
         {
-            int savedDrawMode = drawMode;
-            drawMode = 2;
+            int savedDrawMode = rectCount;
+            rectCount = 2;
             addRect(0, 0, screenWidth, screenHeight, -1);
-            drawMode = savedDrawMode;
+            rectCount = savedDrawMode;
         }
     }
 
@@ -8969,15 +8968,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         setCurrentItem(-1, 0, false);
         layoutMenu();
         playSound(-1, 1);
-        gameActive = false;
-        dirty3 = resume;
-        subState = slot;
+        tutorialActive = false;
+        tutorialFromMenu = resume;
+        playMode = slot;
 
         if (!resume)
         {
-            if (subState == 1)
+            if (playMode == 1)
             {
-                introDone = true;
+                canResumeTimed = true;
                 initTurn();
             }
             else
@@ -8999,19 +8998,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         layoutMenu();
         playSound(-1, 1);
         controlSound(1, 0, 1, -1);
-        gameActive = false;
-        subState = mode;
+        tutorialActive = false;
+        playMode = mode;
         setPhase(3);
         newGame(true);
         loadGame(mode);
-        refresh(true, bonusCount == 2 ? 1 : 0);
+        refresh(true, levelNumber == 2 ? 1 : 0);
         nextLevel(true, false);
-        loadLevel(bonusCount - 1);
-        dirtyMask = bitMask2;
-        bitBoards[0] = bitMask2;
+        loadLevel(levelNumber - 1);
+        dirtyMask = boardMask;
+        bitBoards[0] = boardMask;
         bitBoards[1] = 0L;
-        savedSelect = hintCount2;
-        score = lastScore;
+        shownProgress = levelProgress;
+        score = gameScore;
         removeParticles(true);
     }
 
@@ -9021,27 +9020,27 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         {
             if (inputMode == 0)
             {
-                itemStates[index] = 0;
+                menuSelection[index] = 0;
             }
             else if (inputMode == 1)
             {
-                itemStates[index] = 1;
+                menuSelection[index] = 1;
             }
             else if (inputMode == 2)
             {
-                itemStates[index] = 2;
+                menuSelection[index] = 2;
             }
         }
 
         if (index == 12)
         {
-            if (selectedCount > 0)
+            if (volumeIndex > 0)
             {
-                itemStates[index] = 1;
+                menuSelection[index] = 1;
             }
             else
             {
-                itemStates[index] = 0;
+                menuSelection[index] = 0;
             }
         }
 
@@ -9051,12 +9050,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
 
         if (!flag
-                && (keyTypesSecondary[index] == 10 || keyTypesSecondary[index] == 11))
+                && (menuTypes[index] == 10 || menuTypes[index] == 11))
         {
             drawItemText(index, false);
         }
 
-        if (!flag && (keyTypesSecondary[index] == 6 || keyTypesSecondary[index] == 5))
+        if (!flag && (menuTypes[index] == 6 || menuTypes[index] == 5))
         {
             drawItemText(index, true);
         }
@@ -9084,7 +9083,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
         else if (action == 29)
         {
-            if (!introDone)
+            if (!canResumeTimed)
             {
                 openScreen(1, false, 0);
             }
@@ -9118,47 +9117,47 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             setSequence(4, 0);
             playSound(-1, 1);
 
-            if (dirty3)
+            if (tutorialFromMenu)
             {
                 selectItem(0);
-                dirty3 = false;
+                tutorialFromMenu = false;
             }
             else
             {
                 leaveOverlay(false);
 
-                if (busy)
+                if (levelComplete)
                 {
                     nextLevel(false, false);
                 }
                 else
                 {
-                    saveGame(subState, false);
+                    saveGame(playMode, false);
                 }
 
                 selectItem(0);
-                itemParents[0] = -1;
+                menuParents[0] = -1;
             }
 
             controlSound(0, 0, 1, -1);
         }
         else if (action == 40)
         {
-            saveGame(subState, true);
+            saveGame(playMode, true);
 
-            if (difficulty2 != -1 && difficulty2 != 5)
+            if (awaitedInput != -1 && awaitedInput != 5)
             {
-                if (gameMode == 1)
+                if (tutorialMode == 1)
                 {
-                    showMessage("\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224".charAt(spellIndex), 5, 0, false, 0);
+                    showMessage("\204\205\206\207\210\211\212\213\214\215\216\217\220\221\222\223\224".charAt(tutorialStep), 5, 0, false, 0);
                 }
                 else
                 {
-                    showMessage("\173\174\175\176\177\200\201\202\203".charAt(spellIndex), 5, 0, false, 0);
+                    showMessage("\173\174\175\176\177\200\201\202\203".charAt(tutorialStep), 5, 0, false, 0);
                 }
             }
 
-            itemSlot = 0;
+            drawnBackdrop = 0;
             activateParent();
             applyCommands();
             if (!tryFinishRound(8)) tryFinishRound(9);
@@ -9169,37 +9168,37 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
         else if (action == 54)
         {
-            saveGame(subState, true);
+            saveGame(playMode, true);
             activateParent();
         }
         else if (action == 41)
         {
-            setVolumeLevel(inputMode2);
+            setVolumeLevel(soundVolume);
             controlSound(0, 0, 1, -1);
             selectItem(0);
             refreshItem(12, false);
-            hasSelection = true;
+            soundAnswered = true;
         }
         else if (action == 42)
         {
-            inputMode2 = 1;
-            saveGame(subState, true);
+            soundVolume = 1;
+            saveGame(playMode, true);
             setVolumeLevel(0);
             selectItem(0);
             refreshItem(12, false);
-            hasSelection = true;
+            soundAnswered = true;
         }
         else if (action == 43)
         {
             initLevelTables();
-            saveGame(subState, true);
+            saveGame(playMode, true);
             activateParent();
         }
         else if (action == 44)
         {
-            gameOver2 = false;
-            heldKeys = 0L;
-            saveGame(subState, true);
+            tutorialSeen = false;
+            shownHints = 0L;
+            saveGame(playMode, true);
             activateParent();
         }
         else if (action == 35)
@@ -9228,31 +9227,31 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
         else if (action == 32)
         {
-            if (selectedCount == 0)
+            if (volumeIndex == 0)
             {
                 wasMuted = true;
             }
 
             volumeChanged = true;
             setVolumeLevel(1);
-            inputMode2 = 1;
+            soundVolume = 1;
         }
         else if (action == 33)
         {
             setVolumeLevel(2);
             volumeChanged = true;
-            inputMode2 = 2;
+            soundVolume = 2;
         }
         else if (action == 34)
         {
-            if (selectedCount == 0)
+            if (volumeIndex == 0)
             {
                 wasMuted = true;
             }
 
             volumeChanged = true;
             setVolumeLevel(3);
-            inputMode2 = 3;
+            soundVolume = 3;
         }
         else if (action == 50)
         {
@@ -9276,7 +9275,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         {
             activateParent();
 
-            if (activeRegion == -1)
+            if (currentMenu == -1)
             {
                 applyCommands();
             }
@@ -9284,7 +9283,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             Game.cleanup();
         }
 
-        if (volumeChanged && keyTypesSecondary[itemParents[activeRegion]] == 8)
+        if (volumeChanged && menuTypes[menuParents[currentMenu]] == 8)
         {
             playSound(1, 0);
         }
@@ -9296,90 +9295,90 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     private static void drawItemText(int index, boolean flag)
     {
-        int x = panelWidth2 - ((padding + helpImage.getWidth()) << 1);
+        int x = menuPanelWidth - ((padding + panelLeftImage.getWidth()) << 1);
         int y;
 
         if (flag)
         {
             x = screenWidth - padding - 10;
             lineCount = 1;
-            y = screenHeight - (padding << 1) - (getSizeY(2) * lineCount) - 2 * lineCount - 8 - 25;
+            y = screenHeight - (padding << 1) - (getFontHeight(2) * lineCount) - 2 * lineCount - 8 - 25;
         }
         else
         {
             y = boxHeight - (padding << 1) - 8;
         }
 
-        if (keyTypesSecondary[index] == 10 || keyTypesSecondary[index] == 11)
+        if (menuTypes[index] == 10 || menuTypes[index] == 11)
         {
             y += 25;
         }
 
-        if (getStringWidth(strings[keyCodesPrimary[index]], 2, false) > screenWidth - (padding << 1))
+        if (getStringWidth(strings[menuTitles[index]], 2, false) > screenWidth - (padding << 1))
         {
-            y -= getSizeY(2) + 2;
+            y -= getFontHeight(2) + 2;
         }
 
-        stepSize = y / (getSizeY(5) + 4);
+        stepSize = y / (getFontHeight(5) + 4);
 
-        if (keyTypesSecondary[index] == 10 || keyTypesSecondary[index] == 11)
+        if (menuTypes[index] == 10 || menuTypes[index] == 11)
         {
-            layoutText(keyGroupsPrimary[index][0], x, y, 5, true, 4, false, 0);
+            layoutText(menuItemTexts[index][0], x, y, 5, true, 4, false, 0);
         }
         else
         {
-            layoutText(keyGroupsPrimary[index][0], x, y, 5, true, 4, false, 0);
+            layoutText(menuItemTexts[index][0], x, y, 5, true, 4, false, 0);
         }
     }
 
     static void resetMainKeys()
     {
-        keyGroupsPrimary[0] = group16To20;
-        keyGroupsSecondary[0] = group1To4And37;
+        menuItemTexts[0] = menu0TextsWithMoreGames;
+        menuItemLinks[0] = menu0LinksWithMoreGames;
     }
 
     private static void setCurrentItem(int region, int value, boolean flag)
     {
         if (region != -1 && !flag)
         {
-            itemParents[region] = activeRegion;
+            menuParents[region] = currentMenu;
         }
 
-        activeRegion = region;
+        currentMenu = region;
 
         if (region != -1)
         {
-            itemStates[activeRegion] = value;
-            itemVisited[activeRegion] = true;
+            menuSelection[currentMenu] = value;
+            menuVisited[currentMenu] = true;
 
-            if (keyGroupsPrimary[region] != null)
+            if (menuItemTexts[region] != null)
             {
-                itemLength = keyGroupsPrimary[region].length;
+                menuItemCount = menuItemTexts[region].length;
             }
 
-            itemType = keyTypesPrimary[region];
-            itemSlot = 0;
+            menuBackdrop = menuBackdrops[region];
+            drawnBackdrop = 0;
 
             // items flagged with 0x10 take their parent's type
-            if ((itemType & 0x10) != 0)
+            if ((menuBackdrop & 0x10) != 0)
             {
-                itemType = keyTypesPrimary[itemParents[region]];
+                menuBackdrop = menuBackdrops[menuParents[region]];
             }
 
-            if (keyTypesSecondary[region] == 8 || keyTypesSecondary[region] == 2)
+            if (menuTypes[region] == 8 || menuTypes[region] == 2)
             {
                 moveFocus(region, value, 0);
             }
 
-            if (!flag && (keyTypesSecondary[region] == 8 && itemParents[region] == -1
-                    || keyTypesSecondary[region] == 11
-                    || region == 27 && itemParents[region] == -1))
+            if (!flag && (menuTypes[region] == 8 && menuParents[region] == -1
+                    || menuTypes[region] == 11
+                    || region == 27 && menuParents[region] == -1))
             {
                 leftCommand = actionSlots[0];
                 rightCommand = actionSlots[1];
             }
 
-            if (keyTypesSecondary[region] != 7)
+            if (menuTypes[region] != 7)
             {
                 resetActionSlots();
             }
@@ -9388,13 +9387,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             {
                 bindAction(2);
             }
-            else if ((keyTypesSecondary[region] == 9 && region != 27)
-                    || (keyTypesSecondary[region] == 10 && region != 26))
+            else if ((menuTypes[region] == 9 && region != 27)
+                    || (menuTypes[region] == 10 && region != 26))
             {
                 bindAction(6);
                 bindAction(4);
             }
-            else if (keyTypesSecondary[region] != 7)
+            else if (menuTypes[region] != 7)
             {
                 bindAction(1);
             }
@@ -9407,21 +9406,21 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     {
         boolean flag = false;
 
-        if (step != 0 && keyTypesSecondary[region] == 7)
+        if (step != 0 && menuTypes[region] == 7)
         {
-            region = itemParents[region];
-            value = itemStates[region];
+            region = menuParents[region];
+            value = menuSelection[region];
             flag = true;
         }
 
-        int length = keyGroupsSecondary[region].length;
+        int length = menuItemLinks[region].length;
         int newValue = (value + length + step) % length;
-        itemStates[region] = newValue;
+        menuSelection[region] = newValue;
         int next;
 
-        if ((next = keyGroupsSecondary[region][newValue]) < 28 && keyTypesSecondary[next] == 7)
+        if ((next = menuItemLinks[region][newValue]) < 28 && menuTypes[next] == 7)
         {
-            activeRegion = region;
+            currentMenu = region;
             setCurrentItem(next, 0, false);
             return;
         }
@@ -9432,20 +9431,20 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
         else
         {
-            itemStates[region] = newValue;
+            menuSelection[region] = newValue;
         }
     }
 
     private static void activateParent()
     {
-        if (keyTypesSecondary[activeRegion] == 7)
+        if (menuTypes[currentMenu] == 7)
         {
-            int parent = itemParents[activeRegion];
-            activateItem(itemParents[parent], true);
+            int parent = menuParents[currentMenu];
+            activateItem(menuParents[parent], true);
         }
         else
         {
-            activateItem(itemParents[activeRegion], true);
+            activateItem(menuParents[currentMenu], true);
         }
     }
 
@@ -9466,35 +9465,35 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     static void redrawMenu()
     {
-        if (activeRegion != -1)
+        if (currentMenu != -1)
         {
-            itemSlot = 0;
-            itemVisited[activeRegion] = true;
+            drawnBackdrop = 0;
+            menuVisited[currentMenu] = true;
         }
     }
 
     static void initLayout()
     {
-        panelWidth2 = getImageWidth(50) + getImageWidth(236) + getImageWidth(51);
+        menuPanelWidth = getImageWidth(50) + getImageWidth(236) + getImageWidth(51);
         System.out.println("");
 
         boxHeight = screenHeight - (getImageHeight(236) + (getImageHeight(9) << 1)) + 10;
 
-        maxTextWidth = panelWidth2 * 100 * 90 / 10000;
-        minTextWidth = panelWidth2 * 100 * 80 / 10000;
-        panelX = (screenWidth - panelWidth2) / 2;
+        maxTextWidth = menuPanelWidth * 100 * 90 / 10000;
+        minTextWidth = menuPanelWidth * 100 * 80 / 10000;
+        panelX = (screenWidth - menuPanelWidth) / 2;
         boxY = (screenHeight - boxHeight) / 2 + getImageHeight(50) / 2 - 5;
-        helpImage = Image.createImage(getImageWidth(110), boxHeight);
-        helpImage2 = Image.createImage(getImageWidth(111), boxHeight);
+        panelLeftImage = Image.createImage(getImageWidth(110), boxHeight);
+        panelRightImage = Image.createImage(getImageWidth(111), boxHeight);
         panelInset = getImageWidth(111) << 1;
 
         for (int row = 0; row < boxHeight; row++)
         {
-            drawSprite(helpImage.getGraphics(), 110, 0, row, 20);
-            drawSprite(helpImage2.getGraphics(), 111, 0, row, 20);
+            drawSprite(panelLeftImage.getGraphics(), 110, 0, row, 20);
+            drawSprite(panelRightImage.getGraphics(), 111, 0, row, 20);
         }
 
-        textColor = 16566811;
+        scrollbarColor = 16566811;
     }
 
     private static void drawSplash(Graphics graphics, int index)
@@ -9505,13 +9504,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         graphics.setColor(11040302);
         String text;
         int width = getStringWidth(
-                text = strings[keyGroupsPrimary[index][0]], 2, false);
+                text = strings[menuItemTexts[index][0]], 2, false);
         drawString(graphics, text,
-                (screenWidth - width) / 2, (screenHeight - getSizeY(2)) / 2, 2, false);
+                (screenWidth - width) / 2, (screenHeight - getFontHeight(2)) / 2, 2, false);
 
-        if (Game.paused && System.currentTimeMillis() - Game.startTime > 800L)
+        if (Game.keysLocked && System.currentTimeMillis() - Game.startTime > 800L)
         {
-            Game.paused = false;
+            Game.keysLocked = false;
 
             try
             {
@@ -9525,11 +9524,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     private static void drawKeyRows(Graphics graphics, int index)
     {
-        int centerX = panelX + panelWidth2 / 2;
-        int bottom = drawMenuTitlePanel(graphics, index, panelX, boxY, panelWidth2, boxHeight);
+        int centerX = panelX + menuPanelWidth / 2;
+        int bottom = drawMenuTitlePanel(graphics, index, panelX, boxY, menuPanelWidth, boxHeight);
         int remaining = boxHeight - (bottom - boxY) - 4;
         int i;
-        int lineH = getSizeY(5);
+        int lineH = getFontHeight(5);
         int rowY = bottom + 4;
         remaining -= 4;
         graphics.setColor(16561668);
@@ -9537,7 +9536,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         if (index == 5)
         {
             int[] counts = highScores;
-            int[] levels = levelCounts;
+            int[] levels = highScoreLevels;
             int gap = (remaining - lineH * counts.length) / counts.length;
             for (i = 0; i < counts.length; i++)
             {
@@ -9548,8 +9547,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
         if (index == 6)
         {
-            int[] times = bestTimes2;
-            int[] sizes = levelSizes;
+            int[] times = timedHighScores;
+            int[] sizes = timedHighScoreLevels;
             int gap = (remaining - lineH * times.length) / times.length;
             for (i = 0; i < times.length; i++)
             {
@@ -9578,19 +9577,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     private static void drawLocalizedList(Graphics graphics, int index)
     {
-        char[] labels = boardRows[Game.state - 1];
-        int[] numbers = highScores2[Game.state - 1];
+        char[] labels = listedNames[Game.language - 1];
+        int[] numbers = listedNameLengths[Game.language - 1];
 
         if (index == 7)
         {
-            labels = cardText[Game.state - 1];
-            numbers = cellTimes;
+            labels = rankedNames[Game.language - 1];
+            numbers = rankedScores;
         }
 
-        int centerX = panelX + panelWidth2 / 2;
-        int bottom = drawMenuTitlePanel(graphics, index, panelX, boxY, panelWidth2, boxHeight);
+        int centerX = panelX + menuPanelWidth / 2;
+        int bottom = drawMenuTitlePanel(graphics, index, panelX, boxY, menuPanelWidth, boxHeight);
         int remaining = boxHeight - (bottom - boxY) - 8;
-        int lineH = getSizeY(5);
+        int lineH = getFontHeight(5);
         int gap = (remaining - lineH * 5) / 5;
         int rowY = bottom + gap;
         int row = 0;
@@ -9598,14 +9597,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
         while (row < 5)
         {
-            if (activeRegion == 7)
+            if (currentMenu == 7)
             {
-                int rightEdge = panelX + panelWidth2 / 2;
+                int rightEdge = panelX + menuPanelWidth / 2;
                 int offset = row << 3;
                 int labelWidth = getCharsWidth(labels, offset,
-                        cellCosts[Game.state - 1][row], 5, true);
+                        rankedNameLengths[Game.language - 1][row], 5, true);
                 centerX = rightEdge - (labelWidth + numberWidth(numbers[row], 5) + 8) / 2;
-                drawCharSub(graphics, labels, offset, cellCosts[Game.state - 1][row],
+                drawCharSub(graphics, labels, offset, rankedNameLengths[Game.language - 1][row],
                         centerX, rowY, 5, true);
                 drawNumber(graphics, numbers[row], centerX + labelWidth + 8, rowY, 5);
                 rowY += lineH + gap;
@@ -9614,8 +9613,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             {
                 int offset = row << 3;
                 int labelWidth = getCharsWidth(labels, offset,
-                        highScores2[Game.state - 1][row], 5, true);
-                drawCharSub(graphics, labels, offset, highScores2[Game.state - 1][row],
+                        listedNameLengths[Game.language - 1][row], 5, true);
+                drawCharSub(graphics, labels, offset, listedNameLengths[Game.language - 1][row],
                         centerX - labelWidth / 2, rowY, 5, true);
                 rowY += lineH + gap;
             }
@@ -9629,23 +9628,23 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		int left = screenWidth - getImageWidth(95) - 81;
 		int top = screenHeight - getImageHeight(95) - 8;
 		drawSprite(graphics, 95, left, top, 20);
-		for (int item = 0; item < KeyTable.keyGroupsPrimary[menu].length; ++item)
+		for (int item = 0; item < KeyTable.menuItemTexts[menu].length; ++item)
 		{
-			int textId = KeyTable.keyGroupsPrimary[menu][item];
+			int textId = KeyTable.menuItemTexts[menu][item];
 			int x = left + "\144\31\144\74\144\137\144\202\144\245".charAt(item << 1);
 			int y = top + "\144\31\144\74\144\137\144\202\144\245".charAt((item << 1) + 1);
 			if (textId != 21 && textId != 22)
 			{
 				int height = drawMenuItem(null, textId, x, y, "\264\264\264\264\264".charAt(item), 0, 3, item);
-				if (item == itemStates[activeRegion])
-					drawMenuItem(graphics, textId, x, y - height / 2, "\264\264\264\264\264".charAt(item), 0, textAnchor, item);
+				if (item == menuSelection[currentMenu])
+					drawMenuItem(graphics, textId, x, y - height / 2, "\264\264\264\264\264".charAt(item), 0, popupFocusFont, item);
 				else
 					drawWrappedText(graphics, strings[textId], x, y - height / 2, "\264\264\264\264\264".charAt(item), 0, 3);
 			}
 		}
-		drawSprite(graphics, "\0\0\0\0\0".charAt(itemStates[activeRegion]),
-				left + "\144\31\144\74\144\137\144\202\144\245".charAt(itemStates[activeRegion] << 1),
-				top + "\144\31\144\74\144\137\144\202\144\245".charAt((itemStates[activeRegion] << 1) + 1), 20);
+		drawSprite(graphics, "\0\0\0\0\0".charAt(menuSelection[currentMenu]),
+				left + "\144\31\144\74\144\137\144\202\144\245".charAt(menuSelection[currentMenu] << 1),
+				top + "\144\31\144\74\144\137\144\202\144\245".charAt((menuSelection[currentMenu] << 1) + 1), 20);
 	}
 
 	// Tiles the background image over the screen except for the given rectangle
@@ -9720,39 +9719,39 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	// Draws the items of a menu bottom-up inside the panel; option items show their current value
 	private static void drawMenuList(Graphics graphics, int menu, int unusedArg)
 	{
-		drawPanel(graphics, panelX, boxY, panelWidth2, boxHeight, true);
+		drawPanel(graphics, panelX, boxY, menuPanelWidth, boxHeight, true);
 		int subMenu = 0;
 		int totalHeight = 7;
 		int tallRowHeight = getImageHeight("\0\0\0".charAt(1)) - 7;
 		int rowHeight = getImageHeight("\0\0\0".charAt(1)) - 7;
-		for (int item = KeyTable.keyGroupsPrimary[menu].length - 1; item >= 0; --item)
+		for (int item = KeyTable.menuItemTexts[menu].length - 1; item >= 0; --item)
 		{
-			if (KeyTable.keyGroupsSecondary[menu][item] < 28 && KeyTable.keyTypesSecondary[KeyTable.keyGroupsSecondary[menu][item]] == 7)
+			if (KeyTable.menuItemLinks[menu][item] < 28 && KeyTable.menuTypes[KeyTable.menuItemLinks[menu][item]] == 7)
 				totalHeight += tallRowHeight;
-			else if (getStringWidth(strings[KeyTable.keyGroupsPrimary[menu][item]], 3, false) > maxTextWidth)
+			else if (getStringWidth(strings[KeyTable.menuItemTexts[menu][item]], 3, false) > maxTextWidth)
 				totalHeight += tallRowHeight;
 			else
 				totalHeight += rowHeight;
 		}
 		int rowY = boxY + (boxHeight + totalHeight) / 2;
-		int rowX = panelX + panelWidth2 / 2;
-		for (int item = KeyTable.keyGroupsPrimary[menu].length - 1; item >= 0; --item)
+		int rowX = panelX + menuPanelWidth / 2;
+		for (int item = KeyTable.menuItemTexts[menu].length - 1; item >= 0; --item)
 		{
 			boolean isOption = false;
-			if (KeyTable.keyGroupsSecondary[menu][item] < 28 && KeyTable.keyTypesSecondary[KeyTable.keyGroupsSecondary[menu][item]] == 7)
+			if (KeyTable.menuItemLinks[menu][item] < 28 && KeyTable.menuTypes[KeyTable.menuItemLinks[menu][item]] == 7)
 			{
 				isOption = true;
-				subMenu = KeyTable.keyGroupsSecondary[menu][item];
+				subMenu = KeyTable.menuItemLinks[menu][item];
 			}
 			boolean selected = false;
-			if (itemStates[menu] == item)
+			if (menuSelection[menu] == item)
 				selected = true;
 
 			int step;
 			if (isOption)
 			{
-				int titleId = KeyTable.keyCodesPrimary[subMenu];
-				int valueId = KeyTable.keyGroupsPrimary[subMenu][itemStates[subMenu]];
+				int titleId = KeyTable.menuTitles[subMenu];
+				int valueId = KeyTable.menuItemTexts[subMenu][menuSelection[subMenu]];
 				boolean evenRow = true;
 				if (item % 2 == 1)
 					evenRow = false;
@@ -9769,9 +9768,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					barWidth = minTextWidth + "\0\0\0\0\0".charAt(item);
 
 				drawFrameRow(graphics, rowX - barWidth / 2, rowY - frameHeight, barWidth, frame);
-				int textY = rowY - (frameHeight - 7) / 2 - (getSizeY(font) + getSizeY(5) + 2) / 2;
+				int textY = rowY - (frameHeight - 7) / 2 - (getFontHeight(font) + getFontHeight(5) + 2) / 2;
 				drawString(graphics, strings[titleId], rowX - titleWidth / 2, textY, font, false);
-				int valueY = textY + (getSizeY(font) + 2);
+				int valueY = textY + (getFontHeight(font) + 2);
 				int valueWidth = getStringWidth(strings[valueId], 5, false);
 				int valueX = rowX - valueWidth / 2;
 				if (selected)
@@ -9783,11 +9782,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				if (selected)
 				{
 					// arrows on both sides of the value swing back and forth
-					int swing = animTick2 % 10;
+					int swing = menuAnimTick % 10;
 					if (swing > 5)
 						swing = 10 - swing;
 
-					int arrowY = valueY + getSizeY(5) / 2;
+					int arrowY = valueY + getFontHeight(5) / 2;
 					drawSprite(graphics, 0, valueX - 4 - swing, arrowY, 10);
 					drawSprite(graphics, 1, valueX + valueWidth + 4 + swing, arrowY, 6);
 				}
@@ -9795,7 +9794,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			}
 			else
 			{
-				int textId = KeyTable.keyGroupsPrimary[menu][item];
+				int textId = KeyTable.menuItemTexts[menu][item];
 				int font = 3;
 				if (selected)
 					font = focusFontSize;
@@ -9807,7 +9806,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					evenRow = false;
 
 				boolean tall = false;
-				if (textHeight >= getSizeY(font) << 1)
+				if (textHeight >= getFontHeight(font) << 1)
 					tall = true;
 
 				String frame = getFrameTiles(evenRow, tall, selected);
@@ -9821,7 +9820,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				step = -getImageHeight(frame.charAt(1)) + 7;
 			}
 			rowY += step;
-			rowX = panelX + panelWidth2 / 2 + (short)"\0\0\0\0\0".charAt(item);
+			rowX = panelX + menuPanelWidth / 2 + (short)"\0\0\0\0\0".charAt(item);
 		}
 	}
 
@@ -9841,13 +9840,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	{
 		graphics.setColor(2758156);
 		int fillTop = y - 8 - getImageHeight(50) / 2;
-		graphics.fillRect(x + helpImage.getWidth(), fillTop, width + 1 - (helpImage.getWidth() << 1), y + height + 8 + 9 - fillTop);
+		graphics.fillRect(x + panelLeftImage.getWidth(), fillTop, width + 1 - (panelLeftImage.getWidth() << 1), y + height + 8 + 9 - fillTop);
 		drawSprite(graphics, 50, x, y, 36);
 		int headerX = x + getImageWidth(50);
 		drawSprite(graphics, 236, headerX, y - 8, 36);
 		drawSprite(graphics, 51, headerX + getImageWidth(236), y, 36);
-		drawImageAt(graphics, helpImage, x, y, 20);
-		drawImageAt(graphics, helpImage2, x + width, y, 24);
+		drawImageAt(graphics, panelLeftImage, x, y, 20);
+		drawImageAt(graphics, panelRightImage, x + width, y, 24);
 		int bottom = y + height;
 		drawSprite(graphics, 53, x, bottom, 20);
 		int footerX = x + getImageWidth(53);
@@ -9865,7 +9864,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		int centerX = x + width / 2;
 		int maxWidth = width - (panelInset << 1);
 		graphics.setColor(16777215);
-		return textY + drawWrappedText(graphics, strings[KeyTable.keyCodesPrimary[menu]], centerX, textY, maxWidth, 2, 2);
+		return textY + drawWrappedText(graphics, strings[KeyTable.menuTitles[menu]], centerX, textY, maxWidth, 2, 2);
 	}
 
 	// Draws centered text on at most two lines and returns its height; with null graphics it only measures
@@ -9887,7 +9886,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		if (graphics != null)
 			drawStringSub(graphics, text, 0, breakAt, centerX - width / 2, y, font, false);
 
-		int height = getSizeY(font) + lineGap;
+		int height = getFontHeight(font) + lineGap;
 		int firstWidth = width;
 		lineCount = 1;
 		if (breakAt != text.length())
@@ -9898,7 +9897,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			if (graphics != null)
 				drawStringSub(graphics, text, breakAt, text.length() - breakAt, centerX - width / 2, y + height, font, false);
 
-			height += getSizeY(font) + lineGap;
+			height += getFontHeight(font) + lineGap;
 		}
 		lastTextWidth = Math.max(width, firstWidth);
 		return height;
@@ -9939,31 +9938,31 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static void releaseMenuImages()
 	{
-		backBuffer = null;
+		loadingTitleImage = null;
 		backgroundImage = null;
 		logoImage = null;
 	}
 
 	private static void drawSoftkeys(Graphics graphics)
 	{
-		if (resetPending)
+		if (splashActive)
 			return;
 
 		if (initialized)
 		{
 			graphics.setClip(0, 0, screenWidth, screenHeight);
-			int centerY = screenHeight - 1 - iconLeft.getHeight() / 2;
+			int centerY = screenHeight - 1 - leftEdgeImage.getHeight() / 2;
 			for (int slot = 0; slot < 2; ++slot)
 			{
 				int action = actionSlots[slot];
 				// the left softkey blinks while no menu is open and the flag is set
 				if (action != -1
-						&& (slot == 1 || activeRegion != -1 || !(isActionSlotHeld(0, 4) && frameCounter >= 30 && (frameCounter - 30) % 9 < 3))
-						&& (slot != 1 || difficulty2 != 5 || activeRegion == 27))
+						&& (slot == 1 || currentMenu != -1 || !(isActionSlotHeld(0, 4) && frameCounter >= 30 && (frameCounter - 30) % 9 < 3))
+						&& (slot != 1 || awaitedInput != 5 || currentMenu == 27))
 				{
-					int halfWidth = iconLeft.getWidth() / 2;
+					int halfWidth = leftEdgeImage.getWidth() / 2;
 					int x;
-					if (rowMasks[action] == 0)
+					if (actionSides[action] == 0)
 						x = halfWidth + 1;
 					else
 						x = screenWidth - 1 - halfWidth;
@@ -10005,10 +10004,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	// Loads one entry of the packed image file per call; loadingDone is set after the last one
 	private static void loadNextImage(int mask, boolean all)
 	{
-		if (pendingIndex == -1)
+		if (loadMask == -1)
 		{
-			pendingIndex = mask;
-			pendingFlag = all;
+			loadMask = mask;
+			loadAll = all;
 		}
 		if (dataStream == null)
 			dataStream = imagePathPrefix.getClass().getResourceAsStream(imagePathPrefix);
@@ -10025,8 +10024,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			{
 				loadComplete = true;
 				chunkIndex = 0;
-				pendingLength = 0;
-				pendingIndex = -1;
+				chunkLength = 0;
+				loadMask = -1;
 				chunkBuffer = null;
 				if (dataInput != null)
 				{
@@ -10048,13 +10047,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					dataInput.skipBytes(length);
 				else
 				{
-					pendingLength = length;
+					chunkLength = length;
 					readFully(dataInput, chunkBuffer, 0, length);
 				}
 			}
 			if (wanted && images[chunkIndex] == null)
 			{
-				loadImage(chunkIndex, chunkBuffer, 0, pendingLength);
+				loadImage(chunkIndex, chunkBuffer, 0, chunkLength);
 				setProgress(chunkIndex * 100 / 287);
 			}
 			++chunkIndex;
@@ -10067,9 +10066,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	public static void loadStep()
 	{
-		if (pendingIndex != -1)
+		if (loadMask != -1)
 		{
-			loadNextImage(pendingIndex, pendingFlag);
+			loadNextImage(loadMask, loadAll);
 			return;
 		}
 		loadComplete = true;
@@ -10209,18 +10208,18 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     private static boolean tryFinishRound(int action) {
         if (action == 8) {
-            boolean canStart = bonusCount > 1 && autoMode && comboCount == 0 && bestTimes[0] <= 0L && screenState == 3
-                    && difficulty2 == -1 && getNumSetBits(bitBoards[6]) < 10
-                    && (bitBoards[6] & 0x55540000000000L) == 0L && delayTimer == 0L && !gameOver3 && !busy;
-            if (canStart && bonusCount > 1) {
+            boolean canStart = levelNumber > 1 && autoMode && finishDelay == 0 && pathLetterMasks[0] <= 0L && screenState == 3
+                    && awaitedInput == -1 && getNumSetBits(bitBoards[6]) < 10
+                    && (bitBoards[6] & 0x55540000000000L) == 0L && appearingCells == 0L && !resolvePending && !levelComplete;
+            if (canStart && levelNumber > 1) {
                 bindAction(action);
                 return true;
             }
             return false;
         }
         if (action == 9) {
-            boolean canStart = !(bonusCount <= 1 && !autoMode);
-            if (canStart && bonusCount > 1) {
+            boolean canStart = !(levelNumber <= 1 && !autoMode);
+            if (canStart && levelNumber > 1) {
                 bindAction(action);
                 return true;
             }
@@ -10242,8 +10241,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 break;
             case 4:
                 levelChanged = false;
-                animFrameO = 0;
-                fadeIn = 0;
+                initialsArrowStep = 0;
+                fallOffset = 0;
                 break;
             case 5:
                 {
@@ -10253,9 +10252,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 resetActionSlots();
                 bindAction(7);
                 phaseTimer = 0;
-                nextTicker = 4;
+                fillInterval = 4;
                 phase = 0;
-                resetState2();
+                resetGroups();
                 break;
             default:
                 break;
@@ -10265,27 +10264,27 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static void resolveTurn(boolean force) {
-        if ((subState == 1 && force || subState == 0 && bitBoards[10] != 0L) && difficulty2 == -1) {
+        if ((playMode == 1 && force || playMode == 0 && bitBoards[10] != 0L) && awaitedInput == -1) {
             long cleared = 0L;
             for (int cell = findSetBitFrom(bitBoards[10], 0); cell != -1; cell = findSetBitFrom(bitBoards[10], cell + 1)) {
                 long bit = 1L << cell;
                 bitBoards[13] |= 1L << cell;
                 bitBoards[11] |= 1L << cell;
                 bitBoards[12] |= 1L << cell - 7;
-                cellKinds[cell] = alphabetOrder[cell];
+                removedLetters[cell] = cellLetters[cell];
                 for (int layer = 0; layer < 17; layer++) {
                     if (hasBits(bit, layer)) {
                         cellMarks[layer] |= bit;
                     }
                 }
-                blinkTimerM = 0;
+                markerFrame = 0;
                 animating = true;
             }
             bitBoards[10] = 0L;
             if (activeMask != 0L) {
                 dirtyMask |= activeMask;
             }
-            resetState2();
+            resetGroups();
             countNeighbors(bitBoards[13]);
             shiftColumns();
             finishPhase(false);
@@ -10293,19 +10292,19 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             return;
         }
         if (insertedInSaved) {
-            acquireKey(14);
+            queueHint(14);
             insertedInSaved = false;
             return;
         }
         if (insertedInTop) {
-            acquireKey(15);
+            queueHint(15);
             insertedInTop = false;
             return;
         }
-        if (difficulty2 != -1) {
+        if (awaitedInput != -1) {
             setPhase(7);
-            if (difficulty2 != 5 && difficulty2 != 6) {
-                advanceStep();
+            if (awaitedInput != 5 && awaitedInput != 6) {
+                nextTutorialStep();
                 return;
             }
         } else {
@@ -10314,18 +10313,18 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 int row;
                 // columns are staggered: even and odd columns reach the bottom rows at different heights
                 if ((row = (cell + 7) / 7) == 7 && column % 2 == 0 || row == 8 && column % 2 == 1) {
-                    acquireKey(11);
+                    queueHint(11);
                 } else if (row >= 3 && column % 2 == 0 || row >= 4 && column % 2 == 1) {
-                    acquireKey(10);
+                    queueHint(10);
                 }
             }
             if (bitBoards[11] != 0L) {
                 for (int cell = findSetBitFrom(bitBoards[11], 0); cell != -1; cell = findSetBitFrom(bitBoards[11], cell + 1)) {
-                    cellKinds[cell] = 48;
+                    removedLetters[cell] = 48;
                 }
                 clearBits(bitBoards[11], cellMarks);
                 bitBoards[11] = 0L;
-                blinkTimerM = 0;
+                markerFrame = 0;
                 animating = false;
             }
             setPhase(3);
@@ -10333,37 +10332,37 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static void cycleWord(int key) {
-        if ((inputMode != 1 || charTimerJ <= 0) && wordCount >= 2 && bestTimes[0] >= 3L) {
+        if ((inputMode != 1 || multiTapTimer <= 0) && wordCount >= 2 && pathLetterMasks[0] >= 3L) {
             dirtyMask = activeMask;
             activeMask = 0L;
             int previousGroup = bestGroup;
             int index = 0;
-            while (index < logBuffer.length()) {
-                if (bestGroup != logBuffer.charAt(index) || logBuffer.length() <= 0) {
+            while (index < wordGroups.length()) {
+                if (bestGroup != wordGroups.charAt(index) || wordGroups.length() <= 0) {
                     index++;
                     continue;
                 }
-                if (key == roundIndex) {
+                if (key == keyPrevWord) {
                     if (--index < 0) {
-                        index = logBuffer.length() - 1;
+                        index = wordGroups.length() - 1;
                     }
                 } else {
                     index++;
-                    if (index >= logBuffer.length()) {
+                    if (index >= wordGroups.length()) {
                         index = 0;
                     }
                 }
-                bestGroup = logBuffer.charAt(index);
+                bestGroup = wordGroups.charAt(index);
                 break;
             }
-            if (logBuffer.length() >= 2) {
-                anchorCell = previousGroup;
-                anchorScore = scoreSelection(previousGroup, false);
-                dirty2 = false;
-                if (anchorDelta == 0) {
-                    anchorDelta = divideFixed(1024, 1024);
-                    if (key == roundIndex) {
-                        anchorDelta = -anchorDelta;
+            if (wordGroups.length() >= 2) {
+                outgoingGroup = previousGroup;
+                outgoingScore = scoreSelection(previousGroup, false);
+                slideWrapped = false;
+                if (slideSpeed == 0) {
+                    slideSpeed = divideFixed(1024, 1024);
+                    if (key == keyPrevWord) {
+                        slideSpeed = -slideSpeed;
                     }
                 }
             }
@@ -10371,8 +10370,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             for (int i = 1; i <= length; i++) {
                 activeMask |= 1L << wordTable[bestGroup * 9 + i];
                 if (i == length) {
-                    bestLayer = wordTable[bestGroup * 9 + i];
-                    flipped = false;
+                    cursorCell = wordTable[bestGroup * 9 + i];
+                    buildingPath = false;
                 }
             }
             bestScore = 0;
@@ -10385,21 +10384,21 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static boolean submitWord(StringBuffer buffer) {
-        long mask = charsToLong(buffer, 1);
-        charTimerJ = -1;
-        charIndexH = -1;
-        if (bestTimes[0] == 8L) {
-            acquireKey(17);
+        long mask = charsToMask(buffer, 1);
+        multiTapTimer = -1;
+        multiTapIndex = -1;
+        if (pathLetterMasks[0] == 8L) {
+            queueHint(17);
         } else if (mask != 0L) {
             dirtyMask = activeMask;
             if (findGroups(mask, false)) {
-                if (bestTimes[0] < 8L && mask != -1L) {
-                    int slot = (int) (bestTimes[0] += 1L);
-                    bestTimes[slot] = mask;
+                if (pathLetterMasks[0] < 8L && mask != -1L) {
+                    int slot = (int) (pathLetterMasks[0] += 1L);
+                    pathLetterMasks[slot] = mask;
                 }
                 scanGroups();
-                if (bestTimes[0] > 0L) {
-                    comboCount = 0;
+                if (pathLetterMasks[0] > 0L) {
+                    finishDelay = 0;
                     bindAction(0);
                 }
                 return true;
@@ -10409,20 +10408,20 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static void restartCurrent() {
-        if (subState == 0) {
+        if (playMode == 0) {
             canResume = false;
         } else {
-            introDone = false;
+            canResumeTimed = false;
         }
-        startRound(subState, false);
+        startRound(playMode, false);
     }
 
     static void leaveOverlay(boolean notify) {
         if (screenState == 6 || gameOver) {
-            if (subState == 0) {
+            if (playMode == 0) {
                 canResume = false;
             } else {
-                introDone = false;
+                canResumeTimed = false;
             }
             setPhase(-1);
             gameOver = false;
@@ -10439,8 +10438,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             return;
         }
         int opened;
-        if (queued) {
-            queued = false;
+        if (soundSuspended) {
+            soundSuspended = false;
             if (pendingSound != -1) {
                 controlSound(pendingSound, 0, 1, -1);
                 opened = 1;
@@ -10450,40 +10449,40 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         } else {
             opened = 0;
         }
-        if (opened == 0 && activeRegion != 14 && activeRegion != 15 && (activeRegion == -1 || itemParents[activeRegion] != 14)) {
-            if (activeRegion != -1 && activeRegion != 15) {
-                System.out.println(new StringBuffer().append("").append(activeRegion).toString());
+        if (opened == 0 && currentMenu != 14 && currentMenu != 15 && (currentMenu == -1 || menuParents[currentMenu] != 14)) {
+            if (currentMenu != -1 && currentMenu != 15) {
+                System.out.println(new StringBuffer().append("").append(currentMenu).toString());
                 controlSound(0, 0, 1, -1);
                 return;
             }
-            if (hasSelection) {
+            if (soundAnswered) {
                 controlSound(1, 0, 1, -1);
             }
         }
     }
 
     static void loadTiles() {
-        if (Game.state == 1) {
-            title = "\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1";
+        if (Game.language == 1) {
+            letterFrequencies = "\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1";
             packedTable = "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0";
-        } else if (Game.state == 2) {
-            title = "\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1";
+        } else if (Game.language == 2) {
+            letterFrequencies = "\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1";
             packedTable = "";
-        } else if (Game.state == 3) {
-            title = "\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1";
+        } else if (Game.language == 3) {
+            letterFrequencies = "\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1";
             packedTable = "";
-        } else if (Game.state == 4) {
-            title = "\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1";
+        } else if (Game.language == 4) {
+            letterFrequencies = "\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1";
             packedTable = "";
-        } else if (Game.state == 5) {
-            title = "\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1";
+        } else if (Game.language == 5) {
+            letterFrequencies = "\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1\1";
             packedTable = "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0";
         }
         // the tile table holds pairs of characters
         tileFirst = new int[packedTable.length() / 2];
         tileSecond = new int[packedTable.length() / 2];
-        letterCountsB = new int[title.length()];
-        letterCounts = new int[title.length()];
+        burnLetterWeights = new int[letterFrequencies.length()];
+        letterCounts = new int[letterFrequencies.length()];
         letterSum = 0;
         letterMax = letterCounts[0];
         for (int i = 0; i < 26; i++) {
@@ -10500,33 +10499,33 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     private static void newGame(boolean keepProgress) {
         resetState();
-        bonusCount = 0;
-        bonusTotal = 0;
-        bestScore2 = 0;
-        bestCount = 0;
+        levelNumber = 0;
+        scrambleCount = 0;
+        gameBestWordScore = 0;
+        gameBestWordLength = 0;
         bestLength = 0;
         bestLengthScore = 0;
         initialLength = 0;
-        lastScore = 0;
-        hintCount2 = 0;
-        savedSelect = 0;
-        bonus = 0;
-        combo = 0;
+        gameScore = 0;
+        levelProgress = 0;
+        shownProgress = 0;
+        levelGoal = 0;
+        goalTotal = 0;
         bestScore = 0;
-        comboTimer2 = 0L;
+        queuedHints = 0L;
         if (!keepProgress) {
-            gameOver3 = false;
-            delayTimer = 0L;
-            deadline = 0L;
-            bestLayer = 0;
-            flipped = false;
+            resolvePending = false;
+            appearingCells = 0L;
+            pendingAppearCells = 0L;
+            cursorCell = 0;
+            buildingPath = false;
             resetTimers();
             removeParticles(true);
             clearSlots(true);
         }
         letterSum = 0;
         for (int i = 0; i < 26; i++) {
-            letterCounts[i] = title.charAt(i);
+            letterCounts[i] = letterFrequencies.charAt(i);
             letterSum += letterCounts[i];
         }
         for (int i = 0; i < bitBoards.length; i++) {
@@ -10539,10 +10538,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 timerA[i] = 0;
             }
         }
-        dirtyMask = bitMask2;
-        bitBoards[0] = bitMask2;
-        resetState2();
-        placeGems(bitMask2, 0, 3);
+        dirtyMask = boardMask;
+        bitBoards[0] = boardMask;
+        resetGroups();
+        placeGems(boardMask, 0, 3);
         resetActionSlots();
         bindAction(7);
         if (!tryFinishRound(8)) {
@@ -10552,63 +10551,63 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     static void nextLevel(boolean retry, boolean keepRound) {
-        if (levelId != Game.state) {
+        if (savedLanguage != Game.language) {
             hintShown = true;
         } else {
             hintShown = false;
         }
         if (!retry) {
-            bonusCount++;
-            combo += bonus;
+            levelNumber++;
+            goalTotal += levelGoal;
             resetCountdown();
-            bestStreak = 0;
-            maxStreak = 0;
-            secondHintLength = 0;
+            levelBestWordLength = 0;
+            levelBestWordScore = 0;
+            levelLongestLength = 0;
             initTurn();
         }
-        loadLevel(bonusCount - 1);
-        if (busy) {
-            if (hintCount2 > bonus) {
-                hintCount2 = Math.abs(hintCount2 - bonus);
-                savedSelect = 0;
+        loadLevel(levelNumber - 1);
+        if (levelComplete) {
+            if (levelProgress > levelGoal) {
+                levelProgress = Math.abs(levelProgress - levelGoal);
+                shownProgress = 0;
             } else {
-                hintCount2 = 0;
-                savedSelect = 0;
+                levelProgress = 0;
+                shownProgress = 0;
             }
         }
-        bonus = 1000 + bonusCount * 1000;
-        resetState2();
+        levelGoal = 1000 + levelNumber * 1000;
+        resetGroups();
         clearSlots(true);
         gameOver = false;
-        comboCount = 0;
-        if (bonusCount == 3 && !retry || bonusCount >= 3 && hintShown && !busy) {
+        finishDelay = 0;
+        if (levelNumber == 3 && !retry || levelNumber >= 3 && hintShown && !levelComplete) {
             rollInitials();
-            acquireKey(12);
+            queueHint(12);
         }
-        if (bonusCount == 4 && !retry) {
-            acquireKey(7);
+        if (levelNumber == 4 && !retry) {
+            queueHint(7);
         }
-        busy = false;
-        flashTimer = -1;
-        dirtyMask = bitMask2;
+        levelComplete = false;
+        resultTicks = -1;
+        dirtyMask = boardMask;
         if (!keepRound) {
-            startRound(subState, false);
+            startRound(playMode, false);
         }
     }
 
     private static void finishPhase(boolean award) {
         clearBits(bitBoards[13], bitBoards);
-        if (difficulty2 != -1 && difficulty2 != 5 && difficulty2 != 6) {
+        if (awaitedInput != -1 && awaitedInput != 5 && awaitedInput != 6) {
             placeGems(bitBoards[13], 0, 2);
-        } else if (award && subState == 0) {
+        } else if (award && playMode == 0) {
             int count = 0;
-            if (bonusCount > 1 || autoMode) {
+            if (levelNumber > 1 || autoMode) {
                 int level = 0;
-                if (getNumSetBits(bitBoards[6]) < 10 && (subState != 0 || bonusCount != 1)) {
-                    if (bonusPoints < 0) {
+                if (getNumSetBits(bitBoards[6]) < 10 && (playMode != 0 || levelNumber != 1)) {
+                    if (burnCountdown < 0) {
                         level = 2;
                         resetCountdown();
-                    } else if (bonusPoints == 0) {
+                    } else if (burnCountdown == 0) {
                         level = 1;
                         resetCountdown();
                     }
@@ -10633,7 +10632,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static void resetCountdown() {
-        bonusPoints = Math.max(10 - bonusCount, 1);
+        burnCountdown = Math.max(10 - levelNumber, 1);
     }
 
     private static long neighborMask(int cell) {
@@ -10660,12 +10659,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         return mask;
     }
 
-    // Every board cell (less the fixed cells of timestampMs when asked) restarts its appear
+    // Every board cell (less the fixed cells of gameOverWordCells when asked) restarts its appear
     // animation.
     private static void startRound(int flag, boolean skipPermanent) {
-        long mask = bitMask2 & ~0xaa000000000000L;
+        long mask = boardMask & ~0xaa000000000000L;
         if (skipPermanent) {
-            mask &= ~timestampMs;
+            mask &= ~gameOverWordCells;
         }
 
         for (int cell = findSetBitFrom(mask, 0); cell != -1; cell = findSetBitFrom(mask, cell + 1)) {
@@ -10686,7 +10685,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     }
                 }
             }
-            columnCounts[cell] = count;
+            fallDistances[cell] = count;
         }
     }
 
@@ -10696,15 +10695,15 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static void processLines(long removed) {
         int length = getNumSetBits(removed);
         if (length <= 3) {
-            bonusPoints -= 2;
+            burnCountdown -= 2;
         } else if (length == 4) {
-            bonusPoints -= 1;
+            burnCountdown -= 1;
         }
     }
 
     // Score of word group `group` (cells in wordTable[group * 9 + 1 ..]).
     // Used unchanged for comparing groups (selectGroup, cycleWord); with commit the score is added
-    // to the game score (lastScore) and to the level progress (hintCount2), the level and game
+    // to the game score (gameScore) and to the level progress (levelProgress), the level and game
     // records shown by the level-end and game-over panels are updated, and a score popup starts.
     private static int scoreSelection(int group, boolean commit) {
         int base = group * 9;
@@ -10721,37 +10720,37 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
 
         if (commit) {
-            lastScore += score;
-            hintCount2 += score;
-            // level records: best word (cardsC, bestStreak letters, maxStreak points) and longest
-            // word (bufferI, secondHintLength letters)
-            if (score > maxStreak) {
-                maxStreak = score;
-                bestStreak = length;
+            gameScore += score;
+            levelProgress += score;
+            // level records: best word (levelBestWord, levelBestWordLength letters, levelBestWordScore points) and longest
+            // word (levelLongestWord, levelLongestLength letters)
+            if (score > levelBestWordScore) {
+                levelBestWordScore = score;
+                levelBestWordLength = length;
                 for (int i = 0; i < length; i++) {
-                    cardsC[i] = alphabetChar(wordTable[base + 1 + i]);
+                    levelBestWord[i] = alphabetChar(wordTable[base + 1 + i]);
                 }
             }
-            if (length > secondHintLength) {
-                secondHintLength = length;
+            if (length > levelLongestLength) {
+                levelLongestLength = length;
                 for (int i = 0; i < length; i++) {
-                    bufferI[i] = alphabetChar(wordTable[base + 1 + i]);
+                    levelLongestWord[i] = alphabetChar(wordTable[base + 1 + i]);
                 }
             }
-            // game records: best word (cardsA, bestCount, bestScore2) and longest word (bufferG,
+            // game records: best word (gameBestWord, gameBestWordLength, gameBestWordScore) and longest word (gameLongestWord,
             // bestLength, bestLengthScore breaks ties)
-            if (score > bestScore2) {
-                bestScore2 = score;
-                bestCount = length;
+            if (score > gameBestWordScore) {
+                gameBestWordScore = score;
+                gameBestWordLength = length;
                 for (int i = 0; i < length; i++) {
-                    cardsA[i] = alphabetChar(wordTable[base + 1 + i]);
+                    gameBestWord[i] = alphabetChar(wordTable[base + 1 + i]);
                 }
             }
             if (length > bestLength || length == bestLength && score > bestLengthScore) {
                 bestLength = length;
                 bestLengthScore = score;
                 for (int i = 0; i < length; i++) {
-                    bufferG[i] = alphabetChar(wordTable[base + 1 + i]);
+                    gameLongestWord[i] = alphabetChar(wordTable[base + 1 + i]);
                 }
             }
             // popup "score+" over the last cell of the word; updateFrame moves it and clearSlots
@@ -10763,8 +10762,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     int row = last / 7;
                     popupX[slot] = 80 + col * cellWidth;
                     popupY[slot] = 28 + row * 23 + (col % 2 == 0 ? 11 : 0);
-                    slotZ[slot] = 0;
-                    popupFontSize[slot] = 30;
+                    popupTicks[slot] = 0;
+                    popupLife[slot] = 30;
                     popupAmount[slot] = score;
                     break;
                 }
@@ -10774,64 +10773,64 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         return score;
     }
 
-    // Called by nextLevel and openSubScreen with bonusCount - 1; sets the letter table that
+    // Called by nextLevel and openSubScreen with levelNumber - 1; sets the letter table that
     // nextLetter(true, ..) draws the letters of new burning tiles from: the level + 5 most
-    // frequent letters of `title`, and checksum, their total weight.
+    // frequent letters of `letterFrequencies`, and burnWeightTotal, their total weight.
     private static void loadLevel(int level) {
         int keep = Math.min(Math.max(level, 0) + 5, 26);
-        checksum = 0;
+        burnWeightTotal = 0;
         for (int k = 0; k < 26; k++) {
-            letterCountsB[k] = 0;
+            burnLetterWeights[k] = 0;
         }
 
         for (int n = 0; n < keep; n++) {
             int best = -1;
             for (int k = 0; k < 26; k++) {
-                if (letterCountsB[k] == 0 && title.charAt(k) > 0 && (best == -1 || title.charAt(k) > title.charAt(best))) {
+                if (burnLetterWeights[k] == 0 && letterFrequencies.charAt(k) > 0 && (best == -1 || letterFrequencies.charAt(k) > letterFrequencies.charAt(best))) {
                     best = k;
                 }
             }
             if (best == -1) {
                 break;
             }
-            letterCountsB[best] = title.charAt(best);
-            checksum += letterCountsB[best];
+            burnLetterWeights[best] = letterFrequencies.charAt(best);
+            burnWeightTotal += burnLetterWeights[best];
         }
     }
 
-    // How many burning tiles a scramble adds (acquireKey(8) gives message 13 when <= 0;
-    // consumeKey(8) shows it, with message 151 for 1 on the first scramble): one more
-    // for each scramble already made (bonusTotal), no more than the room left below the limit of
+    // How many burning tiles a scramble adds (queueHint(8) gives message 13 when <= 0;
+    // showNextHint(8) shows it, with message 151 for 1 on the first scramble): one more
+    // for each scramble already made (scrambleCount), no more than the room left below the limit of
     // 10 burning tiles that tryFinishRound(8) keeps.
     private static int maxPlacement() {
-        return Math.min(bonusTotal + 1, 10 - getNumSetBits(bitBoards[6]));
+        return Math.min(scrambleCount + 1, 10 - getNumSetBits(bitBoards[6]));
     }
 
     // New letters for the board (scramble). With penalize (the scramble
-    // key, or its confirmation) it costs maxPlacement() burning tiles and counts in bonusTotal;
+    // key, or its confirmation) it costs maxPlacement() burning tiles and counts in scrambleCount;
     // without (end of the tutorial) the letters are just dealt anew. Burning and gem tiles stay.
-    // The cells replay their appear animation; delayTimer/deadline hold the cells still
-    // animating (updateFrame clears them), and gameOver3 makes update() run resolveTurn(false)
+    // The cells replay their appear animation; appearingCells/pendingAppearCells hold the cells still
+    // animating (updateFrame clears them), and resolvePending makes update() run resolveTurn(false)
     // once they are done.
     private static void advanceTurn(boolean penalize) {
         int count = 0;
         if (penalize) {
             count = Math.max(maxPlacement(), 0);
-            bonusTotal++;
+            scrambleCount++;
         }
 
-        resetState2();
-        long cells = bitMask2 & ~0xaa000000000000L
+        resetGroups();
+        long cells = boardMask & ~0xaa000000000000L
                 & ~(bitBoards[6] | bitBoards[2] | bitBoards[3] | bitBoards[4] | bitBoards[5]);
         placeGems(cells, count, 3);
         for (int cell = findSetBitFrom(cells, 0); cell != -1; cell = findSetBitFrom(cells, cell + 1)) {
             setKeyState(cell, 16, -1);
         }
 
-        delayTimer |= cells;
-        deadline |= cells;
+        appearingCells |= cells;
+        pendingAppearCells |= cells;
         dirtyMask |= cells;
-        gameOver3 = true;
+        resolvePending = true;
     }
 
     // Called by newGame without keepProgress, beside removeParticles(true) and
@@ -10842,18 +10841,18 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             timerB[cell] = 0;
         }
 
-        blinkTimerM = 0;
-        animTimerP = -1;
-        animFrameO = 0;
+        markerFrame = 0;
+        initialsArrowTimer = -1;
+        initialsArrowStep = 0;
     }
 
-    // Called by applyPendingTransition at the end of a tutorial: the time-mode drop
-    // cycle of processInput (cellHeight counts up to gridX, gridY, gridSize) starts again.
+    // Called by endTutorial at the end of a tutorial: the time-mode drop
+    // cycle of processInput (turnTicks counts up to turnWarnTick, turnIgniteTick, turnLength) starts again.
     private static void updateDropDelay() {
-        if (subState == 1) {
-            cellHeight = 0;
-            showHint = false;
-            animating2 = false;
+        if (playMode == 1) {
+            turnTicks = 0;
+            turnWarned = false;
+            turnIgnited = false;
             initTurn();
         }
     }

@@ -22,7 +22,7 @@ public final class LanguageCanvas extends GameCanvas
 		getHeight();
 		showSelection = true;
 		rowHeight = 35;
-		// Row index 1 to 5 in drawn order; it becomes Game.state.
+		// Row index 1 to 5 in drawn order; it becomes Game.language.
 		selected = 1;
 
 		setFullScreenMode(true);
@@ -69,12 +69,12 @@ public final class LanguageCanvas extends GameCanvas
 	{
 		showSelection = true;
 
-		if (Game.state == 0)
+		if (Game.language == 0)
 		{
 			// left soft key codes
 			if ((keyCode == -6) || (keyCode == -21))
 			{
-				Game.state = selected;
+				Game.language = selected;
 				Game.doNothing();
 				game.initGame();
 			}
@@ -119,9 +119,9 @@ public final class LanguageCanvas extends GameCanvas
 			}
 
 			// Set only while 0, so a nonzero value is never overwritten here.
-			if (GameScreen.selectedIndex == 0)
+			if (GameScreen.selectedLanguage == 0)
 			{
-				GameScreen.selectedIndex = selected;
+				GameScreen.selectedLanguage = selected;
 			}
 			repaint();
 		}
@@ -135,7 +135,7 @@ public final class LanguageCanvas extends GameCanvas
 	{
 		showSelection = true;
 
-		if (Game.state == 0)
+		if (Game.language == 0)
 		{
 			// Hit rows reuse textX and firstY from the last paint, 35 px each from firstY.
 			if (x >= textX && x < width)
@@ -167,7 +167,7 @@ public final class LanguageCanvas extends GameCanvas
 		// px.
 		if (x > 5 && x < getWidth() / 4 && y > this.getHeight()-20) //SELECT
 		{
-			Game.state = selected;
+			Game.language = selected;
 			Game.doNothing();
 			game.initGame();
 		}
@@ -177,9 +177,9 @@ public final class LanguageCanvas extends GameCanvas
 			game.notifyDestroyed();
 		}
 
-		if (GameScreen.selectedIndex == 0)
+		if (GameScreen.selectedLanguage == 0)
 		{
-			GameScreen.selectedIndex = selected;
+			GameScreen.selectedLanguage = selected;
 		}
 		repaint();
 	}

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
 /**
- * Language picker; the selected row, 1 to 5 from top to bottom, becomes Game.state.
+ * Language picker; the selected row, 1 to 5 from top to bottom, becomes Game.language.
  */
 public final class LanguageMenu extends GameCanvas {
 	private Game game;
@@ -69,11 +69,11 @@ public final class LanguageMenu extends GameCanvas {
 		// The letter keys p, r, f, v, u, m, t and b are ignored
 		if (key != 112 && key != 114 && key != 102 && key != 118 && key != 117 && key != 109 && key != 116 && key != 98) {
 			showHighlight = true;
-			if (Game.state == 0) {
+			if (Game.language == 0) {
 				// Left soft key confirms and right soft key exits, matching the SELECT and EXIT
 				// labels.
 				if (key == -6 || key == -21) {
-					Game.state = selected; // set "state" to 1 = English, 2 = Français etc..
+					Game.language = selected; // set "language" to 1 = English, 2 = Français etc..
 					Game.doNothing();
 					game.initGame();
 				} else if (key == -7 || key == -22) {
@@ -100,9 +100,9 @@ public final class LanguageMenu extends GameCanvas {
 						break;
 				}
 
-				// Only the first key while GameScreen.selectedIndex is still 0 sets it; later ones leave it.
-				if (GameScreen.selectedIndex == 0) {
-					GameScreen.selectedIndex = selected;
+				// Only the first key while GameScreen.selectedLanguage is still 0 sets it; later ones leave it.
+				if (GameScreen.selectedLanguage == 0) {
+					GameScreen.selectedLanguage = selected;
 				}
 				repaint();
 			}
@@ -114,7 +114,7 @@ public final class LanguageMenu extends GameCanvas {
 
 	protected final void pointerPressed(int x, int y) {
 		showHighlight = true;
-		if (Game.state == 0) {
+		if (Game.language == 0) {
 			if (x >= this.x && x < w) {
 				// Bands of lineSpacing from the first text row, matching paint; taps outside every
 				// band keep the selection.
@@ -133,9 +133,9 @@ public final class LanguageMenu extends GameCanvas {
 			}
 		}
 
-		// Left quarter of the bottom 20 px confirms, even when state is not 0.
+		// Left quarter of the bottom 20 px confirms, even when Game.language is not 0.
 		if (x > 5 && x < getWidth() / 4 && y > getHeight() - 20) {
-			Game.state = selected; // set "state" to 1 = English, 2 = Français etc..
+			Game.language = selected; // set "language" to 1 = English, 2 = Français etc..
 			Game.doNothing();
 			game.initGame();
 		}
@@ -145,8 +145,8 @@ public final class LanguageMenu extends GameCanvas {
 			game.notifyDestroyed();
 		}
 
-		if (GameScreen.selectedIndex == 0) {
-			GameScreen.selectedIndex = selected;
+		if (GameScreen.selectedLanguage == 0) {
+			GameScreen.selectedLanguage = selected;
 		}
 		repaint();
 	}

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * Issue 10: a new game's board (French) holds only letters of the language's alphabet, and the game screen draws
+ * A new game's board (French) holds only letters of the language's alphabet, and the game screen draws
  * whole frames of it: the tiles with their letters, the HUD, a chain being built, the score popup after a word,
  * and the initials of a later level.
  * drawScreen is what paint draws the board with (paint itself skips a frame that throws).
@@ -18,7 +18,7 @@ public class BoardDrawTest {
 	public void newGameBoardDraws() throws Exception {
 		Play.toMainMenu(1);
 		Play.newGame(0);
-		long cells = (Long) Play.g("bitMask2");
+		long cells = (Long) Play.g("boardMask");
 		int[] board = Play.board();
 		for (int cell : Play.cells(cells))
 			assertTrue("cell " + cell + " holds " + board[cell], board[cell] >= 10 && board[cell] <= 35);
@@ -35,13 +35,13 @@ public class BoardDrawTest {
 		Play.key('0');
 		Emulator.frames(2);
 		draw(screen); // the score popup and the digits of the score
-		assertTrue((Integer) Play.g("lastScore") > 0);
+		assertTrue((Integer) Play.g("gameScore") > 0);
 
 		// From level 3 on, initials are shown and boxed as far as the chain's letters match them: a chain of six
 		// that starts with all five initials
 		int[] chain = Play.findWord(6, false);
 		Play.select(chain);
-		Emulator.set("GameScreen", "bonusCount", 3);
+		Emulator.set("GameScreen", "levelNumber", 3);
 		Emulator.set("GameScreen", "initialLength", 5);
 		Play.letters(chain).getChars(0, 5, (char[]) Play.g("initials"), 0);
 		draw(screen);

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Issue 4, choice menus: the input choice (menu 13: 35, 36, 53 set inputMode) and the sound
+ * Choice menus: the input choice (menu 13: 35, 36, 53 set inputMode) and the sound
  * choice (menu 12) open with the current choice as their highlighted item. No item of KeyTable
  * links menu 13 (the options menu 3 links 12, 17, 24), so it is opened here as an item would.
  */

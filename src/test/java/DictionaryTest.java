@@ -7,7 +7,7 @@ import org.junit.Test;
 public class DictionaryTest {
 
 	private static boolean findWord(String word) throws Exception {
-		String alphabet = (String) Emulator.get("GameScreen", "digits");
+		String alphabet = (String) Emulator.get("GameScreen", "alphabetChars");
 		int[] codes = new int[9];
 		for (int i = 0; i < word.length(); i++)
 			codes[i] = alphabet.indexOf(word.charAt(i));

@@ -46,10 +46,10 @@ final class Emulator {
 		frames(3);
 	}
 
-	/** The menu shown (activeRegion) and its highlighted item (itemStates), as "menu/item". */
+	/** The menu shown (currentMenu) and its highlighted item (menuSelection), as "menu/item". */
 	static String menu() throws Exception {
-		int m = (Integer) get("GameScreen", "activeRegion");
-		return m < 0 ? "none" : m + "/" + ((int[]) get("GameScreen", "itemStates"))[m];
+		int m = (Integer) get("GameScreen", "currentMenu");
+		return m < 0 ? "none" : m + "/" + ((int[]) get("GameScreen", "menuSelection"))[m];
 	}
 
 	/** Presses the keys one after another, a few frames apart. */
@@ -83,9 +83,9 @@ final class Emulator {
 
 	/** Waits until Game.run has done its one-time setup after loading (texts, menus, dictionary). */
 	static void waitForSetup() throws Exception {
-		for (int i = 0; i < 600 && (Boolean) get("GameScreen", "needsRepaint"); i++)
+		for (int i = 0; i < 600 && (Boolean) get("GameScreen", "setupPending"); i++)
 			Thread.sleep(50);
-		if ((Boolean) get("GameScreen", "needsRepaint"))
+		if ((Boolean) get("GameScreen", "setupPending"))
 			throw new AssertionError("loading did not finish");
 	}
 

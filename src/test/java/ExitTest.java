@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 4, exit: the main menu's right soft key asks (menu 16); its left soft key (30) ends the MIDlet. */
+/** Exit: the main menu's right soft key asks (menu 16); its left soft key (30) ends the MIDlet. */
 public class ExitTest {
 
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 11: from a fresh start the first game of mode 1 is the tutorial, then a normal game of mode 1: a word
+ * From a fresh start the first game of mode 1 is the tutorial, then a normal game of mode 1: a word
  * scores, the burning tiles come down with the clock (tips are dismissed with the left soft key, as they ask) until
  * one reaches the bottom row; the game is over, text 12 is spelt on the board, the results are shown, and the
  * finished game leaves nothing to continue.
@@ -18,12 +18,12 @@ public class GameOverTest {
 		Emulator.keys(Play.FIRE, Play.DOWN, Play.FIRE); // play menu, command 29: mode 1
 		Emulator.frames(20);
 		Play.playTutorial();
-		assertEquals(1, Play.g("subState"));
+		assertEquals(1, Play.g("playMode"));
 		assertEquals(3, Play.g("screenState"));
 		// the first burning tile comes with a tip: after it, the next tip waits until a tile is low on the board
 		for (int i = 0; i < 400 && (Integer) Play.g("screenState") != 7; i++)
 			Emulator.frames(1);
-		for (int i = 0; i < 10 && (Integer) Play.g("lastScore") == 0; i++) {
+		for (int i = 0; i < 10 && (Integer) Play.g("gameScore") == 0; i++) {
 			dismissTip();
 			Emulator.frames(3);
 			if ((Integer) Play.g("screenState") != 3)
@@ -38,7 +38,7 @@ public class GameOverTest {
 			}
 			Emulator.frames(10);
 		}
-		int score = (Integer) Play.g("lastScore");
+		int score = (Integer) Play.g("gameScore");
 		assertTrue("the word did not score", score > 0);
 
 		for (int i = 0; i < 1500 && !((Integer) Play.g("screenState") == 6 && (Integer) Play.g("phase") == 3); i++) {
@@ -48,7 +48,7 @@ public class GameOverTest {
 		assertEquals(6, Play.g("screenState"));
 		assertEquals(3, Play.g("phase"));
 		StringBuilder spelt = new StringBuilder();
-		for (int cell : Play.cells((Long) Play.g("timestampMs")))
+		for (int cell : Play.cells((Long) Play.g("gameOverWordCells")))
 			spelt.append((char) ('a' + Play.board()[cell] - 10));
 		assertEquals("bluemoon", spelt.toString()); // text 12
 		Play.key(Play.FIRE); // leave the results
@@ -58,11 +58,11 @@ public class GameOverTest {
 		Emulator.frames(10);
 		assertEquals("none", Emulator.menu());
 		assertEquals(3, Play.g("screenState"));
-		assertEquals(0, Play.g("lastScore"));
+		assertEquals(0, Play.g("gameScore"));
 	}
 
 	private static void dismissTip() throws Exception {
-		if ((Integer) Play.g("screenState") == 7 && (Integer) Play.g("difficulty2") == 5)
+		if ((Integer) Play.g("screenState") == 7 && (Integer) Play.g("awaitedInput") == 5)
 			Play.key(Play.LEFT_SOFT);
 	}
 }

@@ -17,7 +17,7 @@ public class GameStartTest {
 		Emulator.key(-2); // Down: FRANCAIS
 		Emulator.key(-1); // Up: back to ENGLISH
 		Emulator.key(-6); // SELECT
-		assertEquals(1, Emulator.get("Game", "state"));
+		assertEquals(1, Emulator.get("Game", "language"));
 		Emulator.waitForCurrent("GameScreen");
 		Emulator.frames(30);
 		assertFalse(Emulator.errors(), Emulator.errors().contains("Exception"));

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class MainMenuTest {
 
 	private static int highlighted() throws Exception {
-		return ((int[]) Emulator.get("GameScreen", "itemStates"))[0];
+		return ((int[]) Emulator.get("GameScreen", "menuSelection"))[0];
 	}
 
 	@Test
@@ -22,16 +22,16 @@ public class MainMenuTest {
 		Emulator.key(-6);
 		Emulator.waitForCurrent("GameScreen");
 		Emulator.waitForSetup();
-		assertEquals(3, Emulator.get("GameScreen", "selectedIndex"));
+		assertEquals(3, Emulator.get("GameScreen", "selectedLanguage"));
 		// The mascot's blink, which its idle animation picks at random, does not hold up the splash.
 		for (int i = 0; i < 100 && !(Boolean) Emulator.get("GameScreen", "splashTimerDone"); i++)
 			Emulator.frames(1);
 		Emulator.call(null, "GameScreen", "setSequence", 1, 0);
 		Emulator.waitForSplash();
-		assertEquals(15, Emulator.get("GameScreen", "activeRegion")); // the sound question comes first
+		assertEquals(15, Emulator.get("GameScreen", "currentMenu")); // the sound question comes first
 		Emulator.key(-6);
 		Emulator.frames(5);
-		assertEquals(0, Emulator.get("GameScreen", "activeRegion"));
+		assertEquals(0, Emulator.get("GameScreen", "currentMenu"));
 		assertEquals(0, highlighted());
 		Emulator.key(-2); // Down
 		Emulator.frames(3);
@@ -44,7 +44,7 @@ public class MainMenuTest {
 		Emulator.call(Emulator.current(), "GameScreen", "pointerPressed", 139, 163); // on the fourth item
 		Emulator.frames(3);
 		assertEquals(3, highlighted());
-		assertEquals(0, Emulator.get("GameScreen", "activeRegion"));
+		assertEquals(0, Emulator.get("GameScreen", "currentMenu"));
 		assertFalse(Emulator.errors(), Emulator.errors().contains("Exception"));
 	}
 }

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Issue 4: every menu of KeyTable opens from its item with FIRE, Up/Down move the highlight and
+ * Every menu of KeyTable opens from its item with FIRE, Up/Down move the highlight and
  * the right soft key goes back to the item it was opened from (processInput, handleAction,
  * activateParent); in a game the right soft key opens the pause menu (14).
  */
@@ -30,7 +30,7 @@ public class MenuKeysTest {
 			assertEquals(p[0] + 1 + "/0", Emulator.menu());
 			select(p[1]);
 			Emulator.keys(FIRE);
-			assertEquals(p[2], Emulator.get("GameScreen", "activeRegion"));
+			assertEquals(p[2], Emulator.get("GameScreen", "currentMenu"));
 			Emulator.keys(RIGHT);
 			assertEquals(p[0] + 1 + "/" + p[1], Emulator.menu());
 			Emulator.keys(RIGHT);
@@ -48,7 +48,7 @@ public class MenuKeysTest {
 		Emulator.keys(RIGHT);
 		assertEquals("14/0", Emulator.menu());
 		Emulator.keys(DOWN, FIRE);
-		assertEquals(12, Emulator.get("GameScreen", "activeRegion"));
+		assertEquals(12, Emulator.get("GameScreen", "currentMenu"));
 		Emulator.keys(RIGHT, UP, FIRE);
 		assertEquals("0/0", Emulator.menu());
 		Emulator.keys(FIRE, FIRE); // a game to continue: menu 18, and its "new game" confirmation 20

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Issue 4, the pointer: a tap on a menu item (the touch rectangles that drawing the menu
+ * The pointer: a tap on a menu item (the touch rectangles that drawing the menu
  * registers, found by updateSelection) highlights and opens it, in the main menu (type 1) and
  * in the list menus (type 2); a tap on the right soft key's rectangle goes back.
  */
@@ -13,7 +13,7 @@ public class MenuPointerTest {
 	static void tapItem(int item) throws Exception {
 		Emulator.frames(3);
 		int[] r = (int[]) Emulator.get("GameScreen", "rects");
-		int n = (Integer) Emulator.get("GameScreen", "drawMode");
+		int n = (Integer) Emulator.get("GameScreen", "rectCount");
 		for (int i = 5; i < n; i++)
 			if (r[i * 8 + 6] == item) {
 				Emulator.tap(r[i * 8] + r[i * 8 + 2] / 2, r[i * 8 + 1] + r[i * 8 + 3] / 2);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 4, more games (37): with More-Games-Url, -Params and -Operator in the JAD the main menu's
+ * More games (37): with More-Games-Url, -Params and -Operator in the JAD the main menu's
  * last item is "more games", and choosing it hands url?params&operator to platformRequest, then
  * ends the MIDlet through destroyApp, which saves.
  */
@@ -20,7 +20,7 @@ public class MoreGamesTest {
 		assertEquals("http://example.com/games?a=1&op", Emulator.get("Game", "moreGamesUrl"));
 		Emulator.keys(-1);
 		assertEquals("0/4", Emulator.menu());
-		assertEquals(37, ((int[][]) Emulator.get("KeyTable", "keyGroupsSecondary"))[0][4]);
+		assertEquals(37, ((int[][]) Emulator.get("KeyTable", "menuItemLinks"))[0][4]);
 		assertNull(Emulator.call(null, "GameScreen", "loadRecord", "save")); // the sound answer (41) saves nothing
 		Emulator.call(Emulator.current(), "GameScreen", "keyPressed", -5); // no release: the MIDlet ends
 		Emulator.frames(5);

@@ -15,7 +15,7 @@ import javax.microedition.media.PlayerListener;
 import org.junit.Test;
 
 /**
- * Issue 6: a running game is paused by the system (Game.pauseApp / startApp) and by hiding the canvas
+ * A running game is paused by the system (Game.pauseApp / startApp) and by hiding the canvas
  * (hideNotify / showNotify); the code's own pause screen (menu 27) shows, and its right soft key (command 55,
  * Game.cleanup) brings the game back as it was, with its music. The audio device going away and coming back
  * (DeviceListener, Game.resumeGame) restarts the music; Game.run's 31-frame check drops, then retries, a failed
@@ -29,8 +29,8 @@ public class PauseResumeTest {
 
 	/** Board letters, board bit masks, level and score of the running game. */
 	static Object[] game() throws Exception {
-		return new Object[] { ((int[]) gs("alphabetOrder")).clone(), ((long[]) gs("bitBoards")).clone(), gs("bonusCount"),
-				gs("lastScore"), gs("screenState"), gs("subState") };
+		return new Object[] { ((int[]) gs("cellLetters")).clone(), ((long[]) gs("bitBoards")).clone(), gs("levelNumber"),
+				gs("gameScore"), gs("screenState"), gs("playMode") };
 	}
 
 	static void waitFor(String field, Object value) throws Exception {
@@ -43,7 +43,7 @@ public class PauseResumeTest {
 	static void startGame() throws Exception {
 		Emulator.startToMainMenu("Game.jad", -6); // sound: yes
 		Play.newGame(0); // main menu item 0, mode 0 (command 28), past the cells' appear animation
-		assertEquals(-1, gs("activeRegion"));
+		assertEquals(-1, gs("currentMenu"));
 		assertEquals(3, gs("screenState"));
 	}
 
@@ -57,15 +57,15 @@ public class PauseResumeTest {
 
 	/** The pause screen is up and the game music held; the right soft key resumes the game and its music. */
 	static void resumeFromPauseScreen(Object[] before) throws Exception {
-		assertEquals(27, gs("activeRegion"));
-		assertTrue((Boolean) gs("queued"));
+		assertEquals(27, gs("currentMenu"));
+		assertTrue((Boolean) gs("soundSuspended"));
 		assertEquals(1, gs("savedSound"));
 		Emulator.frames(20);
 		assertGameAsBefore(before);
 		Emulator.key(-7); // command 55 -> Game.cleanup
 		Emulator.frames(3);
-		assertEquals(-1, gs("activeRegion"));
-		assertFalse((Boolean) gs("queued"));
+		assertEquals(-1, gs("currentMenu"));
+		assertFalse((Boolean) gs("soundSuspended"));
 		assertEquals(1, gs("pendingSound")); // the game's loop is playing again
 		assertGameAsBefore(before);
 	}
@@ -97,18 +97,18 @@ public class PauseResumeTest {
 		Method update = listener.getClass().getMethod("playerUpdate", Player.class, String.class, Object.class);
 		update.setAccessible(true);
 		update.invoke(listener, null, PlayerListener.DEVICE_UNAVAILABLE, null);
-		assertTrue((Boolean) gs("exitRequested"));
+		assertTrue((Boolean) gs("deviceUnavailable"));
 		Emulator.call(null, "GameScreen", "playSound", -1, 1);
 		assertEquals(-1, gs("pendingSound"));
 		update.invoke(listener, null, PlayerListener.DEVICE_AVAILABLE, null);
-		assertFalse((Boolean) gs("exitRequested"));
+		assertFalse((Boolean) gs("deviceUnavailable"));
 		assertEquals(1, gs("pendingSound")); // Game.resumeGame restarted the game music
 		assertEquals(1, gs("currentSound"));
 		assertGameAsBefore(before);
 
 		// (d) a failed sound start: dropped at the first 31-frame check, retried at later ones
 		Emulator.call(null, "GameScreen", "playSound", -1, 1);
-		Emulator.set("Game", "pendingReset", false);
+		Emulator.set("Game", "retryFailedSound", false);
 		Emulator.set("GameScreen", "failedOp", 0);
 		Emulator.set("GameScreen", "failedFlags", 1);
 		Emulator.set("GameScreen", "failedLoops", -1);
@@ -116,7 +116,7 @@ public class PauseResumeTest {
 		waitFor("failedSound", -1);
 		assertEquals(-1, gs("failedOp"));
 		assertEquals(-1, gs("currentSound")); // dropped, not retried
-		assertTrue((Boolean) Emulator.get("Game", "pendingReset"));
+		assertTrue((Boolean) Emulator.get("Game", "retryFailedSound"));
 		Emulator.set("GameScreen", "failedOp", 0);
 		Emulator.set("GameScreen", "failedFlags", 1);
 		Emulator.set("GameScreen", "failedLoops", -1);

@@ -1,7 +1,7 @@
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helper for issue 5: starts a game from the main menu and plays it through the program's own handlers. */
+/** Test helper: starts a game from the main menu and plays it through the program's own handlers. */
 final class Play {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
@@ -37,8 +37,8 @@ final class Play {
 	 * texts that the placeholder texts file does not hold).
 	 */
 	static void newGame(int mode) throws Exception {
-		Emulator.set("GameScreen", "gameOver2", true);
-		Emulator.set("GameScreen", "heldKeys", -1L);
+		Emulator.set("GameScreen", "tutorialSeen", true);
+		Emulator.set("GameScreen", "shownHints", -1L);
 		key(FIRE);
 		Emulator.frames(4);
 		if (mode == 1) {
@@ -67,7 +67,7 @@ final class Play {
 		key(LEFT_SOFT);
 		Emulator.frames(3);
 		key('0');
-		for (int i = 0; i < 100 && (Integer) g("gameMode") != -1; i++)
+		for (int i = 0; i < 100 && (Integer) g("tutorialMode") != -1; i++)
 			Emulator.frames(2);
 		Emulator.frames(10);
 	}
@@ -84,7 +84,7 @@ final class Play {
 	}
 
 	static int[] board() throws Exception {
-		return ((int[]) g("alphabetOrder")).clone();
+		return ((int[]) g("cellLetters")).clone();
 	}
 
 	/** Neighbours on the hex grid (cell = row * 7 + column; odd columns stand half a cell higher). */
@@ -113,7 +113,7 @@ final class Play {
 	static java.util.Set<String> words() throws Exception {
 		if (words == null)
 			words = new java.util.HashSet<String>(java.nio.file.Files.readAllLines(
-					java.nio.file.Paths.get("tools/words/" + LISTS[(Integer) Emulator.get("Game", "state")] + ".txt"),
+					java.nio.file.Paths.get("tools/words/" + LISTS[(Integer) Emulator.get("Game", "language")] + ".txt"),
 					java.nio.charset.StandardCharsets.UTF_8));
 		return words;
 	}
@@ -122,7 +122,7 @@ final class Play {
 	static String letters(int[] path) throws Exception {
 		StringBuilder s = new StringBuilder();
 		int[] b = board();
-		String alphabet = ALPHABETS[(Integer) Emulator.get("Game", "state")];
+		String alphabet = ALPHABETS[(Integer) Emulator.get("Game", "language")];
 		for (int c : path)
 			s.append(alphabet.charAt(b[c]));
 		return s.toString();
@@ -131,7 +131,7 @@ final class Play {
 	/** A path of adjacent tiles that spells a word of the list (word) or a string that no list word is (!word). */
 	static int[] findWord(int length, boolean word) throws Exception {
 		int[] b = board();
-		long mask = (Long) g("bitMask2");
+		long mask = (Long) g("boardMask");
 		long[] n = new long[56];
 		for (int c = 0; c < 56; c++)
 			n[c] = neighbors(c) & mask;
@@ -168,11 +168,11 @@ final class Play {
 		return false;
 	}
 
-	/** Moves the board cursor (bestLayer) to the cell with the arrow keys, one key per frame. */
+	/** Moves the board cursor (cursorCell) to the cell with the arrow keys, one key per frame. */
 	static void moveTo(int cell) throws Exception {
 		for (int step = 0; step < 40; step++) {
-			int at = (Integer) g("bestLayer");
-			boolean half = (Boolean) g("keyReleased");
+			int at = (Integer) g("cursorCell");
+			boolean half = (Boolean) g("cursorHalfRow");
 			if (at == cell && !half)
 				return;
 			int key;
@@ -185,7 +185,7 @@ final class Play {
 			key(key);
 			Emulator.frames(2);
 		}
-		throw new AssertionError("cursor did not reach " + cell + ", at " + g("bestLayer"));
+		throw new AssertionError("cursor did not reach " + cell + ", at " + g("cursorCell"));
 	}
 
 	static void fire() throws Exception {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.Test;
 
 /**
- * Issue 5: a new game of mode 0 from the main menu (English); the tiles of a word of the dictionary are chosen
+ * A new game of mode 0 from the main menu (English); the tiles of a word of the dictionary are chosen
  * with the cursor keys and FIRE, FIRE on its last tile submits it: it scores, its tiles leave and new letters
  * come in.
  */
@@ -17,7 +17,7 @@ public class PlayWordTest {
 		Play.toMainMenu(0);
 		Play.newGame(0);
 		assertEquals(3, Play.g("screenState"));
-		assertEquals(0, Play.g("subState"));
+		assertEquals(0, Play.g("playMode"));
 		int[] word = Play.findWord(3, true);
 		assertNotNull("no three-letter word on the board", word);
 		int[] before = Play.board();
@@ -29,7 +29,7 @@ public class PlayWordTest {
 		assertEquals(chain, ((long[]) Play.g("bitBoards"))[8]); // the dictionary holds it
 		Play.fire(); // FIRE on the last tile submits
 		Emulator.frames(10);
-		assertEquals(90, Play.g("lastScore")); // scoreSelection: 3 * 3 * 10, no gems
+		assertEquals(90, Play.g("gameScore")); // scoreSelection: 3 * 3 * 10, no gems
 		assertEquals(0L, ((Long) Play.g("activeMask")).longValue());
 		int[] after = Play.board();
 		boolean changed = false;

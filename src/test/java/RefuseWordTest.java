@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.Test;
 
 /**
- * Issue 5: in Italian, three adjacent tiles that the dictionary does not hold, and two tiles (too short), are not
+ * In Italian, three adjacent tiles that the dictionary does not hold, and two tiles (too short), are not
  * taken: FIRE on the last tile leaves the chain and the score as they are; FIRE on an earlier tile of the chain
  * cuts it back.
  */
@@ -14,7 +14,7 @@ public class RefuseWordTest {
 	@Test
 	public void nonWordIsRefused() throws Exception {
 		Play.toMainMenu(2); // ITALIANO
-		assertEquals(3, Emulator.get("Game", "state"));
+		assertEquals(3, Emulator.get("Game", "language"));
 		Play.newGame(0);
 		int[] path = Play.findWord(3, false);
 		assertNotNull(path);
@@ -25,7 +25,7 @@ public class RefuseWordTest {
 		Play.fire(); // FIRE on the last tile again: refused
 		Emulator.frames(5);
 		assertEquals(chain, ((Long) Play.g("activeMask")).longValue());
-		assertEquals(0, Play.g("lastScore"));
+		assertEquals(0, Play.g("gameScore"));
 		assertEquals(3, Play.g("screenState"));
 		Play.moveTo(path[1]);
 		Play.fire(); // FIRE on the middle tile removes the tiles after it
@@ -34,7 +34,7 @@ public class RefuseWordTest {
 		Play.fire(); // two tiles: too short, refused
 		Emulator.frames(5);
 		assertEquals(two, ((Long) Play.g("activeMask")).longValue());
-		assertEquals(0, Play.g("lastScore"));
+		assertEquals(0, Play.g("gameScore"));
 		assertFalse(Emulator.errors(), Emulator.errors().matches("(?s).*at GameScreen\\.(processInput|tryMatch|selectCell).*"));
 	}
 }

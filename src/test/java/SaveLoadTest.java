@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 7: leaving a game through the in-game menu (command 38) saves it with saveGame into the record store
+ * Leaving a game through the in-game menu (command 38) saves it with saveGame into the record store
  * "save"; with the game state wiped, choosing the mode again offers to continue (menu 18, command 45), and
  * continuing (openSubScreen -> loadGame) restores board, score and level. Settings and best scores come back
  * through loadGame; a finished game leaves nothing to continue.
@@ -20,17 +20,17 @@ public class SaveLoadTest {
 	@Test
 	public void saveThenContinue() throws Exception {
 		PauseResumeTest.startGame();
-		Emulator.set("GameScreen", "lastScore", 1234); // stand-in for words found: a score to keep
-		int[] letters = ((int[]) gs("alphabetOrder")).clone();
+		Emulator.set("GameScreen", "gameScore", 1234); // stand-in for words found: a score to keep
+		int[] letters = ((int[]) gs("cellLetters")).clone();
 		long[] boards = ((long[]) gs("bitBoards")).clone();
-		int level = (Integer) gs("bonusCount");
+		int level = (Integer) gs("levelNumber");
 
 		Emulator.key(-7); // in-game menu 14
 		Emulator.frames(3);
-		assertEquals(14, gs("activeRegion"));
+		assertEquals(14, gs("currentMenu"));
 		Emulator.key(-5); // item 0: command 38, back to the main menu
 		Emulator.frames(3);
-		assertEquals(0, gs("activeRegion"));
+		assertEquals(0, gs("currentMenu"));
 		assertEquals("save", gs("saveFileName"));
 		assertTrue(Emulator.call(null, "GameScreen", "loadRecord", "save") != null);
 
@@ -39,21 +39,21 @@ public class SaveLoadTest {
 		Emulator.call(null, "GameScreen", "loadGame", 0);
 		assertTrue((Boolean) gs("canResume"));
 		Emulator.call(null, "GameScreen", "newGame", false);
-		assertFalse(java.util.Arrays.equals(letters, (int[]) gs("alphabetOrder")));
-		assertEquals(0, gs("lastScore"));
+		assertFalse(java.util.Arrays.equals(letters, (int[]) gs("cellLetters")));
+		assertEquals(0, gs("gameScore"));
 
 		Emulator.key(-5); // main menu item 0
 		Emulator.frames(3);
 		Emulator.key(-5); // mode 0: command 28 offers to continue
 		Emulator.frames(3);
-		assertEquals(18, gs("activeRegion"));
+		assertEquals(18, gs("currentMenu"));
 		Emulator.key(-5); // item 0: command 45, continue
 		Emulator.frames(15); // the cells replay their appear animation (boards 14-16) first
-		assertEquals(-1, gs("activeRegion"));
-		assertArrayEquals(letters, (int[]) gs("alphabetOrder"));
+		assertEquals(-1, gs("currentMenu"));
+		assertArrayEquals(letters, (int[]) gs("cellLetters"));
 		assertArrayEquals(boards, (long[]) gs("bitBoards"));
-		assertEquals(level, gs("bonusCount"));
-		assertEquals(1234, gs("lastScore"));
+		assertEquals(level, gs("levelNumber"));
+		assertEquals(1234, gs("gameScore"));
 		assertEquals(1234, gs("score"));
 
 		// Settings (the 35/36/53 choice) and best scores are written and read back.
@@ -70,7 +70,7 @@ public class SaveLoadTest {
 		Emulator.set("GameScreen", "gameOver", true);
 		Emulator.call(null, "GameScreen", "leaveOverlay", true);
 		Emulator.frames(2);
-		assertEquals(0, gs("activeRegion"));
+		assertEquals(0, gs("currentMenu"));
 		Emulator.set("GameScreen", "canResume", true);
 		Emulator.call(null, "GameScreen", "loadGame", 0);
 		assertFalse((Boolean) gs("canResume"));
@@ -78,7 +78,7 @@ public class SaveLoadTest {
 		Emulator.frames(3);
 		Emulator.key(-5); // mode 0 now starts a new game at once
 		Emulator.frames(3);
-		assertEquals(-1, gs("activeRegion"));
-		assertEquals(0, gs("lastScore"));
+		assertEquals(-1, gs("currentMenu"));
+		assertEquals(0, gs("gameScore"));
 	}
 }

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Issue 4, sound: the sound question (menu 15: 42 off, 41 on at the set level) and the sound menu
+ * Sound: the sound question (menu 15: 42 off, 41 on at the set level) and the sound menu
  * (12: 31 off, 32 on), which opens on the current choice; the music plays (currentSound) or is
  * silent as set. MicroEmulator makes no player for the audio/wav sounds, so the volume level is not set.
  */
@@ -28,7 +28,7 @@ public class SoundMenuTest {
 		Emulator.keys(-7, -7);
 		Emulator.call(null, "GameScreen", "handleAction", 41); // the sound question's "yes"
 		assertEquals(true, Emulator.get("GameScreen", "soundOn"));
-		assertEquals(1, Emulator.get("GameScreen", "selectedCount"));
+		assertEquals(1, Emulator.get("GameScreen", "volumeIndex"));
 		assertEquals(0, Emulator.get("GameScreen", "currentSound"));
 	}
 }

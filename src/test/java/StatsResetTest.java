@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Issue 4, statistics and records (menus 5 to 8) and the reset commands behind their
+ * Statistics and records (menus 5 to 8) and the reset commands behind their
  * confirmations: 43 (menu 17) restores the score tables, 44 (menu 24) clears the tips seen;
  * the right soft key leaves the confirmation without clearing.
  */
@@ -13,7 +13,7 @@ public class StatsResetTest {
 	public void resetsClearThroughTheirConfirmations() throws Exception {
 		Emulator.startToMainMenu("Game.jad", -6);
 		int[] scores = (int[]) Emulator.get("GameScreen", "highScores");
-		int[] times = (int[]) Emulator.get("GameScreen", "bestTimes2");
+		int[] times = (int[]) Emulator.get("GameScreen", "timedHighScores");
 		scores[0] = 7;
 		times[0] = 7;
 		Emulator.keys(-2, -5, -5); // statistics page 5 (type 3) shows the table
@@ -27,11 +27,11 @@ public class StatsResetTest {
 		assertEquals(35000, scores[0]);
 		assertEquals(20000, times[0]);
 
-		Emulator.set("GameScreen", "heldKeys", 5L);
-		Emulator.set("GameScreen", "gameOver2", true);
+		Emulator.set("GameScreen", "shownHints", 5L);
+		Emulator.set("GameScreen", "tutorialSeen", true);
 		Emulator.keys(-2, -5, -6); // reset tips: confirmation 24, yes: 44
 		assertEquals("3/2", Emulator.menu());
-		assertEquals(0L, Emulator.get("GameScreen", "heldKeys"));
-		assertEquals(false, Emulator.get("GameScreen", "gameOver2"));
+		assertEquals(0L, Emulator.get("GameScreen", "shownHints"));
+		assertEquals(false, Emulator.get("GameScreen", "tutorialSeen"));
 	}
 }

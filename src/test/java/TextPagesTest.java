@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 4, text pages (menu types 5, 6, 10, 11): each lays out its placeholder text, text 121
+ * Text pages (menu types 5, 6, 10, 11): each lays out its placeholder text, text 121
  * ends with the JAD's MIDlet-Version, and a text longer than the page scrolls with Down/Up.
  */
 public class TextPagesTest {
@@ -31,7 +31,7 @@ public class TextPagesTest {
 		texts[122] = "T122\n1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n11\n12\n13\n14\n15\n16\n17\n18\n19\n20\n21\n22\n23";
 		Emulator.keys(-7, -5, -2, -5);
 		assertEquals("9/0", Emulator.menu());
-		int visible = (Integer) Emulator.get("GameScreen", "elapsedTicks");
+		int visible = (Integer) Emulator.get("GameScreen", "visibleLineCount");
 		assertTrue(visible < 25);
 		Emulator.keys(-2);
 		assertEquals(Math.min(25 - visible, (Integer) Emulator.get("GameScreen", "stepSize")),

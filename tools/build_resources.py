@@ -6,14 +6,14 @@
 Standard library only; the output is the same byte for byte on every run.
 Sources: images.txt (placeholder art), texts.txt (text placeholders),
 fonts.txt (font table), words/<lang>.txt (dictionaries, from pick_words.py),
-langs.py (alphabet strings and table sizes of GameScreen.loadChunk).
+langs.py (alphabet strings and table sizes of GameScreen.loadDictionary).
 Resource names (GameScreen.java must name the same ones):
   /i        packed images, 287 entries          loadNextImage
   /l1.png../l8.png, /lt.png, /lb.png, /p1.png, /p2.png   Image.createImage
   /t1../t5  texts per language (Game.language 1..5) loadStringTable/loadStrings
   /f        font table                           loadResources
-  /c        palette (colour swap) table          loadRecordTable
-  /d1../d5  dictionary per language              loadChunk/decodeBlock
+  /c        palette (colour swap) table          loadColorTable
+  /d1../d5  dictionary per language              loadDictionary/decodeBlock
   /s        sound bank                           loadSoundBank
 """
 import os
@@ -30,7 +30,7 @@ OUT = os.path.join(HERE, '..', 'src', 'main', 'resources')
 IMAGE_COUNT = 287
 TEXT_FILES = ['/t1', '/t2', '/t3', '/t4', '/t5']
 DICT_FILES = {'en': '/d1', 'fr': '/d2', 'it': '/d3', 'de': '/d4', 'es': '/d5'}
-RECORD_TABLE_SIZE = 303   # loadRecordTable reads 303 bytes
+COLOR_TABLE_SIZE = 303   # loadColorTable reads 303 bytes
 SOUND_IDS = 3             # soundData = new Object[3]
 
 
@@ -147,7 +147,7 @@ def build_fonts():
 
 
 def build_record_table():
-    write('/c', bytes(RECORD_TABLE_SIZE))  # count 0: no colour swaps
+    write('/c', bytes(COLOR_TABLE_SIZE))  # count 0: no colour swaps
 
 
 def wav_silence(samples=800, rate=8000):
@@ -192,7 +192,7 @@ def spread(items, n):
 def dictionary_words(code):
     """Sorted symbol lists; 3- and 4-tile words fill threeLetterCodes/fourLetterCodes but their last slot.
 
-    loadChunk sizes each table one above the field's own size (threeLetterCodes 881 ->
+    loadDictionary sizes each table one above the field's own size (threeLetterCodes 881 ->
     882, fourLetterCodes 3540 -> 3541, dataBlob 152709 -> 152710), fillWord draws from
     fourLetterCodes.length - 1 entries, and fourLetterOffsets keeps the field's size
     fourLetterCodes.length = 3540: so the stream holds size - 1 words of each length

@@ -1,8 +1,8 @@
-"""The five languages (Game.language 1..5) as GameScreen.loadChunk sets them up."""
+"""The five languages (Game.language 1..5) as GameScreen.loadDictionary sets them up."""
 
 LANGS = {
     # code: alphabet string (symbols 0-9 are prefix digits, 10 and up letters),
-    # table sizes of loadChunk (dataBlob bytes, threeLetterCodes, fourLetterCodes), Debian source list
+    # table sizes of loadDictionary (dataBlob bytes, threeLetterCodes, fourLetterCodes), Debian source list
     'en': dict(state=1, alphabet='0123456789abcdefghijklmnopqrstuvwxyz',
                blob=152710, threeLetterCodes=882, fourLetterCodes=3541, qu=True, lower=False,
                source='/usr/share/dict/american-english'),

@@ -6,7 +6,7 @@ witalian, wngerman, wspanish):   python3 tools/pick_words.py
 The lists it writes are committed; build_resources.py reads only them.
 
 A word is kept when all its letters, lowercased, are in that language's
-alphabet string of GameScreen.loadChunk and it spans 3 to 8 tiles.  German
+alphabet string of GameScreen.loadDictionary and it spans 3 to 8 tiles.  German
 nouns are capitalised in ngerman, so there words are lowercased and those with
 two or more capitals (abbreviations) left out; the other lists keep only words
 that are already lowercase.  Outside German a 'q' tile is drawn as "Qu"

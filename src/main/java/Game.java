@@ -50,13 +50,13 @@ public class Game extends MIDlet implements BitMask, Runnable {
 	}
 
 	protected static void cleanup() {
-		GameScreen.saveSoundPosition();
+		GameScreen.restoreSavedSound();
 		GameScreen.handleResume();
 		GameScreen.release();
 	}
 	
 	static void exitOnError() {
-		GameScreen.selectItem(27);
+		GameScreen.openMenu(27);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class Game extends MIDlet implements BitMask, Runnable {
 			GameScreen.loadTiles();
 			GameScreen.onStart();
 			GameScreen.setPointerState(14, 2);
-			GameScreen.setScreen(true, 3, -1);
+			GameScreen.showSoftkeys(true, 3, -1);
 			// Tells run() to do the one-time text, menu and layout setup once loading completes.
 			GameScreen.setupPending = true;
 			runOnDisplay();
@@ -131,9 +131,9 @@ public class Game extends MIDlet implements BitMask, Runnable {
 			postLoadPending = true;
 		if (GameScreen.loadComplete) {
 			if (postLoadPending && GameScreen.loadComplete) {
-				GameScreen.releaseRecordTable();
+				GameScreen.releaseColorTable();
 				GameScreen.initImages();
-				// Cleared so releaseRecordTable and initImages run only once.
+				// Cleared so releaseColorTable and initImages run only once.
 				postLoadPending = false;
 			}
 		} else {
@@ -146,11 +146,11 @@ public class Game extends MIDlet implements BitMask, Runnable {
 		// One-time setup after loading; it clears setupPending and requeues, so frames start on the
 		// next call.
 		if (GameScreen.setupPending) {
-			GameScreen.loadChunk(language);
+			GameScreen.loadDictionary(language);
 			GameScreen.loadStringTable();
 			GameScreen.setActions(GameScreen.actionLabelIds, GameScreen.actionSides);
 			GameScreen.initLayout();
-			GameScreen.initBoard();
+			GameScreen.initTouchRects();
 			GameScreen.computeViewport();
 			GameScreen.resetItemStates();
 			GameScreen.initTables();
@@ -163,7 +163,7 @@ public class Game extends MIDlet implements BitMask, Runnable {
 			// missing attribute appends the word null.
 			GameScreen.strings[121] = buffer.append(GameScreen.strings[121]).append(" ").append(getAppProperty("MIDlet-Version")).toString();
 			// Builds url?params&operator, url?params or url?operator, e.g. base a, params b=1 and
-			// operator c give a?b=1&c. With no base URL, resetMainKeys is not called.
+			// operator c give a?b=1&c. With no base URL, enableMoreGamesMenu is not called.
 			if ((moreGamesUrl = Game.instance.getAppProperty("More-Games-Url")) != null) {
 				String params = Game.instance.getAppProperty("More-Games-Url-Params");
 				if (params != null)
@@ -177,7 +177,7 @@ public class Game extends MIDlet implements BitMask, Runnable {
 					}
 					moreGamesUrl = new StringBuffer().append(moreGamesUrl).append(operator).toString();
 				}
-				GameScreen.resetMainKeys();
+				GameScreen.enableMoreGamesMenu();
 			}
 			GameScreen.setupPending = false;
 			startTime = System.currentTimeMillis();
@@ -251,7 +251,7 @@ public class Game extends MIDlet implements BitMask, Runnable {
 			instance.platformRequest(moreGamesUrl);
 			instance.destroyApp(true);
 		} catch (Exception e) {
-			GameScreen.selectItem(26);
+			GameScreen.openMenu(26);
 		}
 	}
 

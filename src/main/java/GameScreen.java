@@ -1306,7 +1306,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                 } else if (KeyTable.menuTypes[currentMenu] == 2 || KeyTable.menuTypes[currentMenu] == 8) {
                                     drawMenuList(graphics, currentMenu, -1);
                                 } else if (KeyTable.menuTypes[currentMenu] == 3) {
-                                    drawKeyRows(graphics, currentMenu);
+                                    drawHighScores(graphics, currentMenu);
                                 } else if (KeyTable.menuTypes[currentMenu] == 4) {
                                     drawLocalizedList(graphics, currentMenu);
                                 } else if ((KeyTable.menuTypes[currentMenu] == 6 || KeyTable.menuTypes[currentMenu] == 5) && menuVisited[currentMenu]) {
@@ -1791,7 +1791,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	}
 
-	static void loadChunk(int language) {
+	static void loadDictionary(int language) {
 		switch(language) {
 		case 1:
 			decodedWord = new char[9];
@@ -1908,7 +1908,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				return true;
 			}
 		} else if(length >= 4) {
-			int code4 = code << symbolBits | word[3];
+			int fourLetterCode = code << symbolBits | word[3];
 			if(length != 4) {
 				// find the last four-letter entry not above the word's first four letters
 				int low = 0;
@@ -1921,11 +1921,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 					}
 					int mid = (low + high) / 2;
 					int mapped = mapCodes(fourLetterCodes[mid], 4);
-					if(code4 < mapped) {
+					if(fourLetterCode < mapped) {
 						high = mid - 1;
 						continue;
 					}
-					if(code4 <= mapped) {
+					if(fourLetterCode <= mapped) {
 						found = mid;
 						break;
 					}
@@ -1948,7 +1948,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			}
 
 			int index;
-			if((index = searchCodes(code4, fourLetterCodes, fourLetterCodes.length, 4)) != -1) {
+			if((index = searchCodes(fourLetterCode, fourLetterCodes, fourLetterCodes.length, 4)) != -1) {
 				unpackWord(fourLetterCodes[index], out, length);
 				return true;
 			}
@@ -2422,14 +2422,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             angle += step;
         }
         GameScreen.particleAccel = divideFixed(1024, 102400);
-        initLevelTables();
+        initScoreTables();
         GameScreen.keyPrevWord = 1024;
         GameScreen.keyNextWord = 2048;
         GameScreen.keyClear = 4194304;
         GameScreen.keySubmit = 1;
     }
 
-    private static void initLevelTables() {
+    private static void initScoreTables() {
         int k = 0;
         for (int i = 0; i < 5; ++i) {
             for (int j = 0; j < 5; ++j) {
@@ -2487,13 +2487,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         final boolean startMode0 = !tutorialSeen && mode == 0 && levelNumber <= 1 && !tutorialSeenInGame;
         final boolean startMode1 = fromSave && !autoMode && mode == 1 && levelNumber == 2 && !autoSave;
         if (!startMode0 && !startMode1 && !tutorialFromMenu) {
-            resetGame();
+            resumePlay();
             return;
         }
-        resetState();
+        resetAnimations();
         removeParticles(true);
         clearSlots(true);
-        placeGems(boardMask, 0, mode);
+        dealLetters(boardMask, 0, mode);
         startTutorial(mode);
     }
 
@@ -2660,18 +2660,18 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         } else if (screenState == 3) {
             int handled = 0;
             if ((pressedKeys & 0x400000) != 0 && pathLetterMasks[0] <= 0L) {
-                isActionSlotHeld(0, 9);
+                isActionBound(0, 9);
                 if ((levelNumber <= 1 && !autoMode || appearingCells != 0L || resolvePending || levelComplete ? 0 : 1) != 0
                         && finishDelay == 0 && !queueHint(8)) {
-                    advanceTurn(true);
+                    scrambleBoard(true);
                 }
                 handled = 1;
             }
             if ((pressedKeys & 0x800000) != 0) {
                 if (screenState != 6 && gameOver && playMode == 0) {
-                    setPhase(6);
+                    setScreenState(6);
                 }
-                selectItem(14);
+                openMenu(14);
                 handled = 1;
             }
             if (!levelComplete) {
@@ -2685,7 +2685,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
                 if ((pressedKeys & keyClear) != 0) {
                     if (inputMode == 1 && multiTapTimer > 0) {
-                        resetSelection();
+                        resetMultiTap();
                     } else if (wordCount > 0) {
                         if (!buildingPath) {
                             dirtyMask = activeMask;
@@ -2719,7 +2719,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     int rectKey;
                     if (rects[selectedRect + 6] >= 0 && isValidKey(rectKey = rects[selectedRect + 6])
                             && (pointerEvent == 1 || pointerEvent == 2)) {
-                        setViewMode(touchCells[rectKey - 29]);
+                        moveCursorAndSelect(touchCells[rectKey - 29]);
                     }
                 } else if (inputMode == 2) {
                     if ((pressedKeys & 0x3cf000) != 0) {
@@ -2775,7 +2775,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     if (pathLetterMasks[0] <= 2L) {
                         queueHint(18);
                     } else if (tryMatch()) {
-                        setPhase(5);
+                        setScreenState(5);
                     }
                 }
             }
@@ -2784,7 +2784,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             int pressed = pressedKeys;
             int active = messageShown && screenState != 4 && particleCount == 0 ? 1 : 0;
             if (awaitedInput != 5 && awaitedInput != 6 && (pressed & 0x800000) != 0) {
-                selectItem(14);
+                openMenu(14);
             }
             int regionValue = 0;
             boolean validKey = false;
@@ -2843,7 +2843,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                             // multi-tap: repeated presses of one key cycle through its letters
                                             if (multiTapKey != digitKey) {
                                                 if (multiTapTimer > 0) {
-                                                    submitWord(keyLetters);
+                                                    commitTapLetter(keyLetters);
                                                 }
                                                 multiTapKey = digitKey;
                                                 multiTapIndex = -1;
@@ -2966,7 +2966,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     if (active != 0 && validKey && spellPos != -1) {
                         int expected = strings[180].charAt(spellPos) - 48;
                         if (spellBuffer.charAt(spellPos) == alphabetChar(regionValue) && regionValue == expected) {
-                            setViewMode(regionValue);
+                            moveCursorAndSelect(regionValue);
                             spellPos = Math.min(spellPos + 1, spellBuffer.length());
                             nextTutorialStep();
                         } else {
@@ -3008,7 +3008,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                 .length() - 1) {
                             nextTutorialStep();
                         } else if (tryMatch()) {
-                            setPhase(5);
+                            setScreenState(5);
                         }
                     } else if (active != 0 && validKey) {
                         long bit = 1L << regionValue;
@@ -3017,17 +3017,17 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                     .length() - 1) {
                                 nextTutorialStep();
                             } else if (tryMatch()) {
-                                setPhase(5);
+                                setScreenState(5);
                             }
                         }
                     }
                 } else if (awaitedInput == 0) {
-                    if (active != 0 && (pressed & 0x400000) != 0 && isActionSlotHeld(0, 4)) {
+                    if (active != 0 && (pressed & 0x400000) != 0 && isActionBound(0, 4)) {
                         nextTutorialStep();
                     }
                 } else if (awaitedInput == 5) {
                     if (active != 0 && (pressed & 0x400000) != 0 && !showNextHint()) {
-                        resetGame();
+                        resumePlay();
                     }
                 } else if (awaitedInput == 6) {
                     if (active != 0 && (pressed & 0x400000) != 0) {
@@ -3042,18 +3042,18 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         } else if (screenState == 2) {
             int confirm = (pressedKeys & 0x10000) == 0 && (pressedKeys & 0x400000) == 0 ? 0 : 1;
             if ((pressedKeys & 0x800000) != 0) {
-                selectItem(14);
+                openMenu(14);
             } else if (resultTicks > 10 && confirm != 0 && ++resultPage == 3) {
                 nextLevel(false, false);
                 if (levelNumber == 2 && !autoMode) {
-                    placeGems(boardMask, 0, 1);
+                    dealLetters(boardMask, 0, 1);
                     startTutorial(1);
                 } else {
                     bindAction(7);
                     if (!tryFinishRound(8)) {
                         tryFinishRound(9);
                     }
-                    setPhase(3);
+                    setScreenState(3);
                 }
             }
         } else if (screenState == 6) {
@@ -3061,7 +3061,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 leaveOverlay(true);
             }
             if ((pressedKeys & 0x800000) != 0) {
-                selectItem(14);
+                openMenu(14);
             }
         }
         selectedRect = -1;
@@ -3076,7 +3076,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 if (queuedHints != 0L) {
                     showNextHint();
                 } else if (levelComplete && particleCount == 0 && sequenceId != 0) {
-                    setPhase(2);
+                    setScreenState(2);
                 } else if (gameOver && particleCount == 0 && sequenceId != 0) {
                     // insert the final score into the matching high-score table
                     int bonus = levelNumber;
@@ -3104,13 +3104,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         scores[rank] = newScore;
                         counts[rank] = bonus;
                     }
-                    setPhase(6);
+                    setScreenState(6);
                 }
             } else if (screenState == 5) {
-                countNeighbors(bitBoards[13]);
+                computeFallDistances(bitBoards[13]);
                 shiftColumns();
                 finishPhase(true);
-                setPhase(4);
+                setScreenState(4);
             } else if (screenState == 4) {
                 if (fallDone) {
                     for (int cell = 55; cell >= 0; cell--) {
@@ -3165,7 +3165,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             int done;
                             if ((candidates = bitBoards[6] & ~bitBoards[16] & ~gameOverWordCells) != 0L) {
                                 int cell;
-                                setKeyState(cell = findSetBitFrom(candidates, randomInt(getNumSetBits(candidates))), 16, 0);
+                                setCellAnimState(cell = findSetBitFrom(candidates, randomInt(getNumSetBits(candidates))), 16, 0);
                                 bitBoards[6] &= ~(1L << cell);
                                 cellLetters[cell] = 0;
                                 done = 0;
@@ -3191,7 +3191,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                                     }
                                     hidden = findSetBitFrom(gameOverWordCells, hidden + 1);
                                 }
-                                setKeyState(cell, 16, 0);
+                                setCellAnimState(cell, 16, 0);
                                 bitBoards[6] &= ~(1L << cell);
                                 cellLetters[cell] = 10 + strings[12].toUpperCase().charAt(letterIndex) - 65;
                                 break;
@@ -3209,7 +3209,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         }
                         if (resultTicks >= 0) {
                             resultTicks++;
-                            randomMenuAction(false);
+                            spawnRandomParticle(false);
                         }
                         break;
                     default:
@@ -3218,13 +3218,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
             } else if (screenState == 2) {
                 resultTicks++;
-                randomMenuAction(true);
+                spawnRandomParticle(true);
             } else if (screenState == 7 && awaitedInput == 6) {
                 if (confirmChoice == 0) {
-                    resetGame();
+                    resumePlay();
                 } else if (confirmChoice == 1) {
-                    resetGame();
-                    advanceTurn(true);
+                    resumePlay();
+                    scrambleBoard(true);
                     queueHint(9);
                 }
             }
@@ -3263,7 +3263,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             if (multiTapTimer > 0) {
                 multiTapTimer--;
             }
-            if (multiTapTimer == 0 && !submitWord(keyLetters)) {
+            if (multiTapTimer == 0 && !commitTapLetter(keyLetters)) {
                 multiTapIndex = -1;
             }
             if (messageShown) {
@@ -3301,7 +3301,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             if (dangerFlashTimer > 0 && ++dangerFlashTimer > 5) {
                 dangerFlashTimer = 0;
             }
-            if ((screenState == 7 || screenState == 2) && isActionSlotHeld(0, 4) && ++frameCounter >= 39) {
+            if ((screenState == 7 || screenState == 2) && isActionBound(0, 4) && ++frameCounter >= 39) {
                 frameCounter = 30;
             }
             if (cursorHalfRow) {
@@ -3338,7 +3338,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 } else if (turnTicks == turnIgniteTick && !turnIgnited) {
                     int cell;
                     if ((cell = findSetBitFrom(bitBoards[7], 0)) != -1) {
-                        setKeyState(cell, 15, 0);
+                        setCellAnimState(cell, 15, 0);
                         queueHint(6);
                         turnWarned = true;
                     }
@@ -3505,7 +3505,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		activeMask = 0;
 		bestGroup = -1;
 		bitBoards[8] = 0;
-		resetSelection();
+		resetMultiTap();
 		bestScore = 0;
 		buildingPath = false;
 	}
@@ -3576,7 +3576,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				}
 
 				newGemMask = 0L;
-				processLines(bitBoards[13]);
+				advanceBurnCountdown(bitBoards[13]);
 				scoreSelection(bestGroup, true);
 
 				for (int k = 0; k < wordTable[base]; ++k) {
@@ -3649,7 +3649,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			newGemMask |= 1L << cell;
 			bitBoards[board] |= 1L << cell;
 			dirtyMask |= 1L << cell;
-			setKeyState(cell, 16, 0);
+			setCellAnimState(cell, 16, 0);
 			spawnCells[0] = cell;
 			spawnParticles(16, 1);
 		}
@@ -3759,7 +3759,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		return false;
 	}
 
-	private static void placeGems(long mask, int count, int mode) {
+	private static void dealLetters(long mask, int count, int mode) {
 		int cell;
 		if ((cell = findSetBitFrom(mask, 0)) != -1) {
 			do {
@@ -3958,11 +3958,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
         cellWidth = 23;
         cellHeight = 23;
-        plainTileImage = buildButton(null, plainTileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0", 12953450, 0);
-        board4TileImage = buildButton(null, board4TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
-        board5TileImage = buildButton(null, board5TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
-        board3TileImage = buildButton(null, board3TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
-        board2TileImage = buildButton(null, board2TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0", 771083, 0);
+        plainTileImage = buildFrameImage(null, plainTileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0", 12953450, 0);
+        board4TileImage = buildFrameImage(null, board4TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        board5TileImage = buildFrameImage(null, board5TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        board3TileImage = buildFrameImage(null, board3TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        board2TileImage = buildFrameImage(null, board2TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0", 771083, 0);
         int stripX = 0;
 
         int stripWidth = cellWidth * 7 + 2 * getImageWidth(265) - 2 * getImageWidth(99);
@@ -3990,16 +3990,16 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
 
         int buttonY = bottomHeight - getImageHeight(66);
-        tempImage = buildButton(null, tempImage, cellWidth, cellOffsetY, "\0\0\0\0\0\0\0\0", 7882525, 0);
+        tempImage = buildFrameImage(null, tempImage, cellWidth, cellOffsetY, "\0\0\0\0\0\0\0\0", 7882525, 0);
         drawImageAt(bottomStripGraphics, tempImage, getImageWidth(266), buttonY, 36);
         int buttonX = getImageWidth(266) + tempImage.getWidth() + cellWidth;
-        tempImage = buildButton(null, tempImage, cellWidth, cellOffsetY, "\0\0\0\0\0\0\0\0", 4472603, 0);
+        tempImage = buildFrameImage(null, tempImage, cellWidth, cellOffsetY, "\0\0\0\0\0\0\0\0", 4472603, 0);
         drawImageAt(bottomStripGraphics, tempImage, buttonX, buttonY, 36);
         buttonX = buttonX + tempImage.getWidth() + cellWidth;
-        tempImage = buildButton(null, tempImage, cellWidth, cellOffsetY, "\0\0\0\0\0\0\0\0", 7356692, 0);
+        tempImage = buildFrameImage(null, tempImage, cellWidth, cellOffsetY, "\0\0\0\0\0\0\0\0", 7356692, 0);
         drawImageAt(bottomStripGraphics, tempImage, buttonX, buttonY, 36);
         buttonX = buttonX + tempImage.getWidth() + cellWidth;
-        tempImage = buildButton(null, tempImage, cellWidth, cellOffsetY, "\0\0\0\0\0\0\0\0", 6506793, 0);
+        tempImage = buildFrameImage(null, tempImage, cellWidth, cellOffsetY, "\0\0\0\0\0\0\0\0", 6506793, 0);
         drawImageAt(bottomStripGraphics, tempImage, buttonX, buttonY, 36);
 
         int cornerX = getImageWidth(239) + tileWidth * tileCount;
@@ -4031,22 +4031,22 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
 
 
-        selectedTileImage = buildButton(null, selectedTileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0", 16439419, 0);
-        selectedBoard4TileImage = buildButton(null, selectedBoard4TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
-        selectedBoard5TileImage = buildButton(null, selectedBoard5TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
-        selectedBoard3TileImage = buildButton(null, selectedBoard3TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
-        selectedBoard2TileImage = buildButton(null, selectedBoard2TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0", 1371412, 0);
+        selectedTileImage = buildFrameImage(null, selectedTileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0", 16439419, 0);
+        selectedBoard4TileImage = buildFrameImage(null, selectedBoard4TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        selectedBoard5TileImage = buildFrameImage(null, selectedBoard5TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        selectedBoard3TileImage = buildFrameImage(null, selectedBoard3TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0\0", -1, 0);
+        selectedBoard2TileImage = buildFrameImage(null, selectedBoard2TileImage, cellWidth, cellHeight, "\0\0\0\0\0\0\0\0", 1371412, 0);
 
-        unusedButtonImage = buildButton(null, unusedButtonImage, 42, 25, "\0\0\0\0\0\0\0\0", 7092234, 0);
+        unusedButtonImage = buildFrameImage(null, unusedButtonImage, 42, 25, "\0\0\0\0\0\0\0\0", 7092234, 0);
 
 
         buttonAreaWidth = getImageWidth(199) + 2 * getImageWidth(174);
-        buttonAreaImage = buildButton(null, buttonAreaImage, buttonAreaWidth, 22, "\0\0\0\0\0\0\0\0", 1378816, 0);
+        buttonAreaImage = buildFrameImage(null, buttonAreaImage, buttonAreaWidth, 22, "\0\0\0\0\0\0\0\0", 1378816, 0);
 
         panelWidth = getImageWidth(274) << 1;
         panelWidth += getImageWidth(139);
         panelHeight = getImageHeight(274);
-        topPanelImage = buildButton(null, topPanelImage, panelWidth, panelHeight, "\0\0\0\0\0", -1, 2);
+        topPanelImage = buildFrameImage(null, topPanelImage, panelWidth, panelHeight, "\0\0\0\0\0", -1, 2);
 
         barX = getImageWidth(54) + panelWidth;
         barY = getImageHeight(54) - 4;
@@ -4092,7 +4092,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     // Builds a w x h frame image from the border sprites named by the characters of border.
-    private static Image buildButton(Graphics g, Image buffer,
+    private static Image buildFrameImage(Graphics g, Image buffer,
                                      int w, int h, String border, int fillColor, int style) {
 
         Image rBuffer = Image.createImage(w, h);
@@ -4283,7 +4283,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 return;
             } else if (firstFrame) {
                 firstFrame = false;
-                releaseMenuImages();
+                releaseLoadingImages();
                 softkeysShown = savedPaused;
             }
         } catch (Exception e) {
@@ -4990,7 +4990,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		
 		drawScore(graphics);
 		drawPiece(graphics, 30, screenHeight - 32);
-		drawSprites(graphics);
+		drawParticles(graphics);
 		drawPopups(graphics);
 		
 		if (screenState == 2 || (phase == 3 && resultTicks >= 0))
@@ -5435,7 +5435,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
       }
    }
 
-   private static void drawSprites(Graphics graphics)
+   private static void drawParticles(Graphics graphics)
    {
       if (particleCount > 0)
       {
@@ -6107,7 +6107,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    private static void resetState() {
+    private static void resetAnimations() {
         sequenceId = -1;
         sequenceFrame = 0;
         sequenceTick = 0;
@@ -6156,7 +6156,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                         if (cellAnimFrames[cell] == 7) {
                             appearingCells &= ~bit;
                             cellAnimFrames[cell] = 0;
-                            setKeyState(cell, 14, 0);
+                            setCellAnimState(cell, 14, 0);
                         }
                     } else if ((bitBoards[15] & bit) != 0L) {
                         ++cellAnimFrames[cell];
@@ -6164,7 +6164,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                             dirtyMask |= bit;
                         if (cellAnimFrames[cell] == 7) {
                             cellAnimFrames[cell] = 0;
-                            setKeyState(cell, 14, 0);
+                            setCellAnimState(cell, 14, 0);
                             bitBoards[6] |= (1L << cell);
                             bitBoards[7] &= (1L << cell) ^ 0xFFFFFFFFFFFFFFFFL;
                         }
@@ -6484,7 +6484,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
     }
 
-    private static void setKeyState(int cell, int board, int level) {
+    private static void setCellAnimState(int cell, int board, int level) {
         long bit;
         if (((bit = 1L << cell) & 0xaa000000000000L) != 0L) {
             return;
@@ -6594,7 +6594,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         resultPage = 1;
     }
 
-    private static void randomMenuAction(boolean enabled) {
+    private static void spawnRandomParticle(boolean enabled) {
         if (enabled && randomInt(2) == 0) {
             spawnParticles(1, 4);
         }
@@ -6624,7 +6624,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         int flagged = (bitBoards[8] & bit) != 0L ? 1 : 0;
         if (inChain != 0 && flagged != 0) {
             if (cell == lastCell && !pointerDragging && tryMatch()) {
-                setPhase(5);
+                setScreenState(5);
                 return;
             }
         } else {
@@ -6946,7 +6946,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
     }
 
-    static void setScreen(boolean mttc, int value, int mtsc) {
+    static void showSoftkeys(boolean mttc, int value, int mtsc) {
         softkeysShown = true;
         softkeyMode = 3;
         lastVolumeLevel = -1;
@@ -7572,7 +7572,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         pendingInput = 0;
     }
 
-    private static boolean isActionSlotHeld(int slot, int action)
+    private static boolean isActionBound(int slot, int action)
     {
         if (actionSlots[slot] == action)
         {
@@ -7634,7 +7634,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         return length;
     }
 
-    private static void resetSelection()
+    private static void resetMultiTap()
     {
         multiTapKey = 0;
         multiTapKey = -1;
@@ -8084,7 +8084,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         {
             loadingTitleImage = Image.createImage("/lt.png");
         }
-        catch (Exception exception1) { }
+        catch (Exception e) { }
         selectedLanguage = Game.language;
         try
         {
@@ -8158,9 +8158,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             stream.close();
             Runtime.getRuntime().gc();
         }
-        catch (Exception exception2) { }
+        catch (Exception e) { }
         loadSoundBank(1, true);
-        loadRecordTable();
+        loadColorTable();
         loadNextImage(0, true);
         fontLineHeight = getFontHeight(5);
         computeViewport();
@@ -8206,7 +8206,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             instance.serviceRepaints();
             progress = value;
 
-            releaseMenuImages();
+            releaseLoadingImages();
 
             // No more back buffering.
             loadingTitleImage = null;
@@ -8265,7 +8265,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     public static void stopSound() {
-        playSoundLoop(-1, 1, 0);
+        sendSoundOp(-1, 1, 0);
 
         if (player != null) {
             player.close();
@@ -8326,10 +8326,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             savedSound = pendingSound;
         soundSuspended = true;
 
-        playSoundLoop(-1, 1, 0);
+        sendSoundOp(-1, 1, 0);
     }
 
-    public static void saveSoundPosition() {
+    public static void restoreSavedSound() {
         pendingSound = savedSound;
         savedSound = -1;
     }
@@ -8338,7 +8338,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         controlSound(sound, loops, 0x0, -1);
     }
 
-    private static void playSoundLoop(int index, int op, int flags) {
+    private static void sendSoundOp(int index, int op, int flags) {
         controlSound(index, op, flags, -1);
     }
 
@@ -8475,7 +8475,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
     }
 
-    private static void setViewMode(int mode) {
+    private static void moveCursorAndSelect(int mode) {
         cursorCell = mode;
         selectCell(mode);
     }
@@ -8488,7 +8488,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         return false;
     }
 
-    private static void layoutMenu() {
+    private static void layoutCellRects() {
         resetRects();
 
         // Add buttons
@@ -8552,7 +8552,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     /**
      * Initialize the input bar.
      */
-    static void initBoard() {
+    static void initTouchRects() {
         // Allocate buffer
         rects = new int[60 * 8];
 
@@ -8777,7 +8777,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 shownHints |= (1L << hint);
             }
             lastHint = hint;
-            setPhase(7);
+            setScreenState(7);
             bindAction(4);
             return true;
         }
@@ -8790,7 +8790,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         bindAction(7);
         bindAction(4);
         digitKeysOnly = true;
-        setPhase(7);
+        setScreenState(7);
         
         tutorialMode = mode;
         awaitedInput = 0;
@@ -8812,14 +8812,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         buildingPath = false;
     }
 
-    private static void resetGame() {
+    private static void resumePlay() {
         // Reset game state
         awaitedInput = -1;
         messageShown = false;
         confirmChoice = -1;
 
         setSequence(-1, 0);
-        setPhase(3);
+        setScreenState(3);
 
         resetActionSlots();
         bindAction(7);
@@ -8865,9 +8865,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             spellPos = 0;
             tutorialCycles = 0;
             tutorialMistakes = 0;
-            resetGame();
+            resumePlay();
             handleAction(38);
-            selectItem(4);
+            openMenu(4);
             menuParents[4] = 0;
             tutorialFromMenu = false;
         }
@@ -8882,7 +8882,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 canResume = true;
             }
 
-            advanceTurn(false);
+            scrambleBoard(false);
             nextLevel(true, false);
 
             if (tutorialMode == 0)
@@ -8895,8 +8895,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             spellPos = 0;
             tutorialCycles = 0;
             tutorialMistakes = 0;
-            resetGame();
-            updateDropDelay();
+            resumePlay();
+            restartTurnTimer();
         }
 
         tutorialMode = -1;
@@ -8909,24 +8909,24 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         while (i < 28)
         {
             menuSelection[i] = 0;
-            refreshItem(i++, true);
+            refreshMenu(i++, true);
         }
 
-        selectItem(15);
+        openMenu(15);
         menuItemLinks[12] = menu12OnOffLinks;
         menuItemTexts[12] = menu12OnOffTexts;
         soundVolume = 1;
     }
 
-    static void selectItem(int index)
+    static void openMenu(int index)
     {
         if (index != currentMenu)
         {
-            activateItem(index, false);
+            enterMenu(index, false);
         }
     }
 
-    private static void activateItem(int index, boolean flag)
+    private static void enterMenu(int index, boolean flag)
     {
         if (index != 9 && index != 10 && index != 11 && index != 27)
         {
@@ -8937,16 +8937,16 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
         if (index == -1)
         {
-            layoutMenu();
+            layoutCellRects();
         }
 
         if (flag && index != -1)
         {
-            setCurrentItem(index, menuSelection[index], flag);
+            setCurrentMenu(index, menuSelection[index], flag);
         }
         else
         {
-            setCurrentItem(index, 0, flag);
+            setCurrentMenu(index, 0, flag);
         }
 
         if (index == 14 || index == 27)
@@ -8963,10 +8963,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
     }
 
-    private static void openScreen(int slot, boolean resume, int value)
+    private static void startNewGame(int slot, boolean resume, int value)
     {
-        setCurrentItem(-1, 0, false);
-        layoutMenu();
+        setCurrentMenu(-1, 0, false);
+        layoutCellRects();
         playSound(-1, 1);
         tutorialActive = false;
         tutorialFromMenu = resume;
@@ -8985,22 +8985,22 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             }
         }
 
-        setPhase(3);
+        setScreenState(3);
         newGame(false);
         refresh(false, value);
         nextLevel(false, resume);
         controlSound(1, 0, 1, -1);
     }
 
-    private static void openSubScreen(int mode)
+    private static void continueSavedGame(int mode)
     {
-        setCurrentItem(-1, 0, false);
-        layoutMenu();
+        setCurrentMenu(-1, 0, false);
+        layoutCellRects();
         playSound(-1, 1);
         controlSound(1, 0, 1, -1);
         tutorialActive = false;
         playMode = mode;
-        setPhase(3);
+        setScreenState(3);
         newGame(true);
         loadGame(mode);
         refresh(true, levelNumber == 2 ? 1 : 0);
@@ -9014,7 +9014,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         removeParticles(true);
     }
 
-    private static void refreshItem(int index, boolean flag)
+    private static void refreshMenu(int index, boolean flag)
     {
         if (index == 13)
         {
@@ -9052,12 +9052,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         if (!flag
                 && (menuTypes[index] == 10 || menuTypes[index] == 11))
         {
-            drawItemText(index, false);
+            layoutMenuText(index, false);
         }
 
         if (!flag && (menuTypes[index] == 6 || menuTypes[index] == 5))
         {
-            drawItemText(index, true);
+            layoutMenuText(index, true);
         }
     }
 
@@ -9068,45 +9068,45 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
         if (action < 28)
         {
-            selectItem(action);
+            openMenu(action);
         }
         else if (action == 28)
         {
             if (!canResume)
             {
-                openScreen(0, false, 0);
+                startNewGame(0, false, 0);
             }
             else
             {
-                selectItem(18);
+                openMenu(18);
             }
         }
         else if (action == 29)
         {
             if (!canResumeTimed)
             {
-                openScreen(1, false, 0);
+                startNewGame(1, false, 0);
             }
             else
             {
-                selectItem(19);
+                openMenu(19);
             }
         }
         else if (action == 45)
         {
-            openSubScreen(0);
+            continueSavedGame(0);
         }
         else if (action == 46)
         {
-            openSubScreen(1);
+            continueSavedGame(1);
         }
         else if (action == 47)
         {
-            openScreen(0, false, 0);
+            startNewGame(0, false, 0);
         }
         else if (action == 48)
         {
-            openScreen(1, false, 0);
+            startNewGame(1, false, 0);
         }
         else if (action == 30)
         {
@@ -9119,7 +9119,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
             if (tutorialFromMenu)
             {
-                selectItem(0);
+                openMenu(0);
                 tutorialFromMenu = false;
             }
             else
@@ -9135,7 +9135,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                     saveGame(playMode, false);
                 }
 
-                selectItem(0);
+                openMenu(0);
                 menuParents[0] = -1;
             }
 
@@ -9175,8 +9175,8 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         {
             setVolumeLevel(soundVolume);
             controlSound(0, 0, 1, -1);
-            selectItem(0);
-            refreshItem(12, false);
+            openMenu(0);
+            refreshMenu(12, false);
             soundAnswered = true;
         }
         else if (action == 42)
@@ -9184,13 +9184,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             soundVolume = 1;
             saveGame(playMode, true);
             setVolumeLevel(0);
-            selectItem(0);
-            refreshItem(12, false);
+            openMenu(0);
+            refreshMenu(12, false);
             soundAnswered = true;
         }
         else if (action == 43)
         {
-            initLevelTables();
+            initScoreTables();
             saveGame(playMode, true);
             activateParent();
         }
@@ -9261,11 +9261,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
         else if (action == 51)
         {
-            openScreen(0, true, 0);
+            startNewGame(0, true, 0);
         }
         else if (action == 52)
         {
-            openScreen(0, true, 1);
+            startNewGame(0, true, 1);
         }
         else if (action == 37)
         {
@@ -9293,7 +9293,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
     }
 
-    private static void drawItemText(int index, boolean flag)
+    private static void layoutMenuText(int index, boolean flag)
     {
         int x = menuPanelWidth - ((padding + panelLeftImage.getWidth()) << 1);
         int y;
@@ -9331,13 +9331,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
     }
 
-    static void resetMainKeys()
+    static void enableMoreGamesMenu()
     {
         menuItemTexts[0] = menu0TextsWithMoreGames;
         menuItemLinks[0] = menu0LinksWithMoreGames;
     }
 
-    private static void setCurrentItem(int region, int value, boolean flag)
+    private static void setCurrentMenu(int region, int value, boolean flag)
     {
         if (region != -1 && !flag)
         {
@@ -9398,7 +9398,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 bindAction(1);
             }
 
-            refreshItem(region, false);
+            refreshMenu(region, false);
         }
     }
 
@@ -9421,13 +9421,13 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         if ((next = menuItemLinks[region][newValue]) < 28 && menuTypes[next] == 7)
         {
             currentMenu = region;
-            setCurrentItem(next, 0, false);
+            setCurrentMenu(next, 0, false);
             return;
         }
 
         if (flag)
         {
-            setCurrentItem(region, newValue, true);
+            setCurrentMenu(region, newValue, true);
         }
         else
         {
@@ -9440,11 +9440,11 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         if (menuTypes[currentMenu] == 7)
         {
             int parent = menuParents[currentMenu];
-            activateItem(menuParents[parent], true);
+            enterMenu(menuParents[parent], true);
         }
         else
         {
-            activateItem(menuParents[currentMenu], true);
+            enterMenu(menuParents[currentMenu], true);
         }
     }
 
@@ -9522,7 +9522,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
     }
 
-    private static void drawKeyRows(Graphics graphics, int index)
+    private static void drawHighScores(Graphics graphics, int index)
     {
         int centerX = panelX + menuPanelWidth / 2;
         int bottom = drawMenuTitlePanel(graphics, index, panelX, boxY, menuPanelWidth, boxHeight);
@@ -9936,7 +9936,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		return tiles;
 	}
 
-	private static void releaseMenuImages()
+	private static void releaseLoadingImages()
 	{
 		loadingTitleImage = null;
 		backgroundImage = null;
@@ -9957,7 +9957,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 				int action = actionSlots[slot];
 				// the left softkey blinks while no menu is open and the flag is set
 				if (action != -1
-						&& (slot == 1 || currentMenu != -1 || !(isActionSlotHeld(0, 4) && frameCounter >= 30 && (frameCounter - 30) % 9 < 3))
+						&& (slot == 1 || currentMenu != -1 || !(isActionBound(0, 4) && frameCounter >= 30 && (frameCounter - 30) % 9 < 3))
 						&& (slot != 1 || awaitedInput != 5 || currentMenu == 27))
 				{
 					int halfWidth = leftEdgeImage.getWidth() / 2;
@@ -10075,7 +10075,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 	}
 
 	// Reads the record table: a count byte, then records of an entry count and six bytes per entry
-	private static void loadRecordTable()
+	private static void loadColorTable()
 	{
 		InputStream stream = imagePathPrefix.getClass().getResourceAsStream("/c");
 		colorTable = new byte[303];
@@ -10091,7 +10091,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		}
 	}
 
-	public static void releaseRecordTable()
+	public static void releaseColorTable()
 	{
 		colorTable = null;
 		offsets = null;
@@ -10229,7 +10229,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         return true;
     }
 
-    private static void setPhase(int state) {
+    private static void setScreenState(int state) {
         switch (state) {
             case 2:
                 resetActionSlots();
@@ -10285,10 +10285,10 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 dirtyMask |= activeMask;
             }
             resetGroups();
-            countNeighbors(bitBoards[13]);
+            computeFallDistances(bitBoards[13]);
             shiftColumns();
             finishPhase(false);
-            setPhase(4);
+            setScreenState(4);
             return;
         }
         if (insertedInSaved) {
@@ -10302,7 +10302,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             return;
         }
         if (awaitedInput != -1) {
-            setPhase(7);
+            setScreenState(7);
             if (awaitedInput != 5 && awaitedInput != 6) {
                 nextTutorialStep();
                 return;
@@ -10327,7 +10327,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 markerFrame = 0;
                 animating = false;
             }
-            setPhase(3);
+            setScreenState(3);
         }
     }
 
@@ -10383,7 +10383,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
     }
 
-    private static boolean submitWord(StringBuffer buffer) {
+    private static boolean commitTapLetter(StringBuffer buffer) {
         long mask = charsToMask(buffer, 1);
         multiTapTimer = -1;
         multiTapIndex = -1;
@@ -10423,7 +10423,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
             } else {
                 canResumeTimed = false;
             }
-            setPhase(-1);
+            setScreenState(-1);
             gameOver = false;
             phase = -1;
             if (notify) {
@@ -10498,7 +10498,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     }
 
     private static void newGame(boolean keepProgress) {
-        resetState();
+        resetAnimations();
         levelNumber = 0;
         scrambleCount = 0;
         gameBestWordScore = 0;
@@ -10541,7 +10541,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         dirtyMask = boardMask;
         bitBoards[0] = boardMask;
         resetGroups();
-        placeGems(boardMask, 0, 3);
+        dealLetters(boardMask, 0, 3);
         resetActionSlots();
         bindAction(7);
         if (!tryFinishRound(8)) {
@@ -10598,7 +10598,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     private static void finishPhase(boolean award) {
         clearBits(bitBoards[13], bitBoards);
         if (awaitedInput != -1 && awaitedInput != 5 && awaitedInput != 6) {
-            placeGems(bitBoards[13], 0, 2);
+            dealLetters(bitBoards[13], 0, 2);
         } else if (award && playMode == 0) {
             int count = 0;
             if (levelNumber > 1 || autoMode) {
@@ -10614,9 +10614,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
                 }
                 count = level;
             }
-            placeGems(bitBoards[13], count, 3);
+            dealLetters(bitBoards[13], count, 3);
         } else {
-            placeGems(bitBoards[13], 0, 3);
+            dealLetters(bitBoards[13], 0, 3);
         }
         dirtyMask |= bitBoards[13];
         bitBoards[9] = bitBoards[13];
@@ -10668,14 +10668,14 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         }
 
         for (int cell = findSetBitFrom(mask, 0); cell != -1; cell = findSetBitFrom(mask, cell + 1)) {
-            setKeyState(cell, 16, -1);
+            setCellAnimState(cell, 16, -1);
         }
     }
 
     // Called with bitBoards[13] right before shiftColumns(): for every
     // cell left on the board, the number of removed cells below it in its column, i.e. how many
     // rows it falls; shiftColumns() moves it by that many steps and drawColumns animates the fall.
-    private static void countNeighbors(long removed) {
+    private static void computeFallDistances(long removed) {
         for (int cell = 0; cell < 56; cell++) {
             int count = 0;
             if ((removed & 1L << cell) == 0L && (0xaa000000000000L & 1L << cell) == 0L) {
@@ -10692,7 +10692,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     // Called from tryMatch before scoring: the word's removed cells bring the next
     // burning tile nearer; finishPhase places one at 0 and two below 0, then resetCountdown.
     // Short words count most, long words do not move the countdown.
-    private static void processLines(long removed) {
+    private static void advanceBurnCountdown(long removed) {
         int length = getNumSetBits(removed);
         if (length <= 3) {
             burnCountdown -= 2;
@@ -10773,7 +10773,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         return score;
     }
 
-    // Called by nextLevel and openSubScreen with levelNumber - 1; sets the letter table that
+    // Called by nextLevel and continueSavedGame with levelNumber - 1; sets the letter table that
     // nextLetter(true, ..) draws the letters of new burning tiles from: the level + 5 most
     // frequent letters of `letterFrequencies`, and burnWeightTotal, their total weight.
     private static void loadLevel(int level) {
@@ -10812,7 +10812,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
     // The cells replay their appear animation; appearingCells/pendingAppearCells hold the cells still
     // animating (updateFrame clears them), and resolvePending makes update() run resolveTurn(false)
     // once they are done.
-    private static void advanceTurn(boolean penalize) {
+    private static void scrambleBoard(boolean penalize) {
         int count = 0;
         if (penalize) {
             count = Math.max(maxPlacement(), 0);
@@ -10822,9 +10822,9 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
         resetGroups();
         long cells = boardMask & ~0xaa000000000000L
                 & ~(bitBoards[6] | bitBoards[2] | bitBoards[3] | bitBoards[4] | bitBoards[5]);
-        placeGems(cells, count, 3);
+        dealLetters(cells, count, 3);
         for (int cell = findSetBitFrom(cells, 0); cell != -1; cell = findSetBitFrom(cells, cell + 1)) {
-            setKeyState(cell, 16, -1);
+            setCellAnimState(cell, 16, -1);
         }
 
         appearingCells |= cells;
@@ -10848,7 +10848,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
     // Called by endTutorial at the end of a tutorial: the time-mode drop
     // cycle of processInput (turnTicks counts up to turnWarnTick, turnIgniteTick, turnLength) starts again.
-    private static void updateDropDelay() {
+    private static void restartTurnTimer() {
         if (playMode == 1) {
             turnTicks = 0;
             turnWarned = false;

@@ -72,7 +72,7 @@ final class Play {
 		Emulator.frames(10);
 	}
 
-	/** The board's letters column by column, as placeGems spells a text onto it. */
+	/** The board's letters column by column, as dealLetters spells a text onto it. */
 	static String columns() throws Exception {
 		int[] b = board();
 		StringBuilder s = new StringBuilder();

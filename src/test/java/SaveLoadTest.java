@@ -8,7 +8,7 @@ import org.junit.Test;
 /**
  * Leaving a game through the in-game menu (command 38) saves it with saveGame into the record store
  * "save"; with the game state wiped, choosing the mode again offers to continue (menu 18, command 45), and
- * continuing (openSubScreen -> loadGame) restores board, score and level. Settings and best scores come back
+ * continuing (continueSavedGame -> loadGame) restores board, score and level. Settings and best scores come back
  * through loadGame; a finished game leaves nothing to continue.
  */
 public class SaveLoadTest {

@@ -120,7 +120,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 	private static int[] charIndex = new int["0123456789abcdefghijklmnopqrstuvwxyz".length()];
 
-	private static String[] chunkSuffixes = new String[5];
+	private static String[] dictionarySuffixes = new String[5];
 
 	private static String alphabetChars = "0123456789abcdefghijklmnopqrstuvwxyz";
 
@@ -1858,12 +1858,12 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		}
 		fourLetterOffsets = new int[fourLetterCodes.length];
 
-		chunkSuffixes[0] = "/d1";
-		chunkSuffixes[1] = "/d2";
-		chunkSuffixes[2] = "/d3";
-		chunkSuffixes[3] = "/d4";
-		chunkSuffixes[4] = "/d5";
-		dictionaryPath = dictionaryPath + chunkSuffixes[language - 1];
+		dictionarySuffixes[0] = "/d1";
+		dictionarySuffixes[1] = "/d2";
+		dictionarySuffixes[2] = "/d3";
+		dictionarySuffixes[3] = "/d4";
+		dictionarySuffixes[4] = "/d5";
+		dictionaryPath = dictionaryPath + dictionarySuffixes[language - 1];
 
 		for(int i = 0; i < charIndex.length; ++i) {
 			switch(language) {

@@ -10001,7 +10001,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 		return (random.nextInt() & 0x7fffffff) % bound;
 	}
 
-	// Loads one entry of the packed image file per call; loadingDone is set after the last one
+	// Loads one entry of the packed image file per call; loadComplete is set after the last one
 	private static void loadNextImage(int mask, boolean all)
 	{
 		if (loadMask == -1)
@@ -10020,7 +10020,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 
 		try
 		{
-			if (chunkIndex >= 287)
+			if (chunkIndex >= images.length)
 			{
 				loadComplete = true;
 				chunkIndex = 0;
@@ -10054,7 +10054,7 @@ public final class GameScreen extends GameCanvas implements BitMask, KeyTable
 			if (wanted && images[chunkIndex] == null)
 			{
 				loadImage(chunkIndex, chunkBuffer, 0, chunkLength);
-				setProgress(chunkIndex * 100 / 287);
+				setProgress(chunkIndex * 100 / images.length);
 			}
 			++chunkIndex;
 		}

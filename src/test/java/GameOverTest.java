@@ -23,20 +23,31 @@ public class GameOverTest {
 		// the first burning tile comes with a tip: after it, the next tip waits until a tile is low on the board
 		for (int i = 0; i < 400 && (Integer) Play.g("screenState") != 7; i++)
 			Emulator.frames(1);
-		for (int i = 0; i < 10 && (Integer) Play.g("gameScore") == 0; i++) {
+		// the game's thread runs on while a word is found and selected: the tiles come down under the selection and a
+		// tip cuts the chain short, so the word is found again until one scores
+		for (int i = 0; i < 60 && (Integer) Play.g("gameScore") == 0; i++) {
 			dismissTip();
 			Emulator.frames(3);
 			if ((Integer) Play.g("screenState") != 3)
 				continue;
+			for (int k = 0; k < 10 && (Long) Play.g("activeMask") != 0 && (Integer) Play.g("screenState") == 3; k++)
+				Emulator.keys(Play.LEFT_SOFT); // the left soft key takes the last tile off the chain
 			int[] word = Play.findWord(3, true);
 			assertNotNull("no three-letter word on the board", word);
+			String letters = Play.letters(word);
 			try {
 				Play.select(word);
-				Play.key('0');
 			} catch (AssertionError tipCameUp) {
-				// the cursor stops while a tip is shown: find a word again
+				continue; // the cursor stops while a tip is shown
 			}
-			Emulator.frames(10);
+			long chain = 0;
+			for (int c : word)
+				chain |= 1L << c;
+			if ((Long) Play.g("activeMask") == chain && ((long[]) Play.g("bitBoards"))[8] == chain
+					&& letters.equals(Play.letters(word)))
+				Play.key('0');
+			for (int k = 0; k < 20 && (Integer) Play.g("gameScore") == 0; k++)
+				Emulator.frames(1);
 		}
 		int score = (Integer) Play.g("gameScore");
 		assertTrue("the word did not score", score > 0);
@@ -55,7 +66,8 @@ public class GameOverTest {
 		Emulator.frames(10);
 		assertEquals("0/0", Emulator.menu());
 		Emulator.keys(Play.FIRE, Play.DOWN, Play.FIRE); // mode 1 again: nothing to continue (no menu 19), a new game
-		Emulator.frames(10);
+		for (int i = 0; i < 100 && (Integer) Play.g("screenState") != 3; i++)
+			Emulator.frames(1);
 		assertEquals("none", Emulator.menu());
 		assertEquals(3, Play.g("screenState"));
 		assertEquals(0, Play.g("gameScore"));
